@@ -1,0 +1,143 @@
+package com.braleria.model.baseGui;
+
+import com.braleria.model.Util.ImageSet;
+import com.braleria.model.Util.ImageSetItem;
+import com.braleria.model.panel.Util;
+
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.geom.AffineTransform;
+import java.awt.image.AffineTransformOp;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.JMenuBar;
+
+/**
+ * Menu bar that paints a centred background image or a diagonal gradient from its "AMenuBar"
+ * ImageSet entry.
+ */
+public class AMenuBar extends JMenuBar {
+    private BufferedImage originalBufImage;
+    private BufferedImage bufImage;
+    private Image image;
+    private Graphics2D bufImageG;
+    private double scaleX = 1.0;
+    private double scaleY = 1.0;
+    private ImageSetItem m_imageItem;
+    private String m_userDir;
+    private Boolean m_isLoad;
+
+    /**
+     * Loads the image once and rescales it. In test mode it records the sizes to XML and sets
+     * m_isLoad, so later paints skip this method. Otherwise it runs on every paint.
+     */
+    private void applyFilter() {
+        m_imageItem = ImageSet.getMyObject().getImageItem(this.getImageName());
+        if (bufImage == null) {
+            loadImage();
+        }
+        if (ImageSet.getMyObject().isTest()) {
+            if (null != image) {
+                m_imageItem.setImageWidth(image.getWidth(this));
+                m_imageItem.setImageHeight(image.getHeight(this));
+            }
+            m_imageItem.setGuiWidth(this.getWidth());
+            m_imageItem.setGuiHeight(this.getHeight());
+            ImageSet.getMyObject().saveXMLFile();
+            m_isLoad = true;
+        }
+
+        //如果没有图片，返回
+        if (bufImage == null) return;
+        // The scale is set before the target buffer is sized, so the buffer matches the bar. For
+        // example, a 400x24 bar with a 200x12 image gives 2.0 by 2.0.
+        if(m_imageItem.isChange())
+        {
+            scaleX = this.getWidth()*1.0/image.getWidth(null);
+            scaleY = this.getHeight()*1.0/image.getHeight(null);
+        }
+        BufferedImage filteredBufImage =
+                new BufferedImage((int) (image.getWidth(this) * scaleX),
+                        (int) (image.getHeight(this) * scaleY),
+                        BufferedImage.TYPE_INT_ARGB);
+        AffineTransform transform = new AffineTransform();
+        transform.setToScale(scaleX, scaleY);
+
+        AffineTransformOp imageOp =
+                new AffineTransformOp(transform, null);
+        // Always scales from the original, so rescaling on each paint does not compound.
+        imageOp.filter(originalBufImage, filteredBufImage);
+        bufImage = filteredBufImage;
+    }
+
+    /**
+     * Caches the path once a usable file is found. A missing file or a directory prints the path
+     * and returns null, which is looked up again next time.
+     */
+    private String getBackImage() {
+        if (null == m_userDir) {
+            m_userDir = m_imageItem.getImagePath();
+            if (null != m_userDir) {
+                File f = new File(m_userDir);
+                if (!f.exists() || f.isDirectory()) {
+                    System.out.println(m_userDir);
+                    m_userDir = null;
+                }
+            }
+        }
+        return m_userDir;
+    }
+
+    public String getImageName() {
+        return "AMenuBar";
+    }
+
+    /**
+     * Blocks until loading finishes, then keeps an ARGB copy as the unscaled source.
+     */
+    private void loadImage() {
+        String mPath = getBackImage();
+        if (null == mPath) return;
+        image = this.getToolkit().getImage(mPath);
+        MediaTracker mt = new MediaTracker(this);
+        mt.addImage(image, 0);
+        try {
+            // Interruption is ignored; the copy uses whatever has loaded.
+            mt.waitForAll();
+        } catch (Exception e) {
+        }
+        originalBufImage = new BufferedImage(image.getWidth(this), image.getHeight(this),
+                BufferedImage.TYPE_INT_ARGB);
+        bufImage = originalBufImage;
+        bufImageG = bufImage.createGraphics();
+        bufImageG.drawImage(image, 0, 0, this);
+    }
+
+    public void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        if (m_isLoad == null) applyFilter();
+        // With no image and a non-blank BackColor, it paints a gradient from the top-left corner
+        // to the bottom-right corner.
+        if (bufImage != null) {
+            Graphics2D g2 = (Graphics2D) g;
+            g2.drawImage(bufImage, (this.getWidth() - bufImage.getWidth()) / 2,
+                    (this.getHeight() - bufImage.getHeight()) / 2,
+                    this);
+        } else if (m_imageItem.getBackColor().trim().length() > 0) {
+            Color color = Util.getColor(m_imageItem.getBackColor().trim());
+            Color color2 = Util.getColor(m_imageItem.getBackColor2().trim());
+            Graphics2D g2 = (Graphics2D) g;
+            g2.setPaint(
+                    new GradientPaint(0, 0,
+                            color,
+                            this.getWidth(), this.getHeight(), color2));
+            g2.fillRect(0, 0, this.getWidth(), this.getHeight());
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.braleria.model.iDataSource;
+
+public interface ITableColumn {
+  int getDisplayType();
+  int getAlign();
+  String getName();
+  String getFormat();
+  String getTitle();
+
+}

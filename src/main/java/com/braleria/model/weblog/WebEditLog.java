@@ -1,0 +1,91 @@
+package com.braleria.model.weblog;
+
+import com.braleria.DB.utilDB.WebLogDB;
+
+/**
+ * One edit-log record written through WebLogDB. The count starts at 1 and the key at 0 until
+ * setKeyID.
+ */
+public class WebEditLog
+{
+   private String m_editName = "";
+   private int    m_idkey      = 0;
+   private int    m_idkeyValue = 0;
+   private int    m_lngCount   = 1;
+   private String m_title      = "";
+
+   public WebEditLog(String editname, int idkeyValue, String title)
+   {
+      m_idkey = 0;
+      
+      m_editName = editname;
+      m_idkeyValue = idkeyValue;
+      m_title = title;
+
+   }
+
+   protected void finalize() throws Throwable
+   {
+      super.finalize();
+
+      m_title = null;
+   }
+
+   /**
+    * Always 0. getSystemID also always returns 0.
+    */
+   public int getEditID()
+   {
+      return 0;
+   }
+
+   public String getEditName()
+   {
+      return m_editName;
+   }
+
+   public int getKeyID()
+   {
+      return m_idkey;
+   }
+
+   public int getKeyValue()
+   {
+      return m_idkeyValue;
+   }
+
+   public int getLngCount()
+   {
+      return m_lngCount;
+   }
+   public int getSystemID()
+   {
+      return 0;
+   }
+   
+   public String getTitle()
+   {
+      return m_title;
+   }
+
+   public void save()
+   {
+      WebLogDB.saveWebEditLog(this);
+   }
+
+   public void setEditName(String value)
+   {
+      m_editName = value;
+   }
+
+   public void setKeyID(int value)
+   {
+      m_idkey = value;
+   }
+
+   public void setLngCount(int value)
+   {
+      m_lngCount = value;
+   }
+
+}

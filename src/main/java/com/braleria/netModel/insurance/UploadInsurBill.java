@@ -1,0 +1,83 @@
+package com.braleria.netModel.insurance;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+public class UploadInsurBill {
+	private String ip;
+	private int port;
+	private Socket m_cs = null;
+
+	public UploadInsurBill() {
+		ip = "127.0.0.1";
+		port = 8821;
+		
+	}
+
+	/**
+	 * Always returns an empty string, whatever outFile reports.
+	 */
+	public String Upload(String file) {
+        boolean returnFile=false;
+        try{
+        	if(this.createConnection()){
+        		   returnFile=outFile(m_cs,file);
+        	}
+            
+        } catch (Exception ex) {
+        	ex.printStackTrace();
+        }finally{
+        	try{
+        		m_cs.close();
+        	}catch(Exception ex){}
+        	m_cs=null;
+        }
+        
+        return "";
+    }
+	
+	private boolean createConnection() {
+        try {
+        	m_cs = new Socket(ip, port);
+        	return true;
+        } catch (Exception e) {
+        	e.printStackTrace();
+        	return false;
+        }
+        
+    }
+	/**
+	 * Returns false on any exception. The socket is closed in every case, so each file needs its
+	 * own connection.
+	 */
+	public static boolean outFile(Socket socket,String filePath){
+        FileInputStream fos = null;
+        File file = null;
+        BufferedInputStream  bis = null;
+        try {
+        	file = new File(filePath);
+        	byte[] mybytearray = new byte[(int) file.length()];
+            fos = new FileInputStream(file);
+            bis = new BufferedInputStream(fos);
+            bis.read(mybytearray, 0, mybytearray.length);
+            OutputStream netOut = socket.getOutputStream();
+            netOut.write(mybytearray, 0, mybytearray.length);
+            
+            netOut.flush();
+            socket.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+        	try{
+        		fos.close();
+        		socket.close();
+        		file=null;
+        	}catch(Exception ex){}
+        }
+        return true;
+    }
+}

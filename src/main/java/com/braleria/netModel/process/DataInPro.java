@@ -1,0 +1,401 @@
+package com.braleria.netModel.process;
+
+import com.braleria.DB.MinDB.MinDBUtil;
+import com.braleria.model.dataCheck.DataCheck;
+import com.braleria.model.editModel.BillBaseOperationModel;
+import com.braleria.model.editModel.ListDataRowModel;
+import com.braleria.model.wfRun.WFRunFunction;
+import com.braleria.netModel.comm.FileControlModel;
+import com.braleria.netModel.comm.QQReturnModel;
+import com.braleria.netModel.define.ChangeItem;
+import com.braleria.netModel.define.ChangeItemModel;
+import com.braleria.netModel.define.FieldItem;
+import com.braleria.netModel.define.FieldItemModel;
+
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import org.apache.xerces.parsers.DOMParser;
+import org.w3c.dom.Document;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+public class DataInPro extends CommPro {
+
+	// 创建 节点名称行 列表
+	private Vector names = new Vector(2);
+	// 创建 节点值 表格
+	private Vector m_datas = new Vector(2);
+	// 按单据类型分类存放
+	private Map billDatas = new HashMap(2);
+	private boolean isStart = true;
+	private DataInputStream input;
+	private DataOutputStream output;
+	private DataOutputStream fileOutput;
+
+	public DataInPro(Socket value, FileControlModel model,
+			DataInputStream inputStream) {
+		super(value, model);
+		input = inputStream;
+	}
+
+	public void Process() throws Exception {
+
+		QQReturnModel model = this.getReturnModel();
+		try {
+			inDataFile();
+			String lastRequest = input.readUTF();
+			if (lastRequest != null && "end".equals(lastRequest)) {
+				isStart = true;
+				explainData();
+				runProcess(model);
+				returnResult();
+			}
+		} catch (Exception ex) {
+			model.setReturnNo(1);
+			model.setErrorMessage(ex.getLocalizedMessage());
+
+		} finally {
+			output.writeUTF(model.getContent());
+			output.flush();
+			closeSocket();
+		}
+	}
+
+	private void closeSocket() {
+		try {
+
+			if (fileOutput != null)
+				fileOutput.close();
+			if (input != null)
+				input.close();
+			if (output != null)
+				output.close();
+			if (m_socket != null)
+				m_socket.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void explainData() throws Exception {
+
+		FileControlModel model = (FileControlModel) this.getModel();
+		String fileName = model.getSaveFileName();
+		File m_file = new File(fileName);
+		if (!m_file.exists()) {
+			return;
+		}
+		DOMParser parser = null;
+		try {
+
+			parser = new DOMParser();
+			// 禁止解析外部实体
+			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			parser.setEntityResolver(new EntityResolver() {
+				public InputSource resolveEntity(String publicId, String systemId)
+						throws SAXException, java.io.IOException {
+					InputSource inputSource = null;
+					if (systemId != null) {
+						String dtd = null;
+						ClassLoader classLoader = getClass().getClassLoader();
+						URL url = null;
+						if (classLoader != null) {
+							url = classLoader.getResource(dtd);
+							if (url == null) {
+								classLoader = getClass().getClassLoader();
+							}
+						}
+						InputStream is = classLoader.getResourceAsStream(dtd);
+						if (is != null) {
+							InputStreamReader isr = new InputStreamReader(is);
+							inputSource = new org.xml.sax.InputSource(isr);
+						}
+					}
+					return inputSource;
+				}
+			});
+			String f = "";
+
+			if (null != m_file && null != m_file.toURI()) {
+				f = m_file.toURI().toString();
+
+				// 解析文档
+				parser.parse(f);
+				Document document = parser.getDocument();
+				traverse(document.getDocumentElement());
+			}
+		} catch (java.io.IOException e) {
+			throw (e);
+		} catch (Exception e) {
+			throw (e);
+		} finally {
+			parser = null;
+		}
+
+	}
+
+	private int getNameCol(String name) {
+		int size = names.size();
+		for (int i = 0; i < size; i++) {
+			String temp = (String) names.get(i);
+			if (temp.equalsIgnoreCase(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private QQReturnModel getReturnModel() {
+		QQReturnModel returnModel = new QQReturnModel();
+		return returnModel;
+	}
+
+	private void inDataFile() throws Exception {
+		output = new DataOutputStream(m_socket.getOutputStream());
+		String filePath = ((FileControlModel) this.getModel())
+				.getSaveFileName();
+		fileOutput = new DataOutputStream(new BufferedOutputStream(
+				new BufferedOutputStream(new FileOutputStream(filePath))));
+
+		int bufferSize = 1024 * 1024;
+		byte[] buf = new byte[bufferSize];
+		double passedlen = 0;
+		int read = 0;
+		if (input != null) {
+
+			while ((read = input.read(buf)) != -1) {
+				passedlen += read;
+				fileOutput.write(buf, 0, read);
+				if (passedlen == read)
+					break;
+			}
+			output.writeUTF("1");
+			output.flush();
+		}
+
+	}
+
+	private boolean isExists(String condition, BillBaseOperationModel editModel) {
+		String express = DataCheck.getCheckRule(condition,
+				editModel.getEditModel(), null);
+		boolean value = MinDBUtil.exeLogicExpress(express, null);
+		return value;
+	}
+
+	private void readField(NamedNodeMap nnm, boolean isStart) {
+
+		int size = nnm.getLength();
+
+		if (isStart) {
+
+			for (int i = 0; i < size; i++) {
+
+				String name = nnm.item(i).getNodeName();
+				if (!names.contains(name))
+					names.add(name);
+			}
+		}
+		Vector rowData = new Vector(size);
+		for (int i = 0; i < size; i++)
+			rowData.add(null);
+		for (int i = 0; i < size; i++) {
+
+			String name = String.valueOf(names.get(i));
+			String value = nnm.getNamedItem(name).getNodeValue();
+			int col = getNameCol(name);
+			rowData.set(col, value);
+		}
+		m_datas.add(rowData);
+	}
+
+	private void returnResult() {
+
+	}
+
+	// 执行导入程序
+	private void runProcess(QQReturnModel returnModel) throws Exception {
+		FileControlModel model = (FileControlModel) this.getModel();
+		ChangeItemModel item = new ChangeItemModel();
+		ChangeItem changeItem = item.getChangeItem(model.getFromCompanyID(),
+				model.getCommand(), model.getType(), model.getSystemID(),
+				model.getObjectKeyID(), model.getOperation());
+		if (null == changeItem) {
+			returnModel.setErrorMessage("数据转化格式未定义，请和有关人员定义后再使用");
+			returnModel.setReturnNo(1);
+			return;
+		}
+		int idSystem = changeItem.getSystemMyID();
+		int idObject = changeItem.getObjectMyID();
+		int idBill = 0;
+		int idList = 0;
+		String type = changeItem.getFromType();
+		if (type.equalsIgnoreCase("BILL")) {
+			idBill = idObject;
+			idList = 0;
+			BillBaseOperationModel editModel = WFRunFunction.getBillEditModel(
+					idSystem, idBill, "", null);
+			editModel.setLoadData(true);
+			setBillDatas(editModel.getEditModel().getKeyField().getName(),
+					changeItem);
+			Object[] values = billDatas.values().toArray();
+			int count = values.length;
+			for (int j = 0; j < count; j++) {
+				Vector datas = (Vector) values[j];
+				editModel.addNew();
+				int size = datas.size();
+				for (int i = 0; i < size; i++) {
+					editModel.addBodyRow();
+					setBillOneEditValue(editModel, changeItem, i, datas);
+				}
+
+				boolean isExists = isExists(changeItem.getExistExpress(),
+						editModel);
+
+				if (isExists) {
+					editModel.setState(1);
+				}
+				editModel
+						.saveEditDataBut(changeItem.getButID(),
+								changeItem.getSystemID());
+			}
+
+		} else {
+			idBill = 0;
+			idList = idObject;
+		}
+	}
+
+	private void setBillDatas(String keyName, ChangeItem changeItem) {
+
+		int size = m_datas.size();
+		if (size == 1) {
+
+			billDatas.put("One", m_datas);
+			return;
+		}
+
+		FieldItemModel model = changeItem.getFieldModel();
+
+		FieldItem item = model.getField(keyName);
+		if (null == item)
+			return;
+		String fromName = item.getFromFieldName().trim();
+		int col = getNameCol(fromName);
+		if (col == -1)
+			return;
+		Vector keys = new Vector(2);
+		for (int i = 0; i < size; i++) {
+
+			Vector dataRow = (Vector) m_datas.get(i);
+			Object value = dataRow.get(col);
+			if (!keys.contains(value))
+				keys.add(value);
+
+		}
+
+		int count = keys.size();
+		for (int k = 0; k < count; k++) {
+			Object objkey = keys.get(k);
+			Vector oneBill = new Vector(2);
+			for (int i = 0; i < size; i++) {
+
+				Vector dataRow = (Vector) m_datas.get(i);
+				Object value = dataRow.get(col);
+				if (value.equals(objkey))
+					oneBill.add(dataRow);
+			}
+			billDatas.put(objkey, oneBill);
+		}
+	}
+
+	private void setBillOneEditValue(BillBaseOperationModel editModel,
+			ChangeItem changeItem, int row, Vector datas) {
+
+		FieldItemModel model = changeItem.getFieldModel();
+		Vector dataRow = (Vector) datas.get(row);
+		int size = model.getRowCount();
+		for (int i = 0; i < size; i++) {
+
+			FieldItem item = model.getField(i);
+			String fromName = item.getFromFieldName().trim();
+			if (item.getValueExpress().trim().length() > 0) {
+				String temp = item.getValueExpress();
+				Object value = m_ctx.get(temp);
+				String toField = item.getFieldName();
+				if (value != null) {
+					editModel.loadBillValue(row, toField, value);
+				}
+			} else {
+
+				if (fromName.length() > 0) {
+
+					int col = getNameCol(fromName);
+					if (col != -1) {
+						Object value = dataRow.get(col);
+						String toField = item.getFieldName();
+						editModel.loadBillValue(row, toField, value);
+					} else {
+						System.out.println(fromName);
+					}
+
+				}
+			}
+
+		}
+		boolean isExists = isExists(changeItem.getLineExistExpress(), editModel);
+		if (isExists) {
+			Vector operation = editModel.getOperationData();
+			ListDataRowModel operationItem = (ListDataRowModel) operation
+					.elementAt(row);
+			operationItem.setUpdateState();
+		}
+		editModel.fillEditValue();
+
+	}
+
+	private void traverse(Node node) {
+
+		if (node.getNodeType() == Node.ELEMENT_NODE
+				&& node.getNodeName().equals("DATAS")) {
+
+		} else {
+
+			// 如果是 RowData 元素，则读取其属性
+			if (node.getNodeType() == Node.ELEMENT_NODE
+					&& node.getNodeName().equals("RowData")) {
+
+				NamedNodeMap nnm = node.getAttributes();
+				readField(nnm, isStart);
+				isStart = false;
+			}
+		}
+		// 得到该节点的全部孩子节点
+		NodeList children = node.getChildNodes();
+		if (children != null) {
+
+			for (int i = 0; i < children.getLength(); i++) {
+
+				Node child = children.item(i);
+				traverse(child);
+			}
+		}
+	}
+
+}

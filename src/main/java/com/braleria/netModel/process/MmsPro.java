@@ -1,0 +1,27 @@
+package com.braleria.netModel.process;
+
+import com.braleria.netModel.comm.QQOutModel;
+
+import java.net.Socket;
+
+public class MmsPro extends CommPro {
+	private boolean m_isServer=false;
+	public MmsPro(Socket value,QQOutModel model,boolean isSverver) {
+		super(value,model);
+		this.m_isServer=isSverver;
+	}
+	
+	public void Process() throws Exception{
+		boolean isTrue=true;
+		if(isTrue){
+			this.runProcess();
+			this.returnResult();
+		}
+	}
+
+	private void returnResult() {
+	}
+
+	private void runProcess() {
+	}
+}

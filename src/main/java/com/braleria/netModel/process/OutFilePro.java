@@ -1,0 +1,30 @@
+package com.braleria.netModel.process;
+
+import com.braleria.netModel.comm.ClientFunction;
+import com.braleria.netModel.comm.QQOutModel;
+
+import java.net.Socket;
+
+public class OutFilePro extends CommPro{
+
+	public OutFilePro(Socket value,QQOutModel model) {
+		super(value,model);
+	}
+	
+	
+	public void Process() throws Exception{
+		boolean isTrue=ClientFunction.outFile(this.getSocket(),this.getModel().getSourceFileName(),true);
+		if(isTrue){
+			this.runProcess();
+			this.returnResult();
+		}
+	}
+
+	private void returnResult() {
+	}
+
+	private void runProcess() {
+	}
+	
+	
+}

@@ -1,0 +1,43 @@
+package com.braleria.thirdModel.mail;
+
+import com.braleria.DB.thirdDB.MailDB;
+
+import java.util.Vector;
+
+public class MailServerModel {
+
+	/**
+	 * Stays null until the first lookup. loadModel adds to it, so calling loadModel before getItem
+	 * throws NullPointerException.
+	 */
+	private static Vector m_fields = null;
+
+	public static MailServerItem getItem(String mailSuf) {
+		MailServerItem item = null;
+
+		// The vector must exist before loading runs, since loading fills it through loadModel.
+		if (null == m_fields) {
+			m_fields = new Vector(2);
+			MailDB.loadMailServers();
+		}
+		int size = m_fields.size();
+		MailServerItem m_item = null;
+		// Returns the first match in load order, or null if no suffix matches.
+		for (int i = 0; i < size; i++) {
+			m_item = (MailServerItem)m_fields.get(i);
+			if (m_item.getMailSuf().equalsIgnoreCase(mailSuf)) {
+				item = m_item;
+				break;
+			}
+		}
+		return item;
+	}
+
+	public static void loadModel(String mailSuf, String serverName,
+			boolean isNeedPwd) {
+		MailServerItem m_item = new MailServerItem(mailSuf, serverName,
+				isNeedPwd);
+		m_fields.add(m_item);
+	}
+
+}
