@@ -115,7 +115,7 @@ public class AUserDB {
 				int isTrue = pstmt.executeUpdate();
 				if (isTrue == 0) {
 					// no admin row yet: create it
-					strSQL = new StringBuffer("Insert ar_user(ar_user_id,name,PASSWORD,ACCOUNTS) values(-2,'")
+					strSQL = new StringBuffer("Insert into ar_user(ar_user_id,name,PASSWORD,ACCOUNTS) values(-2,'")
 							.append(AhSystemInit.getAdminUser()).append("','").append(pwdEncrypt).append("','")
 							.append(AhSystemInit.getAdminUser()).append("')").toString();
 					pstmt.close();

@@ -44,7 +44,7 @@ public class BillEditField
       m_isSaveBeforeAction = false;
       m_isSaveBeforeAction = isSaveBeforeAction;
       m_lngCheckGroup= lngCheckGroup;
-      m_isWebEdit=isWebEdit;
+      setWebEdit(isWebEdit);
       if (isDesign==false)
       {
 
@@ -57,7 +57,6 @@ public class BillEditField
       this.setBill(true);
   }
 
-  @Override
 public BillEditField cloneMe() {
       BillEditField newField = new BillEditField();
       // Base state is copied first, then this class's own fields. setBill(true) is needed because
@@ -66,7 +65,7 @@ public BillEditField cloneMe() {
       newField.m_isSaveBeforeAction = m_isSaveBeforeAction;
       newField.setRefFieldBatch(this.getRefFieldBatch());
       newField.m_lngCheckGroup = m_lngCheckGroup;
-      newField.m_isWebEdit=this.m_isWebEdit;
+      newField.setWebEdit(this.isWebEdit());
       newField.setBill(true);
 
     return newField;

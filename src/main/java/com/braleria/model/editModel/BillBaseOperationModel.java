@@ -117,7 +117,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
      * 连接的数据检测model
      */
     private DataCheckModel m_dataCheckModel=DataCheckModel.getDataCheckModel();
-    private Vector m_fieldDel=new Vector(10);//删除数据的主键
+    protected Vector m_fieldDel=new Vector(10);//删除数据的主键
   
     private EditActionModel m_EditActionModel=EditActionModel.getEditActionModel();
     private BatchAddBillModel m_batchAddModel=null;
@@ -498,6 +498,14 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     public void copyBodyRow()
     {
         
+    }
+    /**
+     * 放弃明细行的修改: the line is restored by the subclasses' cancelItemOperation
+     * @return int 当前明细行
+     */
+    public int cancelItem()
+    {
+        return m_BodyRow;
     }
     /**
      * 取消当前编辑,恢复到编辑前的数据
@@ -1418,7 +1426,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
             {
 	            if(count>0)
 	            {
-	                ABillModelDB.saveButEditObject(m_billModel,items,m_ctx,this,keyValue,m_formEdit);
+	                ABillModelDB.saveButEditObject(m_billModel,items,m_ctx,null,keyValue,m_formEdit);
 	                int size=m_billModel.getFields().size();
 	                ListDataRowModel listRow=null;
 	                if(this.m_BodyRow>-1&&this.m_BodyRow<this.m_operationVector.size())

@@ -41,7 +41,7 @@ public class ExcleInputModel extends ATableModel {
 	 */
 	private void changeFile(File file,String backDir){
 		/** 新建文件名 **/
-		String strNewFileName = new StringBuffer(backDir).append("\\").append(file.getName()).toString();
+		String strNewFileName = new StringBuffer(backDir).append(File.separator).append(file.getName()).toString();
 		File fileNew = new File(strNewFileName);
 		try {
 			File dirBack = new File(backDir);

@@ -92,8 +92,7 @@ public FileAutoLoad() {
 
 				/** 取需要导入的文件 **/
 				for(int i=0;i<n;i++){
-					// Paths are joined with a backslash separator.
-					String strFileName = new StringBuffer(dirLoad.getAbsolutePath()).append("\\").toString();
+					String strFileName = new StringBuffer(dirLoad.getAbsolutePath()).append(File.separator).toString();
 					String strTempFileName = fileNames[i];
 					strFileName = new StringBuffer(strFileName).append(strTempFileName).toString();
 					/**导入文件**/
@@ -149,7 +148,7 @@ public FileAutoLoad() {
                 
 			/** 文件备份 **/
 			File oldFile = new File(strFileName);
-			strLog = new StringBuffer().append(this.m_fileBackDir).append("\\").append(strTempFileName);
+			strLog = new StringBuffer().append(this.m_fileBackDir).append(File.separator).append(strTempFileName);
 			File newFile = new File(strLog.toString());
 			// Each file is backed up and deleted whatever the outcome of the import.
 			FileUtil.backFile(oldFile,newFile);
@@ -215,7 +214,7 @@ public FileAutoLoad() {
 		ClientFileManage.getMyObject(null).loadClientFile(false);
 
 		// Uses the IDs set by readXML, so readXML has to run before this.
-		AhMenu  menu = new AhMenu(this.m_idSystem,m_idMenu);
+		AhMenu  menu = new AhMenu(m_idMenu,this.m_idSystem);
 		fileExpModel = new FileExplainModel(menu.getSystemID(),menu.getBarcodeID());
 	}
 	

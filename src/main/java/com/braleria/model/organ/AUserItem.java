@@ -4,6 +4,7 @@ import com.braleria.DB.otherDB.UserDB;
 import com.braleria.DB.utilDB.AUserDB;
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.Util.MSystemEnv;
+import com.braleria.model.define.ClientDef;
 import com.braleria.model.define.ClientFileManage;
 import com.braleria.model.define.MachineGather;
 import com.braleria.model.iDataSource.IVisit;
@@ -801,7 +802,7 @@ public class AUserItem implements Serializable, ITreeNodeModel
     // short name. A null name fails here or at trim above.
     if (name.equalsIgnoreCase("title_name"))
     {
-      ClientItem client = ClientFileManage.getMyObject(null).getClientFileModel().getClient();
+      ClientDef client = ClientFileManage.getMyObject(null).getClientFileModel().getClient();
       client.setShortName(value);
     }
   }

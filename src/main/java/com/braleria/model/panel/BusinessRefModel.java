@@ -2,6 +2,7 @@ package com.braleria.model.panel;
 
 import com.braleria.DB.extend.DataUtil;
 import com.braleria.DB.utilDB.DBUtil;
+import com.braleria.model.Util.MSystemEnv;
 import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.FieldModel;
@@ -127,7 +128,7 @@ public class BusinessRefModel
 	{
 		if(null==value2||value2.trim().length()==0||value2.equalsIgnoreCase("null"))
 			return "";
-		SystemEnv systemEnv=SystemEnv.getMySystemEnv(model.getVisit());
+		MSystemEnv systemEnv=SystemEnv.getMySystemEnv(model.getVisit());
 		String express = systemEnv.getExpress2(value2);
 		BillModel billmodel=(BillModel)model.getEditModel();
 		EditField field;

@@ -150,6 +150,8 @@ public class reportField extends FieldModel
 		newField.setFieldLocal(this.getFieldLocal());
 		newField.setSystemID(this.getSystemID());
 		newField.setIsKey(this.isKey());
+		newField.setImageGroup(this.getImageGroup());
+		newField.setImageCross(this.getImageCross());
 
 		return newField;
 	}
@@ -185,8 +187,13 @@ public class reportField extends FieldModel
 
 	private void explainField(String onefield)
 	{
+		// 影像分组与影像交叉只存于content
+		if(onefield.startsWith("imageGroup="))
+			m_imageGroup = Integer.parseInt(onefield.substring("imageGroup=".length()));
+		else if(onefield.startsWith("imageCross="))
+			m_imageCross = Integer.parseInt(onefield.substring("imageCross=".length()));
 		// 文档名称：
-		if(onefield.startsWith("fileName="))
+		else if(onefield.startsWith("fileName="))
 		{
 		}
 		// 创建者：
@@ -204,7 +211,7 @@ public class reportField extends FieldModel
 	{
 		StringBuffer buf = new StringBuffer();
 		String split = "###";
-
+		buf.append("imageGroup=").append(m_imageGroup).append(split).append("imageCross=").append(m_imageCross);
 		return buf.toString();
 	}
 

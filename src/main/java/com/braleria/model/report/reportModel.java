@@ -460,7 +460,6 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
         return CommPro.getTypeDataBase(m_connID);
     }
 
-    @Override
     public String getContent() {
         StringBuffer content = new StringBuffer();
         String split = "###";
@@ -1244,7 +1243,6 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
 
     }
 
-    @Override
     public ReportGroup getReportGroup() {
         if (null == reportGroup) {
             reportGroup = new ReportGroup(this);
@@ -2496,12 +2494,10 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
         m_isReportUserConnect = value;
     }
 
-    @Override
     public void setRootMenuID(int value) {
         m_idRootMenu = value;
     }
 
-    @Override
     public void setRootSystemID(int value) {
         m_idRootSystem = value;
     }

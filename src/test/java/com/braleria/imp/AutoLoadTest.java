@@ -1,0 +1,70 @@
+package com.braleria.imp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.braleria.DbTestBase;
+import com.braleria.model.inputData.Excle2Model;
+import com.braleria.model.inputData.ExcleInputModel;
+import com.braleria.model.inputData.FileSetModel;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class AutoLoadTest extends DbTestBase {
+	@TempDir
+	Path dir;
+
+	@Test
+	void t6_folderFilesAreImportedLoggedAndMovedToTheBackup() throws Exception {
+		Path in = Files.createDirectory(dir.resolve("in"));
+		Path back = dir.resolve("back");
+		Path log = dir.resolve("load.log");
+		Files.write(in.resolve("day1.csv"), "code,name,qty,date\nC001,box,7,2024-02-01\n".getBytes("UTF-8"));
+		Path set = dir.resolve("DownLoadFileSet.fxml");
+		Files.write(set, ("<formXml><Tabs><downloadfile idsystem=\"7000\" idmenu=\"7000\" loaddir=\"" + in
+				+ "\" backdir=\"" + back + "\" logfilen=\"" + log + "\"></downloadfile></Tabs></formXml>")
+				.getBytes("UTF-8"));
+
+		new FileSetModel(set.toString());
+
+		assertEquals(7, queryInt("select QTY from IMP_GOODS where CODE='C001'"));
+		assertFalse(Files.exists(in.resolve("day1.csv")));
+		assertTrue(Files.exists(back.resolve("day1.csv")));
+		assertTrue(new String(Files.readAllBytes(log), "UTF-8").contains(in.resolve("day1.csv").toString()));
+	}
+
+	@Test
+	void t6_excelColumnBecomesOneRow() throws Exception {
+		Path in = Files.createDirectory(dir.resolve("xin"));
+		Path back = dir.resolve("xback");
+		HSSFWorkbook book = new HSSFWorkbook();
+		HSSFSheet sheet = book.createSheet("s");
+		String[] column = { "title", "red", "green", "blue" };
+		for (int i = 0; i < column.length; i++) {
+			sheet.createRow(i).createCell((short) 0).setCellValue("x");
+			sheet.getRow(i).createCell((short) 1).setCellValue(column[i]);
+		}
+		File xls = in.resolve("colours.xls").toFile();
+		try (FileOutputStream out = new FileOutputStream(xls)) {
+			book.write(out);
+		}
+		exec("update ah_barcode set strFileUrl=?, BACKFILEPATH=? where idbarcode=7003", in.toString(), back.toString());
+
+		ExcleInputModel model = new ExcleInputModel(new Excle2Model(7000, 7003));
+		model.exeExplain();
+
+		assertEquals(1, model.getTrueCount());
+		assertEquals(1, queryInt("select count(*) from IMP_COL where C1='red' and C2='green' and C3='blue'"));
+		assertFalse(xls.exists());
+		assertTrue(Files.exists(back.resolve("colours.xls")));
+	}
+}

@@ -1,0 +1,57 @@
+package com.braleria.imp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.braleria.DbTestBase;
+import com.braleria.model.accountModel.AccountItem;
+import com.braleria.model.accountModel.AccountModel;
+import com.braleria.model.accountModel.FileItem;
+import com.braleria.model.accountModel.FileModel;
+import com.braleria.model.accountModel.OrganItem;
+import com.braleria.model.accountModel.OrganModel;
+import com.braleria.model.accountModel.lnkAccountItem;
+
+import java.util.Date;
+
+import org.junit.jupiter.api.Test;
+
+class OrganAccountTest extends DbTestBase {
+
+	@Test
+	void m22_organGetsAnAccountSetAndTheRegisterListsItsFiles() throws Exception {
+		OrganModel organs = new OrganModel();
+		OrganItem organ = (OrganItem) organs.add(organs.getNewCode("70", 0));
+		organ.setName("branch");
+		organs.save();
+		assertEquals("7001", organ.getCode());
+		assertEquals("branch", queryString("select name from md_organ where idkey=?", organ.getKeyID()));
+
+		AccountItem account = new AccountItem();
+		account.setCode("7002");
+		account.setName("branch books");
+		account.setCreateDate(new Date());
+		account.save();
+		lnkAccountItem link = new lnkAccountItem();
+		link.setOrganID(organ.getKeyID());
+		link.setAccountID(account.getKeyID());
+		link.save();
+
+		assertEquals(2, new AccountModel().getFields().size());
+		OrganItem reloaded = (OrganItem) new OrganModel().getTreeNodes("70").get(0);
+		lnkAccountItem linked = (lnkAccountItem) reloaded.getAccounts().get(0);
+		assertEquals(account.getKeyID(), linked.getAccountID());
+		assertEquals("branch books", linked.getName());
+		assertTrue(linked.isHave());
+
+		FileItem file = new FileItem();
+		file.setTitle("rules");
+		file.setSystemID(7000);
+		file.setMenuTreeID(7000);
+		file.setMenuID(7000);
+		file.save();
+		FileModel files = new FileModel(7000, 7000, 7000);
+		assertEquals(2, files.getFields().size());
+		assertEquals("impmenu", ((FileItem) files.getFields().get(1)).getFunction());
+	}
+}
