@@ -1,8 +1,5 @@
 -- Metadata data (ids 2000-2999): systems 2001 and 2002, a category and menus, a company with users,
 -- groups and grants, toolbars and template buttons, a licence registry entry.
--- Keys the program takes in system 2001 stay in 2100-2999: menu codes hold a key in four digits.
-INSERT INTO AU_SEQUENCE(IDSEQUENCE, TABLENAME, DESCRIPTION, CURRENTNEXT, IDSYSTEM, IDCONN)
-  VALUES (2001, 'AH_MENU', 'AH_MENU', 2100, 2001, 0), (2002, 'AH_TYPE', 'AH_TYPE', 2100, 2001, 0);
 INSERT INTO AS_SYSTEM(IDSYSTEM, STRNAME, STRTITLE, STRMEMO, SYSTEMCODE, ISACTIVE)
   VALUES (2001, 'meta', 'meta', 'meta', '20', 'Y'), (2002, 'meta2', 'meta2', 'meta2', '21', 'Y');
 INSERT INTO AH_TYPE(IDTYPE, IDSYSTEM, NAME, STRMEMO, TYPECODE, LNGORDER, ISACTIVE)
@@ -20,7 +17,8 @@ INSERT INTO AS_COMPANY(IDCOMPANY, NAME, SHORTNAME, CODE, LNGPDWDATE, LNGWORKSTAT
 INSERT INTO AR_USER(AR_USER_ID, NAME, ACCOUNTS, LNGPWCOUNT, ISADMIN, ISSUSPEND, ISNET, NETIP, IDCOMPANY, ISWEB,
     ISWEBLOCK, NETADDRESS, ISSINGLE, ISACTIVE, IDRIGHTLEVEL, IDLNGGROUP, BUSINESS_ID)
   VALUES (2001, 'Meta One', 'meta1', 3, 'N', 'N', 'N', ' ', 2001, 'N', 'N', ' ', 'N', 'Y', 0, 0, 0),
-         (2002, 'Meta Two', 'meta2', 3, 'N', 'N', 'N', ' ', 2001, 'N', 'N', ' ', 'N', 'Y', 0, 0, 0);
+         (2002, 'Meta Two', 'meta2', 3, 'N', 'N', 'N', ' ', 2001, 'N', 'N', ' ', 'N', 'Y', 0, 0, 0),
+         (2003, 'Meta Three', 'meta3', 3, 'N', 'N', 'N', ' ', 2001, 'N', 'N', ' ', 'N', 'Y', 0, 0, 0);
 INSERT INTO AR_GROUP(AR_GROUP_ID, NAME, GROUPCODE, MEMO, TYPEGROUP, NETIP, IDCOMPANY, ISGROUP, ISTEMP)
   VALUES (2001, 'mgroup', 'G1', ' ', 0, ' ', 2001, 'Y', 'N'), (2002, 'mgroup2', 'G2', ' ', 0, ' ', 2001, 'Y', 'N');
 INSERT INTO AR_LNKUSERGROUP(IDLNKUSERGROUP, AR_USER_ID, AR_GROUP_ID, IDCOMPANY, CURCOMPANYID)

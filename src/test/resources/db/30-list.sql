@@ -33,13 +33,18 @@ INSERT INTO AH_FINDVALUE(IDFINDVALUE, IDFIND, IDSYSTEM, NAME, STRTITLE, STRFIELD
   (3001, 3001, 3000, 'CODE', 'code', 'CODE', 'like', 0, 1, 'Y', 'Y', 'Y', 0, 0, 3000, 0, 0, 0, ' ', ' ', ' ', 'and', 'Y'),
   (3002, 3001, 3000, 'IDDEPT', 'dept', 'IDDEPT', '=', 1, 2, 'Y', 'Y', 'Y', 0, 0, 3000, 0, 0, 0, ' ', ' ', ' ', 'and', 'Y');
 
--- lists: 3000 departments, 3001 goods (find 3001), 3002 an empty one for the data-source designer
+-- lists: 3000 departments (edited in their grid), 3001 goods (find 3001), 3002 an empty one for the
+-- data-source designer, 3003 departments again (a tab target), 3004 an advanced (SQL) source
 INSERT INTO AH_LIST(IDLIST, IDSYSTEM, IDTYPELIST, NAME, TITLE, ISAUTOLOAD, TYPEDATASOURCE, WHOLESELECT, FORMWHERE,
     USERCONDITION, IDFIND, ISFILLADVFINDVALUE, ISHAVEFIND, IDTOOLBAR, STRMEMO, IDBILL, IDEDIT, IDFILTERTREE, LISTTYPE,
     ISCANSHOW, ISREPORTUSERCONNECT, ISSYSTEM, IDSYSTEMTREE, ISHAVEEDIT, ISMULT, ISTABLE, ISHAVESELECTCOL, ISZEROFILLNULL,
     IDSYSTEMEDIT, IDCONN, CONTENT, ISACTIVE) VALUES
   (3000, 3000, '3000', 'dept', 'departments', 'Y', 0, 'select ID,NAME from LST_DEPT', ' FROM LST_DEPT d', ' ', 0, 'N', 'N',
-    0, ' ', 0, 3001, 0, 0, 'Y', 'N', 'N', 3000, 'N', 'N', 'N', 'N', 'N', 3000, 0, ' ', 'Y'),
+    0, ' ', 0, 3001, 0, 0, 'Y', 'N', 'N', 3000, 'Y', 'N', 'N', 'N', 'N', 3000, 0, ' ', 'Y'),
+  (3003, 3000, '3000', 'dept2', 'departments 2', 'Y', 0, 'select ID,NAME from LST_DEPT', ' FROM LST_DEPT d', ' ', 0, 'N',
+    'N', 0, ' ', 0, 3001, 0, 0, 'Y', 'N', 'N', 3000, 'N', 'N', 'N', 'N', 'N', 3000, 0, ' ', 'Y'),
+  (3004, 3000, '3000', 'dept3', 'departments 3', 'Y', 1, 'select ID,NAME from LST_DEPT', ' ', ' ', 0, 'N', 'N', 0, ' ', 0,
+    3001, 0, 0, 'Y', 'N', 'N', 3000, 'N', 'N', 'N', 'N', 'N', 3000, 0, ' ', 'Y'),
   (3001, 3000, '3000', 'goods', 'goods', 'Y', 0, 'select ID,CODE,NAME,QTY,IDDEPT from LST_GOODS', ' FROM LST_GOODS g', ' ',
     3001, 'N', 'Y', 0, ' ', 0, 3000, 0, 0, 'Y', 'N', 'N', 3000, 'N', 'N', 'N', 'N', 'N', 3000, 0, ' ', 'Y'),
   (3002, 3000, '3000', 'design', 'designed', 'Y', 0, ' ', ' ', ' ', 0, 'N', 'N', 0, ' ', 0, 3000, 0, 0, 'Y', 'N', 'N', 3000,
@@ -49,6 +54,9 @@ INSERT INTO AH_LISTFIELD(IDLISTFIELD, IDLIST, IDSYSTEM, NAME, TITLE, FIELDNAME, 
     LNGOTHERTOTAL, LNKLNGDISPLAY, LNGFIELDLOCAL, LNGGANTT, ISACTIVE) VALUES
   (3011, 3000, 3000, 'ID', 'id', 'ID', 'N', 1, 'N', 60, ' ', 0, 1, 0, 'N', 0, 'Y', 3011, 3000, 0, 3000, 0, 0, 0, 0, 'Y'),
   (3012, 3000, 3000, 'NAME', 'name', 'NAME', 'Y', 2, 'N', 100, ' ', 0, 0, 1, 'N', 0, 'N', 3012, 3000, 0, 3000, 0, 0, 0, 0, 'Y'),
+  (3031, 3003, 3000, 'ID', 'id', 'ID', 'N', 1, 'N', 60, ' ', 0, 1, 0, 'N', 0, 'Y', 3011, 3000, 0, 3000, 0, 0, 0, 0, 'Y'),
+  (3041, 3004, 3000, 'ID', 'id', 'ID', 'N', 1, 'N', 60, ' ', 0, 1, 0, 'N', 0, 'Y', 3011, 3000, 0, 3000, 0, 0, 0, 0, 'Y'),
+  (3042, 3004, 3000, 'OLD', 'old', 'OLD', 'Y', 2, 'N', 60, ' ', 0, 0, 0, 'N', 0, 'N', 3012, 3000, 0, 3000, 0, 0, 0, 0, 'Y'),
   (3001, 3001, 3000, 'ID', 'id', 'ID', 'N', 1, 'N', 60, ' ', 0, 1, 0, 'N', 0, 'Y', 3001, 3000, 0, 3000, 0, 0, 0, 0, 'Y'),
   (3002, 3001, 3000, 'CODE', 'code', 'CODE', 'Y', 2, 'N', 80, ' ', 0, 0, 1, 'N', 0, 'N', 3002, 3000, 0, 3000, 0, 0, 0, 0, 'Y'),
   (3003, 3001, 3000, 'NAME', 'name', 'NAME', 'Y', 3, 'N', 100, ' ', 0, 0, 0, 'N', 0, 'N', 3003, 3000, 0, 3000, 0, 0, 0, 0, 'Y'),

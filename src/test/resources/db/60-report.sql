@@ -9,6 +9,15 @@ CREATE TABLE RP_SALE (ID INTEGER PRIMARY KEY, REGION VARCHAR(20), PRODUCT VARCHA
 INSERT INTO RP_SALE VALUES (1, 'east', 'pen', 10, 20), (2, 'east', 'ink', 5, 15), (3, 'west', 'pen', 7, 14),
   (4, 'west', 'pad', 3, 9);
 
+-- the ledger's find: a fixed product condition
+INSERT INTO AH_FIND(IDFIND, IDSYSTEM, STRNAME, STRTITLE, INTWIDTH, INTHEIGHT, ISAUTOSAVEVALUE, ISUSERDEF, TYPE, ISACTIVE)
+  VALUES (6001, 6000, 'ledgerfind', 'ledger find', 300, 200, 'N', 'N', 0, 'Y');
+INSERT INTO AH_FINDVALUE(IDFINDVALUE, IDFIND, IDSYSTEM, NAME, STRTITLE, STRFIELD, STROPERATION, IDTYPEFIELD, LNGORDER,
+    ISSHOW, ISEDIT, ISFIXFIND, IDREFOBJECT, IDREFERENCEFIELD, IDSYSTEMREF, REFTYPE, LNGPARAMETER, INOUTTYPE, STRCOUHAO,
+    STRRELATION, STRCOUHAO2, STRCOUHAO3, ISACTIVE) VALUES
+  (6001, 6001, 6000, 'PRODUCT', 'product', 'PRODUCT', 'like', 10, 1, 'Y', 'Y', 'Y', 0, 0, 6000, 0, 0, 0, ' ', ' ', ' ',
+    ' ', 'Y');
+
 -- reports by type: 6001 list, 6002 list with group totals, 6003 cross, 6004 image, 6005 complex with
 -- sub-report 6006, 6007 account, 6008 total
 INSERT INTO AH_REPORT(IDREPORT, IDSYSTEM, IDTYPEREPORT, NAME, TITLE, TYPEREPORT, TYPEDATASOURCE, WHOLESQL, FORMWHERE,
@@ -29,8 +38,8 @@ INSERT INTO AH_REPORT(IDREPORT, IDSYSTEM, IDTYPEREPORT, NAME, TITLE, TYPEREPORT,
     'N', 'Y', 'N', 'N', 'N', 'Y', 'N', 'Y', 'N', 0, ' ', ' ', 'N', 'N', 'N', 0, ' ', ' ', ' ', 'Y'),
   (6007, 6000, 6000, 'saleaccount', 'region ledger', 4, 0,
     'select s.REGION,(select sum(t.QTY) from RP_SALE t where t.REGION=s.REGION) as REGIONQTY,s.PRODUCT,s.QTY from RP_SALE s',
-    ' ', ' ', 0, 0, 'N', 'Y', 'N', 'N', 'N', 'N', 'N', 'Y', 'N', 0, ' ', ' ', 'N', 'N', 'N', 0, ' ', ' ', ' ', 'Y'),
-  (6008, 6000, 6000, 'saletotal5', 'qty totals', 5, 0, 'select REGION,PRODUCT,QTY from RP_SALE', ' ', ' ', 0, 0,
+    ' ', ' ', 6001, 0, 'N', 'Y', 'N', 'N', 'N', 'N', 'N', 'Y', 'N', 0, ' ', ' ', 'N', 'N', 'N', 0, ' ', ' ', ' ', 'Y'),
+  (6008, 6000, 6000, 'saletotal5', 'qty totals', 5, 0, 'select REGION,PRODUCT,QTY,0 as DQTY from RP_SALE', ' ', ' ', 0, 0,
     'N', 'Y', 'N', 'N', 'N', 'N', 'N', 'Y', 'N', 0, ' ', ' ', 'N', 'N', 'N', 0, ' ', ' ', ' ', 'Y');
 
 INSERT INTO AH_REPORTFIELD(IDREPORTFIELD, IDREPORT, IDSYSTEM, NAME, TITLE, FIELDNAME, IDTYPEFIELD, WIDTH, AILGN,
@@ -87,7 +96,9 @@ INSERT INTO AH_REPORTFIELD(IDREPORTFIELD, IDREPORT, IDSYSTEM, NAME, TITLE, FIELD
   (6082, 6008, 6000, 'PRODUCT', 'product', 'PRODUCT', 10, 80, 0, ' ', 2, 0, 'N', 'Y', 'N', 2, 'N', 0, 'N', ' ', ' ',
     ' ', 0, 0, ' ', 'N', 'N', ' ', 'N', 'Y', 0, ' ', 'N', ' ', 'N', ' ', ' ', 'imageCross=1', 'Y'),
   (6083, 6008, 6000, 'QTY', 'qty', 'QTY', 22, 60, 2, '#,##0.00', 3, 0, 'N', 'Y', 'N', 0, 'N', 2, 'N', ' ', ' ', ' ', 0,
-    0, ' ', 'N', 'N', ' ', 'N', 'Y', 0, ' ', 'N', ' ', 'N', ' ', ' ', ' ', 'Y');
+    0, ' ', 'N', 'N', ' ', 'N', 'Y', 0, ' ', 'N', ' ', 'N', ' ', ' ', ' ', 'Y'),
+  (6084, 6008, 6000, 'DQTY', 'double qty', 'DQTY', 22, 60, 2, '#,##0.00', 4, 0, 'N', 'Y', 'N', 0, 'N', 2, 'N', ' ', ' ',
+    ' ', 0, 0, '@QTY@*2', 'N', 'N', ' ', 'N', 'Y', 0, ' ', 'N', ' ', 'N', ' ', ' ', ' ', 'Y');
 
 -- the complex report shows its sub-report linked by region
 INSERT INTO AH_SUBREPORTITEM(IDSUBREPORTITEM, IDREPORT, IDSUBREPORT, IDSYSTEM, SHOWORDER, PARANAME1, PARANAME2,

@@ -72,6 +72,7 @@ public class DBConObject {
 	 */
 	public void clearConnModel(){
 		m_connModel = null;
+		m_connItems = null;
 	}
 	
     /**
@@ -126,8 +127,8 @@ public class DBConObject {
 	}
 	
 	/**
-	 * The map is built on first use only. clearConnModel does not reset m_connItems, so the same
-	 * pools stay in use after it.
+	 * The map is built on first use, and again after clearConnModel, so that saved connection
+	 * definitions are used.
 	 */
 	private Map getConnModel() {
 	    if(null==m_connItems){

@@ -131,8 +131,9 @@ public class DBInOutConnect {
       PreparedStatement pstmt = null;
       ResultSet rs = null;
       try {
-        // With key ID and EDITMINKEY 500 this gives "delete from T where ID>=500". The select
-        // below reads the same range, narrowed by INSERTCONDI when that is not blank.
+        // With key ID and EDITMINKEY 500 this gives "delete from T where ID>=500" in the target. The
+        // select below reads the same range from the own database, narrowed by INSERTCONDI when that
+        // is not blank.
         String delSql = new StringBuffer("delete from ").append(tableName).append(" where ").
             append(keyName).append(">=").append(editMinKey).toString();
         pstmt = conn.prepareStatement(delSql);
@@ -150,7 +151,7 @@ public class DBInOutConnect {
               toString();
         String selectSQL = new StringBuffer(" select * from ").append(
             tableName).append(where).toString();
-        pstmt = conn.prepareStatement(selectSQL);
+        pstmt = DBConnect.getConn().prepareStatement(selectSQL);
         System.out.println(selectSQL);
         rs = pstmt.executeQuery();
         insertOneRecode(tableName, rs);
@@ -302,11 +303,9 @@ public class DBInOutConnect {
         i++;
         if(i == 1)
           pstmt = conn.prepareStatement(insertSQL);
-        else
-          pstmt.addBatch();
-        // Each row after the first adds the parameters bound so far to the batch, then binds its
-        // own values.
+        // each row binds its values, then joins the batch
         pstmt = DBUtil.getStatement(pstmt, aeditRow);
+        pstmt.addBatch();
       }
       System.out.println(insertSQL);
       if (null!=pstmt) {
@@ -323,7 +322,9 @@ public class DBInOutConnect {
         throw ex;
     }
     finally {
-      DBUtil.closeRS(pstmt, null, true);
+      // only the statement: the target connection is not one of the pool's
+      if (null != pstmt)
+        pstmt.close();
     }
   }
 

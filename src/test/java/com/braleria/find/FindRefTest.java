@@ -3,14 +3,48 @@ package com.braleria.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.braleria.DB.baseDB.ReferenceDB;
 import com.braleria.DbTestBase;
+import com.braleria.model.baseModel.AType;
+import com.braleria.model.process.ProcessMode;
 import com.braleria.model.refAndFind.FindFieldModel;
 import com.braleria.model.refAndFind.FindModel;
+import com.braleria.model.refAndFind.RefItem;
+import com.braleria.model.refAndFind.RefItemModel;
 import com.braleria.model.refAndFind.ReferenceModel;
+import com.braleria.model.refAndFind.TypeReferenceAll;
 
 import org.junit.jupiter.api.Test;
 
 class FindRefTest extends DbTestBase {
+
+	@Test
+	void m14_referenceMadeFromAListSavesChecksAndListsItsUses() throws Exception {
+		AType type = new AType("5000", "find", " ", 5000, 5000, "find", "5000", " ");
+		ReferenceModel ref = new TypeReferenceAll(false).addNewReference(type);
+		ref.setName("customers");
+		ref.setTitle("Customers");
+		ref.setListID(5001);
+		ref.setSystemIDList(5000);
+		ref.createMyObject();
+		ref.save();
+		ref.saveItem();
+
+		assertEquals(3, queryInt("select count(*) from ah_referencefield where idreference=? and idsystem=5000",
+				ref.getKeyID()));
+		int idFind = queryInt("select idfind from ah_reference where idreference=? and idsystem=5000", ref.getKeyID());
+		assertEquals("CODE", queryString("select strfield from ah_findvalue where idfind=? and idsystem=5000", idFind));
+		assertEquals("", ref.runCheck());
+
+		RefItemModel uses = new RefItemModel();
+		ReferenceDB.getRefCheck(uses, "select 'process',p.strtitle,s.strname,p.strname,p.strtitle,i.itemname,i.title,"
+				+ RefItem.PROCESS + ",p.idsystem,p.idprocess from ah_processitem i join ah_process p on p.idprocess=i.idprocess"
+				+ " and p.idsystem=i.idsystem join as_system s on s.idsystem=p.idsystem where i.idrefobject=5001"
+				+ " and i.idsystemref=5000 order by i.idprocessitem");
+		assertEquals(2, uses.size());
+		assertEquals("CUSTNAME", ((RefItem) uses.get(1)).getFieldName());
+		assertEquals(5004, ((RefItem) uses.get(1)).getKeyID());
+	}
 
 	@Test
 	void m15_findDefinitionSavesAndReloads() throws Exception {
@@ -41,5 +75,18 @@ class FindRefTest extends DbTestBase {
 		FindModel again = new FindModel(ref);
 		again.getField("CITY").setValue("sl");
 		assertEquals("CITY like '%sl%'", again.getFindCondination(false));
+	}
+
+	@Test
+	void r10_referenceLookupFillsTheFieldsOfItsGroup() {
+		ProcessMode pick = new ProcessMode(5004, 5000, null);
+		ReferenceModel customers = new ReferenceModel(5001, 5000, null);
+
+		assertEquals("#MUIT#", pick.fillEditValue("CUST", "ac", customers, "", "").toString());
+
+		customers.getFindCondition().getField("CITY").setValue("Oslo");
+		pick.fillEditValue("CUST", "ac", customers, "", "");
+		assertEquals("AC01", pick.getField("CUST").getValue());
+		assertEquals("Acme", pick.getField("CUSTNAME").getValue());
 	}
 }

@@ -30,7 +30,7 @@ class AutoLoadTest extends DbTestBase {
 		Path log = dir.resolve("load.log");
 		Files.write(in.resolve("day1.csv"), "code,name,qty,date\nC001,box,7,2024-02-01\n".getBytes("UTF-8"));
 		Path set = dir.resolve("DownLoadFileSet.fxml");
-		Files.write(set, ("<formXml><Tabs><downloadfile idsystem=\"7000\" idmenu=\"7000\" loaddir=\"" + in
+		Files.write(set, ("<formXml><Tabs><downloadfile idsystem=\"7000\" idmenu=\"7010\" loaddir=\"" + in
 				+ "\" backdir=\"" + back + "\" logfilen=\"" + log + "\"></downloadfile></Tabs></formXml>")
 				.getBytes("UTF-8"));
 

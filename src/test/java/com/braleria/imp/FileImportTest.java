@@ -48,7 +48,7 @@ class FileImportTest extends DbTestBase {
 
 		assertEquals(2, model.getTrueCount());
 		assertEquals(2, queryInt("select count(*) from IMP_GOODS where ID>=100000"));
-		assertEquals("pad", queryString("select NAME from IMP_GOODS where CODE='A003' and QTY=3.5 and DDATE=DATE '2024-01-04'"));
+		assertEquals("PAD", queryString("select NAME from IMP_GOODS where CODE='A003' and QTY=3.5 and DDATE=DATE '2024-01-04'"));
 		assertEquals(1, model.getRowCount());
 		assertEquals(3, model.getValueAt(0, 0));
 
@@ -101,7 +101,7 @@ class FileImportTest extends DbTestBase {
 		FileExplainModel model = new FileExplainModel(7000, 7001);
 		model.exeExplain(xls.getPath(), false);
 		assertEquals(0, model.getFalseCount());
-		assertEquals(2.5, Double.parseDouble(queryString("select QTY from IMP_GOODS where CODE='B002' and NAME='mug'")));
+		assertEquals(2.5, Double.parseDouble(queryString("select QTY from IMP_GOODS where CODE='B002' and NAME='MUG'")));
 		assertTrue(queryInt("select count(*) from IMP_GOODS where CODE='B001' and QTY=4") == 1);
 	}
 }

@@ -48,10 +48,15 @@ class OrganAccountTest extends DbTestBase {
 		file.setTitle("rules");
 		file.setSystemID(7000);
 		file.setMenuTreeID(7000);
-		file.setMenuID(7000);
+		file.setMenuID(7010);
 		file.save();
-		FileModel files = new FileModel(7000, 7000, 7000);
+		FileModel files = new FileModel(7000, 7000, 7010);
 		assertEquals(2, files.getFields().size());
-		assertEquals("impmenu", ((FileItem) files.getFields().get(1)).getFunction());
+		FileItem listed = (FileItem) files.getFields().get(0);
+		if (listed.getKeyID() != file.getKeyID()) {
+			listed = (FileItem) files.getFields().get(1);
+		}
+		assertEquals("rules", listed.getTitle());
+		assertEquals("impmenu", listed.getFunction());
 	}
 }

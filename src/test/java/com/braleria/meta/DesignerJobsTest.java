@@ -81,14 +81,16 @@ class DesignerJobsTest extends DbTestBase {
 		name.setName("NAME");
 		name.setTitle("name");
 		name.setSize(40);
+		table.getField(2).setName("OLDCOL");
 		tables.saveItem();
 		assertEquals("goods", queryString("select comments from user_tab_comments where table_name='MT2001_GOODS'"));
 		exec("insert into MT2001_GOODS(ID, NAME) values (1, 'a')");
 
-		// read back from the dictionary, then renamed, a column renamed and widened, one added
+		// read back from the dictionary, then renamed, a column renamed and widened, one dropped, one added
 		table = table("MT2001_GOODS");
 		assertEquals("ID", table.getKeys());
 		table.setTableName("MT2001_ITEMS");
+		table.deleteField(2);
 		table.getField(1).setName("TITLE");
 		table.getField(1).setSize(80);
 		table.getField(1).setState(1);

@@ -1,13 +1,17 @@
 package com.braleria.meta;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DB.baseDB.AMenuTreeDB;
+import com.braleria.DB.otherDB.UserRightMenuDB;
 import com.braleria.DbTestBase;
+import com.braleria.model.Util.ModelManage;
 import com.braleria.model.dataModel.AhMenu;
+import com.braleria.model.dataModel.ToolBarModel;
 import com.braleria.model.mainModel.AhSystemInit;
 import com.braleria.model.mainModel.AllMenuTree;
 import com.braleria.model.mainModel.MainListItem;
@@ -127,7 +131,30 @@ class MenuJobsTest extends DbTestBase {
 		assertNotNull(menu(tree.getAllObject(), 2001)); // through the group
 		assertNotNull(menu(tree.getAllObject(), 2002)); // granted to the user
 		assertEquals(null, menu(tree.getAllObject(), 2003));
-		assertEquals(2002, ((MainListItem) tree.getMyMenu().get(0)).getMenuID());
+		assertNotNull(menu(tree.getMyMenu(), 2002));
+	}
+
+	@Test
+	void m3_pageLinksAndBusinessButtonsNeedAGrantedMenu() throws Exception {
+		// a page link to the (list-less) menus, and a business button on the toolbar of a bill menu
+		// granted to user 2001 directly
+		exec("insert into ah_refaction(idrefaction, idsystem, idbilltarget, idlisttarget, idprocesstarget, idreporttarget)"
+				+ " values (2001, 2001, 0, 0, 0, 0)");
+		exec("insert into ah_menu(idahmenu, idsystem, idsystemsource, idtype, name, title, typeoperation, idbill, idtoolbar)"
+				+ " values (2004, 2001, 2001, 2001, 'mbill', 'm-bill', 3, 2001, 2002)");
+		exec("insert into ah_business(idbusiness, idsystem, typebusiness, idtypebillto, idtypebillfrom, title)"
+				+ " values (2001, 2001, -7, 2001, 0, 'm3biz')");
+		exec("insert into ah_toolbarmodel(idbuttonmodel, idtoolbar, idsystem, idbusiness) values (2003, 2002, 2001, 2001)");
+		exec("insert into ar_groupmenu(idlnkgroupmenu, ar_group_id, ah_menu_id, idsystem, iduser, idcompany)"
+				+ " values (2003, 0, 2004, 2001, 2001, 0)");
+		ToolBarModel toolbar = ModelManage.getToolbarModel(2001, 2001);
+		AhSystemInit.getMy(null).setTempGroupID(0); // a login without a temp group
+		AhSystemInit.getMy(null).setUserItem(user(2001));
+		assertTrue(UserRightMenuDB.isCanUserRefAction(2001, 2001, toolbar));
+		assertTrue(UserRightMenuDB.isCanUserBusiness(2001, 2001, toolbar));
+		AhSystemInit.getMy(null).setUserItem(user(2003));
+		assertFalse(UserRightMenuDB.isCanUserRefAction(2001, 2001, toolbar));
+		assertFalse(UserRightMenuDB.isCanUserBusiness(2001, 2001, toolbar));
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.braleria.platform;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DB.MinDB.MinDBUtil;
 import com.braleria.DbTestBase;
+import com.braleria.model.dataModel.ATableItem;
 import com.braleria.model.dataModel.AhColumnSelect;
 import com.braleria.model.dataModel.AhRefTable;
 import com.braleria.model.dataModel.AhTable;
@@ -41,6 +43,9 @@ class DbStructureTest extends DbTestBase {
 		assertEquals("PF_DEPT", dept.getName());
 		assertEquals("部门号", dept.getLnkColumnTitle());
 		assertEquals("所属部门", dept.getLnkTableColumnTitle());
+		ATableItem empItem = new ATableItem("PF_EMP", "员工", "");
+		assertTrue(empItem.isHaveFK("PF_EMP", "IDDEPT"));
+		assertFalse(empItem.isHaveFK("PF_EMP", "NAME"));
 		assertEquals("select IDDEPT from PF_DEPT where isActive='Y' and IDDEPT=?",
 				MinDBUtil.getParentSQL("PF_EMP", "IDDEPT", ""));
 

@@ -26,7 +26,6 @@ import java.io.FileOutputStream;
 import java.net.Socket;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.Date;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -83,6 +82,12 @@ class StartAndLoginTest extends DbTestBase {
 		assertEquals("tom@example.org", tom.getEmail());
 		assertEquals("mail1", tom.getEmailPWD());
 
+		new AUserItem().CheckAUserItem("tom", "pw2", 1, "web-session-1");
+		AUserItem web = new AUserItem();
+		assertTrue(web.CheckAUserItem("web-session-1"));
+		assertEquals("Tom", web.getName());
+		assertFalse(new AUserItem().CheckAUserItem("web-session-2"));
+
 		AUserDB.saveOutTime(null);
 		assertNotNull(queryString("select outdate from ar_user where ar_user_id=1001"));
 	}
@@ -136,18 +141,14 @@ class StartAndLoginTest extends DbTestBase {
 	}
 
 	@Test
-	void p9_freshInstallRunsAsTheTrialClientTheCodeMakes() {
+	void p9_freshInstallRunsAsTheExpiredTrialClientTheCodeMakes() {
 		ClientDef client = ClientFileManage.getMyObject(null).getClientFileModel().getClient();
 		assertEquals("演示", client.getName());
-		Date start = client.getStartDateTime();
-		assertEquals(LocalDate.now(), start.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
-		assertFalse(client.isOverTime());
-		try {
-			client.setStartDateTime(new Date(start.getTime() - (ClientDef.m_lngDay + 1) * 86400000L));
-			assertTrue(client.isOverTime());
-		} finally {
-			client.setStartDateTime(start);
-		}
+		assertEquals(LocalDate.of(2010, 3, 25),
+				client.getStartDateTime().toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
+		assertTrue(client.isOverTime());
+		assertFalse(client.isCanDesign());
+		assertTrue(client.isCanRun());
 	}
 
 	@Test

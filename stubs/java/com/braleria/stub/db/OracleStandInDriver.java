@@ -31,7 +31,8 @@ import oracle.sql.BLOB;
  * database hsql://host:port/DBName (started by StandInServer, Oracle syntax mode). Without that
  * setting it accepts nothing. It hands out oracle.sql.BLOB from getBlob, as Oracle's driver does,
  * and spells the few Oracle names HSQLDB can't parse (sys.obj$, col#, v$session,
- * utl_inaddr.get_host_name, lock table ... nowait, (+)) in HSQLDB's way. The own schema's AH_AHDISABLE
+ * utl_inaddr.get_host_name, lock table ... nowait, (+)), and Oracle's table DDL (RENAME, ALTER TABLE
+ * ... MODIFY/DROP (c)/several clauses), in HSQLDB's way. The own schema's AH_AHDISABLE
  * and AH_AHENABLE, which switch the foreign keys off and on (DBInOutConnect), become HSQLDB's switch,
  * which an HSQLDB routine can't run.
  */
@@ -191,17 +192,23 @@ public class OracleStandInDriver implements Driver {
 							return proxy;
 						}
 						Class<?> r = m.getReturnType();
-						return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0)
-								: r == long.class ? Long.valueOf(0) : null;
+						return r == boolean.class ? (Object) Boolean.FALSE : r == int.class ? (Object) Integer.valueOf(0)
+								: r == long.class ? (Object) Long.valueOf(0) : null;
 					}
 				});
 	}
 
 	static Object wrap(final Object target, final Class<?> type) {
+		return wrap(target, type, null);
+	}
+
+	/** sql: the statement's text, or the query's that gave this result set */
+	static Object wrap(final Object target, final Class<?> type, final String sql) {
 		return Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(), new Class<?>[] { type },
 				new InvocationHandler() {
 					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
 						String name = m.getName();
+						String text = sql;
 						if (args != null && args.length > 0 && args[0] instanceof String
 								&& (name.startsWith("prepare") || name.startsWith("execute")
 										|| name.equals("addBatch") || name.equals("nativeSQL"))) {
@@ -212,22 +219,59 @@ public class OracleStandInDriver implements Driver {
 							} else if (ddl != null && type == Connection.class && name.startsWith("prepare")) {
 								return several((Connection) proxy, (Connection) target, ddl);
 							}
+							text = (String) args[0];
 						}
 						if (type == ResultSet.class && name.equals("getBlob")) {
 							Blob b = (Blob) call(m, target, args);
-							return b == null ? null : new BLOB((ResultSet) target, args[0], b);
+							return b == null ? null : new BLOB(lobRow((ResultSet) target, sql), args[0], b);
 						}
 						Object r = call(m, target, args);
 						if (r instanceof CallableStatement) {
-							return wrap(r, CallableStatement.class);
+							return wrap(r, CallableStatement.class, text);
 						} else if (r instanceof PreparedStatement) {
-							return wrap(r, PreparedStatement.class);
+							return wrap(r, PreparedStatement.class, text);
 						} else if (r instanceof Statement) {
 							return wrap(r, Statement.class);
 						} else if (r instanceof ResultSet) {
-							return wrap(r, ResultSet.class);
+							return wrap(r, ResultSet.class, text);
 						}
 						return r;
+					}
+				});
+	}
+
+	private static final Pattern LOB_ROW = Pattern.compile(
+			"(?is)\\s*select\\s+(\\w+)\\s+from\\s+(\\w+)\\s+(where\\s.*?)\\s*for\\s+update\\s*");
+
+	/**
+	 * The row of "select C from T where ... for update" as BLOB writes it, with its updateRow run as
+	 * "update T set C=? where ...": HSQLDB's updatable result sets fail on a column past a table's
+	 * fifth.
+	 */
+	static ResultSet lobRow(final ResultSet rs, String sql) {
+		final Matcher q = sql == null ? null : LOB_ROW.matcher(sql);
+		if (q == null || !q.matches()) {
+			return rs;
+		}
+		final Object[] value = new Object[1];
+		return (ResultSet) Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(),
+				new Class<?>[] { ResultSet.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+						if (m.getName().equals("updateBytes")) {
+							value[0] = args[1];
+							return null;
+						} else if (m.getName().equals("updateRow")) {
+							PreparedStatement ps = rs.getStatement().getConnection().prepareStatement(
+									"UPDATE " + q.group(2) + " SET " + q.group(1) + "=? " + q.group(3));
+							try {
+								ps.setBytes(1, (byte[]) value[0]);
+								ps.executeUpdate();
+							} finally {
+								ps.close();
+							}
+							return null;
+						}
+						return call(m, rs, args);
 					}
 				});
 	}

@@ -40,13 +40,14 @@ public class StandInServer {
 			List<File> folders) throws Exception {
 		String path = "mem".equals(dbPath) ? "mem:" + dbName : "file:" + new File(dbPath, dbName).getPath();
 		Server server = new Server();
+		server.setLogWriter(null);
+		server.setErrWriter(null);
 		server.setAddress("127.0.0.1");
 		server.setPort(port);
 		server.setDatabaseName(0, dbName);
 		server.setDatabasePath(0, path + ";sql.syntax_ora=true;sql.char_literal=false;sql.concat_nulls=false;hsqldb.tx=mvcc");
 		server.setSilent(true);
 		server.setTrace(false);
-		server.setLogWriter(null);
 		server.setNoSystemExit(true);
 		server.start();
 		Properties p = new Properties();
@@ -61,7 +62,7 @@ public class StandInServer {
 			rs.next();
 			if (rs.getInt(1) == 0) {
 				if (!"SA".equalsIgnoreCase(user)) {
-					st.execute("create user \"" + user.toUpperCase() + "\" password '" + pwd + "' admin");
+					st.execute("create user \"" + user.toUpperCase() + "\" password '" + pwd.replace("'", "''") + "' admin");
 				}
 				InputStream in = StandInServer.class.getResourceAsStream("/standin/oracle.sql");
 				runScript(conn, "standin/oracle.sql", new String(in.readAllBytes(), StandardCharsets.UTF_8));

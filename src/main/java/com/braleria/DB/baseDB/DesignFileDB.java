@@ -489,7 +489,7 @@ public class DesignFileDB
 			idkey=DataUtil.getSystemKeyNextNo("ah_designfile", model.getSystemID(),conn,-1,-1);	
 			strSQL=new StringBuffer(" insert into ah_designfile(iddesignfile,name")
 			.append(",title,isreport,idreport,idlist,idbill,idedit,idprocess")
-			.append(",idType,idPageField,isSystem,isDefault,isActive,idSystem")
+			.append(",idType,idPageField,IDREPORTFIELD,isSystem,isDefault,isActive,idSystem")
 			.append(",idOrderField,idCompany,STRMEMO,FILLROW) values (").append(idkey)
 			.append(",?")
 			.append(",?")
@@ -500,7 +500,9 @@ public class DesignFileDB
 			.append(",").append(model.getEditID())
 			.append(",").append(model.getProcessID())
 			.append(",").append(model.getTypeID())
-			.append(",").append(model.getPageFieldID())
+			// a report template's page field goes to IDREPORTFIELD, as in the update below
+			.append(",").append(model.getReportID()>0?0:model.getPageFieldID())
+			.append(",").append(model.getReportID()>0?model.getPageFieldID():0)
 			.append(",'").append(DBUtil.getStringBoolean(model.isSystem())).append("'")
 			.append(",'").append(DBUtil.getStringBoolean(model.isDefault())).append("'")
 			.append(",'").append(DBUtil.getStringBoolean(model.isActive())).append("'")

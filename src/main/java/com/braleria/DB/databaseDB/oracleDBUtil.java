@@ -500,7 +500,7 @@ public class oracleDBUtil implements IDBUtil{
 				 String columnname = rs.getString(3);////源表引用字段    e.name as colName 
 				 String columnTitle = rs.getString(4);//k.comments,e.name as colName 
 				 String tablenameLnk = rs.getString(5);//h.name as lnkTableName
-				 String columnTitleLnk = rs.getString(6);
+				 String columnTitleLnk = rs.getString(8);
 				 String columnnameLnk = rs.getString(7);////源表引用字段     (lnk:selectList)h.name as lnkTableName,g.name as lnkColname
 				 model.initRefTableModel(tablename,tableTitle,columnname,columnTitle,
 						 tablenameLnk,columnnameLnk,columnTitleLnk);
@@ -524,7 +524,7 @@ public class oracleDBUtil implements IDBUtil{
 			 StringBuffer strSQL = new StringBuffer("SELECT decode(a.procedure$,null,' ', o.name) as package_name")
 			  .append(",nvl(a.procedure$,o.name) as object_name,a.argument,a.sequence#")
 			  .append(",decode(a.pls_type,'NUMBER',decode(a.SCALE,0,21,22) ,'FLOAT',22,'DATE',31")
-			  .append("     ,'NCHAR',decode(a.pls_type,1,40,2,40,10),'VARCHAR2',decode(a.LENGTH,1,40,2,40,10)")
+			  .append("     ,'NCHAR',decode(a.LENGTH,1,40,2,40,10),'VARCHAR2',decode(a.LENGTH,1,40,2,40,10)")
 			  .append("   ,'CHAR',decode(a.LENGTH,1,40,2,40,10),'NVARCHAR2',decode(a.LENGTH,1,40,2,40,10)")
 			  .append("   ,'BLOB',71,10) as typefield")
 			  .append(",decode(in_out,null,'IN',1,'OUT',2,'IN/OUT','Undefined')")

@@ -85,12 +85,14 @@ public class ProcessOperationDB {
                 if (para.getInOutType() == 0) {
                     Object value = para.getValue();
                     // Only a real null is replaced, not the text "null". Text parameters get a
-                    // single space, not "".
+                    // single space, not "", and an unset Y/N parameter is N.
                     if (null == value) {
                         if (EditType.isNumericType(para.getDisplayType())) {
                             value = new Double(0);
                         } else if (EditType.isDateType(para.getDisplayType())) {
                             value = new Timestamp(0);
+                        } else if (EditType.isBoolean(para.getDisplayType())) {
+                            value = Boolean.FALSE;
                         } else {
                             value = " ";
                         }

@@ -46,7 +46,6 @@ public class UserRightMenuDB {
 		.append(" join ah_toolbarmodel c on  b.IDTOOLBAR=c.IDTOOLBAR and  c.idSystem=b.idSystem " )	
 		.append("     and c.IDBUSINESS=a.IDBUSINESS and a.idSystem=c.idSystem and c.IDBUSINESS>0")	
 		.append(" join Ar_GroupMenu e on b.idsystem=e.idsystem and b.idahmenu=e.AH_MENU_ID")
-		.append(" join ar_lnkUserGroup d on e.AR_GROUP_ID=d.AR_GROUP_ID")	
 		
 		.append(" where (e.idUser=").append(idUser)
 		.append(" or exists(select * from ar_lnkUserGroup d where e.ar_group_id=d.ar_group_id" )

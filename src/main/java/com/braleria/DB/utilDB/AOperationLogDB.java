@@ -75,12 +75,13 @@ public class AOperationLogDB {
 			while (rs.next()) {
 				count+=1;
 				if (count>=50) break;
-				int idSystem = rs.getInt(1);
-				int idMenu = rs.getInt(2);
-				String systemName = rs.getString(3);
-				String moduleName = rs.getString(4);
-				String menuName = rs.getString(5);
-				String dateTime = rs.getString(7);
+				// the query gives systemname, modulename, menuname, idkey, datetime; no ids
+				int idSystem = 0;
+				int idMenu = 0;
+				String systemName = rs.getString(1);
+				String moduleName = rs.getString(2);
+				String menuName = rs.getString(3);
+				String dateTime = rs.getString(5);
 				model.initItem(idSystem, idMenu,dateTime, systemName, moduleName, menuName);
 			}
 		} catch (SQLException sqle) {

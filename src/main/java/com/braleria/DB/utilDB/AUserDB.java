@@ -467,7 +467,7 @@ public class AUserDB {
 		}
 		sql = null;
 		DBConnect.getConnObject().freeConnection(conn); 
-		return isTrue;
+		return isFound;
 	}
 
 	public static boolean checkUser(AUserItem userItem, int userID, String seesionID, IVisit visit) {

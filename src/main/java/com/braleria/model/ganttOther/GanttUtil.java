@@ -397,6 +397,8 @@ public class GanttUtil {
 			boolean month, boolean year) {
 		// Header rows are numbered in the order hour, day, week, month, year, starting at 0.
 		int maxIndex = -1;
+		// a reload with another span must not keep the rows of the last one
+		m_HourCol = m_DayCol = m_WorkCol = m_MonthCol = m_YearCol = -1;
 		if (hour) {
 			maxIndex++;
 			m_HourCol = maxIndex;

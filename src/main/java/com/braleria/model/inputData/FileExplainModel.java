@@ -996,8 +996,11 @@ public class FileExplainModel extends ATableModel {
 		newRow.add(new Integer(rowNum));
 		if (isTrue) {
 			m_trueVector.add(newRow);
-		} else
-			setErrorData(newRow, error, rowNum);
+		} else {
+			// the line is not in m_rowDatas yet, so it is added here as readExeclLine does
+			oneRows.set(1, error);
+			m_falseVector.add(oneRows);
+		}
 		row = null;
 		return oneRows;
 	}

@@ -107,7 +107,8 @@ public class UserMenuItem
    /**
     * Key and selection decide the write. For example, key 5 unselected deletes, key 0 selected
     * inserts and key 5 selected updates. Key 0 unselected writes nothing. After an insert or
-    * update the state returns to 3, and after a delete it stays 2.
+    * update the state returns to 3; after a delete it stays 2 and the key returns to 0, so a new
+    * selection inserts again.
     */
    public void save() throws SQLStatementException
    {
@@ -137,6 +138,8 @@ public class UserMenuItem
             UserMenuDB.saveUserMenu(this);
             if (m_state == 1 || m_state == 0)
                m_state = 3;
+            else
+               m_idKey = 0;
          }
 
       }

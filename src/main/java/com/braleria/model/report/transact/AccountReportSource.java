@@ -176,6 +176,22 @@ public class AccountReportSource extends ListDataSource implements
 		return this.fieldAlls.size();
 	}
 
+	/**
+	 * Rows load with every field; processData then takes the group and summary values out.
+	 */
+	public int getColumnCount2() {
+		return this.fieldAlls.size();
+	}
+
+	public IDataSourceField getFieldModel2(String name) {
+		for (int i = 0; i < this.fieldAlls.size(); i++) {
+			if (getFieldCol(i).getName().equalsIgnoreCase(name)) {
+				return getFieldCol(i);
+			}
+		}
+		return null;
+	}
+
 	public Vector getGroupByVector() {
 		return this.getReportData().getGroupByVector();
 	}

@@ -290,10 +290,9 @@ public class ImageReportDataSource extends ListDataSource {
 		Vector row;
 		Object obj;
 
-		row = (Vector) dataVector.get(0);
-
-		// The shape is decided from the first row only.
-		if (row.size() == 3) {
+		// The shape is decided by the loaded columns: setColumnFields has already widened the rows
+		// to the rebuilt field list.
+		if (cols.size() == 3) {
 			int size = datas.size();
 			Vector rows = new Vector(2);
 			for (int i = 0; i < size; i++) {

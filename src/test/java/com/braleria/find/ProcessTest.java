@@ -1,0 +1,80 @@
+package com.braleria.find;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.braleria.DbTestBase;
+import com.braleria.model.baseModel.AType;
+import com.braleria.model.editModel.ProcessOperation;
+import com.braleria.model.Util.RefToRef;
+import com.braleria.model.extOther.RefActionModels;
+import com.braleria.model.listModel.AListModel;
+import com.braleria.model.panel.ProcessRefModel;
+import com.braleria.model.refAndFind.ReferenceModel;
+import com.braleria.model.process.ProcessMode;
+import com.braleria.model.process.TypeProcessAll;
+
+import org.junit.jupiter.api.Test;
+
+class ProcessTest extends DbTestBase {
+
+	@Test
+	void m16_processDefinitionSavesItsParameters() throws Exception {
+		AType type = new AType("5000", "find", " ", 5000, 5000, "find", "5000", " ");
+		ProcessMode process = new TypeProcessAll(false).addNewList(type);
+		process.setName("move");
+		process.setTitle("Move file");
+		process.setTypeProcess(ProcessMode.TYPE_CMD);
+		process.setProcessCommnad("move #FROM# #TO#");
+		process.setState(1);
+		process.save();
+		process.initDosPara();
+		process.saveItem();
+
+		assertEquals(2, process.getProcessFieldModel().getRowCount());
+		ProcessMode loaded = new ProcessMode(process.getKeyID(), 5000, null);
+		assertEquals("move #FROM# #TO#", loaded.getProcessCommand());
+		assertEquals(2, loaded.getFieldCount());
+		assertEquals("TO", loaded.getFieldNew(1).getName());
+	}
+
+	@Test
+	void r11_processRunsItsProcedureCommandOrAddress() throws Exception {
+		ProcessMode add = new ProcessMode(5001, 5000, null);
+		ProcessOperation run = add.getEditOperation();
+		add.getField("P_ID").setValue(new Double(5003));
+		add.getField("P_QTY").setValue(new Double(2.5));
+		run.ExeProces();
+		assertEquals(2.5, ((Number) add.getField("P_TOTAL").getValue()).doubleValue());
+		assertEquals("2.50", queryString("select QTY from FIND_CUSTOMER where ID=5003"));
+
+		ProcessMode copy = new ProcessMode(5002, 5000, null);
+		run = copy.getEditOperation();
+		copy.getField("SRC").setValue("a.txt");
+		copy.getField("DST").setValue("b.txt");
+		assertEquals("COPY a.txt b.txt", run.ExeProces());
+
+		ProcessMode show = new ProcessMode(5003, 5000, null);
+		run = show.getEditOperation();
+		show.getField("TOTAL").setValue(new Double(7));
+		assertEquals("http://127.0.0.1/total?t=7.0", run.ExeProces());
+	}
+
+	@Test
+	void r12_jumpCarriesTheOutputToTheNextProcess() throws Exception {
+		ProcessMode add = new ProcessMode(5001, 5000, null);
+		ProcessOperation run = add.getEditOperation();
+		add.getField("P_ID").setValue(new Double(5002));
+		add.getField("P_QTY").setValue(new Double(1));
+		run.ExeProces();
+
+		ProcessMode next = ProcessRefModel.ToProcess(add);
+		assertEquals(5003, next.getKeyID());
+		assertEquals(6.0, ((Number) next.getField("TOTAL").getValue()).doubleValue());
+
+		ReferenceModel customers = new ReferenceModel(5001, 5000, null);
+		customers.loadReferenceData();
+		AListModel same = RefToRef.RefToList(customers, customers.getFindCondition(), null,
+				RefActionModels.getRefActionModel(5001, 0, 0, 0, 5000));
+		assertEquals("AC01", same.getFindCondition().getField("CODE").getValue());
+	}
+}

@@ -1,0 +1,189 @@
+package com.braleria.find;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.braleria.DB.utilDB.SQLStatementException;
+import com.braleria.DbTestBase;
+import com.braleria.model.Util.MSystemEnv;
+import com.braleria.model.Util.SystemEnv;
+import com.braleria.model.billModel.FormModel;
+import com.braleria.model.businessCtl.BusinessField;
+import com.braleria.model.businessCtl.BusinessFieldModel;
+import com.braleria.model.businessCtl.BusinessItem;
+import com.braleria.model.businessCtl.BusinessModel;
+import com.braleria.model.extModel.AhColumnLayerRules;
+import com.braleria.model.extModel.BillSquenceItem;
+import com.braleria.model.extModel.BillSquenceModel;
+import com.braleria.model.extModel.ColumnLayerRule;
+import com.braleria.model.extModel.PrinterContrlModel;
+import com.braleria.model.extOther.AstateMangeItem;
+import com.braleria.model.extOther.AstateMangeModel;
+import com.braleria.model.extOther.AttachmentItem;
+import com.braleria.model.extOther.AttachmentModel;
+import com.braleria.model.extOther.RefActionItem;
+import com.braleria.model.extOther.RefActionModel;
+import com.braleria.model.extOther.RefActionModels;
+import com.braleria.model.process.ProcessMode;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.jupiter.api.Test;
+
+class RulesTest extends DbTestBase {
+
+	@Test
+	void m18_stateOfABillSavesAndLoads() throws Exception {
+		AstateMangeItem state = new AstateMangeItem();
+		state.setBillID(5001);
+		state.setSystemID(5000);
+		state.setIsBill(true);
+		state.setName("closed");
+		state.setTitle("Close");
+		state.setUpdateCol("CODE");
+		state.setUpdateValue("'X'");
+		state.save();
+
+		AstateMangeModel states = new AstateMangeModel(0, 5001, 5000, true);
+		assertEquals(1, states.getRowCount());
+		assertEquals("CODE", states.getField(0).getUpdateCol());
+		assertEquals(0, new AstateMangeModel(0, 5001, 5000, false).getRowCount());
+	}
+
+	@Test
+	void m18_pageLinkOfAProcessSavesWithItsFields() throws Exception {
+		ProcessMode copy = new ProcessMode(5002, 5000, null);
+		copy.setLnkType(ProcessMode.PROCESS);
+		copy.setNextRefID(5003);
+		RefActionModel link = copy.getRefActionModel();
+		RefActionItem item = new RefActionItem();
+		item.setProcessFieldID(5004);
+		item.setProcessTargetFieldID(5006);
+		link.getFields().add(item);
+		link.save();
+
+		RefActionModel loaded = RefActionModels.getRefActionModel(0, 0, 0, 5002, 5000);
+		assertEquals(5003, loaded.getProcessTarget());
+		assertEquals(1, loaded.getRowCount());
+		assertEquals("TOTAL", loaded.getField(0).getProcessTargetFieldName());
+		assertEquals(0, RefActionModels.getRefActionModel(0, 0, 0, 5004, 5000).getRowCount());
+	}
+
+	@Test
+	void m18_businessFlowKeepsItsToolbarButtonAndFields() throws Exception {
+		BusinessItem flow = new BusinessItem();
+		flow.setSystemID(5000);
+		flow.setSystemIDTo(5000);
+		flow.setTypeBillIDForm(5001);
+		flow.setTypeBillIDTo(5002);
+		flow.setTitle("To invoice");
+		flow.save();
+		assertEquals("To invoice", queryString("select title from ah_toolbarmodel where idbusiness=? and idtoolbar=5001",
+				flow.getKeyID()));
+
+		BusinessFieldModel fields = flow.getBusinessFieldModel();
+		BusinessField field = fields.addNew();
+		field.setEditFieldID(5011);
+		field.setEditFieldIDTo(5011);
+		field.setSystemIDTo(5000);
+		fields.saveItem();
+		BusinessModel flows = new BusinessModel();
+		int row = 0;
+		while (flows.getField(row).getKeyID() != flow.getKeyID()) {
+			row++;
+		}
+		assertEquals(5002, flows.getToTypeBillID());
+		assertEquals(1, flows.getCurField().getBusinessFieldModel().getRowCount());
+
+		flow.setState(2);
+		flow.save();
+		assertEquals(0, queryInt("select count(*) from ah_toolbarmodel where idbusiness=?", flow.getKeyID()));
+	}
+
+	@Test
+	void m18_billNumberRuleGivesTheNextNumber() throws Exception {
+		BillSquenceItem rule = new BillSquenceItem();
+		rule.setBillID(5001);
+		rule.setFieldID(5011);
+		rule.setSystemID(5000);
+		rule.setTableName("FIND_ORDER");
+		rule.setColName("CODE");
+		rule.setEditColName("CODE");
+		rule.setPrefix("SO");
+		rule.setLnkSign("-");
+		rule.setDataFormat(3);
+		rule.setLngStream(4);
+		rule.setAuto(true);
+		rule.save();
+		String year = new SimpleDateFormat("yyyy").format(new Date());
+		exec("insert into FIND_ORDER(ID, CODE) values (5001, ?)", "SO-" + year + "-0007");
+
+		String next = BillSquenceModel.getBillSquenceItemOld(5001, 5000).getNextSquence(null, "");
+		assertEquals("SO-" + year + "-0008", next);
+		assertTrue(BillSquenceModel.getMyObject().isAuto(5011, 5000));
+		BillSquenceModel.getMyObject().checkCode(5011, next, 5000, null);
+		assertThrows(SQLStatementException.class,
+				() -> BillSquenceModel.getMyObject().checkCode(5011, "SO-" + year + "-08", 5000, null));
+	}
+
+	@Test
+	void m18_layerRuleChecksCodesAndGivesTheNextOne() throws Exception {
+		ColumnLayerRule rule = new ColumnLayerRule();
+		rule.setFieldID(5012);
+		rule.setSystemID(5000);
+		rule.setMaxLength(7);
+		rule.setMaxLayer(3);
+		rule.setSingleLayerMaxLen(3);
+		rule.setOneLength(2);
+		rule.setTwoLength(2);
+		rule.setThreeLength(3);
+		rule.setAutoCode(true);
+		rule.save();
+		exec("insert into FIND_ORDER(ID, CLASSCODE) values (5011, '01'), (5012, '0101'), (5013, '0102')");
+
+		assertEquals("0103", AhColumnLayerRules.getNextCode(5012, "01", "FIND_ORDER", "CLASSCODE", 5000, null,
+				new FormModel()));
+		assertEquals("02", AhColumnLayerRules.getNextCode(5012, "", "FIND_ORDER", "CLASSCODE", 5000, null,
+				new FormModel()));
+		AhColumnLayerRules.checkCode(5012, "0103001", 5000);
+		assertThrows(SQLStatementException.class, () -> AhColumnLayerRules.checkCode(5012, "011", 5000));
+		AhColumnLayerRules.checkUpperCode(5012, "FIND_ORDER", "CLASSCODE", "0103", "ID", 0, 5000, "");
+		assertThrows(SQLStatementException.class,
+				() -> AhColumnLayerRules.checkUpperCode(5012, "FIND_ORDER", "CLASSCODE", "0301", "ID", 0, 5000, ""));
+	}
+
+	@Test
+	void m18_attachmentOfARecordSavesAndLoads() throws Exception {
+		AttachmentItem file = new AttachmentItem();
+		file.setBillID(5001);
+		file.setSystemID(5000);
+		file.setRefKeyID(7);
+		file.setFileName("order7.pdf");
+		file.setTitle("scan");
+		file.save();
+
+		AttachmentModel files = new AttachmentModel(5001, 0, 5000, 7);
+		assertEquals(1, files.getRowCount());
+		assertEquals("order7.pdf", files.getField(0).getFileName());
+	}
+
+	@Test
+	void r14_printControlStopsAtTheLimit() throws Exception {
+		assertTrue(PrinterContrlModel.setBillPrinterLog(5001, 9, true));
+		assertFalse(PrinterContrlModel.setBillPrinterLog(5001, 9, true));
+		assertTrue(PrinterContrlModel.setBillPrinterLog(5001, 10, true));
+		assertTrue(PrinterContrlModel.setBillPrinterLog(5002, 9, true));
+		assertEquals(2, queryInt("select printerdegree from au_printerlog where idtypebill=5001 and idbillkey=9"));
+	}
+
+	@Test
+	void r15_systemParametersGoIntoTheSession() {
+		MSystemEnv env = SystemEnv.getMySystemEnv(null);
+		env.loadSystemParaDB(5000);
+		assertEquals("NOK", env.getExpress("##SYS_FIND_CURRENCY##"));
+		assertEquals("3", env.getExpress("##SYS_FIND_CUSTOMERS##"));
+	}
+}
