@@ -1,5 +1,5 @@
 -- Stand-in for what an Oracle server gives and HSQLDB lacks, as far as the code uses it: LOB and
--- environment functions, and the data dictionary (user_* views, sys.obj$ and its kin, v$session)
+-- environment functions, dynamic SQL, and the data dictionary (user_* views, sys.obj$ and its kin, v$session)
 -- as views over HSQLDB's INFORMATION_SCHEMA. Run by com.braleria.stub.db.StandInServer before the
 -- project's schema. Object numbers (obj#, con#, user#) are names here; they are only joined on.
 
@@ -12,6 +12,11 @@ CREATE FUNCTION userenv(p VARCHAR(30)) RETURNS VARCHAR(128)
 CREATE SCHEMA utl_inaddr;
 CREATE FUNCTION utl_inaddr.get_host_name() RETURNS VARCHAR(128)
   RETURN 'localhost'
+/
+-- Oracle's EXECUTE IMMEDIATE p_sql INTO v [USING p_bind] for a query of one integer value, which
+-- HSQLDB's SQL routines lack (ah_sequence_sys)
+CREATE FUNCTION execute_immediate_int(p_sql VARCHAR(4000), p_bind INTEGER) RETURNS INTEGER
+  LANGUAGE JAVA READS SQL DATA EXTERNAL NAME 'CLASSPATH:com.braleria.stub.db.StandInServer.executeImmediate'
 /
 
 CREATE VIEW user_tables AS

@@ -1,33 +1,45 @@
 -- The procedures the code calls, in HSQLDB's SQL (run after schema.sql). A CREATE PROCEDURE ends
 -- with a line holding only "/".
 
--- The first key of a block of p_count keys for a table (DataUtil.getSystemKeyNextNo). Keys are
--- counted per system where IDSYSTEM is part of the table's primary key, else per table; they start
--- at 100000, above the ids that data files use.
+-- The first key of a block of p_count keys for a table (DataUtil.getSystemKeyNextNo), as
+-- DataUtil.getSystemKeyNextNo2 spells it out. Keys are counted in AU_SEQUENCE per system where
+-- IDSYSTEM is part of the table's primary key, else under system 0. A table without its row there
+-- (a new one, or all after DataUtil.clearPK) starts after its largest key, per system where that
+-- applies; a table without a single key column gets 0.
 CREATE PROCEDURE ah_sequence_sys(IN p_table VARCHAR(128), IN p_count INTEGER, IN p_idsystem INTEGER,
     OUT p_next INTEGER)
   MODIFIES SQL DATA
   BEGIN ATOMIC
     DECLARE v_system INTEGER DEFAULT 0;
+    DECLARE v_where VARCHAR(40) DEFAULT '';
+    DECLARE v_key VARCHAR(128) DEFAULT NULL;
     DECLARE v_next INTEGER DEFAULT NULL;
-    IF EXISTS (SELECT 1 FROM information_schema.table_constraints c
-        JOIN information_schema.key_column_usage k
-          ON k.constraint_schema = c.constraint_schema AND k.constraint_name = c.constraint_name
-        WHERE c.constraint_type = 'PRIMARY KEY' AND c.table_name = UPPER(p_table)
-          AND k.column_name = 'IDSYSTEM') THEN
+    SET v_key = (SELECT MAX(b.column_name) FROM user_constraints a
+        JOIN user_cons_columns b ON a.constraint_name = b.constraint_name
+      WHERE a.constraint_type = 'P' AND a.table_name = UPPER(p_table) AND b.column_name <> 'IDSYSTEM'
+      HAVING COUNT(*) = 1);
+    IF EXISTS (SELECT 1 FROM user_constraints a JOIN user_cons_columns b ON a.constraint_name = b.constraint_name
+        WHERE a.constraint_type = 'P' AND a.table_name = UPPER(p_table) AND b.column_name = 'IDSYSTEM') THEN
       SET v_system = p_idsystem;
+      SET v_where = ' WHERE IDSYSTEM = ?';
+    END IF;
+    -- AS_SYSTEM is keyed on IDSYSTEM itself: its largest key is the whole table's
+    IF UPPER(p_table) = 'AS_SYSTEM' THEN
+      SET v_key = 'IDSYSTEM';
+      SET v_where = '';
     END IF;
     SET v_next = (SELECT MAX(CURRENTNEXT) FROM AU_SEQUENCE
       WHERE UPPER(TABLENAME) = UPPER(p_table) AND IDSYSTEM = v_system);
-    IF v_next IS NULL THEN
-      SET v_next = 100000;
+    IF v_next IS NULL AND v_key IS NOT NULL THEN
+      SET v_next = GREATEST(COALESCE(execute_immediate_int(
+        'SELECT MAX(' || v_key || ') FROM ' || UPPER(p_table) || v_where, p_idsystem), 0), 0) + 1;
       INSERT INTO AU_SEQUENCE(IDSEQUENCE, TABLENAME, DESCRIPTION, CURRENTNEXT, IDSYSTEM, IDCONN)
-        VALUES ((SELECT COALESCE(MAX(IDSEQUENCE), 0) + 1 FROM AU_SEQUENCE), UPPER(p_table), UPPER(p_table),
-          v_next, v_system, 0);
+        VALUES ((SELECT COALESCE(MAX(IDSEQUENCE), 0) + 1 FROM AU_SEQUENCE WHERE IDSYSTEM = v_system),
+          UPPER(p_table), UPPER(p_table), v_next, v_system, 0);
     END IF;
     UPDATE AU_SEQUENCE SET CURRENTNEXT = v_next + p_count
       WHERE UPPER(TABLENAME) = UPPER(p_table) AND IDSYSTEM = v_system;
-    SET p_next = v_next;
+    SET p_next = COALESCE(v_next, 0);
   END
 /
 -- the same, called inside a caller's transaction (DataUtil.getLogNextNo)

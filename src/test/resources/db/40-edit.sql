@@ -6,16 +6,20 @@ INSERT INTO AH_TYPE(IDTYPE, IDSYSTEM, NAME, TYPECODE, ISACTIVE) VALUES (4000, 40
 CREATE TABLE EDT_CUST (ID INTEGER PRIMARY KEY, CODE VARCHAR(20), NAME VARCHAR(50), ENAME VARCHAR(50),
   CREDIT NUMERIC(12,2), STATE VARCHAR(10), NOTE VARCHAR(100));
 INSERT INTO EDT_CUST VALUES (4001, 'C01', 'alpha', ' ', 100, 'N', ' '), (4002, 'C02', 'beta', ' ', 50, 'N', ' '),
-  (4003, 'C03', 'gamma', ' ', 10, 'N', ' ');
+  (4003, 'C03', 'gamma', ' ', 10, 'N', ' '), (4004, 'C04', 'omega', ' ', 10, 'A', ' '), (4005, 'C05', 'sigma', ' ', 10, 'N', ' ');
+CREATE TABLE EDT_TREE (ID INTEGER PRIMARY KEY, CODE VARCHAR(20), NAME VARCHAR(50));
+INSERT INTO EDT_TREE VALUES (4101, '01', 'food'), (4102, '0101', 'fruit'), (4103, '02', 'tools');
 
--- edit forms over EDT_CUST: 4000 for the customer lists, 4001 the one record ID=4001
+-- edit forms: 4000 for the customer lists, 4001 the one customer ID=4001, 4002 the kinds
 INSERT INTO AH_EDIT(IDEDIT, IDSYSTEM, IDTYPEEDIT, STRNAME, STRTITLE, TABLENAME, TYPEDATASOURCE, TYPEEDIT, WHOLESELECT,
     STRCONDITION, BATCHREFID, IDSYSTEMREF, ISACTIVE, ISSAVELOG, ISREPEATLOADDATA, ISCHECKFORCE, ISSYSTEMPARAEDIT,
     ISCONTINUTE, IDCONN) VALUES
   (4000, 4000, '4000', 'cust', 'customer', 'EDT_CUST', 0, 0, 'select * from EDT_CUST', ' ', 0, 4000, 'Y', 'Y', 'N', 'N',
     'N', 'Y', 0),
   (4001, 4000, '4000', 'cust1', 'customer one', 'EDT_CUST', 0, 0, 'select * from EDT_CUST', 'ID=4001', 0, 4000, 'Y', 'N',
-    'N', 'N', 'N', 'Y', 0);
+    'N', 'N', 'N', 'Y', 0),
+  (4002, 4000, '4000', 'tree', 'kinds', 'EDT_TREE', 0, 0, 'select * from EDT_TREE', ' ', 0, 4000, 'Y', 'N', 'N', 'N', 'N',
+    'Y', 0);
 INSERT INTO AH_EDITFIELD(IDEDITFIELD, IDEDIT, IDBILL, IDSYSTEM, STRNAME, STRTITLE, NAME, TITLE, ISSHOW, LNGSHOWORDER,
     IDTYPEFIELD, ISKEY, ISUNIQUE, COLUMNNAME, FIELDNAME, IDREFOBJECT, IDREFERENCEFIELD, IDSYSTEMREF, ISACTIVE) VALUES
   (4001, 4000, 0, 4000, 'ID', 'id', 'ID', 'id', 'N', 1, 21, 'Y', 'N', 'ID', 'ID', 0, 0, 4000, 'Y'),
@@ -28,15 +32,27 @@ INSERT INTO AH_EDITFIELD(IDEDITFIELD, IDEDIT, IDBILL, IDSYSTEM, STRNAME, STRTITL
   (4011, 4001, 0, 4000, 'ID', 'id', 'ID', 'id', 'N', 1, 21, 'Y', 'N', 'ID', 'ID', 0, 0, 4000, 'Y'),
   (4012, 4001, 0, 4000, 'NAME', 'name', 'NAME', 'name', 'Y', 2, 10, 'N', 'N', 'NAME', 'NAME', 0, 0, 4000, 'Y'),
   (4013, 4001, 0, 4000, 'ENAME', 'ename', 'ENAME', 'ename', 'Y', 3, 10, 'N', 'N', 'ENAME', 'ENAME', 0, 0, 4000, 'Y'),
-  (4014, 4001, 0, 4000, 'CREDIT', 'credit', 'CREDIT', 'credit', 'Y', 4, 22, 'N', 'N', 'CREDIT', 'CREDIT', 0, 0, 4000, 'Y');
+  (4014, 4001, 0, 4000, 'CREDIT', 'credit', 'CREDIT', 'credit', 'Y', 4, 22, 'N', 'N', 'CREDIT', 'CREDIT', 0, 0, 4000, 'Y'),
+  (4021, 4002, 0, 4000, 'ID', 'id', 'ID', 'id', 'N', 1, 21, 'Y', 'N', 'ID', 'ID', 0, 0, 4000, 'Y'),
+  (4022, 4002, 0, 4000, 'CODE', 'code', 'CODE', 'code', 'Y', 2, 10, 'N', 'Y', 'CODE', 'CODE', 0, 0, 4000, 'Y'),
+  (4023, 4002, 0, 4000, 'NAME', 'name', 'NAME', 'name', 'Y', 3, 10, 'N', 'N', 'NAME', 'NAME', 0, 0, 4000, 'Y');
+-- the kind codes are layered 2+2+2 and numbered automatically
+INSERT INTO AU_LAYERRULE(IDLAYERRULE, IDEDITMODEL, IDFIELD, IDSYSTEM, NAME, WHOLEMAXLEN, MAXLAYER, SINGLELAYERMAXLEN,
+    ISAUTOCODE, ONELENGTH, TWOLENGTH, THREELENGTH, FOURLENGTH, FIVELENGTH, SIXLENGTH, MEMO, CONDTION, ISACTIVE)
+  VALUES (4001, 4002, 4022, 4000, 'kinds', 6, 3, 2, 'Y', 2, 2, 2, 0, 0, 0, ' ', ' ', 'Y');
 
--- list 4000: the customers, edited in a form (list type 0) or in their grid
+-- lists: 4000 the customers, edited in a form (list type 0) or in their grid; 4001 the customers
+-- as a table form (type 1); 4002 the kinds as a tree (type 2)
 INSERT INTO AH_LIST(IDLIST, IDSYSTEM, IDTYPELIST, NAME, TITLE, ISAUTOLOAD, TYPEDATASOURCE, WHOLESELECT, FORMWHERE,
     USERCONDITION, IDFIND, ISFILLADVFINDVALUE, ISHAVEFIND, IDTOOLBAR, STRMEMO, IDBILL, IDEDIT, IDFILTERTREE, LISTTYPE,
     ISCANSHOW, ISREPORTUSERCONNECT, ISSYSTEM, IDSYSTEMTREE, ISHAVEEDIT, ISMULT, ISTABLE, ISHAVESELECTCOL, ISZEROFILLNULL,
     IDSYSTEMEDIT, IDCONN, CONTENT, ISACTIVE) VALUES
   (4000, 4000, '4000', 'cust', 'customers', 'Y', 0, 'select ID,CODE,NAME,CREDIT,STATE from EDT_CUST', ' FROM EDT_CUST c',
-    ' ', 0, 'N', 'N', 4000, ' ', 0, 4000, 0, 0, 'Y', 'N', 'N', 4000, 'Y', 'N', 'N', 'Y', 'N', 4000, 0, ' ', 'Y');
+    ' ', 0, 'N', 'N', 4000, ' ', 0, 4000, 0, 0, 'Y', 'N', 'N', 4000, 'Y', 'N', 'N', 'N', 'N', 4000, 0, ' ', 'Y'),
+  (4001, 4000, '4000', 'cust2', 'customers 2', 'Y', 0, 'select ID,CODE,NAME,CREDIT,STATE from EDT_CUST', ' FROM EDT_CUST c',
+    ' ', 0, 'N', 'N', 0, ' ', 0, 4000, 0, 1, 'Y', 'N', 'N', 4000, 'Y', 'N', 'N', 'N', 'N', 4000, 0, ' ', 'Y'),
+  (4002, 4000, '4000', 'kinds', 'kinds', 'Y', 0, 'select ID,CODE,NAME from EDT_TREE', ' FROM EDT_TREE t', ' ', 0, 'N', 'N',
+    0, ' ', 0, 4002, 0, 2, 'Y', 'N', 'N', 4000, 'Y', 'N', 'N', 'N', 'N', 4000, 0, ' ', 'Y');
 INSERT INTO AH_LISTFIELD(IDLISTFIELD, IDLIST, IDSYSTEM, NAME, TITLE, FIELDNAME, ISSHOW, LNGSHOWORDER, ISFIX, WIDTH, FORMAT,
     AILGN, IDTYPEFIELD, LNGORDER, ISDESC, LNGTOTAL, ISKEY, IDEDITFIELD, IDSYSTEMEDIT, IDFILTERREFFIELD, IDSYSTEMTREE,
     LNGOTHERTOTAL, LNKLNGDISPLAY, LNGFIELDLOCAL, LNGGANTT, ISACTIVE) VALUES
@@ -46,7 +62,15 @@ INSERT INTO AH_LISTFIELD(IDLISTFIELD, IDLIST, IDSYSTEM, NAME, TITLE, FIELDNAME, 
   (4004, 4000, 4000, 'CREDIT', 'credit', 'CREDIT', 'Y', 4, 'N', 60, ' ', 0, 22, 0, 'N', 0, 'N', 4005, 4000, 0, 4000, 0, 0, 0,
     0, 'Y'),
   (4005, 4000, 4000, 'STATE', 'state', 'STATE', 'Y', 5, 'N', 40, ' ', 0, 10, 0, 'N', 0, 'N', 4006, 4000, 0, 4000, 0, 0, 0, 0,
-    'Y');
+    'Y'),
+  (4011, 4001, 4000, 'ID', 'id', 'ID', 'N', 1, 'N', 60, ' ', 0, 21, 1, 'N', 0, 'Y', 4001, 4000, 0, 4000, 0, 0, 0, 0, 'Y'),
+  (4012, 4001, 4000, 'CODE', 'code', 'CODE', 'Y', 2, 'N', 60, ' ', 0, 10, 0, 'N', 0, 'N', 4002, 4000, 0, 4000, 0, 0, 0, 0, 'Y'),
+  (4013, 4001, 4000, 'NAME', 'name', 'NAME', 'Y', 3, 'N', 90, ' ', 0, 10, 0, 'N', 0, 'N', 4003, 4000, 0, 4000, 0, 0, 0, 0, 'Y'),
+  (4014, 4001, 4000, 'CREDIT', 'credit', 'CREDIT', 'Y', 4, 'N', 60, ' ', 0, 22, 0, 'N', 0, 'N', 4005, 4000, 0, 4000, 0, 0, 0,
+    0, 'Y'),
+  (4021, 4002, 4000, 'ID', 'id', 'ID', 'N', 1, 'N', 60, ' ', 0, 21, 1, 'N', 0, 'Y', 4021, 4000, 0, 4000, 0, 0, 0, 0, 'Y'),
+  (4022, 4002, 4000, 'CODE', 'code', 'CODE', 'Y', 2, 'N', 60, ' ', 0, 10, 0, 'N', 0, 'N', 4022, 4000, 0, 4000, 0, 0, 0, 0, 'Y'),
+  (4023, 4002, 4000, 'NAME', 'name', 'NAME', 'Y', 3, 'N', 90, ' ', 0, 10, 0, 'N', 0, 'N', 4023, 4000, 0, 4000, 0, 0, 0, 0, 'Y');
 
 -- rules: a credit not below 0 (field), a name used once (save), no delete of a customer with orders,
 -- no audit of an audited customer (button 4001)
@@ -74,5 +98,95 @@ INSERT INTO AH_EDITACTION(IDEDITACTION, IDBILL, IDEDIT, IDFIELD, IDBUTMODEL, IDL
   (4002, 0, 4001, 4012, 0, 0, 4000, 1, 'com.braleria.model.callout.CalloutUser.rate', 3, 'N', 'N', ' ', 'Y', 'N', 0, 'N', ' '),
   (4003, 0, 0, 0, 4001, 0, 4000, 1, 'update EDT_CUST set NOTE=''audited'' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0, 'N',
     ' ');
+
+-- bills: 4000 the orders of customers (head EDT_ORDER, lines EDT_ORDERLINE), type 2; 4001 the same
+-- edited in one grid, type 1. Their lines are added from the items reference 4001.
+CREATE TABLE EDT_ITEM (ID INTEGER PRIMARY KEY, CODE VARCHAR(20), NAME VARCHAR(50), BARCODE VARCHAR(20),
+  PRICE NUMERIC(12,2));
+INSERT INTO EDT_ITEM VALUES (4201, 'I01', 'pen', '6900001', 2), (4202, 'I02', 'ink', '6900002', 5),
+  (4203, 'I03', 'pad', '6900003', 3);
+INSERT INTO AH_REFERENCE(IDREFERENCE, IDSYSTEM, STRNAME, STRTITLE, IDTYPE, IDTREE, IDSYSTEMTREE, IDLIST, IDSYSTEMLIST,
+    IDFIND, IDTOOLBAR, MACHINGMODEL, ISLOCAL, ISFILTERTREE, TYPEDATASOURCE, ISLEAFSELECT, ISZEROFILLNULL, ISNEEDLOAD,
+    IDCONN, ISACTIVE, WHOLESELECT, FORMWHERE, USERCONDITION, STRMEMO)
+  VALUES (4001, 4000, 'item', 'items', 4000, 0, 4000, 0, 4000, 0, 0, 1, 'N', 'N', 0, 'N', 'N', 'Y', 0, 'Y',
+    'select ID,CODE,NAME,PRICE from EDT_ITEM', ' ', ' ', ' ');
+INSERT INTO AH_REFERENCEFIELD(IDREFERENCEFIELD, IDREFERENCE, IDSYSTEM, STRNAME, STRTITLE, STRFIELD, LNGWIDTH, IDTYPEFIELD,
+    FORMAT, LNKLNGDISPLAY, LNGORDER, ISDESC, ISFIX, ISSHOW, AILGN, LNGSHOWORDER, ISFILTERLOCAL, ISKEY, IDLAYERRULE,
+    IDFILTERFIELD, IDSYSTEMREF, IDSYSTEMEDIT, ISFONTCOLOR, ISWHOLEROW, ISCANADVFIND, ISACTIVE) VALUES
+  (4001, 4001, 4000, 'ID', 'id', 'ID', 0, 21, ' ', 0, 1, 'N', 'N', 'N', 0, 1, 'N', 'Y', 0, 0, 4000, 4000, 'N', 'N', 'N', 'Y'),
+  (4002, 4001, 4000, 'CODE', 'code', 'CODE', 60, 10, ' ', 0, 0, 'N', 'N', 'Y', 0, 2, 'N', 'N', 0, 0, 4000, 4000, 'N', 'N', 'N',
+    'Y'),
+  (4003, 4001, 4000, 'NAME', 'name', 'NAME', 80, 10, ' ', 0, 0, 'N', 'N', 'Y', 0, 3, 'N', 'N', 0, 0, 4000, 4000, 'N', 'N', 'N',
+    'Y'),
+  (4004, 4001, 4000, 'PRICE', 'price', 'PRICE', 60, 22, ' ', 0, 0, 'N', 'N', 'Y', 0, 4, 'N', 'N', 0, 0, 4000, 4000, 'N', 'N',
+    'N', 'Y');
+CREATE TABLE EDT_ORDER (ID INTEGER PRIMARY KEY, BILLNO VARCHAR(30), IDCUST INTEGER, STATE VARCHAR(10),
+  AMOUNT NUMERIC(12,2), ISDELETE VARCHAR(1) DEFAULT 'N');
+CREATE TABLE EDT_ORDERLINE (ID INTEGER PRIMARY KEY, IDORDER INTEGER, IDITEM INTEGER, QTY NUMERIC(12,2),
+  PRICE NUMERIC(12,2), ISACTIVE VARCHAR(1) DEFAULT 'Y');
+INSERT INTO EDT_ORDER VALUES (4301, 'SO0001', 4002, 'N', 10, 'N'), (4302, 'SO0002', 4003, 'N', 5, 'N');
+INSERT INTO EDT_ORDERLINE VALUES (4401, 4301, 4201, 5, 2, 'Y'), (4402, 4302, 4202, 1, 5, 'Y');
+INSERT INTO AH_BILL(IDBILL, IDSYSTEM, IDTYPEBILL, NAME, TITLE, TABLENAME, BODYTABLE, BILLTYPE, TYPEDATASOURCE,
+    WHOLESELECT, FORMWHERE, BATCHREFID, IDSYSTEMREF, IDTOOLBAR, IDCONN, ISACTIVE, ISSAVELOG, ISREPEATLOADDATA,
+    ISCHECKFORCE, ISFILLNULLROW, USERCONDITION, EXTENDCONDTIOIN, BATCHADDCONDITION, STRMEMO, CONTENT) VALUES
+  (4000, 4000, '4000', 'order', 'order', 'EDT_ORDER', 'EDT_ORDERLINE', 2, 0,
+    'select o.ID,o.BILLNO,o.IDCUST,o.STATE,o.AMOUNT,l.ID LID,l.IDORDER,l.IDITEM,l.QTY,l.PRICE from EDT_ORDER o'
+    || ' left join EDT_ORDERLINE l on l.IDORDER=o.ID and l.ISACTIVE=''Y''', ' ', 4001, 4000, 0, 0, 'Y', 'Y', 'N', 'N', 'N',
+    ' ', ' ', ' ', ' ', ' '),
+  (4001, 4000, '4000', 'order2', 'order 2', 'EDT_ORDER', 'EDT_ORDERLINE', 1, 0,
+    'select o.ID,o.BILLNO,o.IDCUST,o.STATE,o.AMOUNT,l.ID LID,l.IDORDER,l.IDITEM,l.QTY,l.PRICE from EDT_ORDER o'
+    || ' left join EDT_ORDERLINE l on l.IDORDER=o.ID and l.ISACTIVE=''Y''', ' ', 4001, 4000, 0, 0, 'Y', 'N', 'N', 'N', 'N',
+    ' ', ' ', ' ', ' ', ' ');
+INSERT INTO AH_MENU(IDAHMENU, IDSYSTEM, IDSYSTEMSOURCE, IDTYPE, IDBILL, NAME, TITLE, ISACTIVE, TYPEOPERATION)
+  VALUES (4000, 4000, 4000, 4000, 4000, 'order', 'order', 'Y', 0), (4001, 4000, 4000, 4000, 4001, 'order2', 'order 2', 'Y', 0);
+-- head fields (LNGFIELDLOCAL 1) and line fields (0); IDORDER links a line to its order
+INSERT INTO AH_EDITFIELD(IDEDITFIELD, IDEDIT, IDBILL, IDSYSTEM, STRNAME, STRTITLE, NAME, TITLE, ISSHOW, LNGSHOWORDER,
+    LNGFIELDLOCAL, IDTYPEFIELD, ISKEY, ISLNKMASKKEY, COLUMNNAME, FIELDNAME, REFFIELDBATCH, IDREFOBJECT, IDREFERENCEFIELD,
+    IDSYSTEMREF, ISACTIVE) VALUES
+  (4101, 0, 4000, 4000, 'ID', 'id', 'ID', 'id', 'N', 1, 1, 21, 'Y', 'N', 'ID', 'ID', ' ', 0, 0, 4000, 'Y'),
+  (4102, 0, 4000, 4000, 'BILLNO', 'no', 'BILLNO', 'no', 'Y', 2, 1, 10, 'N', 'N', 'BILLNO', 'BILLNO', ' ', 0, 0, 4000, 'Y'),
+  (4103, 0, 4000, 4000, 'IDCUST', 'customer', 'IDCUST', 'customer', 'Y', 3, 1, 21, 'N', 'N', 'IDCUST', 'IDCUST', ' ', 0, 0,
+    4000, 'Y'),
+  (4104, 0, 4000, 4000, 'STATE', 'state', 'STATE', 'state', 'Y', 4, 1, 10, 'N', 'N', 'STATE', 'STATE', ' ', 0, 0, 4000, 'Y'),
+  (4105, 0, 4000, 4000, 'AMOUNT', 'amount', 'AMOUNT', 'amount', 'Y', 5, 1, 22, 'N', 'N', 'AMOUNT', 'AMOUNT', ' ', 0, 0, 4000,
+    'Y'),
+  (4106, 0, 4000, 4000, 'LID', 'line', 'LID', 'line', 'N', 6, 0, 21, 'Y', 'N', 'ID', 'LID', ' ', 0, 0, 4000, 'Y'),
+  (4107, 0, 4000, 4000, 'IDORDER', 'order', 'IDORDER', 'order', 'N', 7, 0, 21, 'N', 'Y', 'IDORDER', 'IDORDER', ' ', 0, 0,
+    4000, 'Y'),
+  (4108, 0, 4000, 4000, 'IDITEM', 'item', 'IDITEM', 'item', 'Y', 8, 0, 21, 'N', 'N', 'IDITEM', 'IDITEM', 'ID', 0, 0, 4000,
+    'Y'),
+  (4109, 0, 4000, 4000, 'QTY', 'qty', 'QTY', 'qty', 'Y', 9, 0, 22, 'N', 'N', 'QTY', 'QTY', ' ', 0, 0, 4000, 'Y'),
+  (4110, 0, 4000, 4000, 'PRICE', 'price', 'PRICE', 'price', 'Y', 10, 0, 22, 'N', 'N', 'PRICE', 'PRICE', 'PRICE', 0, 0, 4000,
+    'Y'),
+  (4111, 0, 4001, 4000, 'ID', 'id', 'ID', 'id', 'N', 1, 1, 21, 'Y', 'N', 'ID', 'ID', ' ', 0, 0, 4000, 'Y'),
+  (4112, 0, 4001, 4000, 'BILLNO', 'no', 'BILLNO', 'no', 'Y', 2, 1, 10, 'N', 'N', 'BILLNO', 'BILLNO', ' ', 0, 0, 4000, 'Y'),
+  (4113, 0, 4001, 4000, 'IDCUST', 'customer', 'IDCUST', 'customer', 'Y', 3, 1, 21, 'N', 'N', 'IDCUST', 'IDCUST', ' ', 0, 0,
+    4000, 'Y'),
+  (4116, 0, 4001, 4000, 'LID', 'line', 'LID', 'line', 'N', 6, 0, 21, 'Y', 'N', 'ID', 'LID', ' ', 0, 0, 4000, 'Y'),
+  (4117, 0, 4001, 4000, 'IDORDER', 'order', 'IDORDER', 'order', 'N', 7, 0, 21, 'N', 'Y', 'IDORDER', 'IDORDER', ' ', 0, 0,
+    4000, 'Y'),
+  (4118, 0, 4001, 4000, 'IDITEM', 'item', 'IDITEM', 'item', 'Y', 8, 0, 21, 'N', 'N', 'IDITEM', 'IDITEM', 'ID', 0, 0, 4000,
+    'Y'),
+  (4119, 0, 4001, 4000, 'QTY', 'qty', 'QTY', 'qty', 'Y', 9, 0, 22, 'N', 'N', 'QTY', 'QTY', ' ', 0, 0, 4000, 'Y');
+-- order numbers SO0001, SO0002 ...
+INSERT INTO AU_SEQUENCENO(IDSEQUENCENO, IDFIELD, IDBILL, IDSYSTEM, TABLENAME, COLUMNNAME, CODE, ISAUTO, PREFIX, LNKSIGN,
+    DATAFORMAT, LNGSTREAM, SUFFIX, MEMO, STRCONDTION)
+  VALUES (4001, 4102, 4000, 4000, 'EDT_ORDER', 'BILLNO', ' ', 'Y', 'SO', ' ', 0, 4, ' ', ' ', ' ');
+-- list 4003: the orders (list type 3)
+INSERT INTO AH_LIST(IDLIST, IDSYSTEM, IDTYPELIST, NAME, TITLE, ISAUTOLOAD, TYPEDATASOURCE, WHOLESELECT, FORMWHERE,
+    USERCONDITION, IDFIND, ISFILLADVFINDVALUE, ISHAVEFIND, IDTOOLBAR, STRMEMO, IDBILL, IDEDIT, IDFILTERTREE, LISTTYPE,
+    ISCANSHOW, ISREPORTUSERCONNECT, ISSYSTEM, IDSYSTEMTREE, ISHAVEEDIT, ISMULT, ISTABLE, ISHAVESELECTCOL, ISZEROFILLNULL,
+    IDSYSTEMEDIT, IDCONN, CONTENT, ISACTIVE) VALUES
+  (4003, 4000, '4000', 'orders', 'orders', 'Y', 0, 'select ID,BILLNO,IDCUST,STATE,AMOUNT from EDT_ORDER where ISDELETE=''N''',
+    ' FROM EDT_ORDER o', ' ', 0, 'N', 'N', 0, ' ', 4000, 0, 0, 3, 'Y', 'N', 'N', 4000, 'Y', 'N', 'N', 'N', 'N', 4000, 0, ' ',
+    'Y');
+INSERT INTO AH_LISTFIELD(IDLISTFIELD, IDLIST, IDSYSTEM, NAME, TITLE, FIELDNAME, ISSHOW, LNGSHOWORDER, ISFIX, WIDTH, FORMAT,
+    AILGN, IDTYPEFIELD, LNGORDER, ISDESC, LNGTOTAL, ISKEY, IDEDITFIELD, IDSYSTEMEDIT, IDFILTERREFFIELD, IDSYSTEMTREE,
+    LNGOTHERTOTAL, LNKLNGDISPLAY, LNGFIELDLOCAL, LNGGANTT, ISACTIVE) VALUES
+  (4031, 4003, 4000, 'ID', 'id', 'ID', 'N', 1, 'N', 60, ' ', 0, 21, 1, 'N', 0, 'Y', 4101, 4000, 0, 4000, 0, 0, 0, 0, 'Y'),
+  (4032, 4003, 4000, 'BILLNO', 'no', 'BILLNO', 'Y', 2, 'N', 60, ' ', 0, 10, 0, 'N', 0, 'N', 4102, 4000, 0, 4000, 0, 0, 0, 0,
+    'Y'),
+  (4033, 4003, 4000, 'STATE', 'state', 'STATE', 'Y', 3, 'N', 60, ' ', 0, 10, 0, 'N', 0, 'N', 4104, 4000, 0, 4000, 0, 0, 0, 0,
+    'Y');
 
 CALL AH_AHINITTABLE();

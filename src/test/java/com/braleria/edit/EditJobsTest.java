@@ -4,12 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.braleria.DbTestBase;
 import com.braleria.model.baseModel.ListDataSource;
+import com.braleria.model.billModel.EditField;
 import com.braleria.model.editModel.EditFormOperation;
 import com.braleria.model.editModel.EditOperaion;
+import com.braleria.model.editModel.ListEditOperation;
+import com.braleria.model.editModel.ListTableModelOperation;
+import com.braleria.model.editModel.TableFormOperation;
+import com.braleria.model.editModel.TreeEditOperation;
 import com.braleria.model.listModel.AListModel;
 
 import java.beans.PropertyChangeEvent;
+import java.util.Arrays;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +38,16 @@ public class EditJobsTest extends DbTestBase {
 		edit.checkSaveValue(-1, 0);
 		edit.saveEditData();
 		assertEquals(120, queryInt("select CREDIT from EDT_CUST where ID=4001"));
+	}
+
+	@Test
+	void r9_fieldChangeRunsItsCallout() throws Exception {
+		EditOperaion edit = new EditOperaion(4000, 4001, null);
+		edit.setCtx(new Properties());
+		EditField name = edit.getEditModel().getField("NAME");
+		change(edit, "NAME", "alpha2");
+		edit.checkEditFieldValue(name, "alpha2");
+		assertEquals("testCallOut", edit.getEditModel().getField("ENAME").getValue());
 	}
 
 	@Test
@@ -64,5 +81,92 @@ public class EditJobsTest extends DbTestBase {
 		edit.deleteSelectRow();
 		assertEquals(0, queryInt("select count(*) from EDT_CUST where ID=?", id));
 		assertEquals(count, rows.getRowCount());
+	}
+
+	@Test
+	void r4_gridAddsChangesAndDeletesRows() throws Exception {
+		AListModel list = new AListModel(4000, 4000, null);
+		ListTableModelOperation grid = (ListTableModelOperation) list.getTransactDataSource();
+		grid.setCtx(new Properties());
+		grid.loadDataSource(true, null);
+		int count = grid.getRowCount();
+		grid.addNew();
+		grid.setValueAt("C40", count, "CODE");
+		grid.setValueAt("kappa", count, "NAME");
+		grid.setValueAt(7, count, "CREDIT");
+		grid.checkSaveValue(-1, 0);
+		grid.saveEditData();
+		Object id = grid.getValue(count, "ID");
+		assertEquals("kappa", queryString("select NAME from EDT_CUST where ID=?", id));
+
+		grid.setValueAt("kappa2", count, grid.getNameColNum("NAME"));
+		grid.checkSaveValue(-1, 0);
+		grid.saveEditData();
+		assertEquals("kappa2", queryString("select NAME from EDT_CUST where ID=?", id));
+
+		grid.deleteSelectRow(new Vector(Arrays.asList(count)));
+		assertEquals(0, queryInt("select count(*) from EDT_CUST where ID=?", id));
+		assertEquals(count, grid.getRowCount());
+	}
+
+	@Test
+	void r4_tableFormAddsChangesAndDeletes() throws Exception {
+		AListModel list = new AListModel(4001, 4000, null);
+		TableFormOperation edit = (TableFormOperation) list.getEditOperationModel();
+		edit.setCtx(new Properties());
+		ListDataSource rows = (ListDataSource) list.getTransactDataSource();
+		edit.setDataSource(rows);
+		rows.loadDataSource(true, null);
+		int count = rows.getRowCount();
+		edit.addNew();
+		change(edit, "CODE", "C50");
+		change(edit, "NAME", "lambda");
+		edit.checkSaveValue(-1, 0);
+		edit.saveEditData();
+		Object id = edit.getEditModel().getKeyField().getValue();
+		assertEquals("lambda", queryString("select NAME from EDT_CUST where ID=?", id));
+		assertEquals(count + 1, rows.getRowCount());
+
+		edit.setEditFieldValue(count, false);
+		change(edit, "NAME", "lambda2");
+		edit.checkSaveValue(-1, 0);
+		edit.saveEditData();
+		assertEquals("lambda2", queryString("select NAME from EDT_CUST where ID=?", id));
+		edit.checkDelValue(0);
+		edit.deleteSelectRow();
+		assertEquals(0, queryInt("select count(*) from EDT_CUST where ID=?", id));
+	}
+
+	@Test
+	void r4_treeNumbersANewKindUnderItsParent() throws Exception {
+		AListModel list = new AListModel(4002, 4000, null);
+		TreeEditOperation edit = (TreeEditOperation) list.getEditOperationModel();
+		edit.setCtx(new Properties());
+		ListDataSource rows = (ListDataSource) list.getTransactDataSource();
+		edit.setDataSource(rows);
+		rows.loadDataSource(true, null);
+		edit.setUpperCode("01");
+		edit.addNew();
+		assertEquals("0102", edit.getEditModel().getField("CODE").getValue());
+		change(edit, "NAME", "meat");
+		edit.checkSaveValue(-1, 0);
+		edit.saveEditData();
+		assertEquals("meat", queryString("select NAME from EDT_TREE where CODE='0102'"));
+		assertEquals(rows.getRowCount() - 1, edit.getFieldCode("0102"));
+	}
+
+	@Test
+	void r4_listEditGridAddsARow() throws Exception {
+		AListModel list = new AListModel(4000, 4000, null);
+		ListEditOperation grid = new ListEditOperation(list);
+		grid.setCtx(new Properties());
+		grid.setListFields(list.getFields());
+		grid.setDatas(null);
+		grid.addNew();
+		grid.setValueAt("C70", 0, grid.getNameColNum("CODE"));
+		grid.setValueAt("mu", 0, grid.getNameColNum("NAME"));
+		grid.checkSaveValue(-1, 0);
+		grid.saveEditData();
+		assertEquals(1, queryInt("select count(*) from EDT_CUST where CODE='C70' and NAME='mu'"));
 	}
 }

@@ -89,4 +89,34 @@ class FindRefTest extends DbTestBase {
 		assertEquals("AC01", pick.getField("CUST").getValue());
 		assertEquals("Acme", pick.getField("CUSTNAME").getValue());
 	}
+
+	@Test
+	void findConditionKeepsRelationsBracketsAndTypes() {
+		FindModel find = new FindModel();
+		find.initFindModel(5099, "t", "t", 0, 0, " ", false, false, 5000, 0, "QTY>=0", " ");
+		find.addItem(term("CITY", 10, " ", " ", " ", "=", "Oslo", true));
+		find.addItem(term("QTY", 22, "or", "(", " ", ">", "2", true));
+		find.addItem(term("NAME", 10, "and", " ", ")", "like", "me", true));
+		find.addItem(term("ID", 21, " ", " ", " ", "=", null, true));
+		find.addItem(term("CODE", 10, " ", " ", " ", "<>", "X'", false));
+
+		assertEquals("(QTY>=0) and (CITY = 'Oslo' or (QTY > 2.0 and NAME like '%me%'))",
+				find.getFindCondination(false));
+		assertTrue(find.getFindCondination(true).endsWith("'%me%') and CODE <> 'X''')"));
+	}
+
+	private static FindFieldModel term(String name, int type, String relation, String left, String right,
+			String operation, String value, boolean isFix) {
+		FindFieldModel field = new FindFieldModel();
+		field.setName(name);
+		field.setField(name);
+		field.setDisplayType(type);
+		field.setRelation(relation);
+		field.setCouhao2(left);
+		field.setCouhao3(right);
+		field.setOperation(operation);
+		field.setFix(isFix);
+		field.setValue(value);
+		return field;
+	}
 }

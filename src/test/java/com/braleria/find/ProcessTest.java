@@ -3,15 +3,15 @@ package com.braleria.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.braleria.DbTestBase;
+import com.braleria.model.Util.RefToRef;
 import com.braleria.model.baseModel.AType;
 import com.braleria.model.editModel.ProcessOperation;
-import com.braleria.model.Util.RefToRef;
 import com.braleria.model.extOther.RefActionModels;
 import com.braleria.model.listModel.AListModel;
 import com.braleria.model.panel.ProcessRefModel;
-import com.braleria.model.refAndFind.ReferenceModel;
 import com.braleria.model.process.ProcessMode;
 import com.braleria.model.process.TypeProcessAll;
+import com.braleria.model.refAndFind.ReferenceModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,7 +60,7 @@ class ProcessTest extends DbTestBase {
 	}
 
 	@Test
-	void r12_jumpCarriesTheOutputToTheNextProcess() throws Exception {
+	void r12_jumpsCarryValuesToTheNextProcessAndList() throws Exception {
 		ProcessMode add = new ProcessMode(5001, 5000, null);
 		ProcessOperation run = add.getEditOperation();
 		add.getField("P_ID").setValue(new Double(5002));

@@ -11,6 +11,8 @@ import com.braleria.model.Util.MSystemEnv;
 import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.billModel.FormModel;
 import com.braleria.model.businessCtl.BusinessField;
+import com.braleria.model.dataCheck.DataCheckModel;
+import com.braleria.model.dataCheck.DataChckRule;
 import com.braleria.model.businessCtl.BusinessFieldModel;
 import com.braleria.model.businessCtl.BusinessItem;
 import com.braleria.model.businessCtl.BusinessModel;
@@ -18,7 +20,12 @@ import com.braleria.model.extModel.AhColumnLayerRules;
 import com.braleria.model.extModel.BillSquenceItem;
 import com.braleria.model.extModel.BillSquenceModel;
 import com.braleria.model.extModel.ColumnLayerRule;
+import com.braleria.model.extModel.PrinterContrl;
 import com.braleria.model.extModel.PrinterContrlModel;
+import com.braleria.model.extModel.SystemControlType;
+import com.braleria.model.extModel.SystemControlTypeModel;
+import com.braleria.model.extModel.SystemParameterItem;
+import com.braleria.model.extModel.SystemParameterModel;
 import com.braleria.model.extOther.AstateMangeItem;
 import com.braleria.model.extOther.AstateMangeModel;
 import com.braleria.model.extOther.AttachmentItem;
@@ -70,6 +77,14 @@ class RulesTest extends DbTestBase {
 		assertEquals(1, loaded.getRowCount());
 		assertEquals("TOTAL", loaded.getField(0).getProcessTargetFieldName());
 		assertEquals(0, RefActionModels.getRefActionModel(0, 0, 0, 5004, 5000).getRowCount());
+
+		exec("insert into ah_toolbarmodel(idbuttonmodel, idsystem, idrefaction) values (5990, 5000, ?)", loaded.getKeyID());
+		exec("insert into ah_editaction(ideditaction, idsystem, idbutmodel) values (5990, 5000, 5990)");
+		loaded.setState(2);
+		loaded.save();
+		assertEquals(0, queryInt("select count(*) from ah_refaction where idprocess=5002"));
+		assertEquals(0, queryInt("select count(*) from ah_refactionitem where idrefaction=?", loaded.getKeyID()));
+		assertEquals(0, queryInt("select count(*) from ah_editaction where ideditaction=5990"));
 	}
 
 	@Test
@@ -185,5 +200,55 @@ class RulesTest extends DbTestBase {
 		env.loadSystemParaDB(5000);
 		assertEquals("NOK", env.getExpress("##SYS_FIND_CURRENCY##"));
 		assertEquals("3", env.getExpress("##SYS_FIND_CUSTOMERS##"));
+	}
+
+	@Test
+	void m18_controlTypeAndParameterSaveAndLoad() throws Exception {
+		SystemControlTypeModel types = new SystemControlTypeModel();
+		SystemControlType type = types.addNew(5000);
+		type.setName("find settings");
+		types.saveItem();
+		SystemParameterItem param = new SystemParameterItem();
+		param.setSystemID(5000);
+		param.setTypeID(type.getKey());
+		param.setName("FIND_DAYS");
+		param.setTitle("days");
+		param.setValue("30");
+		param.save();
+
+		SystemParameterModel params = new SystemParameterModel(true, 0, 1);
+		int row = 0;
+		while (!params.getField(row).getName().equals("FIND_DAYS")) {
+			row++;
+		}
+		assertEquals("30", params.getField(row).getValue().trim());
+		assertEquals("find settings", params.getField(row).getTypeName());
+	}
+
+	@Test
+	void m18_printControlAndDataRuleSaveAndLoad() throws Exception {
+		PrinterContrlModel controls = new PrinterContrlModel();
+		PrinterContrl control = controls.addNew();
+		control.setTypeBill(5002);
+		control.setSystemID(5000);
+		control.setContrl(true);
+		control.setCount(3);
+		controls.saveItem();
+		PrinterContrlModel loaded = new PrinterContrlModel();
+		int row = 0;
+		while (loaded.getField(row).getTypeBill() != 5002) {
+			row++;
+		}
+		assertEquals(3, loaded.getField(row).getcount());
+
+		DataChckRule rule = new DataChckRule();
+		rule.setProcessID(5001);
+		rule.setProcessFieldID(5002);
+		rule.setSystemID(5000);
+		rule.setWholeRule("@P_QTY@>0");
+		rule.setMessage("quantity below one");
+		rule.setActive(true);
+		rule.save();
+		assertEquals(1, DataCheckModel.getDataCheckModelDesign().getProcessFieldCheck(5002, 5000).size());
 	}
 }

@@ -47,7 +47,7 @@ class FileImportTest extends DbTestBase {
 		model.exeExplain(csv, true);
 
 		assertEquals(2, model.getTrueCount());
-		assertEquals(2, queryInt("select count(*) from IMP_GOODS where ID>=100000"));
+		assertEquals(2, queryInt("select count(*) from IMP_GOODS"));
 		assertEquals("PAD", queryString("select NAME from IMP_GOODS where CODE='A003' and QTY=3.5 and DDATE=DATE '2024-01-04'"));
 		assertEquals(1, model.getRowCount());
 		assertEquals(3, model.getValueAt(0, 0));
@@ -69,6 +69,16 @@ class FileImportTest extends DbTestBase {
 		model.exeExplain(csv, false);
 		assertEquals(1, model.getFalseCount());
 		assertEquals(0, queryInt("select count(*) from IMP_GOODS"));
+	}
+
+	@Test
+	void t5_reimportingAnExistingCodeUpdatesItsRow() throws Exception {
+		new FileExplainModel(7000, 7001).exeExplain(write(dir.resolve("a.csv"), "code,name,qty,date\nA001,pen,12,2024-01-02\n"), false);
+		FileExplainModel model = new FileExplainModel(7000, 7001);
+		model.exeExplain(write(dir.resolve("b.csv"), "code,name,qty,date\nA001,quill,7,2024-02-03\n"), false);
+		assertEquals(0, model.getFalseCount());
+		assertEquals(1, queryInt("select count(*) from IMP_GOODS"));
+		assertEquals("QUILL", queryString("select NAME from IMP_GOODS where CODE='A001' and QTY=7"));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ class ImportTemplateTest extends DbTestBase {
 		model.save();
 
 		int key = model.getKeyID();
-		assertTrue(key >= 100000);
+		assertEquals(key, queryInt("select max(idbarcode) from ah_barcode where idsystem=7000"));
 		assertEquals(key, queryInt("select idbarcode from ah_barcodeitem where columname='CODE' and idbarcode=?", key));
 		BarCodeModel loaded = new BarCodeModel(7000, key);
 		assertEquals("labels", loaded.getName());

@@ -69,7 +69,7 @@ public class ListJobsTest extends DbTestBase {
 		AType type = type(all);
 		AListModel list = all.addNewList(type);
 		int id = list.getKeyID();
-		assertTrue(id >= 100000);
+		assertEquals(id, queryInt("select max(idlist) from ah_list where idsystem=3000"));
 		list.setName("NEWLIST");
 		list.setTitle("new list");
 		list.setWholeSQL("select ID,CODE from LST_GOODS");

@@ -42,7 +42,7 @@ class LobAndSyncTest extends DbTestBase {
 		image.setFileUrl(file.toString());
 		image.save();
 		int id = image.getKeyID();
-		assertTrue(id >= 100000);
+		assertEquals(id, queryInt("select max(idimage) from au_image"));
 		assertArrayEquals(data, PO_LOB.getDataByte("select binarydata from au_image where idimage=" + id));
 
 		Files.delete(file);

@@ -1,11 +1,18 @@
 package com.braleria.wf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DbTestBase;
 import com.braleria.model.formItems.ActivityModel;
 import com.braleria.model.formItems.ConnLineGuiModel;
+import com.braleria.model.wfActivity.ATButtonModel;
+import com.braleria.model.wfActivity.ATFieldModel;
+import com.braleria.model.wfActivity.ATTrgerItem;
+import com.braleria.model.wfActivity.ATTrgerModel;
+import com.braleria.model.wfActivity.ATUserItem;
+import com.braleria.model.wfActivity.ATUserItemModel;
 import com.braleria.model.wfModel.ActivityItem;
 import com.braleria.model.wfModel.ConnItem;
 import com.braleria.model.wfModel.WFTypeItem;
@@ -14,6 +21,8 @@ import com.braleria.model.wfModel.WorkFlowItem;
 import com.braleria.model.wfModel.WorkFlowModel;
 import com.braleria.model.wfPanel.WFData;
 import com.braleria.model.wfPanel.WFDataUtil;
+import com.braleria.model.wfRole.UserRightItem;
+import com.braleria.model.wfRole.UserRightModel;
 
 import java.util.Date;
 import java.util.Vector;
@@ -41,7 +50,6 @@ class WorkflowDesignTest extends DbTestBase {
 
 	@Test
 	void w1_processWithActivitiesTransfersAndDiagramIsSavedPublishedAndStopped() throws Exception {
-		com.braleria.model.Util.Log.setOutput(new java.io.PrintWriter(System.out, true));
 		WFTypeModel types = new WFTypeModel();
 		WFTypeItem type = (WFTypeItem) types.add(types.getNewCode("80", 0));
 		type.setName("w1type");
@@ -75,7 +83,6 @@ class WorkflowDesignTest extends DbTestBase {
 		flow.save();
 
 		int id = flow.getKeyID();
-		System.out.println("DBG id=" + id + " items=" + models + " drawn=" + drawn + " acts=" + queryInt("select count(*) from aw_def_activity") + " procs=" + queryInt("select count(*) from aw_def_process where idprocess=?", id) + " maxact=" + queryInt("select max(idprocess) from aw_def_activity"));
 		assertEquals(3, queryInt("select count(*) from aw_def_activity where idprocess=?", id));
 		assertEquals(1, queryInt("select count(*) from aw_def_transfer t join aw_def_activity a on a.activityid=t.activityid"
 				+ " join aw_def_activity b on b.activityid=t.nextactivityid where t.idprocess=? and a.name='w1check' and b.name='w1end'", id));
@@ -97,5 +104,69 @@ class WorkflowDesignTest extends DbTestBase {
 		listed.stop();
 		assertEquals("N", queryString("select ispublish from aw_def_process where idprocess=?", id));
 		assertEquals(1, queryInt("select count(*) from aw_def_process where name='w1flow'"));
+	}
+
+	@Test
+	void w2_activitySettingsAndUserRightsAreSavedAndReloaded() throws Exception {
+		ActivityItem act = new ActivityItem(8041);
+
+		// bill fields: the amount is shown but not editable in this activity
+		ATFieldModel fields = act.getAtFieldModel();
+		assertEquals(4, fields.getRowCount());
+		int amount = 0;
+		while (!"AMOUNT".equals(fields.getValueAt(amount, 0))) {
+			amount++;
+		}
+		assertEquals(Boolean.TRUE, fields.getValueAt(amount, 3));
+		fields.setValueAt(Boolean.FALSE, amount, 3);
+		fields.saveItem(8041);
+		assertEquals(Boolean.FALSE, new ATFieldModel(8041, 8000, 8000).getValueAt(amount, 3));
+
+		// the audit button is allowed, then taken away again
+		ATButtonModel buttons = act.getAtButtonModel();
+		assertEquals(1, buttons.getRowCount());
+		buttons.setValueAt(Boolean.TRUE, 0, 2);
+		buttons.saveItem(8041);
+		assertEquals(1, queryInt("select count(*) from aw_def_process_toolbar where activityid=8041 and buttonid=8001"));
+		buttons.setValueAt(Boolean.FALSE, 0, 2);
+		buttons.saveItem(8041);
+		assertEquals(0, queryInt("select count(*) from aw_def_process_toolbar where activityid=8041"));
+
+		// participants: role 8001 and user wfc
+		ATUserItemModel users = act.getUserItemModel();
+		ATUserItem role = users.addNew();
+		role.setTypeRoleID(1);
+		role.setRoleID(8001);
+		role.setDepartmentID(8001);
+		role.setUserID(8003);
+		users.saveItem(8041);
+		assertEquals(1, new ATUserItemModel(8041, 8004).getRowCount());
+
+		// a trigger of the activity and one of its process
+		ATTrgerModel triggers = act.getTrggerModel();
+		ATTrgerItem trigger = triggers.addNew();
+		trigger.setProcess("update WF_BILL set CODE=CODE where ID=#ID#");
+		trigger.setRunType(2);
+		triggers.saveItem(8041);
+		ATTrgerModel reloaded = new ATTrgerModel(8041, 0);
+		assertEquals(1, reloaded.getRowCount());
+		assertEquals(2, reloaded.getField(0).getRunType());
+		ATTrgerModel flowTriggers = new ATTrgerModel(0, 8004);
+		flowTriggers.addNew().setProcess("update WF_BILL set CODE=CODE");
+		flowTriggers.saveItem(8004);
+		assertEquals(1, new WorkFlowItem(8004).getTrggerModel().getRowCount());
+
+		// wfc may start process 8004 from now on
+		UserRightModel rights = new UserRightModel(8003);
+		UserRightItem right = null;
+		for (Object obj : rights.getAllObject()) {
+			if (((UserRightItem) obj).getWorkFlowID() == 8004) {
+				right = (UserRightItem) obj;
+			}
+		}
+		assertFalse(right.isStart());
+		right.setStart(true);
+		rights.save();
+		assertEquals("Y", queryString("select isstart from aw_def_userright where iduser=8003 and idworkflow=8004"));
 	}
 }

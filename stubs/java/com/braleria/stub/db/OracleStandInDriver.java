@@ -4,6 +4,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -14,6 +15,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLIntegrityConstraintViolationException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +36,8 @@ import oracle.sql.BLOB;
  * utl_inaddr.get_host_name, lock table ... nowait, (+)), and Oracle's table DDL (RENAME, ALTER TABLE
  * ... MODIFY/DROP (c)/several clauses), in HSQLDB's way. The own schema's AH_AHDISABLE
  * and AH_AHENABLE, which switch the foreign keys off and on (DBInOutConnect), become HSQLDB's switch,
- * which an HSQLDB routine can't run.
+ * which an HSQLDB routine can't run. A unique-key violation is reported as Oracle reports it
+ * (ORA-00001).
  */
 public class OracleStandInDriver implements Driver {
 	static final String PREFIX = "jdbc:oracle:thin:@";
@@ -280,8 +283,28 @@ public class OracleStandInDriver implements Driver {
 		try {
 			return m.invoke(target, args);
 		} catch (InvocationTargetException e) {
-			throw e.getCause();
+			throw oracleError(e.getCause());
 		}
+	}
+
+	private static final Pattern UNIQUE = Pattern.compile("; (\\S+) table: ");
+
+	/**
+	 * HSQLDB's unique-key violation as an Oracle server reports it, "ORA-00001: unique constraint
+	 * (owner.name) violated" with vendor code 1, by which the code tells a duplicate key
+	 * (DataUtil.clearPK, FileImportDB.saveLineData); the SQLState stays.
+	 */
+	static Throwable oracleError(Throwable t) {
+		if (!(t instanceof SQLException) || !"23505".equals(((SQLException) t).getSQLState())) {
+			return t;
+		}
+		SQLException e = (SQLException) t;
+		Matcher m = UNIQUE.matcher(String.valueOf(e.getMessage()));
+		String msg = "ORA-00001: unique constraint (PUBLIC." + (m.find() ? m.group(1) : "") + ") violated";
+		if (e instanceof BatchUpdateException) {
+			return new BatchUpdateException(msg, e.getSQLState(), 1, ((BatchUpdateException) e).getUpdateCounts(), e);
+		}
+		return new SQLIntegrityConstraintViolationException(msg, e.getSQLState(), 1, e);
 	}
 
 	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -39,6 +40,10 @@ public class StandInServer {
 	public static Server start(int port, String dbName, String user, String pwd, String dbPath,
 			List<File> folders) throws Exception {
 		String path = "mem".equals(dbPath) ? "mem:" + dbName : "file:" + new File(dbPath, dbName).getPath();
+		// the Java routine of standin/oracle.sql
+		if (System.getProperty("hsqldb.method_class_names") == null) {
+			System.setProperty("hsqldb.method_class_names", StandInServer.class.getName() + ".executeImmediate");
+		}
 		Server server = new Server();
 		server.setLogWriter(null);
 		server.setErrWriter(null);
@@ -86,6 +91,21 @@ public class StandInServer {
 			conn.close();
 		}
 		return server;
+	}
+
+	/**
+	 * Oracle's EXECUTE IMMEDIATE sql INTO v [USING bind] for a query of one integer value: the
+	 * function execute_immediate_int of standin/oracle.sql, on the calling session's connection.
+	 */
+	public static Integer executeImmediate(Connection conn, String sql, Integer bind) throws SQLException {
+		try (PreparedStatement ps = conn.prepareStatement(sql)) {
+			if (ps.getParameterMetaData().getParameterCount() > 0) {
+				ps.setObject(1, bind);
+			}
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() && rs.getObject(1) != null ? Integer.valueOf(rs.getInt(1)) : null;
+			}
+		}
 	}
 
 	static void runScript(Connection conn, String name, String text) throws SQLException {

@@ -106,7 +106,7 @@ public class RefActionDB
      	 " and IDREFACTION in ( select IDREFACTION from ah_refaction where IDREFACTION>0"+ " and idSystem=" + idSystem + " and IDREFACTION=" + idRefacion + ")" +")");
      StringBuffer strSQL4 = new StringBuffer( (" delete from ah_editaction where idsystem=" + idSystem) +
      		" and IDBUTMODEL in ( select IDBUTTONMODEL from ah_toolbarmodel where idsystem=" + idSystem + 
-      " and IDREFACTION in ( select IDREFACTION from ah_statemanage where idstatemanage>0"+ " and idSystem=" + idSystem + " and IDREFACTION=" + idRefacion + ")" +")");
+      " and IDREFACTION in ( select IDREFACTION from ah_refaction where IDREFACTION>0"+ " and idSystem=" + idSystem + " and IDREFACTION=" + idRefacion + ")" +")");
      PreparedStatement pstmt = null;
 
      if (null == conn )

@@ -55,7 +55,7 @@ public class SystemControlDB {
 		}
 		if (model.getState() == 0) {
 			idkey = DataUtil.getKeyNextNo("as_controltype", conn, -1, -1);
-			strSQL = new StringBuffer(" insert into as_controltype(as_controltype_id").append(",as_system_id,name,memo")
+			strSQL = new StringBuffer(" insert into as_controltype(as_controltype_id").append(",as_system_id,memo,name")
 					.append(") values (").append(idkey).append(",").append(model.getSystemID()).append(",?,?)")
 					.toString();
 		} else if (model.getState() == 1) {

@@ -286,6 +286,8 @@ public class WFActivityDefDB {
 			PreparedStatement pstmt = null;
 			try {
 				pstmt = conn.prepareStatement(strSQL);
+				// the insert's content placeholder
+				if(0==model.getState())pstmt.setString(1," ");
 				pstmt.executeUpdate();
 				pstmt.close();
 				if(0==model.getState())model.setKeyID(idkey);

@@ -15,6 +15,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.Vector;
 
 /**
  * Static JDBC helpers that read workflow timing and reminder data into model objects and write
@@ -128,9 +129,13 @@ public class WFTimeDB {
 		ResultSet rs = null;
 		
 		int size = model.getBillsSize();
+		// several bills and processes share a connection; its rows are read once
+		Vector connNames = new Vector(2);
 		try {
 			for(int i=0;i<size;i++){
 				String connName = model.getConnName(i);
+				if(connNames.contains(connName))continue;
+				connNames.add(connName);
 				Connection conn = DBConnect.getConn(connName);
 				pstmt = conn.prepareStatement(strSQL);
 				rs = pstmt.executeQuery();
@@ -247,8 +252,8 @@ public class WFTimeDB {
 	}
 	
 	/**
-	 * Same columns and model call as loadWorkItemTime; only the filter differs (activity STOPTIME
-	 * set, not ISLIMITTIME). A work item that meets both filters is passed by both methods.
+	 * Same columns and model call as loadWorkItemTime; only the filter differs: open work items of
+	 * a suspended activity (state 1, the only state with a STOPTIME), not ISLIMITTIME.
 	 */
 	public static void loadWorkItemStop(WFTimeModel model) {
 		String strSQL = new StringBuffer("select a.IDWORKITEM,a.PLANENDTIME, a.REMINDATE")
@@ -259,7 +264,7 @@ public class WFTimeDB {
 		      .append(" from aw_workitem a join aw_activity b on a.activity_run_id=b.activityRunID")
 		      .append(" join aw_process c on b.processrunid=c.idprocessrun")
 		      .append(" join aw_def_activity d on b.activityid=d.activityid")
-		      .append(" where b.STOPTIME is not null and a.CURRENTSTATEID=2 and b.CURRENTSTATEID=2 and c.CURRENTSTATEID=2").toString();
+		      .append(" where b.STOPTIME is not null and a.CURRENTSTATEID=2 and b.CURRENTSTATEID=1 and c.CURRENTSTATEID=2").toString();
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		Connection conn = DBConnect.getConn();
@@ -387,6 +392,11 @@ public class WFTimeDB {
 	 * from getTime is not caught here.
 	 */
 	public static void save(Connection conn,WFTimeWF model) {
+		// WFTimeWF.save reaches here for work items too; their progress belongs to aw_workItem
+		if (model instanceof WFTimeWorkItem) {
+			save(conn, (WFTimeWorkItem) model);
+			return;
+		}
 		String strSQL = new StringBuffer(" update aw_process set REMINCOUNT=?,REMINDATE=?")
 				.append(" where idprocessrun=?").toString();
 		if (strSQL.trim().length() > 0) {

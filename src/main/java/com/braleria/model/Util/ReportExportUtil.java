@@ -54,8 +54,9 @@ public class ReportExportUtil {
         		tempFile = new StringBuffer(tempFile)
 					.append("_").append(
 					exName).toString();
+        		// The copy must lie inside ExportPath, which outWordFile zips.
         		String oneFile = new StringBuffer(
-        		ExportPath).append("\\").append(
+        		ExportPath).append(File.separator).append(
 						tempFile).toString();
         		try {
         			FileUtils.newFileUtils().copyFile(tempDoc,oneFile);

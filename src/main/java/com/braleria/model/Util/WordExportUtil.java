@@ -101,8 +101,9 @@ String extStr = ".doc";
       String tempFile = String.valueOf(oneData.get(0));//获得文件名
       tempFile = new StringBuffer(tempFile)
           .append(extStr).toString();
+      // The file must lie inside ExportPath, which outWordFile zips.
       String oneFile = new StringBuffer(ExportPath)
-          .append("\\").append(tempFile).toString();
+          .append(File.separator).append(tempFile).toString();
         try {
             // The path goes in at index 2, after the name and the map, where outWordFile reads it
             // back. For example, key "A_B_C" gives ExportPath\A_B_C.doc.
@@ -122,7 +123,6 @@ return "";
 
 
     public static String outWordFile( String tempFile,Vector sumData,int userID ){
-tempFile = "D:/work/guiTools/designTools/file/打印函件.xml";
         int size = sumData.size();
 
         if( size==0 )  return "";

@@ -90,9 +90,8 @@ public class CallOutEngine implements ICallout {
 
         try {
             Object[] args = null;
-            // No argument count is checked here, so the target must accept these five values in
-            // this order.
-            args = new Object[] { ctx, formModel, mField, m_dataSource, row };
+            // the target takes the six values of ICallout.start in this order (CalloutUser.rate)
+            args = new Object[] { ctx, formModel, mField, m_dataSource, row, m_formEdit };
             retValue = (String) method.invoke(this, args);
         } catch (Exception ex) {
             Log.error("start", ex);

@@ -1079,6 +1079,10 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 			dataVector2.add(totalRow);
 		}
 		this.setDataSourceVector(dataVector2);
+		// setDataSourceVector sets every tracker to state 3: the appended rows are new again
+		for (int i = rowCount; i < rowCount + size; i++) {
+			((ListDataRowModel) operationVector.get(i)).setOperation(0);
+		}
 		setTotalValue(true);
 		setTotalValue(false);
 		int newRowCount = getRowCount();

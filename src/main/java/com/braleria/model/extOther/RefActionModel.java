@@ -101,14 +101,18 @@ public class RefActionModel {
 	}
 
 	/**
-	 * Saves the action, then its field mappings under its key.
+	 * Saves the action, then its field mappings under its key; a deleted action takes them along.
 	 */
 	public void save() throws SQLStatementException {
+		boolean isDelete = (m_state == 2);
 		RefActionDB.saveRefAction(this);
 		int size = fields.size();
 		RefActionItem item;
 		for (int i = 0; i < size; i++) {
 			item = getField(i);
+			if (isDelete) {
+				item.setState(2);
+			}
 			item.setRefActionID(m_idkey);
 			item.setSystemID(m_idSystem);
 			item.setSystemIDTo(m_idSystemTo);

@@ -1074,6 +1074,10 @@ public class CreateReportPrint extends BasePrint {
 
         //设置数据项，不增加分页脚
         setDataBand(tempwidth, false);
+        // 带子报表的标签报表:子报表在细节面板中，随细节面板一起重建
+        if (m_BaseModel.getTypeReport() == 3) {
+            setSubDetailBand(report.getBandByName("detail"));
+        }
 
         // Saves, re-reads the file, shifts group footers and saves again. If the re-read or second
         // save fails, the first save remains and the error is logged.

@@ -5,16 +5,12 @@ import pv.jfcx.PVTableModel;
 import java.util.Vector;
 
 /**
- * 处理参数设置: the designer table over a process's ProcessField rows.
+ * 处理参数设置: the designer table over one process's ProcessField rows.
  */
 public class ProcessFieldModel extends PVTableModel {
-	private int m_idProcess = 0;
-	private int m_idSystem = 0;
 
 	public ProcessFieldModel(int idProcess, int idSystem) {
 		super();
-		m_idProcess = idProcess;
-		m_idSystem = idSystem;
 	}
 
 	/**

@@ -701,8 +701,11 @@ public class WFActivityRunItem {
 					endTrgger(conn);
 					// The whole instance is aborted after this activity's row and triggers have
 					// been saved.
-					if(m_myWF == null)
+					if(m_myWF == null) {
 						m_myWF = new WFInstance(getProcessRunID());
+						// the instance's triggers act on its bill (timed aborts come without one)
+						WFRunFunction.getBillEditModel(m_myWF, visit);
+					}
 					m_myWF.saveAbort(conn,user);
 					if(getState()  == 1 || getState()  == 0)
 						m_state = 3;

@@ -116,7 +116,7 @@ public class WFTimeFunction
         lenTime = item.getReminGrap() * 60;
       }
       Date temp = new Date(date.getTime() + lenTime * 1000);
-      if ((temp.getTime() <= new Date().getTime()) && (item.getReminSetCount() < item.getReminCount()))
+      if ((temp.getTime() <= new Date().getTime()) && (item.getReminCount() < item.getReminSetCount()))
       {
         Date now = new Date();
         // Count and send time change before the text is built, so the message shows the new count.
@@ -308,7 +308,7 @@ public class WFTimeFunction
         lenTime = item.getReminGrap() * 60;
       }
       Date temp = new Date(date.getTime() + lenTime * 1000);
-      if ((temp.getTime() <= new Date().getTime()) && (item.getReminSetCount() < item.getReminCount()))
+      if ((temp.getTime() <= new Date().getTime()) && (item.getReminCount() < item.getReminSetCount()))
       {
         Date now = new Date();
         item.setReminCount(item.getReminCount() + 1);

@@ -37,7 +37,8 @@ public class ChangeItemModel
   }
 
   /**
-   * 按发送方、命令、类型、对象和操作找转换定义
+   * 按发送方、命令、对象和操作找转换定义. type is the sender's kind of object, which AQ_REQUEST_MAP
+   * does not hold, so it takes no part.
    */
   public ChangeItem getChangeItem(int idCompanyFrom, String command, String type, int idSystem,
                                   int idObject, String operation)
@@ -46,9 +47,9 @@ public class ChangeItemModel
     for (int i = 0; i < size; i++)
     {
       ChangeItem item = (ChangeItem) fields.get(i);
-      if (item.getCompanyFromID() == idCompanyFrom && item.getCommand().trim().equalsIgnoreCase(command)
-          && item.getFromType().trim().equalsIgnoreCase(type) && item.getSystemID() == idSystem
-          && item.getObjectID() == idObject && item.getOperationTitle().trim().equalsIgnoreCase(operation))
+      if (item.getCompanyFromID() == idCompanyFrom && item.getCommand().trim().equalsIgnoreCase(command.trim())
+          && item.getSystemID() == idSystem && item.getObjectID() == idObject
+          && item.getOperationTitle().trim().equalsIgnoreCase(operation.trim()))
         return item;
     }
     return null;

@@ -1,0 +1,76 @@
+package com.braleria.edit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.braleria.DbTestBase;
+import com.braleria.DB.utilDB.SQLStatementException;
+import com.braleria.model.baseModel.ListDataSource;
+import com.braleria.model.editModel.EditFormOperation;
+import com.braleria.model.listModel.AListModel;
+
+import java.beans.PropertyChangeEvent;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Data-check rules (R8) and toolbar buttons (R7) on the customer list 4000.
+ */
+public class EditRulesTest extends DbTestBase {
+
+	private static EditFormOperation open(int id) throws Exception {
+		AListModel list = new AListModel(4000, 4000, null);
+		EditFormOperation edit = (EditFormOperation) list.getEditOperationModel();
+		edit.setCtx(new Properties());
+		ListDataSource rows = (ListDataSource) list.getTransactDataSource();
+		edit.setDataSource(rows);
+		rows.loadDataSource(true, null);
+		for (int i = 0; i < rows.getRowCount(); i++) {
+			if (((Number) rows.getValue(i, "ID")).intValue() == id) {
+				edit.setEditFieldValue(i, false);
+			}
+		}
+		return edit;
+	}
+
+	private static void change(EditFormOperation edit, String name, Object value) throws Exception {
+		edit.vetoableChange(new PropertyChangeEvent(edit, name, null, value));
+	}
+
+	@Test
+	void r8_fieldAndSaveRulesStopTheSave() throws Exception {
+		EditFormOperation edit = open(0);
+		edit.addNew();
+		change(edit, "CODE", "C20");
+		change(edit, "NAME", "alpha");
+		change(edit, "CREDIT", -5);
+		SQLStatementException ex = assertThrows(SQLStatementException.class, () -> edit.checkSaveValue(-1, 0));
+		assertEquals("credit below zero", ex.getMessage());
+		change(edit, "CREDIT", 5);
+		ex = assertThrows(SQLStatementException.class, () -> edit.checkSaveValue(-1, 0));
+		assertEquals("name alpha is used", ex.getMessage());
+		assertEquals(0, queryInt("select count(*) from EDT_CUST where CODE='C20'"));
+	}
+
+	@Test
+	void r8_deleteAndButtonRulesStopTheirStep() throws Exception {
+		EditFormOperation edit = open(4004);
+		SQLStatementException ex = assertThrows(SQLStatementException.class, () -> edit.checkDelValue(0));
+		assertEquals("an audited customer stays", ex.getMessage());
+		ex = assertThrows(SQLStatementException.class, () -> edit.editSaveButID(4001, 4000));
+		assertEquals("already audited", ex.getMessage());
+		assertEquals(1, queryInt("select count(*) from EDT_CUST where ID=4004"));
+	}
+
+	@Test
+	void r7_auditButtonUpdatesTheRecordAndRunsItsAction() throws Exception {
+		EditFormOperation edit = open(4005);
+		edit.setMoveOut(false);
+		edit.setUpdateCol("STATE");
+		edit.setUpdateValue("A");
+		edit.editSaveButID(4001, 4000);
+		assertEquals("A", queryString("select STATE from EDT_CUST where ID=4005"));
+		assertEquals("audited", queryString("select NOTE from EDT_CUST where ID=4005"));
+	}
+}
