@@ -87,17 +87,25 @@ INSERT INTO AH_DATARULE(IDDATARULE, IDBILL, IDEDIT, IDFIELD, IDPROCESS, IDPROCES
 
 -- toolbar 4000: the audit button sets STATE to A
 INSERT INTO AH_TOOLBARMODEL(IDBUTTONMODEL, IDTOOLBAR, IDSYSTEM, IDMODULEOPERATION, IDMODULEGROUP, IDEDIT, NAME, TITLE,
-    UPDATECOL, UPDATEVALUE, LNGORDER) VALUES (4001, 4000, 4000, 0, 0, 0, 'audit', 'audit', 'STATE', 'A', 1);
+    UPDATECOL, UPDATEVALUE, LNGORDER) VALUES (4001, 4000, 4000, 0, 0, 0, 'audit', 'audit', 'STATE', 'A', 1),
+  (4002, 4000, 4000, 0, 0, 0, 'approve', 'approve', 'STATE', 'A', 2);
 
--- actions: after a customer is saved its NOTE is stamped; a change of NAME calls the sample callout,
--- which fills ENAME
+-- actions: after a customer is saved its NOTE is stamped; a change of NAME (form 4001) calls the sample
+-- callout, which fills ENAME; a save of form 4001 adds a t to NOTE in a second thread; the approve button
+-- sums an order's lines into AMOUNT; a saved order of bill 4000 sums its quantities
 INSERT INTO AH_EDITACTION(IDEDITACTION, IDBILL, IDEDIT, IDFIELD, IDBUTMODEL, IDLIST, IDSYSTEM, LNGORDER, PROCESS,
     TYPEPROCESS, ISSAVEAFTER, ISGROUP, CONDITION, ISACTIVE, ISITEM, LNGTHREADED, ISCHANGERUN, CONTENT) VALUES
   (4001, 0, 4000, 0, 0, 0, 4000, 1, 'update EDT_CUST set NOTE=''saved @CODE@'' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0,
     'N', ' '),
   (4002, 0, 4001, 4012, 0, 0, 4000, 1, 'com.braleria.model.callout.CalloutUser.rate', 3, 'N', 'N', ' ', 'Y', 'N', 0, 'N', ' '),
   (4003, 0, 0, 0, 4001, 0, 4000, 1, 'update EDT_CUST set NOTE=''audited'' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0, 'N',
-    ' ');
+    ' '),
+  (4004, 0, 0, 0, 4002, 0, 4000, 1, 'update EDT_ORDER set AMOUNT=(select sum(QTY*PRICE) from EDT_ORDERLINE where IDORDER=@ID@)'
+    || ' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0, 'N', ' '),
+  (4005, 0, 4001, 0, 0, 0, 4000, 1, 'update EDT_CUST set NOTE=NOTE||''t'' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 1, 'N',
+    ' '),
+  (4006, 4000, 0, 0, 0, 0, 4000, 1, 'update EDT_ORDER set AMOUNT=(select sum(QTY) from EDT_ORDERLINE where IDORDER=@ID@'
+    || ' and ISACTIVE=''Y'') where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0, 'N', ' ');
 
 -- bills: 4000 the orders of customers (head EDT_ORDER, lines EDT_ORDERLINE), type 2; 4001 the same
 -- edited in one grid, type 1. Their lines are added from the items reference 4001.
@@ -124,7 +132,8 @@ CREATE TABLE EDT_ORDER (ID INTEGER PRIMARY KEY, BILLNO VARCHAR(30), IDCUST INTEG
   AMOUNT NUMERIC(12,2), ISDELETE VARCHAR(1) DEFAULT 'N');
 CREATE TABLE EDT_ORDERLINE (ID INTEGER PRIMARY KEY, IDORDER INTEGER, IDITEM INTEGER, QTY NUMERIC(12,2),
   PRICE NUMERIC(12,2), ISACTIVE VARCHAR(1) DEFAULT 'Y');
-INSERT INTO EDT_ORDER VALUES (4301, 'SO0001', 4002, 'N', 10, 'N'), (4302, 'SO0002', 4003, 'N', 5, 'N');
+INSERT INTO EDT_ORDER VALUES (4301, 'SO0001', 4002, 'N', 0, 'N'), (4302, 'SO0002', 4003, 'N', 5, 'N'),
+  (4303, 'SO0003', 4003, 'A', 0, 'N');
 INSERT INTO EDT_ORDERLINE VALUES (4401, 4301, 4201, 5, 2, 'Y'), (4402, 4302, 4202, 1, 5, 'Y');
 INSERT INTO AH_BILL(IDBILL, IDSYSTEM, IDTYPEBILL, NAME, TITLE, TABLENAME, BODYTABLE, BILLTYPE, TYPEDATASOURCE,
     WHOLESELECT, FORMWHERE, BATCHREFID, IDSYSTEMREF, IDTOOLBAR, IDCONN, ISACTIVE, ISSAVELOG, ISREPEATLOADDATA,
@@ -158,6 +167,7 @@ INSERT INTO AH_EDITFIELD(IDEDITFIELD, IDEDIT, IDBILL, IDSYSTEM, STRNAME, STRTITL
   (4109, 0, 4000, 4000, 'QTY', 'qty', 'QTY', 'qty', 'Y', 9, 0, 22, 'N', 'N', 'QTY', 'QTY', ' ', 0, 0, 4000, 'Y'),
   (4110, 0, 4000, 4000, 'PRICE', 'price', 'PRICE', 'price', 'Y', 10, 0, 22, 'N', 'N', 'PRICE', 'PRICE', 'PRICE', 0, 0, 4000,
     'Y'),
+  (4120, 0, 4000, 4000, 'SCAN', 'scan', 'SCAN', 'scan', 'N', 11, 0, 10, 'N', 'N', ' ', 'SCAN', ' ', 0, 0, 4000, 'Y'),
   (4111, 0, 4001, 4000, 'ID', 'id', 'ID', 'id', 'N', 1, 1, 21, 'Y', 'N', 'ID', 'ID', ' ', 0, 0, 4000, 'Y'),
   (4112, 0, 4001, 4000, 'BILLNO', 'no', 'BILLNO', 'no', 'Y', 2, 1, 10, 'N', 'N', 'BILLNO', 'BILLNO', ' ', 0, 0, 4000, 'Y'),
   (4113, 0, 4001, 4000, 'IDCUST', 'customer', 'IDCUST', 'customer', 'Y', 3, 1, 21, 'N', 'N', 'IDCUST', 'IDCUST', ' ', 0, 0,
@@ -168,6 +178,25 @@ INSERT INTO AH_EDITFIELD(IDEDITFIELD, IDEDIT, IDBILL, IDSYSTEM, STRNAME, STRTITL
   (4118, 0, 4001, 4000, 'IDITEM', 'item', 'IDITEM', 'item', 'Y', 8, 0, 21, 'N', 'N', 'IDITEM', 'IDITEM', 'ID', 0, 0, 4000,
     'Y'),
   (4119, 0, 4001, 4000, 'QTY', 'qty', 'QTY', 'qty', 'Y', 9, 0, 22, 'N', 'N', 'QTY', 'QTY', ' ', 0, 0, 4000, 'Y');
+-- a scan of B + item (4 digits) + quantity (4 digits) into SCAN fills a line of bill 4000
+INSERT INTO AH_BARCODE(IDBARCODE, IDSYSTEM, NAME, CODE, STRPRE, IDEDITFIELD, IDBILL, ISSAVE, TABLENAME, LNGLEN, ISREPEAT,
+    IDTYPEMENU, ISFILELOAD, ISFIXLEN, STRFILEURL, ISDELFILE, STRDELIM, IDNEXTBARCODE, ISNEEDEXPLAIN, IDPROCESS, IDSYSTEMPRO,
+    IDCONN) VALUES (4001, 4000, 'scan', 'S', 'B', 4120, 4000, 'Y', 'EDT_ORDERLINE', 9, 'N', 4000, 'N', 'Y', ' ', 'N', ' ', 0,
+    'Y', 0, 4000, 0);
+INSERT INTO AH_BARCODEITEM(IDBARCODEITEM, IDBARCODE, IDSYSTEM, IDEDITFIELD, STRNAME, COLUMNAME, COLTITLE, LNGCOL,
+    STARTPLACE, ENDPLACE, DATATYPE, FORMAT, PRECISION2, ISPK, ISUNCOL, STRZEROMODEL) VALUES
+  (4011, 4001, 4000, 4108, 'IDITEM', 'IDITEM', 'item', 1, 2, 5, 1, 0, 0, 'N', 'N', 0),
+  (4012, 4001, 4000, 4109, 'QTY', 'QTY', 'qty', 2, 6, 9, 1, 0, 0, 'N', 'N', 0);
+-- rules of the orders: a customer is needed (save), an approved order stays (delete), an item once
+-- in the lines of bill 4001 (type 3)
+INSERT INTO AH_DATARULE(IDDATARULE, IDBILL, IDEDIT, IDFIELD, IDPROCESS, IDPROCESSFIELD, IDBUT, IDSYSTEM, TYPERULE,
+    STRWHOLERULE, STRCONDITION, STRMESSAGE, LNGERR, LNGORDER, ISGROUP, ISDELCHECK, ISREVERSE, ISITEMCHECK, ISLISTCHECK,
+    ISGROUPCHECK, ISACTIVE, CONTENT) VALUES
+  (4005, 4000, 0, 0, 0, 0, 0, 4000, 0, '@IDCUST@>0', ' ', 'an order needs a customer', 5, 1, 'N', 'N', 'N', 'N', 'N', 'N',
+    'Y', ' '),
+  (4006, 4000, 0, 0, 0, 0, 0, 4000, 0, '''@STATE@''<>''A''', ' ', 'an approved order stays', 6, 1, 'N', 'Y', 'N', 'N', 'N', 'N',
+    'Y', ' '),
+  (4007, 4001, 0, 4118, 0, 0, 0, 4000, 3, '@IDITEM@', ' ', 'an item once', 7, 1, 'N', 'N', 'N', 'N', 'N', 'N', 'Y', ' ');
 -- order numbers SO0001, SO0002 ...
 INSERT INTO AU_SEQUENCENO(IDSEQUENCENO, IDFIELD, IDBILL, IDSYSTEM, TABLENAME, COLUMNNAME, CODE, ISAUTO, PREFIX, LNKSIGN,
     DATAFORMAT, LNGSTREAM, SUFFIX, MEMO, STRCONDTION)

@@ -18,6 +18,14 @@ INSERT INTO AH_FINDVALUE(IDFINDVALUE, IDFIND, IDSYSTEM, NAME, STRTITLE, STRFIELD
   (6001, 6001, 6000, 'PRODUCT', 'product', 'PRODUCT', 'like', 10, 1, 'Y', 'Y', 'Y', 0, 0, 6000, 0, 0, 0, ' ', ' ', ' ',
     ' ', 'Y');
 
+-- a procedure that a report can take as its data source
+CREATE PROCEDURE RP_QTY(IN P_REGION VARCHAR(20), OUT P_QTY NUMERIC(12,2))
+  READS SQL DATA
+  BEGIN ATOMIC
+    SET P_QTY = (SELECT SUM(QTY) FROM RP_SALE WHERE REGION = P_REGION);
+  END
+/
+
 -- reports by type: 6001 list, 6002 list with group totals, 6003 cross, 6004 image, 6005 complex with
 -- sub-report 6006, 6007 account, 6008 total
 INSERT INTO AH_REPORT(IDREPORT, IDSYSTEM, IDTYPEREPORT, NAME, TITLE, TYPEREPORT, TYPEDATASOURCE, WHOLESQL, FORMWHERE,

@@ -7,7 +7,7 @@ INSERT INTO AR_USER(AR_USER_ID, NAME, ACCOUNTS, ISACTIVE, ISADMIN, ISSUSPEND) VA
 CREATE TABLE NET_ORDER (ID INTEGER PRIMARY KEY, CODE VARCHAR(20), QTY NUMERIC(12,2), STATE VARCHAR(10));
 INSERT INTO NET_ORDER VALUES (9001, 'N1', 5, 'N'), (9002, 'N2', 7, 'N');
 CREATE TABLE NET_RECV (ID INTEGER PRIMARY KEY, CODE VARCHAR(20), QTY NUMERIC(12,2), NOTE VARCHAR(100), STATE VARCHAR(10));
-INSERT INTO NET_RECV VALUES (9001, 'N2', 1, ' ', 'N');
+INSERT INTO NET_RECV VALUES (9002, 'N2', 1, ' ', 'N');
 
 INSERT INTO AH_EDIT(IDEDIT, IDSYSTEM, IDTYPEEDIT, STRNAME, STRTITLE, TABLENAME, TYPEDATASOURCE, TYPEEDIT, WHOLESELECT,
     STRCONDITION, BATCHREFID, IDSYSTEMREF, ISACTIVE, ISSAVELOG, ISREPEATLOADDATA, ISCHECKFORCE, ISSYSTEMPARAEDIT,
@@ -49,23 +49,24 @@ INSERT INTO AH_MENU(IDAHMENU, IDSYSTEM, IDSYSTEMSOURCE, IDTYPE, IDAHLIST, IDBILL
   (9000, 9000, 9000, 9000, 9000, 0, 9000, 'orders', 'orders', 'Y', 0, 1),
   (9001, 9000, 9000, 9000, 0, 9001, 9001, 'recv', 'recv', 'Y', 0, 2);
 
--- toolbar 9000 of the orders: notify marks the order sent, wf stands for a workflow step;
+-- toolbar 9000 of the orders: notify and send mark the order, wf stands for a workflow step;
 -- toolbar 9001 of the bill: take in, whose action stamps the state
 INSERT INTO AH_TOOLBARMODEL(IDBUTTONMODEL, IDTOOLBAR, IDSYSTEM, IDMODULEOPERATION, IDMODULEGROUP, IDEDIT, NAME, TITLE,
     UPDATECOL, UPDATEVALUE, LNGORDER) VALUES
   (9001, 9000, 9000, 0, 0, 0, 'notify', 'notify', 'STATE', 'S', 1),
   (9003, 9000, 9000, 0, 0, 0, 'wf', 'wf', ' ', ' ', 2),
+  (9004, 9000, 9000, 0, 0, 0, 'send', 'send', 'STATE', 'T', 3),
   (9002, 9001, 9000, 0, 0, 0, 'takein', 'takein', ' ', ' ', 1);
 INSERT INTO AH_EDITACTION(IDEDITACTION, IDBILL, IDEDIT, IDFIELD, IDBUTMODEL, IDLIST, IDSYSTEM, LNGORDER, PROCESS,
     TYPEPROCESS, ISSAVEAFTER, ISGROUP, CONDITION, ISACTIVE, ISITEM, LNGTHREADED, ISCHANGERUN, CONTENT) VALUES
   (9001, 0, 0, 0, 9002, 0, 9000, 1, 'update NET_RECV set STATE=''I'' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0, 'N', ' ');
 
--- N1: orders list 9000 of company 2 (the sender's default company), sent by notify, go into bill
+-- N1: orders list 9000 of company 2 (the sender's default company), sent by send, go into bill
 -- 9001 through take in: the key and code and quantity from the sender's fields, the note from the
 -- sender's number; a code already there updates its bill
 INSERT INTO AQ_REQUEST_MAP(IDKEY, IDCOMPANY, COMMAND, IDSYSTEMMY, IDMENUMY, IDBUTMY, IDCOMPANYFROM, SOURCETITLE,
     OPERATIONTITLE, EXISTEXPRESS, LINEEXISTEXPRESS, IDSYSTEM, IDOBJECT) VALUES
-  (9001, 0, 'DATA_UP', 9000, 9001, 9002, 2, 'orders', 'notify', 'exists(select 1 from NET_RECV where CODE=''@CODE@'')', ' ',
+  (9001, 0, 'DATA_UP', 9000, 9001, 9002, 2, 'orders', 'send', 'exists(select 1 from NET_RECV where CODE=''@CODE@'')', ' ',
     9000, 9000);
 INSERT INTO AQ_REQUEST_FIELD(IDKEY, IDPARENT, IDSYSTEMMY, IDFIELDMY, FROMFIELDNAME, FROMTITLE, VALUEEXPRESS) VALUES
   (9001, 9001, 9000, 9011, 'ID', 'id', ' '),
@@ -76,13 +77,15 @@ INSERT INTO AQ_REQUEST_FIELD(IDKEY, IDPARENT, IDSYSTEMMY, IDFIELDMY, FROMFIELDNA
 -- N2 and N4: the mail servers of the senders' domains are this machine's (the tests start one)
 INSERT INTO AT_MAILSERVER(MAILSUF, MAILSERVER, NEEDPWD) VALUES ('net.test', '127.0.0.1', 'Y'), ('mail.example', '127.0.0.1', 'N');
 
--- N4: notify on the orders sends an SMS, a mail and an internal message; workflow 9001 sends a message
+-- N4: notify on the orders sends an SMS, a mail and an internal message; workflow 9001 sends a message;
+-- N1: send on the orders sends the list to the exchange
 INSERT INTO AT_INFODEFINE(IDINFODEFINE, IDSYSTEM, IDMENU, IDBUTTONMODEL, IDCOMPANY, CONTEXT, ACCEPTS, CONDITION, MEMO,
     INFOTYPE, ISHAVEANNEX, IDWORKFLOW, IDACTIVITY, IDBILLADD, IDSYSTEMADD) VALUES
   (9001, 9000, 9000, 9001, 0, 'order @CODE@ sent', '13800009001', ' ', ' ', 'S', 'N', 0, 0, 0, 0),
   (9002, 9000, 9000, 9001, 0, 'order @CODE@ sent', 'to@net.test', ' ', ' ', 'M', 'N', 0, 0, 0, 0),
   (9003, 9000, 9000, 9001, 0, 'order @CODE@ sent', 'netu', ' ', ' ', 'Z', 'N', 0, 0, 0, 0),
-  (9004, 9000, 9000, 9003, 0, 'recv @CODE@ passed', 'netu', ' ', ' ', 'Z', 'N', 9001, 0, 0, 0);
+  (9004, 9000, 9000, 9003, 0, 'recv @CODE@ passed', 'netu', ' ', ' ', 'Z', 'N', 9001, 0, 0, 0),
+  (9005, 9000, 9000, 9004, 0, ' ', '1234556', ' ', ' ', 'H', 'N', 0, 0, 0, 0);
 
 -- N5: the account of company 9001, the price of one consume type, points already used
 INSERT INTO AX_ACCOUNT(ACCOUNT, POINT_ACTIVE) VALUES (9001, 100);

@@ -16,10 +16,14 @@ import com.braleria.model.iDataSource.IDataSourceCreateReport;
 import com.braleria.model.iDataSource.ITransactDataSource;
 import com.braleria.model.iDataSource.IVisit;
 import com.braleria.model.other.CreateReportPrint;
+import com.braleria.model.dataModel.Procedure;
+import com.braleria.model.dataModel.ProcedureAll;
 import com.braleria.model.report.DataSourceDesignModel;
+import com.braleria.model.report.ProcedurePara;
 import com.braleria.model.report.SubReportItem;
 import com.braleria.model.report.SubReportModel;
 import com.braleria.model.report.TypeReportAll;
+import com.braleria.model.report.reportField;
 import com.braleria.model.report.reportModel;
 import com.braleria.model.report.transact.AccountReportSource;
 import com.braleria.report.ioUtil.ReportDelegator;
@@ -74,6 +78,16 @@ public class ReportJobsTest extends DbTestBase {
 	@AfterAll
 	static void reset() {
 		SystemEnv.setWebPath("");
+	}
+
+	static AType type(TypeReportAll all) {
+		for (Object o : all.getAllObject()) {
+			if (((AType) o).getTypeCode().equals("606000")) {
+				all.setTypeReportData((AType) o);
+				return (AType) o;
+			}
+		}
+		throw new AssertionError("type 6000 not loaded");
 	}
 
 	static reportModel run(int id) throws Exception {
@@ -139,13 +153,7 @@ public class ReportJobsTest extends DbTestBase {
 	@Test
 	void m17_reportDefinitionSavesWithFieldsAndSubReportThenDeletes() throws Exception {
 		TypeReportAll all = new TypeReportAll(true, false);
-		AType type = null;
-		for (Object o : all.getAllObject()) {
-			if (((AType) o).getTypeCode().equals("606000")) {
-				type = (AType) o;
-			}
-		}
-		all.setTypeReportData(type);
+		AType type = type(all);
 		reportModel report = all.addNewReport(type, false);
 		int id = report.getKeyID();
 		report.setName("newrep");
@@ -166,6 +174,14 @@ public class ReportJobsTest extends DbTestBase {
 		assertEquals("select REGION,QTY from RP_SALE", again.getWholeSQL());
 		assertEquals(2, again.getFieldCount());
 		assertEquals("QTY", again.getField2(1).getName());
+		reportField qty = again.getField2(1);
+		qty.setTitle("quantity");
+		qty.setState(1);
+		qty.save();
+		assertEquals("quantity", queryString("select TITLE from AH_REPORTFIELD where IDREPORTFIELD=? and IDSYSTEM=6000", qty.getKeyID()));
+		again.getField2(0).setState(2);
+		again.getField2(0).save();
+		assertEquals(1, queryInt("select count(*) from AH_REPORTFIELD where IDREPORT=? and IDSYSTEM=6000", id));
 		SubReportModel subs = new SubReportModel(id, 6000);
 		assertEquals("salesub", subs.getFieldItem(0).getSubReportName());
 		assertEquals("REGION", subs.getFieldItem(0).getParaName1());
@@ -174,6 +190,36 @@ public class ReportJobsTest extends DbTestBase {
 		assertEquals(0, queryInt("select count(*) from AH_REPORT where IDREPORT=? and IDSYSTEM=6000", id));
 		assertEquals(0, queryInt("select count(*) from AH_REPORTFIELD where IDREPORT=? and IDSYSTEM=6000", id));
 		assertEquals(0, queryInt("select count(*) from AH_SUBREPORTITEM where IDREPORT=? and IDSYSTEM=6000", id));
+	}
+
+	@Test
+	void m17_procedureSourceKeepsItsParametersInItsFind() throws Exception {
+		TypeReportAll all = new TypeReportAll(true, false);
+		AType type = type(all);
+		reportModel report = all.addNewReport(type, false);
+		report.setName("procrep");
+		report.setTitle("proc report");
+		report.setTypeDataSource(2);
+		report.getFindCondition(true);
+		ProcedureAll procedures = new ProcedureAll(report.getConnName());
+		Procedure procedure = null;
+		for (int i = 0; i < procedures.getFieldCount(); i++) {
+			if (procedures.getField(i).getName().equalsIgnoreCase("RP_QTY")) {
+				procedure = procedures.getField(i);
+			}
+		}
+		DataSourceDesignModel design = (DataSourceDesignModel) report.getDataSourceDesignModel();
+		design.setWholeSQL(procedure.getWholeSQL());
+		procedure.setPara(design.getProcedureParaModel());
+		design.save();
+		design.saveItem();
+
+		ProcedurePara paras = new reportModel(report.getKeyID(), 6000, null).getProcedureParaModel();
+		assertEquals(2, paras.getRowCount());
+		assertEquals("P_QTY", paras.getField(1).getName());
+		assertEquals(1, paras.getField(1).getInOutType());
+		all.deleteReport(type, type.getTypeItems().indexOf(report));
+		assertEquals(0, queryInt("select count(*) from AH_FIND where IDFIND=? and IDSYSTEM=6000", report.getFindID()));
 	}
 
 	@Test

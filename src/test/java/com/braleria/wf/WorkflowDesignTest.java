@@ -2,7 +2,6 @@ package com.braleria.wf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DbTestBase;
 import com.braleria.model.formItems.ActivityModel;
@@ -86,9 +85,10 @@ class WorkflowDesignTest extends DbTestBase {
 		assertEquals(3, queryInt("select count(*) from aw_def_activity where idprocess=?", id));
 		assertEquals(1, queryInt("select count(*) from aw_def_transfer t join aw_def_activity a on a.activityid=t.activityid"
 				+ " join aw_def_activity b on b.activityid=t.nextactivityid where t.idprocess=? and a.name='w1check' and b.name='w1end'", id));
-		assertTrue(queryInt("select count(*) from aw_def_process where idprocess=? and dataprocess is not null", id) == 1);
+		assertEquals(1, queryInt("select count(*) from aw_def_process where idprocess=? and dataprocess is not null", id));
 
-		// the list of processes shows it; the diagram reads back from the stored file
+		// the list of processes shows it; the diagram reads back from the database
+		data.getFormFile().getFile().delete();
 		WorkFlowItem listed = null;
 		for (Object obj : new WorkFlowModel().getAllObject()) {
 			if (((WorkFlowItem) obj).getKeyID() == id) {

@@ -3,11 +3,11 @@ package com.braleria.wf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.braleria.DB.wfDB.WFRunDB;
+import com.braleria.DB.wfDB.WFTimeDB;
 import com.braleria.DbTestBase;
 import com.braleria.model.editModel.BillBaseOperationModel;
 import com.braleria.model.organ.AUserItem;
-import com.braleria.DB.wfDB.WFRunDB;
-import com.braleria.DB.wfDB.WFTimeDB;
 import com.braleria.model.wfModel.ActivityItem;
 import com.braleria.model.wfModel.WorkFlowItem;
 import com.braleria.model.wfPanel.WFData;
@@ -36,18 +36,6 @@ class WorkflowRunTest extends DbTestBase {
 		return inst;
 	}
 
-	@Test
-	void w3_instanceStartedForABillAndSubmittedGoesToTheApprovers() throws Exception {
-		WFInstance inst = startAndSubmit(8001, 8001);
-		int id = inst.getKeyID();
-		assertEquals(8001, queryInt("select idkeyvalue from aw_process where idprocessrun=?", id));
-		assertEquals(2, queryInt("select currentstateid from aw_process where idprocessrun=?", id));
-		assertEquals("wfa", queryString("select w.username from aw_workitem w join aw_activity a on a.activityrunid=w.activity_run_id"
-				+ " where a.processrunid=? and a.activityid=8011 and w.currentstateid=4", id));
-		assertEquals(2, queryInt("select count(*) from aw_workitem w join aw_activity a on a.activityrunid=w.activity_run_id"
-				+ " where a.processrunid=? and a.activityid=8012 and w.currentstateid=2 and w.username in ('wfb','wfc')", id));
-	}
-
 	/** user acts on his open work item of instance run: 0 reassign to toUser, 1 pass, 2 reject, 3 abort. */
 	static void act(int run, String user, int type, int toUser) throws Exception {
 		int workItem = WFRunDB.getWorkItemID(run, user);
@@ -72,6 +60,20 @@ class WorkflowRunTest extends DbTestBase {
 	static int items(int run, int activity, String user, int state) throws Exception {
 		return queryInt("select count(*) from aw_workitem w join aw_activity a on a.activityrunid=w.activity_run_id"
 				+ " where a.processrunid=? and a.activityid=? and w.username=? and w.currentstateid=?", run, activity, user, state);
+	}
+
+	static int runOf(int run, int activity) throws Exception {
+		return queryInt("select activityrunid from aw_activity where processrunid=? and activityid=?", run, activity);
+	}
+
+	@Test
+	void w3_instanceStartedForABillAndSubmittedGoesToTheApprovers() throws Exception {
+		int id = startAndSubmit(8001, 8001).getKeyID();
+		assertEquals(8001, queryInt("select idkeyvalue from aw_process where idprocessrun=?", id));
+		assertEquals(2, state(id));
+		assertEquals(1, items(id, 8011, "wfa", 4));
+		assertEquals(1, items(id, 8012, "wfb", 2));
+		assertEquals(1, items(id, 8012, "wfc", 2));
 	}
 
 	@Test
@@ -164,10 +166,6 @@ class WorkflowRunTest extends DbTestBase {
 		assertEquals(before + 1, WFTimeDB.getWorkCount("wfc"));
 	}
 
-	static int runOf(int run, int activity) throws Exception {
-		return queryInt("select activityrunid from aw_activity where processrunid=? and activityid=?", run, activity);
-	}
-
 	@Test
 	void w6_timedWorkRemindsReassignsAbortsAndStartsProcesses() throws Exception {
 		Timestamp past = new Timestamp(System.currentTimeMillis() - 2 * 86400000L);
@@ -179,6 +177,9 @@ class WorkflowRunTest extends DbTestBase {
 		new WFActivityRunItem(runOf(held, 8052)).suspended("wfa");
 		exec("update aw_activity set stoptime=? where activityrunid=?", past, runOf(held, 8052));
 		// 8005 also starts daily at the minute of the day that has just begun
+		while (LocalTime.now().toSecondOfDay() < 60) {
+			Thread.sleep(1000);
+		}
 		exec("update aw_def_process set runtypeid=1, lngminute=? where idprocess=8005", LocalTime.now().toSecondOfDay() / 60);
 		int runs = queryInt("select count(*) from aw_process where idprocess=8005");
 

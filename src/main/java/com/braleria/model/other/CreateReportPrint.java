@@ -221,7 +221,8 @@ public class CreateReportPrint extends BasePrint {
                 this.isTrue = setPageSize();
                 report.setQuery(model.getReportSelectWhole());
                 // Whatever setReportInit puts in detail, columnHeader and summary is replaced by
-                // setColumnWidth next. setColumnWidth runs even when the dialog was cancelled.
+                // setColumnWidth next, which adds a label report's sub-reports again. setColumnWidth
+                // runs even when the dialog was cancelled.
                 if (isTrue) {
                     this.setReportInit();
                 }

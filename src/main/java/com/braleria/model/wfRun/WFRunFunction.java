@@ -74,7 +74,7 @@ public class WFRunFunction {
                 // Any single user finishing ends the activity at once.
                 if (aItem.isCompleteAnyUser()) {
                     curActivityRun.setCurrentStateID(4);
-                } else if (aItem.isCompleteAnyUser()) {
+                } else if (aItem.isCompletealluser()) {
                     boolean isEnd = curActivityRun.isCompleteAll();
                     if (isEnd) {
                         curActivityRun.setCurrentStateID(4);
@@ -1372,8 +1372,8 @@ public class WFRunFunction {
                                             Vector nextusers, AUserItem userItem) throws
             Exception {
 
-        Vector objs = getNextActivity(model, fromActivity.getCurActivity(), title,
-                                      curActivityID);
+        // 0: the pass-through activity routes on by its own transfers
+        Vector objs = getNextActivity(model, fromActivity.getCurActivity(), title, 0);
         int kk = objs.size();
         for (int j = 0; j < kk; j++) {
             ActivityItem nextAItem = (ActivityItem) objs.get(j);

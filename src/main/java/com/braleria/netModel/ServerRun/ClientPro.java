@@ -11,7 +11,8 @@ import java.net.Socket;
 public class ClientPro{
     private QQOutModel m_item;
     private int port=8821;
-    private String ip="127.0.0.1";
+    // the exchange server's host is a setting of this machine (-Dexchange.host)
+    private String ip=System.getProperty("exchange.host");
     private Socket m_cs=null;
 
     public ClientPro(){

@@ -186,6 +186,8 @@ public class DataInPro extends CommPro {
 				if (passedlen == read)
 					break;
 			}
+			// explainData reads the file before closeSocket closes it
+			fileOutput.flush();
 			output.writeUTF("1");
 			output.flush();
 		}
