@@ -6,7 +6,8 @@ INSERT INTO AH_TYPE(IDTYPE, IDSYSTEM, NAME, TYPECODE, ISACTIVE) VALUES (4000, 40
 CREATE TABLE EDT_CUST (ID INTEGER PRIMARY KEY, CODE VARCHAR(20), NAME VARCHAR(50), ENAME VARCHAR(50),
   CREDIT NUMERIC(12,2), STATE VARCHAR(10), NOTE VARCHAR(100));
 INSERT INTO EDT_CUST VALUES (4001, 'C01', 'alpha', ' ', 100, 'N', ' '), (4002, 'C02', 'beta', ' ', 50, 'N', ' '),
-  (4003, 'C03', 'gamma', ' ', 10, 'N', ' '), (4004, 'C04', 'omega', ' ', 10, 'A', ' '), (4005, 'C05', 'sigma', ' ', 10, 'N', ' ');
+  (4003, 'C03', 'gamma', ' ', 10, 'N', ' '), (4004, 'C04', 'omega', ' ', 10, 'A', ' '), (4005, 'C05', 'sigma', ' ', 10, 'N', ' '),
+  (4006, 'D01', 'dup', ' ', 0, 'N', ' '), (4007, 'D02', 'dup', ' ', 0, 'N', ' ');
 CREATE TABLE EDT_TREE (ID INTEGER PRIMARY KEY, CODE VARCHAR(20), NAME VARCHAR(50));
 INSERT INTO EDT_TREE VALUES (4101, '01', 'food'), (4102, '0101', 'fruit'), (4103, '02', 'tools');
 
@@ -42,7 +43,7 @@ INSERT INTO AU_LAYERRULE(IDLAYERRULE, IDEDITMODEL, IDFIELD, IDSYSTEM, NAME, WHOL
   VALUES (4001, 4002, 4022, 4000, 'kinds', 6, 3, 2, 'Y', 2, 2, 2, 0, 0, 0, ' ', ' ', 'Y');
 
 -- lists: 4000 the customers, edited in a form (list type 0) or in their grid; 4001 the customers
--- as a table form (type 1); 4002 the kinds as a tree (type 2)
+-- as a table form (type 1); 4002 the kinds as a tree (type 2); 4004 the duplicate customers to merge
 INSERT INTO AH_LIST(IDLIST, IDSYSTEM, IDTYPELIST, NAME, TITLE, ISAUTOLOAD, TYPEDATASOURCE, WHOLESELECT, FORMWHERE,
     USERCONDITION, IDFIND, ISFILLADVFINDVALUE, ISHAVEFIND, IDTOOLBAR, STRMEMO, IDBILL, IDEDIT, IDFILTERTREE, LISTTYPE,
     ISCANSHOW, ISREPORTUSERCONNECT, ISSYSTEM, IDSYSTEMTREE, ISHAVEEDIT, ISMULT, ISTABLE, ISHAVESELECTCOL, ISZEROFILLNULL,
@@ -52,7 +53,9 @@ INSERT INTO AH_LIST(IDLIST, IDSYSTEM, IDTYPELIST, NAME, TITLE, ISAUTOLOAD, TYPED
   (4001, 4000, '4000', 'cust2', 'customers 2', 'Y', 0, 'select ID,CODE,NAME,CREDIT,STATE from EDT_CUST', ' FROM EDT_CUST c',
     ' ', 0, 'N', 'N', 0, ' ', 0, 4000, 0, 1, 'Y', 'N', 'N', 4000, 'Y', 'N', 'N', 'N', 'N', 4000, 0, ' ', 'Y'),
   (4002, 4000, '4000', 'kinds', 'kinds', 'Y', 0, 'select ID,CODE,NAME from EDT_TREE', ' FROM EDT_TREE t', ' ', 0, 'N', 'N',
-    0, ' ', 0, 4002, 0, 2, 'Y', 'N', 'N', 4000, 'Y', 'N', 'N', 'N', 'N', 4000, 0, ' ', 'Y');
+    0, ' ', 0, 4002, 0, 2, 'Y', 'N', 'N', 4000, 'Y', 'N', 'N', 'N', 'N', 4000, 0, ' ', 'Y'),
+  (4004, 4000, '4000', 'dups', 'duplicates', 'Y', 0, 'select ID,CODE,NAME from EDT_CUST where CODE like ''D%''',
+    ' FROM EDT_CUST c', ' ', 0, 'N', 'N', 0, ' ', 0, 4000, 0, 0, 'Y', 'N', 'N', 4000, 'N', 'N', 'N', 'Y', 'N', 4000, 0, ' ', 'Y');
 INSERT INTO AH_LISTFIELD(IDLISTFIELD, IDLIST, IDSYSTEM, NAME, TITLE, FIELDNAME, ISSHOW, LNGSHOWORDER, ISFIX, WIDTH, FORMAT,
     AILGN, IDTYPEFIELD, LNGORDER, ISDESC, LNGTOTAL, ISKEY, IDEDITFIELD, IDSYSTEMEDIT, IDFILTERREFFIELD, IDSYSTEMTREE,
     LNGOTHERTOTAL, LNKLNGDISPLAY, LNGFIELDLOCAL, LNGGANTT, ISACTIVE) VALUES
@@ -70,7 +73,9 @@ INSERT INTO AH_LISTFIELD(IDLISTFIELD, IDLIST, IDSYSTEM, NAME, TITLE, FIELDNAME, 
     0, 'Y'),
   (4021, 4002, 4000, 'ID', 'id', 'ID', 'N', 1, 'N', 60, ' ', 0, 21, 1, 'N', 0, 'Y', 4021, 4000, 0, 4000, 0, 0, 0, 0, 'Y'),
   (4022, 4002, 4000, 'CODE', 'code', 'CODE', 'Y', 2, 'N', 60, ' ', 0, 10, 0, 'N', 0, 'N', 4022, 4000, 0, 4000, 0, 0, 0, 0, 'Y'),
-  (4023, 4002, 4000, 'NAME', 'name', 'NAME', 'Y', 3, 'N', 90, ' ', 0, 10, 0, 'N', 0, 'N', 4023, 4000, 0, 4000, 0, 0, 0, 0, 'Y');
+  (4023, 4002, 4000, 'NAME', 'name', 'NAME', 'Y', 3, 'N', 90, ' ', 0, 10, 0, 'N', 0, 'N', 4023, 4000, 0, 4000, 0, 0, 0, 0, 'Y'),
+  (4041, 4004, 4000, 'ID', 'id', 'ID', 'N', 1, 'N', 60, ' ', 0, 21, 1, 'N', 0, 'Y', 4001, 4000, 0, 4000, 0, 0, 0, 0, 'Y'),
+  (4042, 4004, 4000, 'CODE', 'code', 'CODE', 'Y', 2, 'N', 60, ' ', 0, 10, 0, 'N', 0, 'N', 4002, 4000, 0, 4000, 0, 0, 0, 0, 'Y');
 
 -- rules: a credit not below 0 (field), a name used once (save), no delete of a customer with orders,
 -- no audit of an audited customer (button 4001)
@@ -91,7 +96,7 @@ INSERT INTO AH_TOOLBARMODEL(IDBUTTONMODEL, IDTOOLBAR, IDSYSTEM, IDMODULEOPERATIO
   (4002, 4000, 4000, 0, 0, 0, 'approve', 'approve', 'STATE', 'A', 2);
 
 -- actions: after a customer is saved its NOTE is stamped; a change of NAME (form 4001) calls the sample
--- callout, which fills ENAME; a save of form 4001 adds a t to NOTE in a second thread; the approve button
+-- callout, which fills ENAME; a save of form 4001 adds s to NOTE, and then t in a second thread; the approve button
 -- sums an order's lines into AMOUNT; a saved order of bill 4000 sums its quantities
 INSERT INTO AH_EDITACTION(IDEDITACTION, IDBILL, IDEDIT, IDFIELD, IDBUTMODEL, IDLIST, IDSYSTEM, LNGORDER, PROCESS,
     TYPEPROCESS, ISSAVEAFTER, ISGROUP, CONDITION, ISACTIVE, ISITEM, LNGTHREADED, ISCHANGERUN, CONTENT) VALUES
@@ -102,7 +107,9 @@ INSERT INTO AH_EDITACTION(IDEDITACTION, IDBILL, IDEDIT, IDFIELD, IDBUTMODEL, IDL
     ' '),
   (4004, 0, 0, 0, 4002, 0, 4000, 1, 'update EDT_ORDER set AMOUNT=(select sum(QTY*PRICE) from EDT_ORDERLINE where IDORDER=@ID@)'
     || ' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0, 'N', ' '),
-  (4005, 0, 4001, 0, 0, 0, 4000, 1, 'update EDT_CUST set NOTE=NOTE||''t'' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 1, 'N',
+  (4005, 0, 4001, 0, 0, 0, 4000, 2, 'update EDT_CUST set NOTE=NOTE||''t'' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 1, 'N',
+    ' '),
+  (4007, 0, 4001, 0, 0, 0, 4000, 1, 'update EDT_CUST set NOTE=NOTE||''s'' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0, 'N',
     ' '),
   (4006, 4000, 0, 0, 0, 0, 4000, 1, 'update EDT_ORDER set AMOUNT=(select sum(QTY) from EDT_ORDERLINE where IDORDER=@ID@'
     || ' and ISACTIVE=''Y'') where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0, 'N', ' ');
@@ -133,7 +140,9 @@ CREATE TABLE EDT_ORDER (ID INTEGER PRIMARY KEY, BILLNO VARCHAR(30), IDCUST INTEG
 CREATE TABLE EDT_ORDERLINE (ID INTEGER PRIMARY KEY, IDORDER INTEGER, IDITEM INTEGER, QTY NUMERIC(12,2),
   PRICE NUMERIC(12,2), ISACTIVE VARCHAR(1) DEFAULT 'Y');
 INSERT INTO EDT_ORDER VALUES (4301, 'SO0001', 4002, 'N', 0, 'N'), (4302, 'SO0002', 4003, 'N', 5, 'N'),
-  (4303, 'SO0003', 4003, 'A', 0, 'N');
+  (4303, 'SO0003', 4003, 'A', 0, 'N'), (4304, 'MO0001', 4007, 'N', 0, 'N');
+-- an order belongs to a customer: the merge finds this key and re-points it
+ALTER TABLE EDT_ORDER ADD CONSTRAINT FK_EDT_ORDER_CUST FOREIGN KEY (IDCUST) REFERENCES EDT_CUST(ID);
 INSERT INTO EDT_ORDERLINE VALUES (4401, 4301, 4201, 5, 2, 'Y'), (4402, 4302, 4202, 1, 5, 'Y');
 INSERT INTO AH_BILL(IDBILL, IDSYSTEM, IDTYPEBILL, NAME, TITLE, TABLENAME, BODYTABLE, BILLTYPE, TYPEDATASOURCE,
     WHOLESELECT, FORMWHERE, BATCHREFID, IDSYSTEMREF, IDTOOLBAR, IDCONN, ISACTIVE, ISSAVELOG, ISREPEATLOADDATA,

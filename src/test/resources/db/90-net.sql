@@ -35,7 +35,7 @@ INSERT INTO AH_LIST(IDLIST, IDSYSTEM, IDTYPELIST, NAME, TITLE, ISAUTOLOAD, TYPED
     ISCANSHOW, ISREPORTUSERCONNECT, ISSYSTEM, IDSYSTEMTREE, ISHAVEEDIT, ISMULT, ISTABLE, ISHAVESELECTCOL, ISZEROFILLNULL,
     IDSYSTEMEDIT, IDCONN, CONTENT, ISACTIVE) VALUES
   (9000, 9000, '9000', 'orders', 'orders', 'Y', 0, 'select ID,CODE,QTY,STATE from NET_ORDER', ' FROM NET_ORDER a', ' ', 0,
-    'N', 'N', 9000, ' ', 0, 9000, 0, 0, 'Y', 'N', 'N', 9000, 'Y', 'N', 'N', 'Y', 'N', 9000, 0, ' ', 'Y');
+    'N', 'N', 9000, ' ', 0, 9000, 0, 0, 'Y', 'N', 'N', 9000, 'Y', 'N', 'N', 'N', 'N', 9000, 0, ' ', 'Y');
 INSERT INTO AH_LISTFIELD(IDLISTFIELD, IDLIST, IDSYSTEM, NAME, TITLE, FIELDNAME, ISSHOW, LNGSHOWORDER, ISFIX, WIDTH, FORMAT,
     AILGN, IDTYPEFIELD, LNGORDER, ISDESC, LNGTOTAL, ISKEY, IDEDITFIELD, IDSYSTEMEDIT, IDFILTERREFFIELD, IDSYSTEMTREE,
     LNGOTHERTOTAL, LNKLNGDISPLAY, LNGFIELDLOCAL, LNGGANTT, ISACTIVE) VALUES
@@ -63,7 +63,7 @@ INSERT INTO AH_EDITACTION(IDEDITACTION, IDBILL, IDEDIT, IDFIELD, IDBUTMODEL, IDL
 
 -- N1: orders list 9000 of company 2 (the sender's default company), sent by send, go into bill
 -- 9001 through take in: the key and code and quantity from the sender's fields, the note from the
--- sender's number; a code already there updates its bill
+-- sender's company; a code already there updates its bill
 INSERT INTO AQ_REQUEST_MAP(IDKEY, IDCOMPANY, COMMAND, IDSYSTEMMY, IDMENUMY, IDBUTMY, IDCOMPANYFROM, SOURCETITLE,
     OPERATIONTITLE, EXISTEXPRESS, LINEEXISTEXPRESS, IDSYSTEM, IDOBJECT) VALUES
   (9001, 0, 'DATA_UP', 9000, 9001, 9002, 2, 'orders', 'send', 'exists(select 1 from NET_RECV where CODE=''@CODE@'')', ' ',
@@ -72,7 +72,7 @@ INSERT INTO AQ_REQUEST_FIELD(IDKEY, IDPARENT, IDSYSTEMMY, IDFIELDMY, FROMFIELDNA
   (9001, 9001, 9000, 9011, 'ID', 'id', ' '),
   (9002, 9001, 9000, 9012, 'CODE', 'code', ' '),
   (9003, 9001, 9000, 9013, 'QTY', 'qty', ' '),
-  (9004, 9001, 9000, 9014, ' ', ' ', '##FROM_USERQQ##');
+  (9004, 9001, 9000, 9014, ' ', ' ', '##FROM_COMPANYID##');
 
 -- N2 and N4: the mail servers of the senders' domains are this machine's (the tests start one)
 INSERT INTO AT_MAILSERVER(MAILSUF, MAILSERVER, NEEDPWD) VALUES ('net.test', '127.0.0.1', 'Y'), ('mail.example', '127.0.0.1', 'N');

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.braleria.DbTestBase;
 import com.braleria.model.baseModel.ListDataSource;
 import com.braleria.model.billModel.EditField;
+import com.braleria.model.editModel.AUnionModel;
 import com.braleria.model.editModel.EditFormOperation;
 import com.braleria.model.editModel.EditOperaion;
 import com.braleria.model.editModel.ListEditOperation;
@@ -38,6 +39,22 @@ public class EditJobsTest extends DbTestBase {
 		edit.checkSaveValue(-1, 0);
 		edit.saveEditData();
 		assertEquals(120, queryInt("select CREDIT from EDT_CUST where ID=4001"));
+	}
+
+	@Test
+	void r9_actionOfASecondThreadRunsOnce() throws Exception {
+		EditOperaion edit = new EditOperaion(4000, 4001, null);
+		edit.setCtx(new Properties());
+		Thread.sleep(300);
+		String note = queryString("select NOTE from EDT_CUST where ID=4001");
+		change(edit, "CREDIT", 130);
+		edit.checkSaveValue(-1, 0);
+		edit.saveEditData();
+		for (int i = 0; i < 50 && note.equals(queryString("select NOTE from EDT_CUST where ID=4001")); i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(300);
+		assertEquals(note + "st", queryString("select NOTE from EDT_CUST where ID=4001"));
 	}
 
 	@Test
@@ -168,5 +185,17 @@ public class EditJobsTest extends DbTestBase {
 		grid.checkSaveValue(-1, 0);
 		grid.saveEditData();
 		assertEquals(1, queryInt("select count(*) from EDT_CUST where CODE='C70' and NAME='mu'"));
+	}
+
+	@Test
+	void r13_mergeRepointsTheOrdersAndDropsTheOtherCustomer() throws Exception {
+		AListModel list = new AListModel(4004, 4000, null);
+		ListDataSource rows = (ListDataSource) list.getTransactDataSource();
+		rows.loadDataSource(true, null);
+		assertEquals(2, rows.getRowCount());
+		rows.setSelectCol(((Number) rows.getValue(0, "ID")).intValue() == 4006 ? 0 : 1);
+		new AUnionModel(list, rows, 0).unionAllData();
+		assertEquals(4006, queryInt("select IDCUST from EDT_ORDER where ID=4304"));
+		assertEquals(0, queryInt("select count(*) from EDT_CUST where ID=4007"));
 	}
 }

@@ -1,18 +1,45 @@
 package com.braleria.net;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DbTestBase;
 import com.braleria.model.baseModel.ListDataSource;
 import com.braleria.model.editModel.EditFormOperation;
 import com.braleria.model.listModel.AListModel;
+import com.braleria.model.mainModel.MainListItem;
+import com.braleria.netModel.ServerRun.ClientPro;
 import com.braleria.netModel.ServerRun.ServerStart;
+import com.braleria.netModel.comm.QQOutModel;
+import com.braleria.netModel.define.ChangeItem;
+import com.braleria.netModel.define.ChangeItemModel;
+import com.braleria.netModel.define.ChangeSetModel;
+import com.braleria.netModel.define.FieldItem;
+import com.braleria.netModel.define.FromatItem;
+import com.braleria.netModel.define.FromatItemModel;
+import com.braleria.netModel.define.FromatUp;
+import com.braleria.netModel.insurance.InsuranceIO;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+/**
+ * Exchange (system 9000, data in 90-net.sql): the mapping design, the exchange server that the
+ * start runs, and the insurance export.
+ */
 class ExchangeTest extends DbTestBase {
 
 	@BeforeAll
@@ -21,12 +48,80 @@ class ExchangeTest extends DbTestBase {
 		ServerStart.listen();
 	}
 
+	/** The server finishes its receive record after answering: wait for it. */
+	private static String received(String command, String column) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			String value = queryString("select " + column + " from AQ_RECEIVE where COMMAND=? and ISTRUE='Y'", command);
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	private static String read(String file) throws Exception {
+		return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+	}
+
+	private static ListDataSource orders() throws Exception {
+		ListDataSource rows = (ListDataSource) new AListModel(9000, 9000, null).getTransactDataSource();
+		rows.loadDataSource(true, null);
+		return rows;
+	}
+
+	@Test
+	void m20_mappingIsDesignedSavedFoundChangedAndDeleted() throws Exception {
+		ChangeSetModel tree = new ChangeSetModel(null);
+		assertTrue(tree.getAllObject().stream().anyMatch(o -> "recv_单据".equals(((MainListItem) o).getTitle())));
+		ChangeItemModel model = tree.getDefineModel(9000, 9000, 9001, "recv", 9001);
+		assertEquals("orders", model.getChangeItem(2, "DATA_UP", "列表", 9000, 9000, "send").getSourceTitle());
+
+		ChangeItem item = new ChangeItem();
+		item.setCommand("DATA_UP");
+		item.setSystemMyID(9000);
+		item.setMenuID(9001);
+		item.setButID(9002);
+		item.setCompanyFromID(7);
+		item.setSystemID(9000);
+		item.setObjectID(77);
+		item.setOperationTitle("ok");
+		item.setSourceTitle("partner bill");
+		item.setExistExpress(" ");
+		item.setLineExistExpress("1=1");
+		item.save();
+		FieldItem field = new FieldItem();
+		field.setParentID(item.getKeyID());
+		field.setSystemMyID(9000);
+		field.setFieldID(9012);
+		field.setFromFieldName("FCODE");
+		field.setFromFieldTitle("fcode");
+		field.setValueExpress(" ");
+		field.save();
+
+		tree = new ChangeSetModel(null);
+		ChangeItem found = tree.getChangeItemModel().getChangeItem(7, "DATA_UP", "BILL", 9000, 77, "ok");
+		assertEquals("BILL", found.getFromType());
+		assertEquals(9001, found.getObjectMyID());
+		assertEquals("recv_单据", found.getMenuTitle());
+		assertEquals("1=1", found.getLineExistExpress());
+		assertEquals("FCODE", found.getFieldModel().getField("CODE").getFromFieldName());
+		assertEquals(1, found.getFieldModel().getRowCount());
+
+		found.setOperationTitle("ok2");
+		found.setState(1);
+		tree.saveItem();
+		assertEquals("ok2", queryString("select OPERATIONTITLE from AQ_REQUEST_MAP where IDKEY=?", item.getKeyID()));
+		found.setState(2);
+		tree.saveItem();
+		assertNull(new ChangeItemModel().getChangeItem(7, "DATA_UP", "BILL", 9000, 77, "ok2"));
+
+		assertTrue(new FromatItemModel().getAllFields().stream()
+				.anyMatch(o -> ((FromatItem) o).isBill() && ((FromatItem) o).getObjectID() == 9001));
+	}
+
 	@Test
 	void n1_listSentByAButtonIsTakenIntoTheBill() throws Exception {
-		com.braleria.model.Util.Log.setOutput(new java.io.PrintWriter(System.out, true));
-		System.out.println("DBG company=" + com.braleria.model.mainModel.AhSystemInit.getMy(null).getCompanyID()
-				+ " mail=" + com.braleria.model.mainModel.AhSystemInit.getMy(null).getCompanyMail()
-				+ " qq=[" + com.braleria.model.Util.SystemEnv.getUserItem().getQQ() + "] user.dir=" + System.getProperty("user.dir"));
 		AListModel list = new AListModel(9000, 9000, null);
 		EditFormOperation edit = (EditFormOperation) list.getEditOperationModel();
 		edit.setCtx(new Properties());
@@ -35,9 +130,71 @@ class ExchangeTest extends DbTestBase {
 		rows.loadDataSource(true, null);
 		edit.setEditFieldValue(0, false);
 		edit.editSaveButID(9004, 9000);
-		Thread.sleep(500);
-		System.out.println("DBG recv=" + queryString("select listagg(ID || CODE || QTY || NOTE || STATE, ';') from NET_RECV") + " aq=" + queryInt("select count(*) from AQ_RECEIVE")
-				+ " out=" + queryInt("select count(*) from AQ_OUTREQUEST") + " msg=" + queryString("select MESSAGE from AQ_RECEIVE"));
-		assertEquals("T", queryString("select STATE from NET_ORDER where ID=9001"));
+
+		// N1 is new, N2 was there and is updated; both through take in, which stamps I
+		assertEquals("N1 5.00 2 I", queryString("select CODE||' '||QTY||' '||NOTE||' '||STATE from NET_RECV where ID=9001"));
+		assertEquals("N2 7.00 2 I", queryString("select CODE||' '||QTY||' '||NOTE||' '||STATE from NET_RECV where ID=9002"));
+		assertEquals("orders", received("DATA_UP", "SOURCETITLE"));
+		assertEquals("Y", queryString("select ISTRUE from AQ_OUTREQUEST where COMMAND='DATA_UP'"));
+	}
+
+	@Test
+	void n1_formatFileRawFileAndMessageCommandReachTheServer() throws Exception {
+		FromatItem bill = null;
+		for (Object o : new FromatItemModel().getAllFields()) {
+			if (((FromatItem) o).isBill() && ((FromatItem) o).getObjectID() == 9001) {
+				bill = (FromatItem) o;
+			}
+		}
+		assertTrue(FromatUp.setUpdate(orders(), bill).contains("1234556"));
+		String format = read(received("FORMAT_UP", "SAVEFILENAME"));
+		assertTrue(format.contains("idkey=\"9001\"") && format.contains("<EditField name=\"CODE\""), format);
+
+		Path file = Files.createTempFile("net", ".txt");
+		Files.write(file, "raw 9001".getBytes(StandardCharsets.UTF_8));
+		QQOutModel up = new QQOutModel();
+		up.setCommand("UPFILE");
+		up.setFromQQ("9000");
+		up.setSourceFileName(file.toString());
+		new ClientPro().execPro(up);
+		assertEquals("raw 9001", read(received("UPFILE", "SAVEFILENAME")));
+
+		QQOutModel mms = new QQOutModel();
+		mms.setCommand("MMS");
+		mms.setSourceTitle("hello 9000");
+		new ClientPro().execPro(mms);
+		assertEquals("hello 9000", received("MMS", "SOURCETITLE"));
+	}
+
+	@Test
+	void n1_dataWithoutAMappingIsRefused() throws Exception {
+		QQOutModel model = new QQOutModel();
+		model.setCommand("DATA_UP");
+		model.setFormCompanyID(2);
+		model.setSystemID(9000);
+		model.setObjectKeyID(9000);
+		model.setOperation("unmapped");
+		model.setSourceDataModel(orders());
+		Exception ex = assertThrows(Exception.class, () -> new ClientPro().execPro(model));
+		assertTrue(ex.getMessage().contains("数据转化格式未定义"), ex.getMessage());
+	}
+
+	@Test
+	void n7_policyIsExportedAndUploadedToTheInsurer() throws Exception {
+		try (ServerSocket insurer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			CompletableFuture<String> got = CompletableFuture.supplyAsync(() -> {
+				try (Socket s = insurer.accept(); InputStream in = s.getInputStream()) {
+					return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				} catch (Exception e) {
+					return e.toString();
+				}
+			});
+			System.setProperty("insurance.host", "127.0.0.1");
+			System.setProperty("insurance.port", String.valueOf(insurer.getLocalPort()));
+			new InsuranceIO().loadBillData(9001);
+			String xml = got.get();
+			assertTrue(xml.contains("<POLICY_NO>P9001</POLICY_NO>") && xml.contains("<MILES>van</MILES>"), xml);
+		}
+		assertEquals("是", queryString("select ISSUCCESS from TMS_INSURANCE_POLICY where INSURANCE_POLICY_ID=9001"));
 	}
 }

@@ -162,7 +162,7 @@ public class ReportDB {
 	 * @description: 初始化一个报表的属性信息
 	 */
 	public static void initReportModel(reportModel model) {
-		loadReports(REPORT_SELECT + " where a.idreport=? and a.idSystem=?", null, model, true);
+		loadReports(REPORT_SELECT + " where a.idreport=? and a.idSystem=?", null, model);
 	}
 
 	/**
@@ -173,10 +173,10 @@ public class ReportDB {
 		String sql = REPORT_SELECT + " where a.isactive='Y' and a.idreport>0";
 		if (!includeUserReport)
 			sql = sql + " and (a.isuserdef is null or a.isuserdef<>'Y')";
-		loadReports(sql + " order by a.idsystem,a.idreport desc", model, null, includeUserReport);
+		loadReports(sql + " order by a.idsystem,a.idreport desc", model, null);
 	}
 
-	private static void loadReports(String sql, TypeReportAll all, reportModel model, boolean isAll) {
+	private static void loadReports(String sql, TypeReportAll all, reportModel model) {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		Connection conn = DBConnect.getConn();

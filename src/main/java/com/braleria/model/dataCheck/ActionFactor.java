@@ -278,15 +278,16 @@ public class ActionFactor {
 		//asycpost
 		for (int i = 0; i < size; i++) {
 			Object keyValue = (Object) keys[i];
+			Vector actions = (Vector) actionMap.get(keyValue);
 			int intKeyValue = ((Integer) keyValue).intValue();
 			// fields is filled only by the inline group. When nothing runs inline, an empty vector
 			// is returned.
 			if (i == 0 && intKeyValue == 0) {
-				fields = ProcessAndCallOut.processAction(editActions, formModel, ctx, field, m_formEdit, conn);
+				fields = ProcessAndCallOut.processAction(actions, formModel, ctx, field, m_formEdit, conn);
 			} else {
 				RunAction runAction = new RunAction();
 				runAction.setEdit(true);
-				runAction.setProcessAction(editActions, formModel, ctx, field, strKeyValues, m_formEdit);
+				runAction.setProcessAction(actions, formModel, ctx, field, strKeyValues, m_formEdit);
 				runAction.start();
 			}
 		}

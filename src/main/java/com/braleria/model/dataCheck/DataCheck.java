@@ -83,11 +83,12 @@ public class DataCheck {
                 }
             }
             if (value.length() > 0) {
-                if (dataValue.contains(value)) {
+                // compared as text: a StringBuffer equals only itself
+                if (dataValue.contains(value.toString())) {
                     System.out.println(value);
                     return false;
                 } else {
-                    dataValue.add(value);
+                    dataValue.add(value.toString());
                 }
             }
         }

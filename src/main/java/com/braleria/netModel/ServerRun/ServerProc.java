@@ -23,7 +23,7 @@ public class ServerProc extends Thread{
     public void exePro(){
     try{
 
-     // FormatInPro and DataInPro get this same stream. A second stream on the socket would miss
+     // FormatInPro, DataInPro and InFilePro get this same stream. A second stream on the socket would miss
      // bytes already buffered here.
      DataInputStream in = new DataInputStream(
      new BufferedInputStream(m_socket.getInputStream()));
@@ -45,7 +45,7 @@ public class ServerProc extends Thread{
          pro.Process();
         }
         else   if (cmd.equalsIgnoreCase(NetConstant.UPFILE)){
-         InFilePro pro=new InFilePro(m_socket,controlModel);
+         InFilePro pro=new InFilePro(m_socket,controlModel,in);
          pro.Process();
         }
         else   if (cmd.equalsIgnoreCase(NetConstant.MMS)){

@@ -41,7 +41,7 @@ public class ClientFunction {
     return true;
   }
 
-  public static boolean saveFile(Socket socket, FileControlModel model) {
+  public static boolean saveFile(Socket socket, FileControlModel model, InputStream is) {
     if (socket == null) {
       return false;
     }
@@ -56,7 +56,6 @@ public class ClientFunction {
     FileOutputStream fos = null;
 
     try {
-      InputStream is = socket.getInputStream();
       newFile = model.getSaveFileName();
       fos = new FileOutputStream(newFile);
       bos = new BufferedOutputStream(fos);

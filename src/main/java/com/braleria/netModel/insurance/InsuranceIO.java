@@ -211,8 +211,8 @@ public class InsuranceIO {
         
     }
     /**
-     * This method always records the policy as successful through updateBill("") and always
-     * returns an empty string.
+     * The file goes to the insurer through UploadInsurBill, whose answer is always empty, so the
+     * policy is always recorded as successful; returns an empty string.
      */
     private String uploadFile(String fileName){
     	QQOutModel controlModel=new QQOutModel();
@@ -221,7 +221,7 @@ public class InsuranceIO {
         // initControlModel does not set the command or the source file name, so the two values set
         // above are kept.
         this.initControlModel(controlModel);
-        updateBill("");
+        updateBill(new UploadInsurBill().Upload(fileName));
         return "";
     }
     

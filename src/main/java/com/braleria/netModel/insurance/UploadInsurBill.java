@@ -12,8 +12,9 @@ public class UploadInsurBill {
 	private Socket m_cs = null;
 
 	public UploadInsurBill() {
-		ip = "127.0.0.1";
-		port = 8821;
+		// the insurer's receiving server is a setting of this machine (-Dinsurance.host, -Dinsurance.port)
+		ip = System.getProperty("insurance.host");
+		port = Integer.getInteger("insurance.port", 8821).intValue();
 		
 	}
 

@@ -3,17 +3,21 @@ package com.braleria.netModel.process;
 import com.braleria.netModel.comm.ClientFunction;
 import com.braleria.netModel.comm.FileControlModel;
 
+import java.io.DataInputStream;
 import java.net.Socket;
 
 public class InFilePro extends CommPro {
 
-	public InFilePro(Socket value,FileControlModel model) {
+	private DataInputStream input;
+
+	public InFilePro(Socket value,FileControlModel model,DataInputStream inputStream) {
 		super(value,model);
+		input = inputStream;
 	}
 
 	public void Process() throws Exception {
 		boolean isTrue = ClientFunction.saveFile(this.getSocket(),
-				(FileControlModel) this.getModel());
+				(FileControlModel) this.getModel(), input);
 		if (isTrue) {
 			this.runProcess();
 			this.returnResult();

@@ -2,6 +2,7 @@ package com.braleria.netModel.process;
 
 import com.braleria.netModel.comm.QQOutModel;
 
+import java.io.DataOutputStream;
 import java.net.Socket;
 
 public class MmsPro extends CommPro {
@@ -12,6 +13,10 @@ public class MmsPro extends CommPro {
 	}
 	
 	public void Process() throws Exception{
+		// the client sends the command line that ServerProc reads
+		if(!m_isServer){
+			new DataOutputStream(m_socket.getOutputStream()).writeUTF(m_controlModel.getContent());
+		}
 		boolean isTrue=true;
 		if(isTrue){
 			this.runProcess();

@@ -3,6 +3,7 @@ package com.braleria.netModel.process;
 import com.braleria.netModel.comm.ClientFunction;
 import com.braleria.netModel.comm.QQOutModel;
 
+import java.io.DataOutputStream;
 import java.net.Socket;
 
 public class OutFilePro extends CommPro{
@@ -13,6 +14,8 @@ public class OutFilePro extends CommPro{
 	
 	
 	public void Process() throws Exception{
+		// ServerProc reads the command line before the file
+		new DataOutputStream(this.getSocket().getOutputStream()).writeUTF(this.getModel().getContent());
 		boolean isTrue=ClientFunction.outFile(this.getSocket(),this.getModel().getSourceFileName(),true);
 		if(isTrue){
 			this.runProcess();
