@@ -93,11 +93,12 @@ INSERT INTO AH_DATARULE(IDDATARULE, IDBILL, IDEDIT, IDFIELD, IDPROCESS, IDPROCES
 -- toolbar 4000: the audit button sets STATE to A
 INSERT INTO AH_TOOLBARMODEL(IDBUTTONMODEL, IDTOOLBAR, IDSYSTEM, IDMODULEOPERATION, IDMODULEGROUP, IDEDIT, NAME, TITLE,
     UPDATECOL, UPDATEVALUE, LNGORDER) VALUES (4001, 4000, 4000, 0, 0, 0, 'audit', 'audit', 'STATE', 'A', 1),
-  (4002, 4000, 4000, 0, 0, 0, 'approve', 'approve', 'STATE', 'A', 2);
+  (4002, 4000, 4000, 0, 0, 0, 'approve', 'approve', 'STATE', 'A', 2),
+  (4003, 4000, 4000, 0, 0, 0, 'total', 'total', ' ', ' ', 3);
 
 -- actions: after a customer is saved its NOTE is stamped; a change of NAME (form 4001) calls the sample
 -- callout, which fills ENAME; a save of form 4001 adds s to NOTE, and then t in a second thread; the approve button
--- sums an order's lines into AMOUNT; a saved order of bill 4000 sums its quantities
+-- and the total button sum an order's lines into AMOUNT; a saved order of bill 4000 sums its quantities
 INSERT INTO AH_EDITACTION(IDEDITACTION, IDBILL, IDEDIT, IDFIELD, IDBUTMODEL, IDLIST, IDSYSTEM, LNGORDER, PROCESS,
     TYPEPROCESS, ISSAVEAFTER, ISGROUP, CONDITION, ISACTIVE, ISITEM, LNGTHREADED, ISCHANGERUN, CONTENT) VALUES
   (4001, 0, 4000, 0, 0, 0, 4000, 1, 'update EDT_CUST set NOTE=''saved @CODE@'' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0,
@@ -111,6 +112,8 @@ INSERT INTO AH_EDITACTION(IDEDITACTION, IDBILL, IDEDIT, IDFIELD, IDBUTMODEL, IDL
     ' '),
   (4007, 0, 4001, 0, 0, 0, 4000, 1, 'update EDT_CUST set NOTE=NOTE||''s'' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0, 'N',
     ' '),
+  (4008, 0, 0, 0, 4003, 0, 4000, 1, 'update EDT_ORDER set AMOUNT=(select sum(QTY*PRICE) from EDT_ORDERLINE where IDORDER=@ID@)'
+    || ' where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0, 'N', ' '),
   (4006, 4000, 0, 0, 0, 0, 4000, 1, 'update EDT_ORDER set AMOUNT=(select sum(QTY) from EDT_ORDERLINE where IDORDER=@ID@'
     || ' and ISACTIVE=''Y'') where ID=@ID@', 1, 'Y', 'N', ' ', 'Y', 'N', 0, 'N', ' ');
 
@@ -139,7 +142,7 @@ CREATE TABLE EDT_ORDER (ID INTEGER PRIMARY KEY, BILLNO VARCHAR(30), IDCUST INTEG
   AMOUNT NUMERIC(12,2), ISDELETE VARCHAR(1) DEFAULT 'N');
 CREATE TABLE EDT_ORDERLINE (ID INTEGER PRIMARY KEY, IDORDER INTEGER, IDITEM INTEGER, QTY NUMERIC(12,2),
   PRICE NUMERIC(12,2), ISACTIVE VARCHAR(1) DEFAULT 'Y');
-INSERT INTO EDT_ORDER VALUES (4301, 'SO0001', 4002, 'N', 0, 'N'), (4302, 'SO0002', 4003, 'N', 5, 'N'),
+INSERT INTO EDT_ORDER VALUES (4301, 'SO0001', 4002, 'N', 0, 'N'), (4302, 'SO0002', 4003, 'N', 0, 'N'),
   (4303, 'SO0003', 4003, 'A', 0, 'N'), (4304, 'MO0001', 4007, 'N', 0, 'N');
 -- an order belongs to a customer: the merge finds this key and re-points it
 ALTER TABLE EDT_ORDER ADD CONSTRAINT FK_EDT_ORDER_CUST FOREIGN KEY (IDCUST) REFERENCES EDT_CUST(ID);
@@ -206,6 +209,8 @@ INSERT INTO AH_DATARULE(IDDATARULE, IDBILL, IDEDIT, IDFIELD, IDPROCESS, IDPROCES
   (4006, 4000, 0, 0, 0, 0, 0, 4000, 0, '''@STATE@''<>''A''', ' ', 'an approved order stays', 6, 1, 'N', 'Y', 'N', 'N', 'N', 'N',
     'Y', ' '),
   (4007, 4001, 0, 4118, 0, 0, 0, 4000, 3, '@IDITEM@', ' ', 'an item once', 7, 1, 'N', 'N', 'N', 'N', 'N', 'N', 'Y', ' ');
+-- a new order's key is 0 until it is saved
+UPDATE AH_EDITFIELD SET DEFAULTVALUE='0' WHERE IDEDITFIELD=4101 AND IDSYSTEM=4000;
 -- order numbers SO0001, SO0002 ...
 INSERT INTO AU_SEQUENCENO(IDSEQUENCENO, IDFIELD, IDBILL, IDSYSTEM, TABLENAME, COLUMNNAME, CODE, ISAUTO, PREFIX, LNKSIGN,
     DATAFORMAT, LNGSTREAM, SUFFIX, MEMO, STRCONDTION)

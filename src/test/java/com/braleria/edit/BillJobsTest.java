@@ -93,6 +93,9 @@ public class BillJobsTest extends DbTestBase {
 		bill.deleteSelectRow();
 		assertEquals(0, queryInt("select count(*) from EDT_ORDER where ID=?", id));
 		assertEquals(0, queryInt("select count(*) from EDT_ORDERLINE where IDORDER=?", id));
+		String log = queryString("select OPERATIONVALUE from AU_DATACHANGELOG where TABLENAME='EDT_ORDER' and KEYVALUE=?"
+				+ " order by IDDATACHANGELOG desc", id);
+		assertTrue(log.contains("no=" + no + ","), log);
 	}
 
 	@Test
@@ -120,7 +123,7 @@ public class BillJobsTest extends DbTestBase {
 	}
 
 	@Test
-	void r7_approveButtonSetsTheStateOfTheSelectedOrder() throws Exception {
+	void r7_approveAndTotalButtonsUpdateTheOrders() throws Exception {
 		BillOperation op = list(4301);
 		op.setMoveOut(false);
 		op.setUpdateCol("STATE");
@@ -129,6 +132,10 @@ public class BillJobsTest extends DbTestBase {
 		assertEquals("A", queryString("select STATE from EDT_ORDER where ID=4301"));
 		assertEquals(10, queryInt("select AMOUNT from EDT_ORDER where ID=4301"));
 		assertEquals("A", ((ListDataSource) op.getListModel().getTransactDataSource()).getValue(op.getListRow(0), "STATE"));
+
+		BillBaseOperationModel bill = list(4302).getBillEditModel();
+		assertEquals("1", bill.editSaveButID(4003, 4000));
+		assertEquals(5, queryInt("select AMOUNT from EDT_ORDER where ID=4302"));
 	}
 
 	@Test
@@ -157,5 +164,17 @@ public class BillJobsTest extends DbTestBase {
 		change(bill, "IDITEM", 4201);
 		SQLStatementException ex = assertThrows(SQLStatementException.class, () -> bill.checkSaveValue(-1, 0));
 		assertTrue(ex.getMessage().endsWith("an item once"), ex.getMessage());
+	}
+
+	@Test
+	void r5_aNumberTakenMeanwhileIsReplaced() throws Exception {
+		BillBaseOperationModel bill = open();
+		bill.addNew();
+		String no = (String) bill.getEditModel().getField("BILLNO").getValue();
+		exec("insert into EDT_ORDER(ID, BILLNO, IDCUST, STATE, AMOUNT) values (4399, ?, 4001, 'N', 0)", no);
+		change(bill, "IDCUST", 4001);
+		assertThrows(SQLStatementException.class, () -> bill.checkSaveValue(-1, 0));
+		int next = Integer.parseInt(no.substring(2)) + 1;
+		assertEquals(String.format("SO%04d", next), bill.getEditModel().getField("BILLNO").getValue());
 	}
 }

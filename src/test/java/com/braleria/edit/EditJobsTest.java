@@ -1,6 +1,7 @@
 package com.braleria.edit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DbTestBase;
 import com.braleria.model.baseModel.ListDataSource;
@@ -50,7 +51,7 @@ public class EditJobsTest extends DbTestBase {
 		change(edit, "CREDIT", 130);
 		edit.checkSaveValue(-1, 0);
 		edit.saveEditData();
-		for (int i = 0; i < 50 && note.equals(queryString("select NOTE from EDT_CUST where ID=4001")); i++) {
+		for (int i = 0; i < 50 && !(note + "st").equals(queryString("select NOTE from EDT_CUST where ID=4001")); i++) {
 			Thread.sleep(100);
 		}
 		Thread.sleep(300);
@@ -98,6 +99,9 @@ public class EditJobsTest extends DbTestBase {
 		edit.deleteSelectRow();
 		assertEquals(0, queryInt("select count(*) from EDT_CUST where ID=?", id));
 		assertEquals(count, rows.getRowCount());
+		String log = queryString("select OPERATIONVALUE from AU_DATACHANGELOG where TABLENAME='EDT_CUST' and KEYVALUE=?"
+				+ " order by IDDATACHANGELOG desc", id);
+		assertTrue(log.contains(",name=delta2,"), log);
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.braleria.DbTestBase;
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.baseModel.ListDataSource;
+import com.braleria.model.billModel.EditField;
 import com.braleria.model.editModel.EditFormOperation;
+import com.braleria.model.editModel.TreeEditOperation;
 import com.braleria.model.listModel.AListModel;
 
 import java.beans.PropertyChangeEvent;
@@ -15,7 +17,8 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
 /**
- * Data-check rules (R8) and toolbar buttons (R7) on the customer list 4000.
+ * Data-check rules (R8) and toolbar buttons (R7) on the customer list 4000, and the layered codes of
+ * the kinds (R4).
  */
 public class EditRulesTest extends DbTestBase {
 
@@ -72,5 +75,22 @@ public class EditRulesTest extends DbTestBase {
 		edit.editSaveButID(4001, 4000);
 		assertEquals("A", queryString("select STATE from EDT_CUST where ID=4005"));
 		assertEquals("audited", queryString("select NOTE from EDT_CUST where ID=4005"));
+	}
+
+	@Test
+	void r4_aKindWithKindsBelowStaysAndCodesKeepTheirLayers() throws Exception {
+		AListModel list = new AListModel(4002, 4000, null);
+		TreeEditOperation tree = (TreeEditOperation) list.getEditOperationModel();
+		tree.setCtx(new Properties());
+		ListDataSource rows = (ListDataSource) list.getTransactDataSource();
+		tree.setDataSource(rows);
+		rows.loadDataSource(true, null);
+		tree.setEditFieldValue(tree.getFieldCode("01"), false);
+		SQLStatementException ex = assertThrows(SQLStatementException.class, () -> tree.deleteSelectRow());
+		assertEquals(100, ex.offsetRequested());
+		assertEquals(1, queryInt("select count(*) from EDT_TREE where CODE='01'"));
+		EditField code = tree.getEditModel().getField("CODE");
+		ex = assertThrows(SQLStatementException.class, () -> tree.checkEditFieldValue(code, "012"));
+		assertEquals(40, ex.offsetRequested());
 	}
 }

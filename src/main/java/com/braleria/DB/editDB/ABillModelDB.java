@@ -522,11 +522,12 @@ public class ABillModelDB {
       if (null != oldValue)
         oldTemp = oldValue.toString();
       if (null != colName && colName.trim().length() > 0 &&
-          colName.equalsIgnoreCase("null")) {
+          !colName.equalsIgnoreCase("null")) {
         operationValue.append(field.getTitle()).append("=").append(oldTemp).
             append(",");
       }
-      if (i < size - 1) {
+      // the last comma goes once all fields are in
+      if (i == size - 1) {
         if (operationValue.length() > 0)
           operationValue = new StringBuffer(operationValue.substring(0,
               operationValue.length() - 1));
