@@ -5,13 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.braleria.DbTestBase;
 import com.braleria.model.Util.RefToRef;
 import com.braleria.model.baseModel.AType;
+import com.braleria.model.businessCtl.BusinessItem;
+import com.braleria.model.businessCtl.BusinessModel;
+import com.braleria.model.editModel.BillBaseOperationModel;
 import com.braleria.model.editModel.ProcessOperation;
 import com.braleria.model.extOther.RefActionModels;
 import com.braleria.model.listModel.AListModel;
+import com.braleria.model.panel.BusinessRefModel;
 import com.braleria.model.panel.ProcessRefModel;
 import com.braleria.model.process.ProcessMode;
 import com.braleria.model.process.TypeProcessAll;
 import com.braleria.model.refAndFind.ReferenceModel;
+
+import java.beans.PropertyChangeEvent;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,5 +83,34 @@ class ProcessTest extends DbTestBase {
 		AListModel same = RefToRef.RefToList(customers, customers.getFindCondition(), null,
 				RefActionModels.getRefActionModel(5001, 0, 0, 0, 5000));
 		assertEquals("AC01", same.getFindCondition().getField("CODE").getValue());
+	}
+
+	@Test
+	void r12_businessFlowMakesAReceiptFromTheLinesOfAnOrder() throws Exception {
+		BusinessModel flows = new BusinessModel();
+		int row = 0;
+		while (flows.getField(row).getKeyID() != 5901) {
+			row++;
+		}
+		BusinessItem flow = flows.getCurField();
+		BillBaseOperationModel order = (BillBaseOperationModel) BusinessRefModel.getBillEditModel(
+				flow.getTypeBillIDForm(), 5901, "ID", true, flow.getSystemID(), false, "", flow.getTypeBusiness(), null);
+		BillBaseOperationModel receipt = (BillBaseOperationModel) BusinessRefModel.getBillEditModel(
+				flow.getTypeBillIDTo(), flow.getSystemIDTo(), "", 0, null);
+		receipt.setCtx(new Properties());
+		receipt.addNew();
+		receipt.vetoableChange(new PropertyChangeEvent(receipt, "BILLNO", null, "GR1"));
+		String condition = BusinessRefModel.getCondition(order, flow.getRefItemCondtion());
+		assertEquals("IDPO=5901", condition);
+		ReferenceModel lines = new ReferenceModel(flow.getRefItemID(), condition, flow.getSystemIDRefItem(), null);
+		lines.loadReferenceData();
+		BusinessRefModel.setRefValueToTable(lines, receipt, flow);
+		receipt.checkSaveValue(-1, 0);
+		receipt.saveEditData();
+
+		int id = queryInt("select ID from FIND_GR where BILLNO='GR1'");
+		assertEquals(2, queryInt("select count(*) from FIND_GRLINE where IDGR=?", id));
+		assertEquals(4, queryInt("select QTY from FIND_GRLINE where IDGR=? and IDPOLINE=5912 and ITEM='ink'", id));
+		assertEquals(7, queryInt("select sum(QTY) from FIND_GRLINE where IDGR=?", id));
 	}
 }

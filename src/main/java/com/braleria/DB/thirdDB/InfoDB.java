@@ -96,9 +96,9 @@ public class InfoDB {
 			rs = pstmt.executeQuery();			
 			while (rs.next()) {
 				int idkey = rs.getInt(1);
-				String Name = rs.getString(2);
-				String info = rs.getString(3);
-				String memo = rs.getString(4);				
+				String Name = rs.getString(7);
+				String info = rs.getString(2);
+				String memo = rs.getString(3);				
 				model.initFieldModel(idkey,type,Name,info,memo,idCompany,userID);
 			}
 		} catch (SQLException sqle) {

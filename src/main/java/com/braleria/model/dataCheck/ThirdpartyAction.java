@@ -687,6 +687,9 @@ public class ThirdpartyAction {
 		while(accpets.indexOf("@")>-1){
 			int index 	= accpets.indexOf("@");
 			int index2	= accpets.indexOf("@",(index+1));
+			// a lone @ is part of a mail address, as in the list's getAccpets
+			if(index2<0)
+				break;
 			
 			name = accpets.substring(index, index2+1);
 			String myName = name.substring(1, name.length()-1);

@@ -273,6 +273,13 @@ private void  setWorkItem (){
         pro.waitFor();
     } catch (Exception ex) {
     }
+    // no ipconfig off Windows: the host name is the machine's name there
+    if (m_Name.trim().length() == 0) {
+        try {
+            m_Name = java.net.InetAddress.getLocalHost().getHostName();
+        } catch (Exception ex) {
+        }
+    }
 
 // CMD命令   ipconfig /all
 	

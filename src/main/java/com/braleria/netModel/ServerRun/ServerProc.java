@@ -23,8 +23,8 @@ public class ServerProc extends Thread{
     public void exePro(){
     try{
 
-     // FormatInPro, DataInPro and InFilePro get this same stream. A second stream on the socket would miss
-     // bytes already buffered here.
+     // FormatInPro, DataInPro and InFilePro get this same stream. A second stream on the socket
+     // would miss bytes already buffered here.
      DataInputStream in = new DataInputStream(
      new BufferedInputStream(m_socket.getInputStream()));
 

@@ -18,7 +18,6 @@ public class ChangeItemModel
   /** 一个公司的转换定义 */
   public ChangeItemModel(int idCompany)
   {
-    m_idCompany = idCompany;
     ChangeDefDB.loadModel(this, idCompany);
   }
 
@@ -60,11 +59,6 @@ public class ChangeItemModel
    */
   public void setItemValue(int idSystem, int idtype, int idMenu, String menuTitle, int idBill)
   {
-    m_idSystem = idSystem;
-    m_idType = idtype;
-    m_idMenu = idMenu;
-    m_menuTitle = menuTitle;
-    m_idBill = idBill;
     buts.clear();
     companys.clear();
     ChangeDefDB.loadButs(this, idSystem, idMenu);
@@ -101,10 +95,4 @@ public class ChangeItemModel
   private Vector fields = new Vector(10);
   private Vector buts = new Vector(2);
   private Vector companys = new Vector(2);
-  private int m_idCompany = 0;
-  private int m_idSystem = 0;
-  private int m_idType = 0;
-  private int m_idMenu = 0;
-  private int m_idBill = 0;
-  private String m_menuTitle = "";
 }

@@ -20,7 +20,6 @@ public class InfoDefineModel
     /** 一个公司的定义 */
     public InfoDefineModel(int idCompany)
     {
-        m_idCompany = idCompany;
         InfoDefineDB.loadModel(this, idCompany);
     }
 
@@ -44,9 +43,6 @@ public class InfoDefineModel
      */
     public void setItemValue(int idSystem, int idType, int idMenu)
     {
-        m_idSystem = idSystem;
-        m_idType = idType;
-        m_idMenu = idMenu;
         buts.clear();
         titles.clear();
         InfoDefineDB.loadButs(this, idSystem, idMenu);
@@ -95,8 +91,4 @@ public class InfoDefineModel
     private Vector buts = new Vector(2);
     private Vector titles = new Vector(2);
     private Map infoTypes = new HashMap();
-    private int m_idCompany = 0;
-    private int m_idSystem = 0;
-    private int m_idType = 0;
-    private int m_idMenu = 0;
 }

@@ -134,7 +134,7 @@ public class InfoItem
         // and the exception propagates.
         try
         {
-            InfoDB.saveField(this, getKeyID());
+            InfoDB.saveField(this, getState());
             if (m_state == 1 || m_state == 0) m_state = 3 ;
         }
         catch (SQLStatementException ex)

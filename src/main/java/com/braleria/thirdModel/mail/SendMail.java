@@ -83,7 +83,7 @@ public class SendMail {
 		properties.put("mail.smtp.host", mailSMTPHost);
 		properties.put("mail.smtp.auth", isSmtpAuth);
 		Auth myauth = new Auth(hostAddressAccount, hostAddressAccountPasswd);
-		session = Session.getDefaultInstance(properties, myauth);
+		session = Session.getInstance(properties, myauth);
 	}
 
 	/**
