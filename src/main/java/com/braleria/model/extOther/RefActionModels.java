@@ -31,19 +31,23 @@ public class RefActionModels {
 		m_allModels = null;
 	}
 
-	/**
-	 * The action with this key, or null.
-	 */
-	public static RefActionModel getRefActionModel(int idRefAction, int idSystem) {
-		Vector actions = getMyObject().m_actions;
-		int size = actions.size();
+	// the action with this key, or null
+	private RefActionModel getAction(int idRefAction, int idSystem) {
+		int size = m_actions.size();
 		for (int i = 0; i < size; i++) {
-			RefActionModel action = (RefActionModel) actions.get(i);
+			RefActionModel action = (RefActionModel) m_actions.get(i);
 			if (action.getKeyID() == idRefAction && action.getSystemID() == idSystem) {
 				return action;
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The action with this key, or null.
+	 */
+	public static RefActionModel getRefActionModel(int idRefAction, int idSystem) {
+		return getMyObject().getAction(idRefAction, idSystem);
 	}
 
 	/**
@@ -111,18 +115,14 @@ public class RefActionModels {
 			String FindTargetFieldName, int idFindTargetField, String BillTargetFieldName,
 			int idBillTargetField, String EditTargetFieldName, int idEditTargetField,
 			int idSystem, int idSystemTo, String content) {
-		int size = m_actions.size();
-		for (int i = 0; i < size; i++) {
-			RefActionModel action = (RefActionModel) m_actions.get(i);
-			if (action.getKeyID() == idRefAction && action.getSystemID() == idSystem) {
-				action.initFieldModel(idkey, idRefAction, idReportField, ReportFieldName,
-						idEditField, EditFieldName, ListFieldName, idListField, idFindField,
-						FindFieldName, ProcessFieldName, idProcessField, ProcessTargetFieldName,
-						idProcessTargetField, FindTargetFieldName, idFindTargetField,
-						BillTargetFieldName, idBillTargetField, EditTargetFieldName,
-						idEditTargetField, idSystem, idSystemTo, content);
-				return;
-			}
+		RefActionModel action = getAction(idRefAction, idSystem);
+		if (null != action) {
+			action.initFieldModel(idkey, idRefAction, idReportField, ReportFieldName,
+					idEditField, EditFieldName, ListFieldName, idListField, idFindField,
+					FindFieldName, ProcessFieldName, idProcessField, ProcessTargetFieldName,
+					idProcessTargetField, FindTargetFieldName, idFindTargetField,
+					BillTargetFieldName, idBillTargetField, EditTargetFieldName,
+					idEditTargetField, idSystem, idSystemTo, content);
 		}
 	}
 

@@ -14,25 +14,25 @@ import java.util.Vector;
  * written by BarCodeDB. States 0 insert, 1 update, 2 delete, 3 saved.
  */
 public class BarCodeModel {
-	private int m_idkey = 0;
-	private String m_name = " ";
+	protected int m_idkey = 0;
+	protected String m_name = " ";
 	private String m_code = " ";
 	private int m_idEditField = 0;
-	private String m_memo = " ";
+	protected String m_memo = " ";
 	private String m_pre = " ";
 	private int m_idBill = 0;
 	/** isSave column: a barcode starts a new bill line */
 	private boolean m_isNewRowStart = false;
-	private String m_tableName = " ";
-	private int m_lngLen = 0;
+	protected String m_tableName = " ";
+	protected int m_lngLen = 0;
 	private boolean m_isRepeat = false;
-	private int m_idTypeMenu = 0;
+	protected int m_idTypeMenu = 0;
 	private boolean m_isFileLoad = false;
 	private boolean m_isFixLen = false;
-	private String m_fileUrl = " ";
+	protected String m_fileUrl = " ";
 	private boolean m_isDelFile = false;
 	private String m_delim = " ";
-	private int m_idSystem = 0;
+	protected int m_idSystem = 0;
 	private int m_idNextBarcode = 0;
 	private boolean m_isNeedExplain = false;
 	private String m_actionLineBefore = " ";
@@ -40,8 +40,8 @@ public class BarCodeModel {
 	private String m_actionAfter = " ";
 	private int m_idProcess = 0;
 	private int m_idSystemPro = 0;
-	private int m_idConn = 0;
-	private int m_state = 0;
+	protected int m_idConn = 0;
+	protected int m_state = 0;
 	private Vector m_fields = new Vector(10);
 	/** design lists filled by BarCodeDB */
 	private Vector m_tableColumns = new Vector(10);
@@ -133,6 +133,14 @@ public class BarCodeModel {
 	 */
 	public void save() throws SQLStatementException {
 		BarCodeDB.saveField(this);
+		saveFields();
+	}
+
+	/**
+	 * Saves the fields under the template's key and marks the template saved; Excle2Model.save
+	 * shares it.
+	 */
+	void saveFields() throws SQLStatementException {
 		int size = m_fields.size();
 		for (int i = 0; i < size; i++) {
 			BarcodeItem item = getField(i);
@@ -260,7 +268,7 @@ public class BarCodeModel {
 		return CommPro.getTypeDataBase(getConnName());
 	}
 
-	private static String text(String value) {
+	protected static String text(String value) {
 		return (null == value || value.trim().length() == 0) ? " " : value;
 	}
 
