@@ -46,6 +46,9 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import net.sf.jasperreports.engine.JRField;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperReport;
@@ -286,15 +289,18 @@ public class ReportJobsTest extends DbTestBase {
 		report.loadDataSource(true, report.getTransactDataSource());
 		assertTrue(text(ReportExportUtil.exportReport(report, ReportDelegator.CSVFILE, 1, false)).contains(",west,pad,,9.00,"));
 		assertTrue(text(ReportExportUtil.exportReport(report, ReportDelegator.TXTFILE, 1, false)).contains("pad"));
-		assertTrue(text(ReportExportUtil.exportReport(report, ReportDelegator.PDFFILE, 1, false)).startsWith("%PDF"));
+		String pdf = new PdfTextExtractor(new PdfReader(ReportExportUtil.exportReport(report, ReportDelegator.PDFFILE, 1, false))).getTextFromPage(1);
+		assertTrue(pdf.contains("pad") && pdf.contains("9.00"), pdf);
 		assertTrue(text(ReportExportUtil.exportReport(report, ReportDelegator.HTMLFILE, 1, false)).contains(">pad<"));
 		assertTrue(text(ReportExportUtil.exportReport(report, ReportDelegator.XMLFILE, 1, false)).contains("<jasperPrint"));
 		assertNotNull(ImageIO.read(new File(ReportExportUtil.exportReport(report, ReportDelegator.JPGFILE, 1, false))));
 		HSSFSheet xls = sheet(ReportExportUtil.exportReport(report, ReportDelegator.XLSFILE, 1, false));
 		assertEquals("region", cell(xls, 0, 0));
 		assertEquals(35.0, xls.getRow(3).getCell((short) 2).getNumericCellValue());
-		// with its Excel template: the template's title and headings, then the rows
-		HSSFSheet filled = sheet(ReportExportUtil.exportReport(report, ReportDelegator.XLSFILE, 1, true));
+		// with its Excel template, when the report is opened again: the template's title and headings, then the rows
+		reportModel again = new reportModel(6002, 6000, null);
+		again.loadDataSource(true, again.getTransactDataSource());
+		HSSFSheet filled = sheet(ReportExportUtil.exportReport(again, ReportDelegator.XLSFILE, 1, true));
 		assertEquals("sales by region", cell(filled, 0, 0));
 		assertEquals("product", cell(filled, 1, 1));
 		assertEquals("ink", cell(filled, 2, 1));

@@ -495,7 +495,13 @@ public class AhDesignFileModel
     saveXml(file,designFile.getKeyID(),idSystem);
   }
 
-  public void saveExcle(File file,int idKey,int idSystem){ FileUtilDB.saveExcle(file,idKey,idSystem); }
+  public void saveExcle(File file,int idKey,int idSystem)
+  { FileUtilDB.saveExcle(file,idKey,idSystem);
+    for(int i=0;i<rowVector.size();i++)
+    { designFile=(AhDesignFile)rowVector.get(i);
+      if(designFile.getKeyID()==idKey&&designFile.getSystemID()==idSystem) designFile.setNullExcle(false);
+    }
+  }
 
   public void saveJasper(File file,int idKey,int idSystem){ FileUtilDB.saveJasper(file,idKey,idSystem); }
   
