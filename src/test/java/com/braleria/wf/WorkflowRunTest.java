@@ -167,7 +167,7 @@ class WorkflowRunTest extends DbTestBase {
 	}
 
 	@Test
-	void w6_timedWorkRemindsReassignsAbortsAndStartsProcesses() throws Exception {
+	void w6_timedWorkRemindsReassignsCompletesAndStartsProcesses() throws Exception {
 		Timestamp past = new Timestamp(System.currentTimeMillis() - 2 * 86400000L);
 		// an overdue instance, and one whose handling has been suspended for two days
 		int late = startAndSubmit(8005, 8001).getKeyID();
@@ -176,6 +176,8 @@ class WorkflowRunTest extends DbTestBase {
 		int held = startAndSubmit(8005, 8002).getKeyID();
 		new WFActivityRunItem(runOf(held, 8052)).suspended("wfa");
 		exec("update aw_activity set stoptime=? where activityrunid=?", past, runOf(held, 8052));
+		// one due in a day, inside its 2-day reminder lead
+		int soon = startAndSubmit(8005, 8003).getKeyID();
 		// 8005 also starts daily at the minute of the day that has just begun
 		while (LocalTime.now().toSecondOfDay() < 60) {
 			Thread.sleep(1000);
@@ -189,10 +191,14 @@ class WorkflowRunTest extends DbTestBase {
 		assertEquals(1, queryInt("select count(*) from at_message where touser='wfa' and idactivityrun=?", runOf(late, 8052)));
 		assertEquals(1, queryInt("select remincount from aw_workitem w where username='wfa' and activity_run_id=?", runOf(late, 8052)));
 		assertEquals(1, items(late, 8052, "wfa", 4));
-		assertEquals(1, items(late, 8052, "wfc", 2));
+		// wfc's item keeps the activity's limit of a day
+		assertEquals(1, queryInt("select count(*) from aw_workitem where username='wfc' and currentstateid=2 and activity_run_id=?"
+				+ " and planendtime>?", runOf(late, 8052), new Timestamp(System.currentTimeMillis() + 23 * 3600000L)));
 		assertEquals(1, queryInt("select count(*) from at_message where touser='wfc' and idprocessrun=?", late));
 		assertEquals(1, queryInt("select remincount from aw_process where idprocessrun=?", late));
-		assertEquals(3, state(held));
+		assertEquals(1, queryInt("select count(*) from at_message where touser='wfa' and idactivityrun=?", runOf(soon, 8052)));
+		assertEquals(1, queryInt("select count(*) from at_message where touser='wfa' and idprocessrun=?", soon));
+		assertEquals(4, state(held));
 		assertEquals(runs + 1, queryInt("select count(*) from aw_process where idprocess=8005"));
 		// the saved bill row 8001 of bill 8010 started 8006 once, and is marked done
 		assertEquals(1, queryInt("select count(*) from aw_process where idprocess=8006"));

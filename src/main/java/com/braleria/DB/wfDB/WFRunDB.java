@@ -746,7 +746,7 @@ public class WFRunDB
 
   public static void loadWorkModel(WFworkItem model, int idkey)
   {
-    String strSQL = (new StringBuffer("select idworkitem,activity_run_id,username")).append(",a.currentstateid,a.starttime,a.endtime,processRunID,c.limittime").append(",a.memo,a.content").append(" from aw_workitem a join aw_activity b on a.activity_run_id=b.activityRunID").append(" join aw_def_activity c on b.activityid=c.activityid").append(" where idworkitem=").append(idkey).toString();
+    String strSQL = (new StringBuffer("select idworkitem,activity_run_id,username")).append(",a.currentstateid,a.starttime,a.endtime,processRunID,c.limittime").append(",a.memo,a.content,a.islimittime,a.planendtime,c.timeunitid").append(" from aw_workitem a join aw_activity b on a.activity_run_id=b.activityRunID").append(" join aw_def_activity c on b.activityid=c.activityid").append(" where idworkitem=").append(idkey).toString();
     PreparedStatement pstmt = null;
     ResultSet rs = null;
     Connection conn = DBConnect.getConn();
@@ -767,9 +767,17 @@ public class WFRunDB
           endtime = new Date(rs.getTimestamp(6).getTime());
         int idProcessRun = rs.getInt(7);
         int limittime = rs.getInt(8);
+        if(rs.getInt(13) == 0)
+          limittime *= 1440;
+        else
+        if(rs.getInt(13) == 1)
+          limittime *= 60;
         String memo = rs.getString(9);
         String content = rs.getString(10);
         model.initModel(idkey, activityRunID, currentstateid, userName, starttime, endtime, idProcessRun, limittime, memo, content);
+        model.setLimit(DBUtil.getBoolean(rs.getString(11)));
+        if(null != rs.getTimestamp(12))
+          model.setPlanEndTime(new Date(rs.getTimestamp(12).getTime()));
       }
 
     }

@@ -103,12 +103,12 @@ public class WFTimeFunction
       item.setTime(time);
       Date date;
       int lenTime;
-      // The first reminder is measured from the planned end. Later ones are measured from the last
-      // send plus reminGrap * 60, which the next step adds as seconds.
+      // The first reminder falls time minutes before the planned end. Later ones fall reminGrap
+      // minutes after the last send. lenTime is in seconds.
       if (item.getReminDateTime() == null)
       {
         date = item.getPlanEndTime();
-        lenTime = time;
+        lenTime = -time * 60;
       }
       else
       {
@@ -137,7 +137,7 @@ public class WFTimeFunction
   
   /**
    * Handles work items whose stop time plus lngStop seconds has passed. The codes differ from
-   * activityOverTime: 0 roll back, 1 complete, 2 abort, others ignored.
+   * activityOverTime: 0 complete, 1 roll back, 2 abort, others ignored.
    */
   private static void activityStopOverTime(Connection conn, AUserItem userItem)
     throws Exception
@@ -152,7 +152,7 @@ public class WFTimeFunction
       if (temp.getTime() <= new Date().getTime())
       {
         int wayid = item.getStopOverTimeID();
-        if (wayid == 0)
+        if (wayid == 1)
         {
           WFActivityRunItem curActivityRun = new WFActivityRunItem(item.getActivityRunID());
           // As above, this exception aborts the run and rolls back everything done on conn.
@@ -164,7 +164,7 @@ public class WFTimeFunction
           WFActivityRunItem m_acitem = new WFActivityRunItem(item.getActivityRunID());
           WFRunFunction.RunRollback(m_acitem, item.getKeyID(), null, "超时自动回退", false);
         }
-        else if (wayid == 1)
+        else if (wayid == 0)
         {
           WFworkItem workitem = new WFworkItem(item.getKeyID());
           workitem.setMemo("超时自动完成");
@@ -300,7 +300,7 @@ public class WFTimeFunction
       if (item.getReminDateTime() == null)
       {
         date = item.getPlanEndTime();
-        lenTime = time;
+        lenTime = -time * 60;
       }
       else
       {

@@ -218,7 +218,7 @@ public class WFworkItem{
        newworkitem.setStartTime(new Date());
        newworkitem.setLimit(this.isLimit());
       if( this.isLimit() ) {
-         // The plan end is derived from this item's m_limitTime.
+         // The plan end is this item's m_limitTime, in minutes, from now.
          newworkitem.setPlanEndTime( WFRunFunction.getPlanEndTime(m_limitTime ));
 
       }
