@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -40,6 +41,13 @@ class AutoLoadTest extends DbTestBase {
 		assertFalse(Files.exists(in.resolve("day1.csv")));
 		assertTrue(Files.exists(back.resolve("day1.csv")));
 		assertTrue(new String(Files.readAllBytes(log), "UTF-8").contains(in.resolve("day1.csv").toString()));
+
+		// with no argument the program writes its default settings file, to be edited
+		Path fallback = Paths.get("DownLoadFileSet.fxml");
+		new FileSetModel("");
+		String written = new String(Files.readAllBytes(fallback), "UTF-8");
+		Files.delete(fallback);
+		assertTrue(written.contains("<downloadfile"));
 	}
 
 	@Test

@@ -83,12 +83,15 @@ class FileImportTest extends DbTestBase {
 
 	@Test
 	void t5_fixedLengthBarcodesAreCutByPlace() throws Exception {
-		String txt = write(dir.resolve("scan.txt"), "barcode\nA00112240102\nA0021224010\n");
+		// the template's existence query knows A001 alone
+		exec("update ah_barcodeitem set existExpress='select ''A001'' from DUAL' where idbarcodeitem=7022");
+		String txt = write(dir.resolve("scan.txt"), "barcode\nA00112240102\nA0021224010\nA00305240103\n");
 		FileExplainModel model = new FileExplainModel(7000, 7002);
 		model.exeExplain(txt, true);
 		assertEquals(12, queryInt("select QTY from IMP_GOODS where CODE='A001' and DDATE=DATE '2024-01-02'"));
-		assertEquals(1, model.getFalseCount());
+		assertEquals(2, model.getFalseCount());
 		assertEquals("A0021224010", model.getValueAt(0, 2));
+		assertEquals("A00305240103", model.getValueAt(1, 2));
 	}
 
 	@Test

@@ -10,8 +10,11 @@ import com.braleria.model.ganttOther.CalendarModel;
 import com.braleria.model.ganttOther.GanttUtil;
 import com.braleria.model.listModel.AListModel;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.text.SimpleDateFormat;
+
+import javax.swing.JScrollPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,6 +53,8 @@ class GanttTest extends DbTestBase {
 		gantt.paint(new BufferedImage(800, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
 		gantt.m_headerID = 1;
 		assertFalse(String.valueOf(gantt.m_headerBar.getText()).startsWith("第"));
+		// the hour scale runs to the end of the last local day: 48 columns of 60 px, less the last ms
+		assertEquals(48 * 60 - 1, ((JScrollPane) gantt.getComponent(0)).getViewport().getView().getPreferredSize().width);
 	}
 
 	@Test
@@ -60,5 +65,10 @@ class GanttTest extends DbTestBase {
 		assertEquals(2, calendar.getDatas().size());
 		CalendarDate first = (CalendarDate) calendar.getDatas().get(0);
 		assertEquals(2, first.getItems().size());
+		// a day whose first entry has no colour takes the next entry's
+		exec("update IMP_TASK set COLOR=null where ID=1");
+		rows.loadDataSource(true, null);
+		first = (CalendarDate) new CalendarModel(rows.getDataVector(), rows.getFields()).getDatas().get(0);
+		assertEquals(Color.GREEN, first.getColor());
 	}
 }

@@ -98,7 +98,7 @@ public class CalendarDate {
 		int size = m_items.size();
 		for (int i = 0; i < size; i++) {
 			CalendarItem item = (CalendarItem) m_items.get(i);
-			if (item.getStrColor().length() > 0) {
+			if (item.getStrColor().length() > 0 && !item.getStrColor().equalsIgnoreCase("null")) {
 				m_strColor = item.getStrColor();
 				break;
 			}

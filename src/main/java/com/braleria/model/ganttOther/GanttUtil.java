@@ -239,12 +239,10 @@ public class GanttUtil {
 			sDate = new Date(ca.getTimeInMillis());
 			// 结束时间
 			ca = Calendar.getInstance();
-			// Day boundaries here are UTC epoch multiples. One day is added, then 8 hours and 1 ms
-			// are taken off, giving the millisecond before midnight at UTC+8. For example, max =
-			// 1.5 DAY gives 2 DAY - 8 HOUR - 1 = 143,999,999.
-			long time = (iMaxTime.getTime() / DAY) * DAY + GanttUtil.DAY
-					- 8 * HOUR - 1;
-			ca.setTime(new Date(time));
+			// the last millisecond of iMaxTime's local day
+			ca.setTime(iMaxTime);
+			ca.set(ca.get(Calendar.YEAR), ca.get(Calendar.MONTH), ca.get(Calendar.DATE), 23, 59, 59);
+			ca.set(Calendar.MILLISECOND, 999);
 			eDate = new Date(ca.getTimeInMillis());
 
 			m_gant.setStartObject(sDate);

@@ -155,14 +155,15 @@ public class FileExplainModel extends ATableModel {
 			}
 			row.add(value);
 		}
-		row.add(barcode);
+		row.add(key);
+		Vector rows = new Vector(3);
+		rows.add(key);
+		rows.add(error);
+		rows.add(barcode);
 		if (isTrue) {
 			m_trueVector.add(row);
+			m_rowDatas.put(key, rows);
 		} else {
-			Vector rows = new Vector(3);
-			rows.add(key);
-			rows.add(error);
-			rows.add(barcode);
 			m_falseVector.add(rows);
 		}
 		return true;

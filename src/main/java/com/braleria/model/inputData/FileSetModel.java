@@ -1,6 +1,8 @@
 package com.braleria.model.inputData;
 
 import com.braleria.model.Util.AFileSet;
+import com.braleria.model.Util.Misc;
+import com.braleria.netModel.ServerRun.ServerStart;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -22,16 +24,14 @@ public class FileSetModel extends AFileSet {
 		m_fileAutoLoad = new FileAutoLoad();
 		
 		try {
-			boolean isFileNotExits = true;
-			// With a blank name no existence check is made, so a settings file is written instead
-			// of running an import.
-			if (strFileName.trim().length() > 0){
+			// A blank name takes the default DownLoadFileSet.fxml; a missing file is written with the
+			// current defaults instead of running an import.
+			if (strFileName.trim().length() > 0)
 				this.m_fileSet = strFileName;
 
-				/** 文件是否存在 **/
-				m_file = new File(m_fileSet);
-				isFileNotExits = !m_file.exists();
-			}
+			/** 文件是否存在 **/
+			m_file = new File(m_fileSet);
+			boolean isFileNotExits = !m_file.exists();
 			// Order matters: readXmlFile fills the import settings, initMyObject uses them, and
 			// only then does ExeLoad run.
 			if(!isFileNotExits){	/**文件存在**/
@@ -82,7 +82,11 @@ public class FileSetModel extends AFileSet {
 		boolean isNew = true;
 		// The first argument, if given, is the path of the settings file.
 		if (args.length > 0) name = args[0];
+		// the program's start opens the own database and loads the models that the import reads;
+		// its timer would keep this one-shot run alive, so the run ends here
+		ServerStart.init();
 		new FileSetModel(name);
+		Misc.exitSystem();
 	}
 
 
