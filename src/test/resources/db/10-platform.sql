@@ -15,3 +15,7 @@ INSERT INTO AS_MESSAGE(MASSAGEKEY, VALUE, IDLANGUAGE, ISSETTING) VALUES
   ('保存', 'Save', 'en_US', 'Y'),
   ('帐号被冻结!', 'Konto gesperrt!', 'de_DE', 'N');
 INSERT INTO AU_MESSAGE(MASSAGEKEY, VALUE, IDLANGUAGE) VALUES ('客户', 'Customer', 'en_US');
+
+-- P5: two lists and a form whose web logs are counted by name
+INSERT INTO AH_LIST(IDLIST, IDSYSTEM, NAME, TITLE) VALUES (1501, 1500, 'pf_list', 'pf list'), (1502, 1500, 'pf_list2', 'pf list 2');
+INSERT INTO AH_EDIT(IDEDIT, IDSYSTEM, STRNAME, STRTITLE) VALUES (1501, 1500, 'pf_edit', 'pf edit');

@@ -51,5 +51,3 @@ INSERT INTO AC_COMPANY(IDCOMPANY, NAME, SHORTNAME, COMPANY_TEL, COMPANY_FAX, COM
     ISNEEDDESIGN, ISPROJECT, ISACTIVE)
   VALUES (2001, 'MetaReg', 'mreg', '1', '2', 'addr', 'post', 'm@x', 'p', 'mob', 2001, 5, DATE '2024-01-01', 'N',
           'Y', 'N', 'Y');
--- a workstation of another company: CompanyWorkstationDB.isExists keys a new one as the largest + 1
-INSERT INTO AR_COMPANYWORKSTATION(IDCOMPANYWORKSTATION, IDCOMPANY, MAINENAME, NETADDRESS) VALUES (2001, 2002, 'm2pc', '00:1A:M2');

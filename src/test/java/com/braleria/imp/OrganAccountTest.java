@@ -43,6 +43,9 @@ class OrganAccountTest extends DbTestBase {
 		assertEquals(account.getKeyID(), linked.getAccountID());
 		assertEquals("branch books", linked.getName());
 		assertTrue(linked.isHave());
+		organs.delete(organ);
+		organs.save();
+		assertEquals(0, queryInt("select count(*) from md_organ where idkey=?", organ.getKeyID()));
 
 		FileItem file = new FileItem();
 		file.setTitle("rules");

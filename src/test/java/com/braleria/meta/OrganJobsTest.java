@@ -106,6 +106,8 @@ class OrganJobsTest extends DbTestBase {
 		assertEquals(2, page.getDataCount());
 		assertEquals(1, page.getRowCount());
 		assertEquals("m5co", new ClientItem(client.getKeyID()).getName());
+		assertTrue(client.checkAccount("META1"));
+		assertFalse(client.checkAccount("m5free"));
 
 		// a registered name is updated in place and its old values logged
 		ClientDef def = new ClientDef();
@@ -118,7 +120,13 @@ class OrganJobsTest extends DbTestBase {
 		assertEquals("mreg5", queryString("select shortname from ac_company where name='MetaReg'"));
 		assertEquals("mreg", queryString("select shortname from ac_company_log where idcompany=2001"));
 		assertEquals(1, queryInt("select count(*) from ac_design where idcompany=2001 and mac='M5MAC'"));
-		assertTrue(column(new ClientDefModel(), 1).contains("mreg5"));
+		ClientDef fresh = new ClientDef();
+		fresh.setName("MetaNew");
+		fresh.setShortName("mnew");
+		fresh.setCompanyTypeID(2001);
+		fresh.saveItem();
+		Vector registered = column(new ClientDefModel(), 1);
+		assertTrue(registered.contains("mreg5") && registered.contains("mnew"));
 
 		// an unknown workstation is registered once
 		assertTrue(CompanyWorkstationDB.isExists(2001, "00-1A-M5", "m5pc", 2001, "N"));

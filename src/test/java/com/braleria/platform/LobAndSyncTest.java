@@ -10,6 +10,7 @@ import com.braleria.DB.DBInOutConnect;
 import com.braleria.DB.MinDB.PO_LOB;
 import com.braleria.DB.utilDB.ImageAndFileDB;
 import com.braleria.DbTestBase;
+import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.editModel.ImageAndFileObject;
 import com.braleria.stub.db.StandInServer;
 
@@ -44,6 +45,9 @@ class LobAndSyncTest extends DbTestBase {
 		int id = image.getKeyID();
 		assertEquals(id, queryInt("select max(idimage) from au_image"));
 		assertArrayEquals(data, PO_LOB.getDataByte("select binarydata from au_image where idimage=" + id));
+		SystemEnv.setWebPath(dir.resolve("web").toString());
+		assertArrayEquals(data, Files.readAllBytes(ImageAndFileDB.getFile(id).toPath()));
+		SystemEnv.setWebPath("");
 
 		Files.delete(file);
 		File back = ImageAndFileDB.getFile(id, dir.resolve("out").toString());

@@ -134,9 +134,10 @@ class PlatformJobsTest extends DbTestBase {
 		assertEquals(2, queryInt("select count(*) from au_weblog where PAGENAME='PF_PAGE' and IPTOADDRESS='CN_pf'"));
 		new WebListLog("pf_list", "a=1", "pf list").save();
 		new WebListLog("pf_list", "a=1", "pf list").save();
-		assertEquals(2, queryInt("select LNGCOUNT from au_weblistlog where CONDITION='a=1'"));
+		new WebListLog("pf_list2", "a=1", "pf list 2").save();
+		assertEquals(2, queryInt("select LNGCOUNT from au_weblistlog where CONDITION='a=1' and IDSYSTEM=1500 and IDLIST=1501"));
 		new WebEditLog("pf_edit", 1501, "pf edit").save();
-		assertEquals(1, queryInt("select LNGCOUNT from au_webeditlog where IDKEYVALUE=1501"));
+		assertEquals(1, queryInt("select LNGCOUNT from au_webeditlog where IDKEYVALUE=1501 and IDSYSTEM=1500 and IDEDIT=1501"));
 	}
 
 	@Test
@@ -189,6 +190,8 @@ class PlatformJobsTest extends DbTestBase {
 		List<String> lines = Arrays.asList("第一行 it's", "", "line 3");
 		Path file = dir.resolve("secret.txt");
 		Files.write(file, lines);
+		FileEncryptAndDecrypt.fileDecrypt(file.toFile());
+		assertEquals(lines, Files.readAllLines(file));
 		FileEncryptAndDecrypt.fileEncrypt(file.toString());
 		List<String> coded = Files.readAllLines(file);
 		assertEquals(3, coded.size());

@@ -67,7 +67,7 @@ class StartAndLoginTest extends DbTestBase {
 	@Test
 	void p2_userLogsInChangesPasswordsAndLogsOut() throws Exception {
 		AUserDB.ChangePWD(1001, "pw1", null, "");
-		PLAFFile.loginIni.setUserName("tom");
+		PLAFFile.loginIni.setUserName("TOM");
 		PLAFFile.loginIni.setUserPWD("pw1");
 		assertTrue(PLAFFile.loginIni.checkPWD(1));
 		assertEquals("Tom", SystemEnv.getUserItem().getName());
@@ -95,7 +95,7 @@ class StartAndLoginTest extends DbTestBase {
 	@Test
 	void p2_tooManyTriesSuspendTheAccount() throws Exception {
 		AUserDB.ChangePWD(1002, "annpw", null, "");
-		assertThrows(SQLStatementException.class, () -> new AUserItem().CheckAUserItem("ann", "guess", 3, ""));
+		assertThrows(SQLStatementException.class, () -> new AUserItem().CheckAUserItem("ANN", "guess", 3, ""));
 		assertEquals("Y", queryString("select issuspend from ar_user where ar_user_id=1002"));
 		SQLStatementException e = assertThrows(SQLStatementException.class,
 				() -> new AUserItem().CheckAUserItem("ann", "annpw", 1, ""));

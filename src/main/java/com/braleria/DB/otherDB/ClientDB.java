@@ -29,7 +29,7 @@ public class ClientDB {
 		value = value.trim();
 		StringBuffer sql = new StringBuffer("select ACCOUNTs from ar_user");
 		sql.append(" where isActive='Y' and upper(trim(ACCOUNTs))=upper(?)");
-		sql.append(" and ar_user_id!=(select IDUSER from as_company where ");
+		sql.append(" and not exists(select IDUSER from as_company where IDUSER=ar_user.ar_user_id and ");
 		sql.append("idcompany=?)");
 		System.out.print(sql.toString());
 		return existRecord(sql.toString(), value, idCompany);

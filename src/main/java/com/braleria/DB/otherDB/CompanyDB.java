@@ -270,7 +270,7 @@ public class CompanyDB
 			strSQL = new StringBuffer(
 					" insert into ac_company(idCompany,name,shortName,company_tel")
 					.append(",company_fax,company_address,company_post,company_email")
-					.append(",company_principal,company_mobile,startdatetime").append(",isNeedDesign)").append(" values (")
+					.append(",company_principal,company_mobile,startdatetime").append(",isNeedDesign,isActive,idTypeCompany)").append(" values (")
 					.append(keyid).append(",")
 					.append("?").append(",")
 					.append("?").append(",")
@@ -283,7 +283,7 @@ public class CompanyDB
 					.append("?").append(",")
 					.append("?").append(",")
 					.append("'").append(DBUtil.getStringBoolean(model.isNeedDesign())).append("'")
-
+					.append(",'Y',").append(model.getCompanyTypeID())
 					.append(")").toString();
 		}
 		else if (model.getState() == 1)

@@ -64,8 +64,7 @@ public class CompanyWorkstationDB
 				//保存当前开机操作到数据库信息
 				String inserSQL = new StringBuffer("INSERT INTO Ar_CompanyWorkstation(IDCOMPANYWORKSTATION")
 					.append(", IDCOMPANY, MAINENAME, NETADDRESS)")
-					.append(" VALUES((SELECT MAX(IDCOMPANYWORKSTATION)")
-					.append("+1 FROM Ar_CompanyWorkstation),")
+					.append(" VALUES(").append(DataUtil.getKeyNextNo("AR_COMPANYWORKSTATION", conn, -1, -1)).append(",")
 					.append(idCompany).append(",?,?) ").toString();
 				insertStmt = conn.prepareStatement(inserSQL);
 				insertStmt.setString(1, machine);

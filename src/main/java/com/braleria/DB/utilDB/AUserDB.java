@@ -213,7 +213,7 @@ public class AUserDB {
 
 				userItem.setKeyID(-2);
 				initSystem(userItem, visit, conn);
-				saveInTime(userName, sessionID, userItem.getCurMachine(), conn);
+				saveInTime(-2, sessionID, userItem.getCurMachine(), conn);
 			}
 		} catch (SQLException e) {
 			throw new SQLStatementException(e.getMessage(), 1000);
@@ -317,11 +317,11 @@ public class AUserDB {
 				message = BundleData.getString("无此帐号!");
 			} else if (lngpwCount < count) {
 				message = BundleData.getString("超过验证次数!");
-				String strSQL = new StringBuffer(" update ar_user set ISSUSPEND='Y' ").append(" where ACCOUNTS=?").toString();
+				String strSQL = new StringBuffer(" update ar_user set ISSUSPEND='Y' ").append(" where AR_USER_ID=?").toString();
 				PreparedStatement lockStmt = null;
 				try {
 					lockStmt = conn.prepareStatement(strSQL);
-					lockStmt.setString(1, accounts);
+					lockStmt.setInt(1, userid);
 					lockStmt.executeUpdate();
 				} catch (SQLException e) {
 					Log.error("checkPWD", e);
@@ -368,7 +368,7 @@ public class AUserDB {
 			}
 			if (value == 0) {
 				initSystem(userItem, visit, conn);
-				saveInTime(accounts, sessionID, userItem.getCurMachine(), conn);
+				saveInTime(userid, sessionID, userItem.getCurMachine(), conn);
 			}
 		} catch (SQLException e) {
 			throw new SQLStatementException(e.getLocalizedMessage(), 1000);
@@ -425,7 +425,7 @@ public class AUserDB {
 
 				userItem.setKeyID(-1);
 				initSystem(userItem, visit, conn);
-				saveInTime(userName, sessionID, userItem.getCurMachine(), conn);
+				saveInTime(-1, sessionID, userItem.getCurMachine(), conn);
 			}
 		} catch (SQLException e) {
 			throw new SQLStatementException(e.getMessage(), 1000);
@@ -768,13 +768,13 @@ public class AUserDB {
 		}
 	}
 	 
-	private static void saveInTime(String accounts, String sessionID, String machine, Connection conn) {
+	private static void saveInTime(int userID, String sessionID, String machine, Connection conn) {
 		boolean hasSession = sessionID.trim().length() > 0;
 		String strSQL = new StringBuffer("update ar_user set INDATE=").append(MinDBUtil.getSysDate(-1)).append(",CURWORKSTATION=?").append(
-				" where accounts=?").toString();
+				" where AR_USER_ID=?").toString();
 		if (hasSession) {
 			strSQL = new StringBuffer("update ar_user set INDATE=").append(MinDBUtil.getSysDate(-1)).append(",SESSIONID=?").append(
-					",CURWORKSTATION=?").append(" where accounts=?").toString();
+					",CURWORKSTATION=?").append(" where AR_USER_ID=?").toString();
 		}
 		if (null == conn) {
 			conn = DBConnect.getConn();
@@ -788,7 +788,7 @@ public class AUserDB {
 					pstmt.setString(index++, sessionID);
 				}
 				pstmt.setString(index++, machine);
-				pstmt.setString(index, accounts);
+				pstmt.setInt(index, userID);
 				pstmt.executeUpdate();
 			} catch (SQLException e) {
 				Log.error("saveInTime", e);

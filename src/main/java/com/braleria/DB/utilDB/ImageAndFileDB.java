@@ -64,7 +64,7 @@ public class ImageAndFileDB {
         int size = tempName.lastIndexOf(".");
         String extName = tempName.substring(size + 1).trim();
         String name = tempName.substring(0, size);
-        size = name.lastIndexOf("\\");
+        size = Math.max(name.lastIndexOf("\\"), name.lastIndexOf("/"));
         name = name.substring(size + 1).toString();
         reportFile = PO_LOB.getFile(name, sql2, extName);
       }

@@ -26,6 +26,34 @@ public class WebLogDB {
 	private static int m_count =0;
 	private static int m_idkeyFrom=0;
 
+	/**
+	 * {idsystem, id} of the list (ah_list by name) or the edit form (ah_edit by strName) of that
+	 * name; 0 and 0 when there is none.
+	 */
+	public static int[] getLogIDs(String name, boolean isList) {
+		int[] ids = new int[2];
+		String strSQL = isList ? new StringBuffer("select idsystem,idList from ah_list").append(" where name=?").toString()
+				: new StringBuffer("select idsystem,idEdit from ah_edit").append(" where strName=?").toString();
+		Connection conn = DBConnect.getConn();
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		try {
+			pstmt = conn.prepareStatement(strSQL);
+			pstmt.setString(1, name);
+			rs = pstmt.executeQuery();
+			if (rs.next()) {
+				ids[0] = rs.getInt(1);
+				ids[1] = rs.getInt(2);
+			}
+		} catch (SQLException e) {
+			Log.error("getLogIDs", e);
+		} finally {
+			strSQL = null;
+			DBUtil.closeRS(pstmt, rs, true);
+		}
+		return ids;
+	}
+
 	public static void saveWebEditLog(WebEditLog item) {
 		int count=0;
 		Connection conn = DBConnect.getConn();

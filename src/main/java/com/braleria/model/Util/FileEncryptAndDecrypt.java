@@ -84,6 +84,7 @@ public class FileEncryptAndDecrypt {
 			reader.close();
 			Writer.flush();
 			Writer.close();
+			FileUtil.backFile(temp, file);
 		} catch (IOException ioex) {
 
 		} catch (Exception ioex) {
@@ -93,7 +94,6 @@ public class FileEncryptAndDecrypt {
 			reader = null;
 			Writer = null;
 		}
-		FileUtil.backFile(temp, file);
 		temp.delete();
 		temp = null;
 	}

@@ -35,6 +35,7 @@ public class OrganModel implements ITreeModel
 
 	public void delete(ITreeNodeModel typeReport)
 	{
+		((OrganItem) typeReport).setState(2);
 	}
 
 	public Vector getAllObject()

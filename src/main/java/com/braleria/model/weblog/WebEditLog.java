@@ -13,6 +13,7 @@ public class WebEditLog
    private int    m_idkeyValue = 0;
    private int    m_lngCount   = 1;
    private String m_title      = "";
+   private int[]  m_ids;
 
    public WebEditLog(String editname, int idkeyValue, String title)
    {
@@ -21,7 +22,7 @@ public class WebEditLog
       m_editName = editname;
       m_idkeyValue = idkeyValue;
       m_title = title;
-
+      m_ids = WebLogDB.getLogIDs(editname, false);
    }
 
    protected void finalize() throws Throwable
@@ -32,11 +33,11 @@ public class WebEditLog
    }
 
    /**
-    * Always 0. getSystemID also always returns 0.
+    * The edit form of this name in ah_edit, 0 when there is none; getSystemID gives its system.
     */
    public int getEditID()
    {
-      return 0;
+      return m_ids[1];
    }
 
    public String getEditName()
@@ -60,7 +61,7 @@ public class WebEditLog
    }
    public int getSystemID()
    {
-      return 0;
+      return m_ids[0];
    }
    
    public String getTitle()
@@ -76,6 +77,7 @@ public class WebEditLog
    public void setEditName(String value)
    {
       m_editName = value;
+      m_ids = WebLogDB.getLogIDs(value, false);
    }
 
    public void setKeyID(int value)

@@ -12,6 +12,7 @@ public class WebListLog
    private String m_listName  = "";
    private int    m_lngCount  = 1;
    private String m_title     = "";
+   private int[]  m_ids;
 
    public WebListLog(String listName, String condition, String title)
    {
@@ -20,7 +21,7 @@ public class WebListLog
       m_listName = listName;
       m_condition = condition;
       m_title = title;
-
+      m_ids = WebLogDB.getLogIDs(listName, true);
    }
 
    protected void finalize() throws Throwable
@@ -47,11 +48,11 @@ public class WebListLog
    }
 
    /**
-    * Always 0, like getSystemID.
+    * The list of this name in ah_list, 0 when there is none; getSystemID gives its system.
     */
    public int getListID()
    {
-      return 0;
+      return m_ids[1];
    }
 
    public String getListName()
@@ -66,7 +67,7 @@ public class WebListLog
 
    public int getSystemID()
    {
-      return 0;
+      return m_ids[0];
    }
 
    public String getTitle()
