@@ -23,7 +23,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
 /**
- * Bills (system 4000, data in 40-edit.sql): orders with their lines, numbered SO0001, SO0002 ...
+ * Bills (system 4000, data in 40-edit.sql): orders with their lines, numbered SO-0001, SO-0002 ...
  */
 public class BillJobsTest extends DbTestBase {
 
@@ -52,10 +52,16 @@ public class BillJobsTest extends DbTestBase {
 
 	@Test
 	void r5_billIsEnteredChangedVoidedAndDeleted() throws Exception {
+		BillOperation listed = list(4305);
+		listed.checkDelValue(0);
+		listed.deleteSelectRow();
+		assertEquals(0, queryInt("select count(*) from EDT_ORDER where ID=4305"));
+		assertEquals(0, queryInt("select count(*) from EDT_ORDERLINE where IDORDER=4305"));
+
 		BillBaseOperationModel bill = open();
-		int last = Integer.parseInt(queryString("select max(BILLNO) from EDT_ORDER").substring(2));
+		int last = Integer.parseInt(queryString("select max(BILLNO) from EDT_ORDER").substring(3));
 		bill.addNew();
-		String no = String.format("SO%04d", last + 1);
+		String no = String.format("SO-%04d", last + 1);
 		assertEquals(no, bill.getEditModel().getField("BILLNO").getValue());
 		change(bill, "IDCUST", 4001);
 		bill.addBodyRow();
@@ -174,7 +180,7 @@ public class BillJobsTest extends DbTestBase {
 		exec("insert into EDT_ORDER(ID, BILLNO, IDCUST, STATE, AMOUNT) values (4399, ?, 4001, 'N', 0)", no);
 		change(bill, "IDCUST", 4001);
 		assertThrows(SQLStatementException.class, () -> bill.checkSaveValue(-1, 0));
-		int next = Integer.parseInt(no.substring(2)) + 1;
-		assertEquals(String.format("SO%04d", next), bill.getEditModel().getField("BILLNO").getValue());
+		int next = Integer.parseInt(no.substring(3)) + 1;
+		assertEquals(String.format("SO-%04d", next), bill.getEditModel().getField("BILLNO").getValue());
 	}
 }

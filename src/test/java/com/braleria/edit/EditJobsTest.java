@@ -115,10 +115,15 @@ public class EditJobsTest extends DbTestBase {
 		grid.setValueAt("C40", count, "CODE");
 		grid.setValueAt("kappa", count, "NAME");
 		grid.setValueAt(7, count, "CREDIT");
+		grid.addNew();
+		grid.setValueAt("C41", count + 1, "CODE");
+		grid.setValueAt("iota", count + 1, "NAME");
+		grid.setValueAt(8, count + 1, "CREDIT");
 		grid.checkSaveValue(-1, 0);
 		grid.saveEditData();
 		Object id = grid.getValue(count, "ID");
 		assertEquals("kappa", queryString("select NAME from EDT_CUST where ID=?", id));
+		assertEquals("iota", queryString("select NAME from EDT_CUST where CODE='C41'"));
 
 		grid.setValueAt("kappa2", count, grid.getNameColNum("NAME"));
 		grid.checkSaveValue(-1, 0);
@@ -127,7 +132,7 @@ public class EditJobsTest extends DbTestBase {
 
 		grid.deleteSelectRow(new Vector(Arrays.asList(count)));
 		assertEquals(0, queryInt("select count(*) from EDT_CUST where ID=?", id));
-		assertEquals(count, grid.getRowCount());
+		assertEquals(count + 1, grid.getRowCount());
 	}
 
 	@Test

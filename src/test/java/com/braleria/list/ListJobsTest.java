@@ -3,6 +3,7 @@ package com.braleria.list;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.braleria.DB.baseDB.AMenuTreeDB;
 import com.braleria.DbTestBase;
 import com.braleria.model.Util.ModelManage;
 import com.braleria.model.baseModel.AType;
@@ -15,6 +16,7 @@ import com.braleria.model.billModel.FormModel;
 import com.braleria.model.billModel.TypeBillAll;
 import com.braleria.model.billModel.TypeFormAll;
 import com.braleria.model.dataModel.AhColumnSelect;
+import com.braleria.model.dataModel.AhMenu;
 import com.braleria.model.dataModel.AhTable;
 import com.braleria.model.designFIle.CenterTreeModel;
 import com.braleria.model.editModel.EditFormOperation;
@@ -135,15 +137,17 @@ public class ListJobsTest extends DbTestBase {
 		bill.setTableName("LST_GOODS");
 		bill.addRow(field(new BillEditField(), "ID", true, id));
 		bill.addRow(field(new BillEditField(), "QTY", false, id));
+		// the bill's menu, made in the menu designer and named on the bill; saving the menu keeps the link
+		int idMenu = AMenuTreeDB.SaveMenuObj("", "bill", 3000, type.getKeyID(), 3, conn(), 3, " ", "bill", " ");
+		bill.setMenuID(idMenu);
 		bill.setState(1);
 		bill.save();
 		bill.saveItem();
+		new AhMenu(idMenu, 3000).save();
 		assertEquals("new bill", queryString("select TITLE from AH_BILL where IDBILL=? and IDSYSTEM=3000", id));
 		assertEquals(2, queryInt("select count(*) from AH_EDITFIELD where IDBILL=? and IDSYSTEM=3000", id));
 
 		// a bill is opened from its menu, after the bills are loaded again
-		exec("insert into AH_MENU(IDAHMENU, IDSYSTEM, IDTYPE, NAME, TITLE, ISACTIVE, IDBILL, IDSYSTEMSOURCE, LNGHOME)"
-				+ " values (3001, 3000, 3000, 'billmenu', 'bill', 'Y', ?, 3000, 0)", id);
 		ModelManage.loadAllModel(ModelManage.BILL);
 		BillModel again = new BillModel(id, 3000, (IVisit) null);
 		assertEquals("LST_GOODS", again.getTableName());

@@ -932,6 +932,17 @@ public class BillDB
         }
         pstmt.executeUpdate();
         if(model.getState()==0)model.setKeyID(idkey);
+        // The bill's menu opens it: its idBill names the bill.
+        if(!isDel&&model.getMenuID()>0)
+        {
+          PreparedStatement pstmtMenu=conn.prepareStatement(new StringBuffer(" update ah_menu set idBill=?").append(
+              " where idAhMenu=? and idSystem=?").toString());
+          pstmtMenu.setInt(1,model.getKeyID());
+          pstmtMenu.setInt(2,model.getMenuID());
+          pstmtMenu.setInt(3,model.getSystemID());
+          pstmtMenu.executeUpdate();
+          pstmtMenu.close();
+        }
         // The toolbar goes after the bill row but inside the same transaction, before the commit.
         if(isDel)
         {ToolbarModelDB.delToolbar(model.getToolbarID(),model.getSystemID(),model.getKeyID(),0,0,0,0,conn);

@@ -71,7 +71,6 @@ public class BillModel extends FormModel implements IRefActionModel {
     private int m_formNo = -1; //当前打印模板序号
     private boolean m_isBatchShow;
     private int m_pageSize = 10;
-    private int m_idMenu = 0;
     private boolean m_isDesign = false;
     private boolean m_isHaveFilter = false; //是否可以过滤
     private boolean m_isSignleTable = false; //是否是单表模式
@@ -519,7 +518,7 @@ public class BillModel extends FormModel implements IRefActionModel {
         this.setBatchAddCondition(oldModel.getBatchAddCondition());
         this.setReportUserConnect(oldModel.isReportUserConnect());
         this.setToolbarID(oldModel.getToolbarID());
-        m_idMenu = oldModel.getMenuID();
+        setMenuID(oldModel.getMenuID());
         this.setZeroFillNull(oldModel.isZeroFillNull());
         this.m_isCheckForce = oldModel.m_isCheckForce;
         this.m_isBatchShow = oldModel.m_isBatchShow;
@@ -1300,10 +1299,6 @@ public class BillModel extends FormModel implements IRefActionModel {
         return m_listID.intValue();
     }
 
-    public int getMenuID() {
-        return m_idMenu;
-    }
-
 
     public EditField getNumField() {
         //field,参数，标题动行，0表体，1表尾，2，表头
@@ -1743,7 +1738,7 @@ public class BillModel extends FormModel implements IRefActionModel {
         this.setSystemID(idSystem);
         this.setSystemIDRef(idSystemRef);
         this.setFillNullRow(isFillNullRow); //是否自动填充空行
-        m_idMenu = idMenu;
+        setMenuID(idMenu);
         this.setBatchAddCondition(BatchAddCondition);
         this.setReportUserConnect(isReportUserConnect);
         this.setRefName(refName);

@@ -518,7 +518,7 @@ public class BillOperation extends AEditModel
     public void deleteSelectRow()
         throws SQLStatementException
     {
-        getBillEditModel().setEditFieldValue(m_selectRow, false);
+        getBillEditModel().setEditFieldValue(m_selectRow, true);
         getBillEditModel().deleteSelectRow();
     }
 

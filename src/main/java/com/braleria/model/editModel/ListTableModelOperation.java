@@ -1078,8 +1078,13 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 		if (getTotalCol().size() > 0 && getRowCount() > 1) {
 			dataVector2.add(totalRow);
 		}
+		Vector states = new Vector(operationVector);
 		this.setDataSourceVector(dataVector2);
-		// setDataSourceVector sets every tracker to state 3: the appended rows are new again
+		// setDataSourceVector sets every tracker to state 3: the rows already there take theirs
+		// back, and the appended rows are new again
+		for (int i = 0; i < rowCount; i++) {
+			operationVector.set(i, states.get(i));
+		}
 		for (int i = rowCount; i < rowCount + size; i++) {
 			((ListDataRowModel) operationVector.get(i)).setOperation(0);
 		}

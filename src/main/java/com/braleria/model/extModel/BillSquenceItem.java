@@ -327,7 +327,7 @@ public class BillSquenceItem {
     if (prefix != null && prefix.trim().length() > 0) {
       tempCode = prefix;
     }
-    if (tempCode.length() > 0 && m_lnkSign != null &&
+    if (tempCode.length() > 0 && dateString.length() > 0 && m_lnkSign != null &&
         m_lnkSign.trim().length() > 0) {
       tempCode = new StringBuffer(tempCode).append(this.m_lnkSign).toString();
     }
