@@ -44,7 +44,6 @@ class ExchangeTest extends DbTestBase {
 
 	@BeforeAll
 	static void exchangeServer() throws Exception {
-		System.setProperty("exchange.host", "127.0.0.1");
 		ServerStart.listen();
 	}
 

@@ -11,8 +11,7 @@ import java.net.Socket;
 public class ClientPro{
     private QQOutModel m_item;
     private int port=8821;
-    // the exchange server's host is a setting of this machine (-Dexchange.host)
-    private String ip=System.getProperty("exchange.host");
+    private String ip="127.0.0.1";
     private Socket m_cs=null;
 
     public ClientPro(){
