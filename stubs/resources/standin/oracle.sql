@@ -11,7 +11,7 @@ CREATE FUNCTION userenv(p VARCHAR(30)) RETURNS VARCHAR(128)
 /
 CREATE SCHEMA utl_inaddr;
 CREATE FUNCTION utl_inaddr.get_host_name() RETURNS VARCHAR(128)
-  RETURN 'localhost'
+  LANGUAGE JAVA NO SQL EXTERNAL NAME 'CLASSPATH:com.braleria.stub.db.StandInServer.hostName'
 /
 -- Oracle's EXECUTE IMMEDIATE p_sql INTO v [USING p_bind] for a query of one integer value, which
 -- HSQLDB's SQL routines lack (ah_sequence_sys)

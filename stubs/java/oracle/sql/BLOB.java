@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Oracle driver's oracle.sql.BLOB (it shadows ojdbc8's class), as the database
+ * stand-in (com.braleria.stub.db.OracleStandInDriver) hands it out from ResultSet.getBlob. It
+ * holds the LOB of the current row of a result set; putBytes writes through to that row, which
+ * the caller selected FOR UPDATE on an updatable result set (PO_LOB.saveFile).
+ */
 package oracle.sql;
 
 import java.io.ByteArrayInputStream;
@@ -9,12 +15,6 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.Arrays;
 
-/**
- * Stand-in for the Oracle driver's oracle.sql.BLOB (it shadows ojdbc8's class), as the database
- * stand-in (com.braleria.stub.db.OracleStandInDriver) hands it out from ResultSet.getBlob. It
- * holds the LOB of the current row of a result set; putBytes writes through to that row, which
- * the caller selected FOR UPDATE on an updatable result set (PO_LOB.saveFile).
- */
 public class BLOB implements Blob {
 	private final ResultSet m_rs;
 	private final Object m_column;

@@ -174,6 +174,7 @@ class PlatformJobsTest extends DbTestBase {
 		assertEquals(String.format("1970-01-01 %02d:00:00", LocalTime.now().getHour()), env.getExpress2("##HH##"));
 		assertEquals("0", env.getExpress2("##NOSUCHID##"));
 		assertTrue(Math.abs(MinDBUtil.getDate().getTime() - System.currentTimeMillis()) < 60000);
+		assertEquals(java.net.InetAddress.getLocalHost().getHostName(), MinDBUtil.getServerName());
 	}
 
 	@Test

@@ -1,3 +1,15 @@
+/*
+ * Stand-in for the Oracle server behind the Oracle thin driver. With -Doracle.standin=hsqldb it
+ * takes jdbc:oracle:thin:@host:port:DBName (DBConnItem, type 0) and opens the HSQLDB server
+ * database hsql://host:port/DBName (started by StandInServer, Oracle syntax mode). Without that
+ * setting it accepts nothing. It hands out oracle.sql.BLOB from getBlob, as Oracle's driver does,
+ * and spells the few Oracle names HSQLDB can't parse (sys.obj$, col#, v$session,
+ * utl_inaddr.get_host_name, lock table ... nowait, (+)), and Oracle's table DDL (RENAME, ALTER TABLE
+ * ... MODIFY/DROP (c)/several clauses), in HSQLDB's way. The own schema's AH_AHDISABLE
+ * and AH_AHENABLE, which switch the foreign keys off and on (DBInOutConnect), become HSQLDB's switch,
+ * which an HSQLDB routine can't run. A unique-key violation is reported as Oracle reports it
+ * (ORA-00001).
+ */
 package com.braleria.stub.db;
 
 import java.lang.reflect.InvocationHandler;
@@ -27,18 +39,6 @@ import java.util.regex.Pattern;
 
 import oracle.sql.BLOB;
 
-/**
- * Stand-in for the Oracle server behind the Oracle thin driver. With -Doracle.standin=hsqldb it
- * takes jdbc:oracle:thin:@host:port:DBName (DBConnItem, type 0) and opens the HSQLDB server
- * database hsql://host:port/DBName (started by StandInServer, Oracle syntax mode). Without that
- * setting it accepts nothing. It hands out oracle.sql.BLOB from getBlob, as Oracle's driver does,
- * and spells the few Oracle names HSQLDB can't parse (sys.obj$, col#, v$session,
- * utl_inaddr.get_host_name, lock table ... nowait, (+)), and Oracle's table DDL (RENAME, ALTER TABLE
- * ... MODIFY/DROP (c)/several clauses), in HSQLDB's way. The own schema's AH_AHDISABLE
- * and AH_AHENABLE, which switch the foreign keys off and on (DBInOutConnect), become HSQLDB's switch,
- * which an HSQLDB routine can't run. A unique-key violation is reported as Oracle reports it
- * (ORA-00001).
- */
 public class OracleStandInDriver implements Driver {
 	static final String PREFIX = "jdbc:oracle:thin:@";
 

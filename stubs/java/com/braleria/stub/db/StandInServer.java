@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the Oracle database server: starts an HSQLDB server in Oracle syntax mode on
+ * 127.0.0.1 with one database, creates the login user and, on a new database, runs the Oracle-side
+ * pieces (standin/oracle.sql on the class path) and then the *.sql files of the given folders,
+ * each folder sorted by name. Statements end with ";" at a line's end; a CREATE PROCEDURE,
+ * FUNCTION or TRIGGER ends with a line holding only "/".
+ *
+ * Usage: StandInServer port DBName user password dbPath sqlFolder...
+ * (dbPath "mem" keeps the database in memory, otherwise it is a folder for the database files)
+ */
 package com.braleria.stub.db;
 
 import java.io.File;
@@ -16,16 +26,6 @@ import java.util.Properties;
 
 import org.hsqldb.server.Server;
 
-/**
- * Stand-in for the Oracle database server: starts an HSQLDB server in Oracle syntax mode on
- * 127.0.0.1 with one database, creates the login user and, on a new database, runs the Oracle-side
- * pieces (standin/oracle.sql on the class path) and then the *.sql files of the given folders,
- * each folder sorted by name. Statements end with ";" at a line's end; a CREATE PROCEDURE,
- * FUNCTION or TRIGGER ends with a line holding only "/".
- *
- * Usage: StandInServer port DBName user password dbPath sqlFolder...
- * (dbPath "mem" keeps the database in memory, otherwise it is a folder for the database files)
- */
 public class StandInServer {
 
 	public static void main(String[] args) throws Exception {
@@ -40,9 +40,10 @@ public class StandInServer {
 	public static Server start(int port, String dbName, String user, String pwd, String dbPath,
 			List<File> folders) throws Exception {
 		String path = "mem".equals(dbPath) ? "mem:" + dbName : "file:" + new File(dbPath, dbName).getPath();
-		// the Java routine of standin/oracle.sql
+		// the Java routines of standin/oracle.sql
 		if (System.getProperty("hsqldb.method_class_names") == null) {
-			System.setProperty("hsqldb.method_class_names", StandInServer.class.getName() + ".executeImmediate");
+			System.setProperty("hsqldb.method_class_names", StandInServer.class.getName() + ".executeImmediate;"
+					+ StandInServer.class.getName() + ".hostName");
 		}
 		Server server = new Server();
 		server.setLogWriter(null);
@@ -106,6 +107,11 @@ public class StandInServer {
 				return rs.next() && rs.getObject(1) != null ? Integer.valueOf(rs.getInt(1)) : null;
 			}
 		}
+	}
+
+	/** Oracle's utl_inaddr.get_host_name: the name of this machine. */
+	public static String hostName() throws java.net.UnknownHostException {
+		return java.net.InetAddress.getLocalHost().getHostName();
 	}
 
 	static void runScript(Connection conn, String name, String text) throws SQLException {
