@@ -2,7 +2,7 @@
  * Part of the stand-in for Word behind JACOB's COM bridge (the real bridge needs Windows, its
  * native library and Word itself): Word's objects as far as the project drives them. The
  * Application holds Documents; a Document opened from a WordML (Word 2003 XML) or plain text file
- * has a Selection, a Content range and Find/Replacement; it saves as it was opened, or as WordML
+ * has a Content range whose Find replaces all matches; it saves as it was opened, or as WordML
  * with format 11. In WordML the text is that of the w:t runs, so a match may span runs.
  */
 package com.jacob.activeX;
@@ -63,14 +63,8 @@ class Word {
 					m_visible = bool(arg(args, 0), true);
 				return m_visible;
 			}
-			if (name.equals("displayalerts"))
-				return put ? null : 0;
 			if (name.equals("documents"))
 				return m_documentsObject;
-			if (name.equals("activedocument"))
-				return active();
-			if (name.equals("selection"))
-				return active().m_selection;
 			if (name.equals("quit")) {
 				m_documents.clear();
 				return null;
@@ -78,16 +72,8 @@ class Word {
 			return unknown(name);
 		}
 
-		private Document active() {
-			if (m_documents.isEmpty())
-				throw new IllegalStateException("no document is open");
-			return m_documents.get(m_documents.size() - 1);
-		}
-
 		class Documents extends Dispatch {
 			protected Object member(String name, int flags, Object[] args) {
-				if (name.equals("count"))
-					return m_documents.size();
 				if (name.equals("open")) {
 					Document d = new Document(Application.this, String.valueOf(arg(args, 0)), bool(arg(args, 2),
 							false));
@@ -108,7 +94,6 @@ class Word {
 		/** Where each run's text lies in m_source; empty for a text document. */
 		private final List<int[]> m_spans = new ArrayList<int[]>();
 		private final List<StringBuilder> m_pieces = new ArrayList<StringBuilder>();
-		final Range m_selection;
 
 		Document(Application app, String path, boolean readOnly) {
 			m_app = app;
@@ -136,7 +121,6 @@ class Word {
 			} else {
 				m_pieces.add(new StringBuilder(s));
 			}
-			m_selection = new Range(this, 0, 0, true);
 		}
 
 		String text() {
@@ -197,21 +181,14 @@ class Word {
 
 		protected Object member(String name, int flags, Object[] args) {
 			if (name.equals("content"))
-				return new Range(this, 0, text().length(), false);
-			if (name.equals("range")) {
-				int len = text().length();
-				return new Range(this, Math.min(num(arg(args, 0), 0), len), Math.min(num(arg(args, 1), len), len),
-						false);
-			}
-			if (name.equals("fullname"))
-				return m_path;
+				return new Range(this, 0, text().length());
 			if (name.equals("save")) {
 				if (m_readOnly)
 					throw new IllegalStateException("document is read-only: " + m_path);
 				save(m_path, -1);
 				return null;
 			}
-			if (name.equals("saveas") || name.equals("saveas2")) {
+			if (name.equals("saveas")) {
 				save(String.valueOf(arg(args, 0)), num(arg(args, 1), -1));
 				return null;
 			}
@@ -225,118 +202,42 @@ class Word {
 		}
 	}
 
-	/** A stretch of a document's text; the Selection is one too. */
+	/** A stretch of a document's text. */
 	static class Range extends Dispatch {
 		final Document m_doc;
-		final boolean m_isSelection;
 		int m_start;
 		int m_end;
 
-		Range(Document doc, int start, int end, boolean isSelection) {
+		Range(Document doc, int start, int end) {
 			m_doc = doc;
 			m_start = start;
 			m_end = end;
-			m_isSelection = isSelection;
-		}
-
-		void setText(String value) {
-			m_doc.replace(m_start, m_end, value);
-			m_end = m_start + value.length();
 		}
 
 		protected Object member(String name, int flags, Object[] args) {
-			boolean put = (flags & Put) != 0;
 			if (name.equals("find"))
 				return new Find(this);
-			if (name.equals("text")) {
-				if (put)
-					setText(String.valueOf(arg(args, 0)));
-				return m_doc.text().substring(m_start, m_end);
-			}
-			if (name.equals("start"))
-				return m_start;
-			if (name.equals("end"))
-				return m_end;
-			if (name.equals("typetext")) {
-				setText(String.valueOf(arg(args, 0)));
-				m_start = m_end;
-				return null;
-			}
-			if (name.equals("homekey")) {
-				m_start = m_end = 0;
-				return null;
-			}
-			if (name.equals("endkey")) {
-				m_start = m_end = m_doc.text().length();
-				return null;
-			}
-			return unknown(name);
-		}
-	}
-
-	/** Holds the text that Find puts in place of a match. */
-	static class Replacement extends Dispatch {
-		String m_text = "";
-
-		protected Object member(String name, int flags, Object[] args) {
-			if (name.equals("text")) {
-				if ((flags & Put) != 0)
-					m_text = String.valueOf(arg(args, 0));
-				return m_text;
-			}
-			if (name.equals("clearformatting"))
-				return null;
 			return unknown(name);
 		}
 	}
 
 	/**
-	 * Finds text forward, in a range or from the end of the selection (then on from the start
-	 * with Wrap 1, wdFindContinue). Execute's Replace is 0 none, 1 the first match or 2 all;
-	 * a match selects or redefines the range. Wildcards, formats and backward searches are not
-	 * offered.
+	 * Finds text forward in a range: Execute's Replace 2 (wdReplaceAll) puts ReplaceWith in place
+	 * of every match and redefines the range. Other Replace values, wildcards, formats and
+	 * backward searches are not offered.
 	 */
 	static class Find extends Dispatch {
 		private final Range m_range;
-		private final Replacement m_replacement = new Replacement();
 		private String m_text = "";
+		private String m_with = "";
 		private boolean m_matchCase;
 		private boolean m_wholeWord;
-		private int m_wrap;
 
 		Find(Range range) {
 			m_range = range;
 		}
 
 		protected Object member(String name, int flags, Object[] args) {
-			boolean put = (flags & Put) != 0;
-			Object value = arg(args, 0);
-			if (name.equals("text")) {
-				if (put)
-					m_text = String.valueOf(value);
-				return m_text;
-			}
-			if (name.equals("replacement"))
-				return m_replacement;
-			if (name.equals("matchcase")) {
-				if (put)
-					m_matchCase = bool(value, false);
-				return m_matchCase;
-			}
-			if (name.equals("matchwholeword")) {
-				if (put)
-					m_wholeWord = bool(value, false);
-				return m_wholeWord;
-			}
-			if (name.equals("wrap")) {
-				if (put)
-					m_wrap = num(value, 0);
-				return m_wrap;
-			}
-			if (name.equals("forward") || name.equals("format") || name.equals("matchwildcards")
-					|| name.equals("matchsoundslike") || name.equals("matchallwordforms")
-					|| name.equals("clearformatting"))
-				return null;
 			if (name.equals("execute"))
 				return execute(args);
 			return unknown(name);
@@ -347,30 +248,13 @@ class Word {
 				m_text = String.valueOf(arg(a, 0));
 			m_matchCase = bool(arg(a, 1), m_matchCase);
 			m_wholeWord = bool(arg(a, 2), m_wholeWord);
-			m_wrap = num(arg(a, 7), m_wrap);
 			if (arg(a, 9) != null)
-				m_replacement.m_text = String.valueOf(arg(a, 9));
-			int replace = num(arg(a, 10), 0);
+				m_with = String.valueOf(arg(a, 9));
+			if (num(arg(a, 10), 0) != 2)
+				throw new IllegalArgumentException("Find.Execute here only replaces all (Replace 2)");
 			if (m_text.length() == 0)
 				return false;
-			int from = m_range.m_isSelection ? m_range.m_end : m_range.m_start;
-			int to = m_range.m_isSelection ? doc().text().length() : m_range.m_end;
-			if (replace == 2) {
-				int count = replaceAll(from, to);
-				if (m_range.m_isSelection && m_wrap == 1)
-					count += replaceAll(0, from);
-				return count > 0;
-			}
-			int at = find(doc().text(), from, to);
-			if (at < 0 && m_range.m_isSelection && m_wrap == 1)
-				at = find(doc().text(), 0, from);
-			if (at < 0)
-				return false;
-			m_range.m_start = at;
-			m_range.m_end = at + m_text.length();
-			if (replace == 1)
-				m_range.setText(m_replacement.m_text);
-			return true;
+			return replaceAll(m_range.m_start, m_range.m_end) > 0;
 		}
 
 		private Document doc() {
@@ -379,14 +263,13 @@ class Word {
 
 		private int replaceAll(int from, int to) {
 			int count = 0;
-			String with = m_replacement.m_text;
+			String with = m_with;
 			for (int at; (at = find(doc().text(), from, to)) >= 0; count++) {
 				doc().replace(at, at + m_text.length(), with);
 				to += with.length() - m_text.length();
 				from = at + with.length();
 			}
-			if (!m_range.m_isSelection)
-				m_range.m_end = to;
+			m_range.m_end = to;
 			return count;
 		}
 

@@ -7,10 +7,6 @@ package com.jacob.com;
 public class Variant {
 	private final Object m_value;
 
-	public Variant() {
-		m_value = null;
-	}
-
 	public Variant(Object value) {
 		m_value = value instanceof Variant ? ((Variant) value).m_value : value;
 	}
@@ -23,14 +19,6 @@ public class Variant {
 		if (m_value instanceof Dispatch)
 			return (Dispatch) m_value;
 		throw new IllegalStateException("not an object: " + m_value);
-	}
-
-	public boolean getBoolean() {
-		return Boolean.TRUE.equals(m_value);
-	}
-
-	public String getString() {
-		return m_value == null ? null : m_value.toString();
 	}
 
 	public String toString() {

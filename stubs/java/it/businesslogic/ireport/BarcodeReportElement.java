@@ -22,10 +22,6 @@ public class BarcodeReportElement extends ImageReportElement {
 		m_type = type;
 	}
 
-	public boolean isShowText() {
-		return m_showText;
-	}
-
 	public void setShowText(boolean showText) {
 		m_showText = showText;
 	}

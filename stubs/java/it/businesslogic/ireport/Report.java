@@ -233,10 +233,6 @@ public class Report {
 		m_columnWidth = value;
 	}
 
-	public int getColumnSpacing() {
-		return m_columnSpacing;
-	}
-
 	public void setColumnSpacing(int value) {
 		m_columnSpacing = value;
 	}
@@ -268,16 +264,8 @@ public class Report {
 		m_whenNoDataType = value;
 	}
 
-	public boolean isIsTitleNewPage() {
-		return m_titleNewPage;
-	}
-
 	public void setIsTitleNewPage(boolean value) {
 		m_titleNewPage = value;
-	}
-
-	public boolean isIsSummaryNewPage() {
-		return m_summaryNewPage;
 	}
 
 	public void setIsSummaryNewPage(boolean value) {
@@ -294,19 +282,11 @@ public class Report {
 	}
 
 	/** Design only, not saved. */
-	public int getScriptletHandling() {
-		return m_scriptletHandling;
-	}
-
 	public void setScriptletHandling(int value) {
 		m_scriptletHandling = value;
 	}
 
 	/** True while the layout has unsaved changes. */
-	public boolean isDirty() {
-		return m_dirty;
-	}
-
 	public void setDirty(boolean value) {
 		m_dirty = value;
 	}
