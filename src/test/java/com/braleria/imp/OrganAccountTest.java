@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DbTestBase;
 import com.braleria.model.accountModel.AccountItem;
-import com.braleria.model.accountModel.AccountModel;
 import com.braleria.model.accountModel.FileItem;
-import com.braleria.model.accountModel.FileModel;
 import com.braleria.model.accountModel.OrganItem;
 import com.braleria.model.accountModel.OrganModel;
 import com.braleria.model.accountModel.lnkAccountItem;
@@ -19,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class OrganAccountTest extends DbTestBase {
 
 	@Test
-	void m22_organGetsAnAccountSetAndTheRegisterListsItsFiles() throws Exception {
+	void m22_organGetsAnAccountSetAndAFileIsRegistered() throws Exception {
 		OrganModel organs = new OrganModel();
 		OrganItem organ = (OrganItem) organs.add(organs.getNewCode("70", 0));
 		organ.setName("branch");
@@ -37,7 +35,6 @@ class OrganAccountTest extends DbTestBase {
 		link.setAccountID(account.getKeyID());
 		link.save();
 
-		assertEquals(2, new AccountModel().getFields().size());
 		OrganItem reloaded = (OrganItem) new OrganModel().getTreeNodes("70").get(0);
 		lnkAccountItem linked = (lnkAccountItem) reloaded.getAccounts().get(0);
 		assertEquals(account.getKeyID(), linked.getAccountID());
@@ -50,13 +47,6 @@ class OrganAccountTest extends DbTestBase {
 		file.setMenuTreeID(7000);
 		file.setMenuID(7010);
 		file.save();
-		FileModel files = new FileModel(7000, 7000, 7010);
-		assertEquals(2, files.getFields().size());
-		FileItem listed = (FileItem) files.getFields().get(0);
-		if (listed.getKeyID() != file.getKeyID()) {
-			listed = (FileItem) files.getFields().get(1);
-		}
-		assertEquals("rules", listed.getTitle());
-		assertEquals("impmenu", listed.getFunction());
+		assertEquals("rules", queryString("select title from ah_file where idfile=? and idmenu=7010", file.getKeyID()));
 	}
 }

@@ -103,7 +103,6 @@ class OrganJobsTest extends DbTestBase {
 		client.save();
 		assertEquals(1, queryInt("select count(*) from at_sms_request where idcompany=?", client.getKeyID()));
 		ClientModel page = new ClientModel(2001, "", 0, 1);
-		assertEquals(2, page.getDataCount());
 		assertEquals(1, page.getRowCount());
 		assertEquals("m5co", new ClientItem(client.getKeyID()).getName());
 

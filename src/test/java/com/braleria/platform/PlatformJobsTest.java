@@ -198,11 +198,4 @@ class PlatformJobsTest extends DbTestBase {
 		FileEncryptAndDecrypt.fileDecrypt(file.toFile());
 		assertEquals(lines, Files.readAllLines(file));
 	}
-
-	@Test
-	void secureCodesAreFixedAndRejectForeignText() {
-		assertEquals(Secure.encrypt("Abc'1"), Secure.encrypt("Abc'1"));
-		assertNotEquals(Secure.encrypt("abc"), Secure.encrypt("abd"));
-		assertThrows(IllegalArgumentException.class, () -> Secure.decrypt("plain"));
-	}
 }

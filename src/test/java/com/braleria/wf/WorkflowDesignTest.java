@@ -17,11 +17,9 @@ import com.braleria.model.wfModel.ConnItem;
 import com.braleria.model.wfModel.WFTypeItem;
 import com.braleria.model.wfModel.WFTypeModel;
 import com.braleria.model.wfModel.WorkFlowItem;
-import com.braleria.model.wfModel.WorkFlowModel;
 import com.braleria.model.wfPanel.WFData;
 import com.braleria.model.wfPanel.WFDataUtil;
 import com.braleria.model.wfRole.UserRightItem;
-import com.braleria.model.wfRole.UserRightModel;
 
 import java.util.Date;
 import java.util.Vector;
@@ -87,14 +85,9 @@ class WorkflowDesignTest extends DbTestBase {
 				+ " join aw_def_activity b on b.activityid=t.nextactivityid where t.idprocess=? and a.name='w1check' and b.name='w1end'", id));
 		assertEquals(1, queryInt("select count(*) from aw_def_process where idprocess=? and dataprocess is not null", id));
 
-		// the list of processes shows it; the diagram reads back from the database
+		// the process and its diagram read back from the database
 		data.getFormFile().getFile().delete();
-		WorkFlowItem listed = null;
-		for (Object obj : new WorkFlowModel().getAllObject()) {
-			if (((WorkFlowItem) obj).getKeyID() == id) {
-				listed = (WorkFlowItem) obj;
-			}
-		}
+		WorkFlowItem listed = new WorkFlowItem(id);
 		WFData back = new WFData(null);
 		back.setFormXmlData(listed, new Vector(), false, true);
 		assertEquals(3, back.getGuiObjectNameVector().size());
@@ -157,16 +150,10 @@ class WorkflowDesignTest extends DbTestBase {
 		assertEquals(1, new WorkFlowItem(8004).getTrggerModel().getRowCount());
 
 		// wfc may start process 8004 from now on
-		UserRightModel rights = new UserRightModel(8003);
-		UserRightItem right = null;
-		for (Object obj : rights.getAllObject()) {
-			if (((UserRightItem) obj).getWorkFlowID() == 8004) {
-				right = (UserRightItem) obj;
-			}
-		}
+		UserRightItem right = new UserRightItem(8003, 8004);
 		assertFalse(right.isStart());
 		right.setStart(true);
-		rights.save();
+		right.save();
 		assertEquals("Y", queryString("select isstart from aw_def_userright where iduser=8003 and idworkflow=8004"));
 	}
 }

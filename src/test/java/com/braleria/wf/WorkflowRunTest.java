@@ -11,8 +11,6 @@ import com.braleria.model.organ.AUserItem;
 import com.braleria.model.wfModel.ActivityItem;
 import com.braleria.model.wfModel.WorkFlowItem;
 import com.braleria.model.wfPanel.WFData;
-import com.braleria.model.wfRun.MyWorkFlowItem;
-import com.braleria.model.wfRun.MyWorkFlowModel;
 import com.braleria.model.wfRun.WFActivityRunItem;
 import com.braleria.model.wfRun.WFInstance;
 import com.braleria.model.wfRun.WFMessageItem;
@@ -130,13 +128,7 @@ class WorkflowRunTest extends DbTestBase {
 	}
 
 	@Test
-	void w5_myProcessesMyWorkMonitorSuspendAndResume() throws Exception {
-		String mine = "";
-		for (Object obj : new MyWorkFlowModel(8001).getAllObject()) {
-			mine += ((MyWorkFlowItem) obj).getName() + ",";
-		}
-		assertEquals("wfbuy,wfmain,", mine);
-
+	void w5_myWorkMonitorSuspendAndResume() throws Exception {
 		int before = WFTimeDB.getWorkCount("wfc");
 		int run = startAndSubmit(8001, 8001).getKeyID();
 		assertEquals(before + 1, WFTimeDB.getWorkCount("wfc"));

@@ -40,10 +40,6 @@ public class BusinessModel {
 				fieldSoftLnkID, content));
 	}
 
-	public int getRowCount() {
-		return fields.size();
-	}
-
 	/**
 	 * The row at index becomes the current row.
 	 */

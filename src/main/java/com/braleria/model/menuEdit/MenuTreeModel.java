@@ -159,10 +159,6 @@ public class MenuTreeModel extends AbstractTableModel implements ITableModel, IT
 		m_idkey = value;
 	}
 
-	public void setMemo(String value) {
-		m_Memo = value;
-	}
-
 	public void setMyCode(String value) {
 		m_myCode = value;
 	}

@@ -38,10 +38,6 @@ public class ClientModel extends ATableModel {
 		return "";
 	}
 
-	public int getDataCount() {
-		return m_dataCount;
-	}
-
 	public ClientItem getField(int index) {
 		return (ClientItem) fields.get(index);
 	}

@@ -14,9 +14,6 @@ public class WorkFlowModel {
         m_fields = new Vector(2);
         WFProcessDefDB.loadModel(this);
     }
-    public Vector getAllObject() {
-        return m_fields;
-    }
     public void loadItem(int idKey, String typeCode, String typeName, String Code, String Name,
                          String version, String memo, int priorityid, boolean isLimittime,
                          int limittime, int timeUnitid, int reminid, int remintimeunitid, int remintime,

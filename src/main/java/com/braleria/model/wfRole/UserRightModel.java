@@ -14,10 +14,6 @@ public class UserRightModel {
     WFRoleDB.loadModel(this, userID);
   }
 
-  public Vector getAllObject() {
-    return m_fields;
-  }
-
   public void loadItem(int idKey, int userid, int idworkflow,
                        String typeTitle, String title, boolean isShow,
                        boolean isEdit, boolean isSeeMessage, boolean isStart, boolean isRepRun,

@@ -15,10 +15,6 @@ public class MyWorkFlowModel {
     WFWorkRunDB.loadModel(this, userID);
   }
 
-  public Vector getAllObject() {
-    return m_fields;
-  }
-
   public void loadItem(int idKey, String typeName, String Name, String Version,
                        int priorityid, String createor, Date publishtime,
                        String memo, int billid, int systemID) {
