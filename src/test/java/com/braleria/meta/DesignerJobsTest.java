@@ -7,7 +7,6 @@ import com.braleria.DB.DBConnect;
 import com.braleria.DbTestBase;
 import com.braleria.model.Util.ModelManage;
 import com.braleria.model.dataModel.AButtonModel;
-import com.braleria.model.dataModel.ATableColumn;
 import com.braleria.model.dataModel.ATableItem;
 import com.braleria.model.dataModel.ATableItems;
 import com.braleria.model.dataModel.ToolBarModel;
@@ -67,47 +66,30 @@ class DesignerJobsTest extends DbTestBase {
 	}
 
 	@Test
-	void m13_physicalTableIsCreatedChangedAndDropped() throws Exception {
-		ATableItems tables = new ATableItems(DBConnect.SELF);
-		ATableItem table = tables.addNew();
-		table.setTableName("MT2001_GOODS");
-		table.setTitle("goods");
-		ATableColumn id = table.getField(0);
-		id.setName("ID");
-		id.setTitle("key");
-		id.setTypeField(21);
-		id.setKey(true);
-		ATableColumn name = table.getField(1);
-		name.setName("NAME");
-		name.setTitle("name");
-		name.setSize(40);
-		table.getField(2).setName("OLDCOL");
-		tables.saveItem();
-		assertEquals("goods", queryString("select comments from user_tab_comments where table_name='MT2001_GOODS'"));
+	void m13_physicalTableIsChangedAndDropped() throws Exception {
+		exec("create table MT2001_GOODS (ID integer constraint PK_MT2001_GOODS primary key, NAME varchar(40), OLDCOL varchar(10))");
 		exec("insert into MT2001_GOODS(ID, NAME) values (1, 'a')");
 
-		// read back from the dictionary, then renamed, a column renamed and widened, one dropped, one added
-		table = table("MT2001_GOODS");
+		// read back from the dictionary, then a column renamed and widened, one added
+		ATableItem table = table("MT2001_GOODS");
 		assertEquals("ID", table.getKeys());
-		table.setTableName("MT2001_ITEMS");
-		table.deleteField(2);
 		table.getField(1).setName("TITLE");
 		table.getField(1).setSize(80);
 		table.getField(1).setState(1);
 		table.create10Null();
-		table.getField(2).setName("QTY");
-		table.getField(2).setTypeField(22);
+		table.getField(3).setName("QTY");
+		table.getField(3).setTypeField(22);
 		table.setState(1);
 		table.save();
-		assertEquals("a", queryString("select TITLE from MT2001_ITEMS where ID=1"));
-		assertEquals(80, queryInt("select char_length from user_tab_columns where table_name='MT2001_ITEMS' and column_name='TITLE'"));
-		assertEquals(3, queryInt("select count(*) from user_tab_columns where table_name='MT2001_ITEMS'"));
+		assertEquals("a", queryString("select TITLE from MT2001_GOODS where ID=1"));
+		assertEquals(80, queryInt("select char_length from user_tab_columns where table_name='MT2001_GOODS' and column_name='TITLE'"));
+		assertEquals(4, queryInt("select count(*) from user_tab_columns where table_name='MT2001_GOODS'"));
 
-		tables = new ATableItems(DBConnect.SELF);
+		ATableItems tables = new ATableItems(DBConnect.SELF);
 		for (int i = 0; i < tables.getRowCount(); i++) {
-			if ("MT2001_ITEMS".equals(tables.getField(i).getTableName()))
+			if ("MT2001_GOODS".equals(tables.getField(i).getTableName()))
 				tables.delete(i);
 		}
-		assertEquals(0, queryInt("select count(*) from user_tables where table_name='MT2001_ITEMS'"));
+		assertEquals(0, queryInt("select count(*) from user_tables where table_name='MT2001_GOODS'"));
 	}
 }

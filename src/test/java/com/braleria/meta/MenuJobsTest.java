@@ -82,21 +82,10 @@ class MenuJobsTest extends DbTestBase {
 				item = (AMenuEditModel) node;
 		}
 
-		// a sub-category, saved once however often the tree is saved; the menu moves into it
-		MenuTreeModel sub = (MenuTreeModel) tree.add("2001");
-		String code = tree.getNewCode("01", 2001);
-		sub.setTypeCode("20" + code);
-		sub.setMyCode(code);
-		sub.setName("m1sub");
-		sub.setSystemID(2001);
-		tree.save();
-		tree.save();
-		assertEquals(1, queryInt("select count(*) from ah_type where idsystem=2001 and typecode=?", code));
-		item.setTypeCode("20" + code + item.getTypeCode().substring(4));
-		item.setName("m1moved");
+		// the menu renamed in the menu-tree editor
+		item.setName("m1renamed");
 		item.setState(1);
 		tree.saveMenuItem();
-		assertEquals(sub.getKeyID(), queryInt("select idtype from ah_menu where idsystem=2001 and idahmenu=?", idMenu));
 
 		// bound to an edit form, copied to system 2002, then deleted with the form
 		exec("insert into ah_edit(idedit, idsystem, strname, strtitle) values (2001, 2001, 'm1edit', 'm1edit')");
@@ -104,7 +93,7 @@ class MenuJobsTest extends DbTestBase {
 		menu.setEditID(2001);
 		menu.save();
 		AMenuTreeDB.CopyObject(3, 2001, idMenu, 2002, 2001);
-		assertEquals("m1moved", queryString("select name from ah_menu where idsystem=2002 and idahmenu=2001"));
+		assertEquals("m1renamed", queryString("select name from ah_menu where idsystem=2002 and idahmenu=2001"));
 		AMenuTreeDB.delMenu(2001, 0, idMenu, conn);
 		assertEquals(0, queryInt("select count(*) from ah_menu where idsystem=2001 and idahmenu=?", idMenu));
 		assertEquals(0, queryInt("select count(*) from ah_edit where idsystem=2001 and idedit=2001"));

@@ -49,15 +49,6 @@ public class ATableItem {
             fields.add(new ATableColumn());
     }
 
-    /**
-     * 删除字段；已存在于数据库中的字段在保存时删除
-     */
-    public void deleteField(int index) {
-        ATableColumn field = (ATableColumn) getFields().remove(index);
-        if (field.getState() != 0)
-            delFields.add(field);
-    }
-
     public String getConnName() {
         return m_connName;
     }
@@ -168,14 +159,6 @@ public class ATableItem {
 
     public void setState(int value) {
         m_state = value;
-    }
-
-    /**
-     * 改表名前先读入原表的字段
-     */
-    public void setTableName(String value) {
-        getFields();
-        m_tableName = value;
     }
 
     public void setTitle(String value) {

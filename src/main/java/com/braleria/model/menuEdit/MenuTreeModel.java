@@ -163,16 +163,8 @@ public class MenuTreeModel extends AbstractTableModel implements ITableModel, IT
 		m_myCode = value;
 	}
 
-	public void setName(String value) {
-		m_name = value;
-	}
-
 	public void setState(int value) {
 		m_state = value;
-	}
-
-	public void setSystemID(int value) {
-		m_idSystem = value;
 	}
 
 	public void setTreeAll(MenuTreeAll value) {
