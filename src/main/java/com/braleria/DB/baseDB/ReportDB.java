@@ -21,24 +21,28 @@ import java.sql.SQLException;
  */
 public class ReportDB {
 
-	private static final String REPORT_SELECT = "select a.idreport,a.name,a.title,a.typereport,a.formwhere"
-		+ ",a.usercondition,a.wholesql,a.typedatasource,a.ishavefind,a.isautoload,a.isfilladvfindvalue"
-		+ ",a.memo,b.typecode,a.idtypereport,a.classname,a.isneedrowtotal,a.iscomplextitle,a.idfind"
-		+ ",a.idtoolbar,a.issubreport,a.isneedrowaddup,a.iscanshow,a.isreportuserconnect,a.lngcross"
-		+ ",a.addcrosstitle,a.addcrossexpress,a.isuserdef,c.systemcode"
-		+ ",(select max(k.IDAHMENU) from ah_menu k where k.IDSYSTEMSOURCE=a.idsystem and k.idahReport=a.idreport and k.idahReport>0) as idmenu"
-		+ ",a.idsystem,a.isafresh,a.iszerofillnull,a.idconn,a.content"
-		+ " from ah_report a"
-		+ " join ah_type b on a.idtypereport=b.idtype and a.idSystem=b.idSystem"
-		+ " join as_system c on c.idSystem=b.idSystem";
+	private static StringBuffer reportSelect() {
+		return new StringBuffer("select a.idreport,a.name,a.title,a.typereport,a.formwhere")
+			.append(",a.usercondition,a.wholesql,a.typedatasource,a.ishavefind,a.isautoload,a.isfilladvfindvalue")
+			.append(",a.memo,b.typecode,a.idtypereport,a.classname,a.isneedrowtotal,a.iscomplextitle,a.idfind")
+			.append(",a.idtoolbar,a.issubreport,a.isneedrowaddup,a.iscanshow,a.isreportuserconnect,a.lngcross")
+			.append(",a.addcrosstitle,a.addcrossexpress,a.isuserdef,c.systemcode")
+			.append(",(select max(k.IDAHMENU) from ah_menu k where k.IDSYSTEMSOURCE=a.idsystem and k.idahReport=a.idreport and k.idahReport>0) as idmenu")
+			.append(",a.idsystem,a.isafresh,a.iszerofillnull,a.idconn,a.content")
+			.append(" from ah_report a")
+			.append(" join ah_type b on a.idtypereport=b.idtype and a.idSystem=b.idSystem")
+			.append(" join as_system c on c.idSystem=b.idSystem");
+	}
 
-	private static final String FIELD_SELECT = "select a.idtypefield,a.title,a.name,a.fieldname,a.width,a.ailgn"
-		+ ",a.format,a.lngshoworder,a.lngorder,a.isdesc,a.isshow,a.isfix,a.idreportfield,a.idreport"
-		+ ",a.lnggroupby,a.iscross,a.lngtotal,a.isshowgrouptotal,a.title1,a.title2,a.title3"
-		+ ",a.lngothertotal,a.lngfieldlocal,a.valueexpress,a.iscrossdata,a.idsystem,a.isfontcolor"
-		+ ",a.colorcondition,a.iswholerow,a.iscanadvfind,a.idinheritfield,a.inheritfieldname"
-		+ ",a.issameinherit,a.visiblelogic,a.iskey,a.tablename,a.columnname,a.content"
-		+ " from ah_reportfield a where a.isactive='Y' and a.idreportfield>0";
+	private static StringBuffer fieldSelect() {
+		return new StringBuffer("select a.idtypefield,a.title,a.name,a.fieldname,a.width,a.ailgn")
+			.append(",a.format,a.lngshoworder,a.lngorder,a.isdesc,a.isshow,a.isfix,a.idreportfield,a.idreport")
+			.append(",a.lnggroupby,a.iscross,a.lngtotal,a.isshowgrouptotal,a.title1,a.title2,a.title3")
+			.append(",a.lngothertotal,a.lngfieldlocal,a.valueexpress,a.iscrossdata,a.idsystem,a.isfontcolor")
+			.append(",a.colorcondition,a.iswholerow,a.iscanadvfind,a.idinheritfield,a.inheritfieldname")
+			.append(",a.issameinherit,a.visiblelogic,a.iskey,a.tablename,a.columnname,a.content")
+			.append(" from ah_reportfield a where a.isactive='Y' and a.idreportfield>0");
+	}
 
 	/**
 	 * @title: deleteReport
@@ -75,7 +79,7 @@ public class ReportDB {
 	 * @description: 装载所有报表字段到已装载的报表
 	 */
 	public static void initAllReportField(TypeReportAll model) {
-		loadFields(FIELD_SELECT + " order by a.idsystem,a.idreport,a.isfix desc,a.isshow desc,a.lngshoworder", model, null, 0, 0);
+		loadFields(fieldSelect().append(" order by a.idsystem,a.idreport,a.isfix desc,a.isshow desc,a.lngshoworder"), model, null, 0, 0);
 	}
 
 	/**
@@ -83,16 +87,16 @@ public class ReportDB {
 	 * @description: 装载一个报表的字段
 	 */
 	public static void initReportField(int idReport, reportModel model) {
-		loadFields(FIELD_SELECT + " and a.idreport=? and a.idsystem=? order by a.isfix desc,a.isshow desc,a.lngshoworder",
+		loadFields(fieldSelect().append(" and a.idreport=? and a.idsystem=? order by a.isfix desc,a.isshow desc,a.lngshoworder"),
 				null, model, idReport, model.getSystemID());
 	}
 
-	private static void loadFields(String sql, TypeReportAll all, reportModel model, int idReport, int idSystem) {
+	private static void loadFields(StringBuffer sql, TypeReportAll all, reportModel model, int idReport, int idSystem) {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		Connection conn = DBConnect.getConn();
 		try {
-			pstmt = conn.prepareStatement(sql);
+			pstmt = conn.prepareStatement(sql.toString());
 			if (null != model) {
 				pstmt.setInt(1, idReport);
 				pstmt.setInt(2, idSystem);
@@ -162,7 +166,7 @@ public class ReportDB {
 	 * @description: 初始化一个报表的属性信息
 	 */
 	public static void initReportModel(reportModel model) {
-		loadReports(REPORT_SELECT + " where a.idreport=? and a.idSystem=?", null, model);
+		loadReports(reportSelect().append(" where a.idreport=? and a.idSystem=?"), null, model);
 	}
 
 	/**
@@ -170,18 +174,18 @@ public class ReportDB {
 	 * @description: 装载所有报表到内存
 	 */
 	public static void loadAllReports(TypeReportAll model, boolean includeUserReport) {
-		String sql = REPORT_SELECT + " where a.isactive='Y' and a.idreport>0";
+		StringBuffer sql = reportSelect().append(" where a.isactive='Y' and a.idreport>0");
 		if (!includeUserReport)
-			sql = sql + " and (a.isuserdef is null or a.isuserdef<>'Y')";
-		loadReports(sql + " order by a.idsystem,a.idreport desc", model, null);
+			sql.append(" and (a.isuserdef is null or a.isuserdef<>'Y')");
+		loadReports(sql.append(" order by a.idsystem,a.idreport desc"), model, null);
 	}
 
-	private static void loadReports(String sql, TypeReportAll all, reportModel model) {
+	private static void loadReports(StringBuffer sql, TypeReportAll all, reportModel model) {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		Connection conn = DBConnect.getConn();
 		try {
-			pstmt = conn.prepareStatement(sql);
+			pstmt = conn.prepareStatement(sql.toString());
 			if (null != model) {
 				pstmt.setInt(1, model.getKeyID());
 				pstmt.setInt(2, model.getSystemID());
@@ -252,7 +256,8 @@ public class ReportDB {
 	 * @description: 保存报表的whereSQL
 	 */
 	public static void saveFormWhere(int idkey, int idSystem, String formWhere) {
-		PO_LOB.saveClob("ah_report", "formwhere", "idReport=" + idkey + " and idSystem=" + idSystem, formWhere);
+		StringBuffer sql = new StringBuffer("idReport=").append(idkey).append(" and idSystem=").append(idSystem);
+		PO_LOB.saveClob("ah_report", "formwhere", sql.toString(), formWhere);
 	}
 
 	/**
@@ -260,7 +265,8 @@ public class ReportDB {
 	 * @description: 保存报表的完整查询SQL
 	 */
 	public static void saveSelectSQL(int idkey, int idSystem, String wholeSQL) {
-		PO_LOB.saveClob("ah_report", "wholesql", "idReport=" + idkey + " and idSystem=" + idSystem, wholeSQL);
+		StringBuffer sql = new StringBuffer("idReport=").append(idkey).append(" and idSystem=").append(idSystem);
+		PO_LOB.saveClob("ah_report", "wholesql", sql.toString(), wholeSQL);
 	}
 
 	/**
@@ -272,27 +278,27 @@ public class ReportDB {
 			return;
 		Connection conn = DBConnect.getConn();
 		int idkey = model.getKeyID();
-		String sql;
+		StringBuffer sql = new StringBuffer();
 		if (model.getState() == 0) {
 			idkey = DataUtil.getSystemKeyNextNo("ah_reportfield", model.getSystemID(), conn, -1, -1);
-			sql = "insert into ah_reportfield(idtypefield,title,name,fieldname,width,ailgn,format,lngshoworder"
-				+ ",lngorder,isdesc,isshow,isfix,idreport,lnggroupby,iscross,lngtotal,isshowgrouptotal,title1,title2"
-				+ ",title3,lngothertotal,lngfieldlocal,valueexpress,iscrossdata,isfontcolor,colorcondition,iswholerow"
-				+ ",iscanadvfind,idinheritfield,inheritfieldname,issameinherit,visiblelogic,iskey,tablename,columnname"
-				+ ",content,isactive,idreportfield,idsystem) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?"
-				+ ",?,?,?,?,?,?,?,?,?,?,?,'Y',?,?)";
+			sql.append("insert into ah_reportfield(idtypefield,title,name,fieldname,width,ailgn,format,lngshoworder")
+				.append(",lngorder,isdesc,isshow,isfix,idreport,lnggroupby,iscross,lngtotal,isshowgrouptotal,title1,title2")
+				.append(",title3,lngothertotal,lngfieldlocal,valueexpress,iscrossdata,isfontcolor,colorcondition,iswholerow")
+				.append(",iscanadvfind,idinheritfield,inheritfieldname,issameinherit,visiblelogic,iskey,tablename,columnname")
+				.append(",content,isactive,idreportfield,idsystem) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?")
+				.append(",?,?,?,?,?,?,?,?,?,?,?,'Y',?,?)");
 		} else if (model.getState() == 1) {
-			sql = "update ah_reportfield set idtypefield=?,title=?,name=?,fieldname=?,width=?,ailgn=?,format=?"
-				+ ",lngshoworder=?,lngorder=?,isdesc=?,isshow=?,isfix=?,idreport=?,lnggroupby=?,iscross=?,lngtotal=?"
-				+ ",isshowgrouptotal=?,title1=?,title2=?,title3=?,lngothertotal=?,lngfieldlocal=?,valueexpress=?"
-				+ ",iscrossdata=?,isfontcolor=?,colorcondition=?,iswholerow=?,iscanadvfind=?,idinheritfield=?"
-				+ ",inheritfieldname=?,issameinherit=?,visiblelogic=?,iskey=?,tablename=?,columnname=?,content=?"
-				+ " where idreportfield=? and idsystem=?";
+			sql.append("update ah_reportfield set idtypefield=?,title=?,name=?,fieldname=?,width=?,ailgn=?,format=?")
+				.append(",lngshoworder=?,lngorder=?,isdesc=?,isshow=?,isfix=?,idreport=?,lnggroupby=?,iscross=?,lngtotal=?")
+				.append(",isshowgrouptotal=?,title1=?,title2=?,title3=?,lngothertotal=?,lngfieldlocal=?,valueexpress=?")
+				.append(",iscrossdata=?,isfontcolor=?,colorcondition=?,iswholerow=?,iscanadvfind=?,idinheritfield=?")
+				.append(",inheritfieldname=?,issameinherit=?,visiblelogic=?,iskey=?,tablename=?,columnname=?,content=?")
+				.append(" where idreportfield=? and idsystem=?");
 		} else
-			sql = "delete from ah_reportfield where idreportfield>0 and idreportfield=? and idsystem=?";
+			sql.append("delete from ah_reportfield where idreportfield>0 and idreportfield=? and idsystem=?");
 		PreparedStatement pstmt = null;
 		try {
-			pstmt = conn.prepareStatement(sql);
+			pstmt = conn.prepareStatement(sql.toString());
 			int i = 1;
 			if (model.getState() != 2) {
 				pstmt.setInt(i++, model.getDisplayType());
@@ -373,23 +379,23 @@ public class ReportDB {
 			return;
 		}
 		int idkey = model.getKeyID();
-		String sql;
+		StringBuffer sql = new StringBuffer();
 		if (model.getState() == 0) {
 			idkey = DataUtil.getSystemKeyNextNo("ah_report", model.getSystemID(), conn, -1, -1);
-			sql = "insert into ah_report(idtypereport,name,title,typereport,usercondition,typedatasource,ishavefind"
-				+ ",isautoload,isfilladvfindvalue,memo,classname,isneedrowtotal,iscomplextitle,idfind,idtoolbar"
-				+ ",issubreport,isneedrowaddup,iscanshow,isreportuserconnect,lngcross,addcrosstitle,addcrossexpress"
-				+ ",isuserdef,isafresh,iszerofillnull,idconn,content,isactive,idreport,idsystem)"
-				+ " values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'Y',?,?)";
+			sql.append("insert into ah_report(idtypereport,name,title,typereport,usercondition,typedatasource,ishavefind")
+				.append(",isautoload,isfilladvfindvalue,memo,classname,isneedrowtotal,iscomplextitle,idfind,idtoolbar")
+				.append(",issubreport,isneedrowaddup,iscanshow,isreportuserconnect,lngcross,addcrosstitle,addcrossexpress")
+				.append(",isuserdef,isafresh,iszerofillnull,idconn,content,isactive,idreport,idsystem)")
+				.append(" values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'Y',?,?)");
 		} else
-			sql = "update ah_report set idtypereport=?,name=?,title=?,typereport=?,usercondition=?,typedatasource=?"
-				+ ",ishavefind=?,isautoload=?,isfilladvfindvalue=?,memo=?,classname=?,isneedrowtotal=?"
-				+ ",iscomplextitle=?,idfind=?,idtoolbar=?,issubreport=?,isneedrowaddup=?,iscanshow=?"
-				+ ",isreportuserconnect=?,lngcross=?,addcrosstitle=?,addcrossexpress=?,isuserdef=?,isafresh=?"
-				+ ",iszerofillnull=?,idconn=?,content=? where idreport=? and idsystem=?";
+			sql.append("update ah_report set idtypereport=?,name=?,title=?,typereport=?,usercondition=?,typedatasource=?")
+				.append(",ishavefind=?,isautoload=?,isfilladvfindvalue=?,memo=?,classname=?,isneedrowtotal=?")
+				.append(",iscomplextitle=?,idfind=?,idtoolbar=?,issubreport=?,isneedrowaddup=?,iscanshow=?")
+				.append(",isreportuserconnect=?,lngcross=?,addcrosstitle=?,addcrossexpress=?,isuserdef=?,isafresh=?")
+				.append(",iszerofillnull=?,idconn=?,content=? where idreport=? and idsystem=?");
 		PreparedStatement pstmt = null;
 		try {
-			pstmt = conn.prepareStatement(sql);
+			pstmt = conn.prepareStatement(sql.toString());
 			int i = 1;
 			pstmt.setInt(i++, model.getParentID());
 			pstmt.setString(i++, model.getName().trim());
@@ -420,7 +426,7 @@ public class ReportDB {
 			pstmt.setString(i++, model.getContent());
 			pstmt.setInt(i++, idkey);
 			pstmt.setInt(i, model.getSystemID());
-			Log.outPrint(sql, 3);
+			Log.outPrint(sql.toString(), 3);
 			pstmt.executeUpdate();
 			if (model.getState() == 0)
 				model.setKeyID(idkey);

@@ -144,8 +144,8 @@ public class ATTrgerModel extends ATableModel {
 	}
 
 	/**
-	 * Writes every trigger; an activity's triggers (activityID above 0) move to idkey, a process's
-	 * keep their process.
+	 * Writes every trigger; an activity's triggers (activityID above 0) move to activity idkey, a
+	 * process's to process idkey.
 	 */
 	public void saveItem(int idkey) throws Exception
 	{
