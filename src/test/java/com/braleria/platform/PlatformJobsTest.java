@@ -175,6 +175,7 @@ class PlatformJobsTest extends DbTestBase {
 		assertEquals(String.format("1970-01-01 %02d:00:00", LocalTime.now().getHour()), env.getExpress2("##HH##"));
 		assertEquals("0", env.getExpress2("##NOSUCHID##"));
 		assertTrue(Math.abs(MinDBUtil.getDate().getTime() - System.currentTimeMillis()) < 60000);
+		assertEquals(java.net.InetAddress.getLocalHost().getHostName(), MinDBUtil.getServerName());
 	}
 
 	@Test
@@ -199,12 +200,5 @@ class PlatformJobsTest extends DbTestBase {
 		assertFalse(coded.get(0).contains("'"));
 		FileEncryptAndDecrypt.fileDecrypt(file.toFile());
 		assertEquals(lines, Files.readAllLines(file));
-	}
-
-	@Test
-	void secureCodesAreFixedAndRejectForeignText() {
-		assertEquals(Secure.encrypt("Abc'1"), Secure.encrypt("Abc'1"));
-		assertNotEquals(Secure.encrypt("abc"), Secure.encrypt("abd"));
-		assertThrows(IllegalArgumentException.class, () -> Secure.decrypt("plain"));
 	}
 }

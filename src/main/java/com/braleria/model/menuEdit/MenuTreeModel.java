@@ -159,24 +159,12 @@ public class MenuTreeModel extends AbstractTableModel implements ITableModel, IT
 		m_idkey = value;
 	}
 
-	public void setMemo(String value) {
-		m_Memo = value;
-	}
-
 	public void setMyCode(String value) {
 		m_myCode = value;
 	}
 
-	public void setName(String value) {
-		m_name = value;
-	}
-
 	public void setState(int value) {
 		m_state = value;
-	}
-
-	public void setSystemID(int value) {
-		m_idSystem = value;
 	}
 
 	public void setTreeAll(MenuTreeAll value) {
