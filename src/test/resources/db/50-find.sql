@@ -1,5 +1,6 @@
 -- Find, reference, process and rule data (ids 5000-5999), system 5000.
-INSERT INTO AS_SYSTEM(IDSYSTEM, STRNAME, STRTITLE, SYSTEMCODE, ISACTIVE) VALUES (5000, 'find', 'find', '50', 'Y');
+INSERT INTO AS_SYSTEM(IDSYSTEM, STRNAME, STRTITLE, SYSTEMCODE, ISACTIVE) VALUES (5000, 'find', 'find', '50', 'Y'),
+  (5100, 'find2', 'find2', '51', 'Y');
 INSERT INTO AH_TYPE(IDTYPE, IDSYSTEM, NAME, TYPECODE, ISACTIVE) VALUES (5000, 5000, 'find', '5000', 'Y');
 
 -- the data the reference shows and the procedure changes
@@ -58,14 +59,18 @@ INSERT INTO AH_FINDVALUE(IDFINDVALUE, IDFIND, IDSYSTEM, NAME, STRTITLE, STRFIELD
   VALUES (5002, 5002, 5000, 'CODE', 'code', 'CODE', 'like', 10, 1, 'Y', 'Y', 'Y', 0, 0, 5000, 0, 0, 0, ' ', ' ', ' ', ' ', 'Y');
 
 -- processes: 5001 runs FIND_ADDQTY (P_RESET Y sets the quantity, else adds to it), 5002 gives a
--- command, 5003 is the jump target of 5001, 5004 picks a customer through reference 5001
+-- command, 5003 is the jump target of 5001, 5004 picks a customer through reference 5001, 5005 jumps
+-- to 5006 of system 5100
 INSERT INTO AH_PROCESS(IDPROCESS, IDSYSTEM, STRNAME, STRTITLE, IDTYPE, TYPEPROCESS, PROCESSORCOMMAND, STRMEMO, ISSHOW,
     ISCANSHOW, ISHAVEVALUEENABLE, IDNEXTREF, LNKTYPE, MESSAGE, ISSTART, BEFOREMESSAGE, IDSYSTEMNEXT, ISLOCK, IDCONN,
     ISACTIVE) VALUES
   (5001, 5000, 'addqty', 'Add quantity', '5000', 0, 'find_addqty(?,?,?,?)', ' ', 'Y', 'Y', 'Y', 5003, 4, ' ', 'N', ' ', 5000, 'N', 0, 'Y'),
   (5002, 5000, 'copy', 'Copy file', '5000', 1, 'copy #SRC# #DST#', ' ', 'Y', 'Y', 'Y', 0, 0, ' ', 'N', ' ', 5000, 'N', 0, 'Y'),
   (5003, 5000, 'show', 'Show total', '5000', 2, 'http://127.0.0.1/total?t=#TOTAL#', ' ', 'Y', 'Y', 'Y', 0, 0, ' ', 'N', ' ', 5000, 'N', 0, 'Y'),
-  (5004, 5000, 'pick', 'Pick customer', '5000', 1, 'echo #CUST#', ' ', 'Y', 'Y', 'Y', 0, 0, ' ', 'N', ' ', 5000, 'N', 0, 'Y');
+  (5004, 5000, 'pick', 'Pick customer', '5000', 1, 'echo #CUST#', ' ', 'Y', 'Y', 'Y', 0, 0, ' ', 'N', ' ', 5000, 'N', 0, 'Y'),
+  (5005, 5000, 'far', 'Far total', '5000', 1, 'echo #QTY#', ' ', 'Y', 'Y', 'Y', 5006, 4, ' ', 'N', ' ', 5100, 'N', 0, 'Y'),
+  (5006, 5100, 'show', 'Show total', '5000', 2, 'http://127.0.0.1/total?t=#TOTAL#', ' ', 'Y', 'Y', 'Y', 0, 0, ' ', 'N', ' ', 5100,
+    'N', 0, 'Y');
 INSERT INTO AH_PROCESSITEM(IDPROCESSITEM, IDPROCESS, IDSYSTEM, ITEMNAME, TITLE, IDTYPEFIELD, LNGPARAMETER, INOUTTYPE,
     REFTYPE, IDREFOBJECT, IDSYSTEMREF, IDREFERENCEFIELD, IDPROCESSITEMSOURCE, IDGROUPFIELD, ISSHOW, ISFORBID, ISREADONLY,
     LNGROWNUM, LNGCOLNUM, LNGROWWIDTH, LNGCOLWIDTH, ISACTIVE) VALUES
@@ -77,7 +82,9 @@ INSERT INTO AH_PROCESSITEM(IDPROCESSITEM, IDPROCESS, IDSYSTEM, ITEMNAME, TITLE, 
   (5005, 5002, 5000, 'DST', 'to', 10, 2, 0, '0', 0, 5000, 0, 0, 0, 'Y', 'N', 'N', 1, 2, 1, 1, 'Y'),
   (5006, 5003, 5000, 'TOTAL', 'total', 22, 1, 0, '0', 0, 5000, 0, 0, 0, 'Y', 'N', 'N', 1, 1, 1, 1, 'Y'),
   (5007, 5004, 5000, 'CUST', 'customer', 80, 1, 0, '0', 5001, 5000, 5002, 0, 1, 'Y', 'N', 'N', 1, 1, 1, 1, 'Y'),
-  (5008, 5004, 5000, 'CUSTNAME', 'name', 10, 2, 0, '0', 5001, 5000, 5003, 0, 1, 'Y', 'N', 'N', 1, 2, 1, 1, 'Y');
+  (5008, 5004, 5000, 'CUSTNAME', 'name', 10, 2, 0, '0', 5001, 5000, 5003, 0, 1, 'Y', 'N', 'N', 1, 2, 1, 1, 'Y'),
+  (5010, 5005, 5000, 'QTY', 'quantity', 22, 1, 0, '0', 0, 5000, 0, 0, 0, 'Y', 'N', 'N', 1, 1, 1, 1, 'Y'),
+  (5011, 5006, 5100, 'TOTAL', 'total', 22, 1, 0, '0', 0, 5100, 0, 0, 0, 'Y', 'N', 'N', 1, 1, 1, 1, 'Y');
 
 -- bills 5001 orders and 5002 invoices, for states, business flows, numbering and print control
 CREATE TABLE FIND_ORDER (ID INTEGER PRIMARY KEY, CODE VARCHAR(20), CLASSCODE VARCHAR(20));

@@ -63,29 +63,36 @@ INSERT INTO AH_EDITACTION(IDEDITACTION, IDBILL, IDEDIT, IDFIELD, IDBUTMODEL, IDL
 
 -- N1: orders list 9000 of company 2 (the sender's default company), sent by send, go into bill
 -- 9001 through take in: the key and code and quantity from the sender's fields, the note from the
--- sender's company; a code already there updates its bill
+-- sender's company; a code already there updates its bill. 9002: the same orders from a partner whose
+-- system is 9100
 INSERT INTO AQ_REQUEST_MAP(IDKEY, IDCOMPANY, COMMAND, IDSYSTEMMY, IDMENUMY, IDBUTMY, IDCOMPANYFROM, SOURCETITLE,
     OPERATIONTITLE, EXISTEXPRESS, LINEEXISTEXPRESS, IDSYSTEM, IDOBJECT) VALUES
   (9001, 0, 'DATA_UP', 9000, 9001, 9002, 2, 'orders', 'send', 'exists(select 1 from NET_RECV where CODE=''@CODE@'')', ' ',
-    9000, 9000);
+    9000, 9000),
+  (9002, 0, 'DATA_UP', 9000, 9001, 9002, 2, 'orders', 'send', 'exists(select 1 from NET_RECV where CODE=''@CODE@'')', ' ',
+    9100, 9000);
 INSERT INTO AQ_REQUEST_FIELD(IDKEY, IDPARENT, IDSYSTEMMY, IDFIELDMY, FROMFIELDNAME, FROMTITLE, VALUEEXPRESS) VALUES
   (9001, 9001, 9000, 9011, 'ID', 'id', ' '),
   (9002, 9001, 9000, 9012, 'CODE', 'code', ' '),
   (9003, 9001, 9000, 9013, 'QTY', 'qty', ' '),
-  (9004, 9001, 9000, 9014, ' ', ' ', '##FROM_COMPANYID##');
+  (9004, 9001, 9000, 9014, ' ', ' ', '##FROM_COMPANYID##'),
+  (9005, 9002, 9000, 9011, 'ID', 'id', ' '),
+  (9006, 9002, 9000, 9012, 'CODE', 'code', ' '),
+  (9007, 9002, 9000, 9013, 'QTY', 'qty', ' ');
 
 -- N2 and N4: the mail servers of the senders' domains are this machine's (the tests start one)
 INSERT INTO AT_MAILSERVER(MAILSUF, MAILSERVER, NEEDPWD) VALUES ('net.test', '127.0.0.1', 'Y'), ('mail.example', '127.0.0.1', 'N');
 
 -- N4: notify on the orders sends an SMS, a mail and an internal message; workflow 9001 sends a message;
--- N1: send on the orders sends the list to the exchange
+-- N1: send on the orders sends the list to the exchange; ops is the alias of the SMS receiver
 INSERT INTO AT_INFODEFINE(IDINFODEFINE, IDSYSTEM, IDMENU, IDBUTTONMODEL, IDCOMPANY, CONTEXT, ACCEPTS, CONDITION, MEMO,
     INFOTYPE, ISHAVEANNEX, IDWORKFLOW, IDACTIVITY, IDBILLADD, IDSYSTEMADD) VALUES
-  (9001, 9000, 9000, 9001, 0, 'order @CODE@ sent', '13800009001', ' ', ' ', 'S', 'N', 0, 0, 0, 0),
+  (9001, 9000, 9000, 9001, 0, 'order @CODE@ sent', '##ops##', ' ', ' ', 'S', 'N', 0, 0, 0, 0),
   (9002, 9000, 9000, 9001, 0, 'order @CODE@ sent', 'to@net.test', ' ', ' ', 'M', 'N', 0, 0, 0, 0),
   (9003, 9000, 9000, 9001, 0, 'order @CODE@ sent', 'netu', ' ', ' ', 'Z', 'N', 0, 0, 0, 0),
   (9004, 9000, 9000, 9003, 0, 'recv @CODE@ passed', 'netu', ' ', ' ', 'Z', 'N', 9001, 0, 0, 0),
   (9005, 9000, 9000, 9004, 0, ' ', '1234556', ' ', ' ', 'H', 'N', 0, 0, 0, 0);
+INSERT INTO AT_INFOTYPE(IDTYPEITEM, TYPE, NAME, MEMO, IDCOMPANY, IDUSER) VALUES (9001, 'S', '13800009001', 'ops', 0, 0);
 
 -- N5: the account of company 9001, the price of one consume type, points already used
 INSERT INTO AX_ACCOUNT(ACCOUNT, POINT_ACTIVE) VALUES (9001, 100);

@@ -9,6 +9,7 @@ import com.braleria.model.businessCtl.BusinessItem;
 import com.braleria.model.businessCtl.BusinessModel;
 import com.braleria.model.editModel.BillBaseOperationModel;
 import com.braleria.model.editModel.ProcessOperation;
+import com.braleria.model.extOther.RefActionItem;
 import com.braleria.model.extOther.RefActionModels;
 import com.braleria.model.listModel.AListModel;
 import com.braleria.model.panel.BusinessRefModel;
@@ -83,6 +84,16 @@ class ProcessTest extends DbTestBase {
 		AListModel same = RefToRef.RefToList(customers, customers.getFindCondition(), null,
 				RefActionModels.getRefActionModel(5001, 0, 0, 0, 5000));
 		assertEquals("AC01", same.getFindCondition().getField("CODE").getValue());
+
+		// a link designed from process 5005 into process 5006 of system 5100
+		ProcessMode far = new ProcessMode(5005, 5000, null);
+		RefActionItem map = new RefActionItem();
+		map.setProcessFieldID(5010);
+		map.setProcessTargetFieldID(5011);
+		far.getRefActionModel().getFields().add(map);
+		far.getRefActionModel().save();
+		far.getField("QTY").setValue(new Double(3));
+		assertEquals(3.0, ((Number) ProcessRefModel.ToProcess(far).getField("TOTAL").getValue()).doubleValue());
 	}
 
 	@Test

@@ -70,6 +70,18 @@ class ExchangeTest extends DbTestBase {
 		return rows;
 	}
 
+	/** The orders of company 2 sent by a partner's system and operation. */
+	private static void send(int idSystem, String operation) throws Exception {
+		QQOutModel model = new QQOutModel();
+		model.setCommand("DATA_UP");
+		model.setFormCompanyID(2);
+		model.setSystemID(idSystem);
+		model.setObjectKeyID(9000);
+		model.setOperation(operation);
+		model.setSourceDataModel(orders());
+		new ClientPro().execPro(model);
+	}
+
 	@Test
 	void m20_mappingIsDesignedSavedFoundChangedAndDeleted() throws Exception {
 		ChangeSetModel tree = new ChangeSetModel(null);
@@ -136,6 +148,11 @@ class ExchangeTest extends DbTestBase {
 		assertEquals("N2 7.00 2 I", queryString("select CODE||' '||QTY||' '||NOTE||' '||STATE from NET_RECV where ID=9002"));
 		assertEquals("orders", received("DATA_UP", "SOURCETITLE"));
 		assertEquals("Y", queryString("select ISTRUE from AQ_OUTREQUEST where COMMAND='DATA_UP'"));
+
+		// the same orders from a partner whose system is not mine: my take in still runs
+		exec("update NET_RECV set STATE='N'");
+		send(9100, "send");
+		assertEquals("I", queryString("select STATE from NET_RECV where ID=9001"));
 	}
 
 	@Test
@@ -168,14 +185,7 @@ class ExchangeTest extends DbTestBase {
 
 	@Test
 	void n1_dataWithoutAMappingIsRefused() throws Exception {
-		QQOutModel model = new QQOutModel();
-		model.setCommand("DATA_UP");
-		model.setFormCompanyID(2);
-		model.setSystemID(9000);
-		model.setObjectKeyID(9000);
-		model.setOperation("unmapped");
-		model.setSourceDataModel(orders());
-		Exception ex = assertThrows(Exception.class, () -> new ClientPro().execPro(model));
+		Exception ex = assertThrows(Exception.class, () -> send(9000, "unmapped"));
 		assertTrue(ex.getMessage().contains("数据转化格式未定义"), ex.getMessage());
 	}
 
@@ -196,5 +206,8 @@ class ExchangeTest extends DbTestBase {
 			assertTrue(xml.contains("<POLICY_NO>P9001</POLICY_NO>") && xml.contains("<MILES>van</MILES>"), xml);
 		}
 		assertEquals("是", queryString("select ISSUCCESS from TMS_INSURANCE_POLICY where INSURANCE_POLICY_ID=9001"));
+		// the insurer's server is down now
+		new InsuranceIO().loadBillData(9001);
+		assertEquals("否", queryString("select ISSUCCESS from TMS_INSURANCE_POLICY where INSURANCE_POLICY_ID=9001"));
 	}
 }

@@ -11,12 +11,15 @@ import com.braleria.DB.thirdDB.MailDB;
 import com.braleria.DB.thirdDB.PaymentDB;
 import com.braleria.DB.thirdDB.TypeInfoDB;
 import com.braleria.model.Util.PLAFFile;
+import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.baseModel.ListDataSource;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.model.dataCheck.ThirdpartyAction;
 import com.braleria.model.editModel.EditFormOperation;
 import com.braleria.model.listModel.AListModel;
 import com.braleria.model.mainModel.MainListItem;
+import com.braleria.model.organ.AUserItem;
+import com.braleria.model.organ.AUserModel;
 import com.braleria.model.wfRun.WFRunFunction;
 import com.braleria.thirdModel.define.InfoDefineItem;
 import com.braleria.thirdModel.define.InfoDefineModel;
@@ -134,18 +137,23 @@ class MessageTest extends DbTestBase {
 		book = new InfoItemModel("M", 9001, 9001);
 		assertEquals("boss", book.getValueAt(0, 0));
 		assertEquals("boss@net.test", book.getValueAt(0, 1));
-		book.setValueAt("chief@net.test", 0, 1);
+		book.setValueAt("ann.lee@net.test", 0, 1);
+		book.setValueAt("the chief", 0, 2);
 		book.saveItem();
-		assertEquals("chief@net.test", new InfoItemModel("M", 9001, 9001).getValueAt(0, 1));
+		book = new InfoItemModel("M", 9001, 9001);
+		assertEquals("ann.lee@net.test the chief", book.getValueAt(0, 1) + " " + book.getValueAt(0, 2));
 
 		TypeInfoModel groups = new TypeInfoModel("M", 9001, 9001);
 		TypeInfoItem group = groups.addNew();
 		groups.setValueAt("chief@net.test", 0, 0);
 		groups.setValueAt("sales", 0, 1);
+		TypeInfoItem other = groups.addNew();
 		groups.saveItem();
 		assertEquals("chief@net.test", TypeInfoDB.getNameFromTitle("sales", "M", 9001, 9001));
 		InfoLnkModel members = new InfoLnkModel("M");
+		members.setTypeItem(other);
 		members.setTypeItem(group);
+		assertEquals(1, members.getRowCount());
 		members.setValueAt(Boolean.TRUE, 0, 0);
 		members.saveItem();
 		assertEquals(1, queryInt("select count(*) from AT_INFOLNKTYPE where IDTYPEITEM=?", group.getKeyID()));
@@ -166,6 +174,9 @@ class MessageTest extends DbTestBase {
 		new MailItem(9001, "bad@net.test", "n2 bad", "x", "", "net@net.test", "pw", 0, 0, 0, 0, 0, "0", 0).exeAction();
 		assertEquals("N", queryString("select ISSUCESS from AT_MAIL where MAILADDR='bad@net.test'"));
 		assertTrue(queryString("select ERRORMESSAGE from AT_MAIL where MAILADDR='bad@net.test'").contains("554"));
+		// a sender whose domain has no mail server sends nothing
+		new MailItem(9001, "nosrv@net.test", "n2 none", "x", "", "net@none.test", "pw", 0, 0, 0, 0, 0, "0", 0).exeAction();
+		assertEquals("N", queryString("select ISSUCESS from AT_MAIL where MAILADDR='nosrv@net.test'"));
 	}
 
 	@Test
@@ -214,6 +225,12 @@ class MessageTest extends DbTestBase {
 
 	@Test
 	void n4_buttonAndWorkflowSendTheirNotifications() throws Exception {
+		// netu is the user of this single-user process
+		for (Object user : new AUserModel(0).getFields()) {
+			if (((AUserItem) user).getKeyID() == 9001) {
+				SystemEnv.setUserItem((AUserItem) user);
+			}
+		}
 		AListModel list = new AListModel(9000, 9000, null);
 		EditFormOperation edit = (EditFormOperation) list.getEditOperationModel();
 		edit.setCtx(new Properties());
@@ -223,7 +240,9 @@ class MessageTest extends DbTestBase {
 		edit.setEditFieldValue(0, false);
 		edit.editSaveButID(9001, 9000);
 
-		assertEquals("13800009001", queryString("select MOBILE from AT_SMS_REQUEST where CONTEXT='order N1 sent'"));
+		// the SMS goes to the receiver that the alias ops names, through the dispatch
+		new MmsModel().exeAction();
+		assertEquals("13800009001", queryString("select RECEIVER from MSG_OUTBOX where MSGTITLE='order N1 sent'"));
 		assertTrue(mail("to@net.test").startsWith("sender@mail.example") && mail("to@net.test").contains("order N1 sent"),
 				MAILS.toString());
 		assertEquals("Y", queryString("select ISSUCESS from AT_MAIL where MAILADDR='to@net.test'"));

@@ -26,20 +26,21 @@ public class InfoDB {
 	 * @param model
 	 */
 	public static void loadModel(InfoLnkModel model, String type, int idCompany,
-			int userID) {
+			int userID, int idTypeItem) {
 		int idInfoValue = 0;
 		String Name = null;
 		String infoValue = null;
 		int idtypeKey = 0;
 		boolean exists = false;
-		// Pairs every info value with every info type of the same type, company and user, so one
-		// row is returned per value/type pair. The subquery returns the link id, or NULL when the
-		// pair has no At_infolnkType row.
+		// Pairs every info value of the same type, company and user with the chosen info type, so
+		// one row is returned per value. The subquery returns the link id, or NULL when the pair has
+		// no At_infolnkType row.
 		String strSQL =new StringBuffer("select a.IDINFOVALUE,a.name,a.infoValue,b.IDTYPEITEM")
 				.append(" ,(select IDLNKTYPEINFO from At_infolnkType c where c.IDTYPEITEM=b.IDTYPEITEM and c.IDINFOVALUE=a.IDINFOVALUE) as lnkID")
 				.append(" from at_infoValue a,at_infoType b").append(" where a.type=? and a.idcompany=")
 				.append(idCompany).append(" and a.IDINFOVALUE>0 and a.idUser=").append(userID)
-				.append(" and b.type=? and b.idcompany=").append(idCompany).append(" and b.idUser=").append(userID).toString();
+				.append(" and b.type=? and b.idcompany=").append(idCompany).append(" and b.idUser=").append(userID)
+				.append(" and b.IDTYPEITEM=?").toString();
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		Connection conn = DBConnect.getConn();
@@ -48,6 +49,7 @@ public class InfoDB {
 			// The same type string filters both tables, so both placeholders get it.
 			pstmt.setString(1, type);
 			pstmt.setString(2, type);
+			pstmt.setInt(3, idTypeItem);
 			rs = pstmt.executeQuery();			
 			while (rs.next()) {
 				idInfoValue = rs.getInt(1);
@@ -135,11 +137,11 @@ public class InfoDB {
 					.append(",").append(model.getUserID()).append(",?")
 					.append(",?").append(")").toString();
 		}else if(state==1){
-			// Placeholders are infoValue, type, name. memo is not changed by an update.
+			// Placeholders are infoValue, type, name, memo.
 			strSQL = new StringBuffer(" update at_infoValue set ")
 				.append(" infoValue=?").append(",idCompany=")
 				.append(model.getCompanyID()).append(",idUser=").append(model.getUserID())
-				.append(",type=?").append(",name=?")
+				.append(",type=?").append(",name=?").append(",memo=?")
 				.append(" where idInfoValue=")
 				.append(idkey).toString();
 		}else if(state==2){
@@ -159,6 +161,7 @@ public class InfoDB {
 					pstmt.setString(1, model.getInfo());
 					pstmt.setString(2, model.getType());
 					pstmt.setString(3, model.getName());
+					pstmt.setString(4, model.getMemo());
 				}
 				pstmt.executeUpdate();
 				if(state==0){

@@ -150,11 +150,11 @@ public class ThirdpartyAction {
 			int index = accpets.indexOf(",");
 			String value = accpets.substring(0, index);
 			accpets = accpets.substring(index+1);
-			SmsDB.saveNewItem(0, value, sms, sms, idCompany, idreport, idlist, idbill, idedit, idsystem, String.valueOf(idkeyValue),idbutton,"",title,0,idWorkFlowRun,idActivityRun,null);
+			SmsDB.saveNewItem(AhSystemInit.getMy(null).getUserID(), value, sms, sms, idCompany, idreport, idlist, idbill, idedit, idsystem, String.valueOf(idkeyValue),idbutton,"",title,0,idWorkFlowRun,idActivityRun,null);
 		}
 		
 		//最后一条记录
-		SmsDB.saveNewItem(0, accpets, sms, sms, idCompany, idreport, idlist, idbill, idedit, idsystem, String.valueOf(idkeyValue),idbutton,"",title,0,idWorkFlowRun,idActivityRun,null);
+		SmsDB.saveNewItem(AhSystemInit.getMy(null).getUserID(), accpets, sms, sms, idCompany, idreport, idlist, idbill, idedit, idsystem, String.valueOf(idkeyValue),idbutton,"",title,0,idWorkFlowRun,idActivityRun,null);
 		
 		return true;
 	}
@@ -252,7 +252,7 @@ public class ThirdpartyAction {
 			name	= tempValue.substring(index+2,index2);
 			String value = TypeInfoDB.getNameFromTitle(name, type,idCompany,0);
 			//设置传值
-			returnValue = new StringBuffer(tempValue.substring(0, index+2)).append(value).append(tempValue.substring(index2)).toString();
+			returnValue = new StringBuffer(tempValue.substring(0, index)).append(value).append(tempValue.substring(index2+2)).toString();
 			//设置中间变量值
 			tempValue = new StringBuffer(tempValue.substring(0, index)).append(value).append(tempValue.substring(index2+2)).toString();
 			if(++count>20)
@@ -302,7 +302,7 @@ public class ThirdpartyAction {
 			name	= tempValue.substring(index+2,index2);
 			String value = TypeInfoDB.getNameFromTitle(name, type,idCompany,0);
 			//设置传值
-			returnValue = new StringBuffer(tempValue.substring(0, index+2)).append(value).append(tempValue.substring(index2)).toString();
+			returnValue = new StringBuffer(tempValue.substring(0, index)).append(value).append(tempValue.substring(index2+2)).toString();
 			//设置中间变量值
 			tempValue = new StringBuffer(tempValue.substring(0, index)).append(value).append(tempValue.substring(index2+2)).toString();
 			if(++count>20)

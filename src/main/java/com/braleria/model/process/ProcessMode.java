@@ -448,25 +448,25 @@ public class ProcessMode extends FormModel implements ITypeItem,
 
 			if (this.m_lnkType == ProcessMode.LIST) {
 				refActionModel.setListTargetID(this.m_idNextRef);
-				AListModel model = new AListModel(m_idNextRef, getSystemID(),
+				AListModel model = new AListModel(m_idNextRef, m_idSystemNext,
 						getVisit());
 				refActionModel.setTargetFindID(model.getFindID());
 
-				refActionModel.setSystemIDTo(this.getSystemID());
+				refActionModel.setSystemIDTo(this.m_idSystemNext);
 			} else if (this.m_lnkType == ProcessMode.REPORT) {
 				refActionModel.setReportTarget(this.m_idNextRef);
 				reportModel model = new reportModel(m_idNextRef,
-						getSystemID(), getVisit());
+						m_idSystemNext, getVisit());
 				refActionModel.setTargetFindID(model.getFindID());
 
-				refActionModel.setSystemIDTo(this.getSystemID());
+				refActionModel.setSystemIDTo(this.m_idSystemNext);
 			} else if (this.m_lnkType == ProcessMode.BILL) {
 				refActionModel.setBillTargetID(this.m_idNextRef);
 
-				refActionModel.setSystemIDTo(this.getSystemID());
+				refActionModel.setSystemIDTo(this.m_idSystemNext);
 			} else if (this.m_lnkType == ProcessMode.PROCESS) {
 				refActionModel.setProcessTarget(this.m_idNextRef);
-				refActionModel.setSystemIDTo(this.getSystemID());
+				refActionModel.setSystemIDTo(this.m_idSystemNext);
 			}
 			refActionModel.setTitle(this.getTitle());
 			refActionModel.setTypeAction(this.m_lnkType);

@@ -211,8 +211,8 @@ public class InsuranceIO {
         
     }
     /**
-     * The file goes to the insurer through UploadInsurBill, whose answer is always empty, so the
-     * policy is always recorded as successful; returns an empty string.
+     * The file goes to the insurer through UploadInsurBill, whose answer marks the policy
+     * successful or failed; returns an empty string.
      */
     private String uploadFile(String fileName){
     	QQOutModel controlModel=new QQOutModel();

@@ -19,7 +19,7 @@ public class UploadInsurBill {
 	}
 
 	/**
-	 * Always returns an empty string, whatever outFile reports.
+	 * Returns an empty string when outFile sent the file, else a message.
 	 */
 	public String Upload(String file) {
         boolean returnFile=false;
@@ -37,7 +37,7 @@ public class UploadInsurBill {
         	m_cs=null;
         }
         
-        return "";
+        return returnFile ? "" : "上传失败:" + file;
     }
 	
 	private boolean createConnection() {

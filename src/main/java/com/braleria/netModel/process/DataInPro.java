@@ -275,7 +275,7 @@ public class DataInPro extends CommPro {
 				}
 				editModel
 						.saveEditDataBut(changeItem.getButID(),
-								changeItem.getSystemID());
+								changeItem.getSystemMyID());
 			}
 
 		} else {

@@ -56,8 +56,7 @@ public class InfoItem
 
             index = value.indexOf("@", index + 1);
             //下一个找不到了
-            index2 = value.indexOf(".", index2 + 1);
-            if (index >0 || index2 > 0)
+            if (index >0)
                 throw new Exception(new StringBuffer().append(mess).append("邮箱地址不正确!").toString());
         }
     }

@@ -26,7 +26,7 @@ public class InfoLnkModel extends ATableModel implements ITableModel {
     private String[] titles;
     private String m_type = "";
     /**
-     * Set only by setTypeItem. Its type, company and user choose which links are loaded.
+     * Set only by setTypeItem. Its key, type, company and user choose which links are loaded.
      */
     private TypeInfoItem typeItem = null;
 
@@ -206,7 +206,8 @@ public class InfoLnkModel extends ATableModel implements ITableModel {
     public void setTypeItem(Object value) {
         if (value instanceof TypeInfoItem) {
             this.typeItem = (TypeInfoItem)value;
-            InfoDB.loadModel(this,typeItem.getType(),typeItem.getCompanyID(),typeItem.getUserID());
+            fields.clear();
+            InfoDB.loadModel(this,typeItem.getType(),typeItem.getCompanyID(),typeItem.getUserID(),typeItem.getKeyID());
             setData(fields);
         }
     }

@@ -108,6 +108,10 @@ public class MailItem extends MessageItem{
 				m_message = action.SendMail(m_addr, m_title, false, this.getContext(), m_filePath, m_formAddr, 
 						item.getServerName(), account, m_pwd,item.isNeedPWD());
 			}
+			else
+			{
+				m_message = "未定义邮件服务器:" + suf;
+			}
 			// sendMail returns "" when no exception was thrown, so an empty message means success.
 			if (m_message.trim().length() > 0)
 			{
