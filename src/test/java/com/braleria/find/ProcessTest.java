@@ -10,6 +10,7 @@ import com.braleria.model.businessCtl.BusinessModel;
 import com.braleria.model.editModel.BillBaseOperationModel;
 import com.braleria.model.editModel.ProcessOperation;
 import com.braleria.model.extOther.RefActionItem;
+import com.braleria.model.extOther.RefActionModel;
 import com.braleria.model.extOther.RefActionModels;
 import com.braleria.model.listModel.AListModel;
 import com.braleria.model.panel.BusinessRefModel;
@@ -94,6 +95,21 @@ class ProcessTest extends DbTestBase {
 		far.getRefActionModel().save();
 		far.getField("QTY").setValue(new Double(3));
 		assertEquals(3.0, ((Number) ProcessRefModel.ToProcess(far).getField("TOTAL").getValue()).doubleValue());
+
+		// a link from process 5006 of system 5100 to list 5001, which only system 5000 has, comes back
+		ProcessMode show = new ProcessMode(5006, 5100, null);
+		show.setLnkType(ProcessMode.LIST);
+		show.setNextRefID(5001);
+		show.setSystemIDNext(5000);
+		map = new RefActionItem();
+		map.setProcessFieldID(5011);
+		show.getRefActionModel().getFields().add(map);
+		show.getRefActionModel().save();
+		RefActionModel reopened = new ProcessMode(5006, 5100, null).getRefActionModel();
+		assertEquals(show.getRefActionModel().getKeyID(), reopened.getKeyID());
+		assertEquals(1, reopened.getFields().size());
+		reopened.save();
+		assertEquals(1, queryInt("select count(*) from ah_refaction where idprocess=5006 and idsystem=5100"));
 	}
 
 	@Test

@@ -168,7 +168,7 @@ class WorkflowRunTest extends DbTestBase {
 		int held = startAndSubmit(8005, 8002).getKeyID();
 		new WFActivityRunItem(runOf(held, 8052)).suspended("wfa");
 		exec("update aw_activity set stoptime=? where activityrunid=?", past, runOf(held, 8052));
-		// one due in a day, inside its 2-day reminder lead
+		// one due in a day, inside its 30-day reminder lead
 		int soon = startAndSubmit(8005, 8003).getKeyID();
 		// 8005 also starts daily at the minute of the day that has just begun
 		while (LocalTime.now().toSecondOfDay() < 60) {

@@ -201,8 +201,7 @@ public class RefActionDB
   /**
    * Fills the model from the ah_refaction row for its process and system. Only the first row is
    * used. All five target tables are inner-joined, so a row is found only when every target id
-   * resolves in its table; otherwise the model is left untouched. The list join matches on
-   * idSystem, the other four on idSystemTo.
+   * resolves in its table; otherwise the model is left untouched.
    */
   public static void initRefActionFromProcess(RefActionModel model)
   {
@@ -216,7 +215,7 @@ public class RefActionDB
         append(",a.idFindTarget,a.billTargetExpress,a.idSystem,a.idSystemTo,a.content").
         append(" from ah_refaction a ").
         append(
-                          " join ah_list b on a.idlisttarget=b.idlist and a.idSystem=b.idSystem ").
+                          " join ah_list b on a.idlisttarget=b.idlist and a.idSystemTo=b.idSystem ").
         append(
                           " join ah_report c on a.idreporttarget=c.idreport and a.idSystemTo=c.idSystem").
         append(
@@ -525,7 +524,7 @@ public class RefActionDB
 
   /**
    * Loads ref actions into the collection model. The targets are joined as in
-   * initRefActionFromProcess, except that the list target matches on idSystemTo here.
+   * initRefActionFromProcess.
    */
   public static void loadRefActionModel(RefActionModels model)
   {

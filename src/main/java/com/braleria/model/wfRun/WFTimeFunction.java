@@ -115,7 +115,7 @@ public class WFTimeFunction
         date = item.getReminDateTime();
         lenTime = item.getReminGrap() * 60;
       }
-      Date temp = new Date(date.getTime() + lenTime * 1000);
+      Date temp = new Date(date.getTime() + lenTime * 1000L);
       if ((temp.getTime() <= new Date().getTime()) && (item.getReminCount() < item.getReminSetCount()))
       {
         Date now = new Date();
@@ -307,7 +307,7 @@ public class WFTimeFunction
         date = item.getReminDateTime();
         lenTime = item.getReminGrap() * 60;
       }
-      Date temp = new Date(date.getTime() + lenTime * 1000);
+      Date temp = new Date(date.getTime() + lenTime * 1000L);
       if ((temp.getTime() <= new Date().getTime()) && (item.getReminCount() < item.getReminSetCount()))
       {
         Date now = new Date();
