@@ -161,13 +161,16 @@ class WorkflowRunTest extends DbTestBase {
 	@Test
 	void w6_timedWorkRemindsReassignsCompletesAndStartsProcesses() throws Exception {
 		Timestamp past = new Timestamp(System.currentTimeMillis() - 2 * 86400000L);
-		// an overdue instance, and one whose handling has been suspended for two days
+		// an overdue instance, one whose handling has been suspended for 31 days, and one suspended just now
 		int late = startAndSubmit(8005, 8001).getKeyID();
 		exec("update aw_workitem set planendtime=? where activity_run_id=?", past, runOf(late, 8052));
 		exec("update aw_process set planendtime=? where idprocessrun=?", past, late);
 		int held = startAndSubmit(8005, 8002).getKeyID();
 		new WFActivityRunItem(runOf(held, 8052)).suspended("wfa");
-		exec("update aw_activity set stoptime=? where activityrunid=?", past, runOf(held, 8052));
+		exec("update aw_activity set stoptime=? where activityrunid=?", new Timestamp(System.currentTimeMillis() - 31 * 86400000L),
+				runOf(held, 8052));
+		int fresh = startAndSubmit(8005, 8002).getKeyID();
+		new WFActivityRunItem(runOf(fresh, 8052)).suspended("wfa");
 		// one due in a day, inside its 30-day reminder lead
 		int soon = startAndSubmit(8005, 8003).getKeyID();
 		// 8005 also starts daily at the minute of the day that has just begun
@@ -191,6 +194,7 @@ class WorkflowRunTest extends DbTestBase {
 		assertEquals(1, queryInt("select count(*) from at_message where touser='wfa' and idactivityrun=?", runOf(soon, 8052)));
 		assertEquals(1, queryInt("select count(*) from at_message where touser='wfa' and idprocessrun=?", soon));
 		assertEquals(4, state(held));
+		assertEquals(2, state(fresh));
 		assertEquals(runs + 1, queryInt("select count(*) from aw_process where idprocess=8005"));
 		// the saved bill row 8001 of bill 8010 started 8006 once, and is marked done
 		assertEquals(1, queryInt("select count(*) from aw_process where idprocess=8006"));

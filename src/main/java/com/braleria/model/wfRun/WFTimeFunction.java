@@ -148,7 +148,7 @@ public class WFTimeFunction
     for (int i = 0; i < size; i++)
     {
       WFTimeWorkItem item = (WFTimeWorkItem)items.get(i);
-      Date temp = new Date(item.getStopTime().getTime() + item.getLngStop() * 1000);
+      Date temp = new Date(item.getStopTime().getTime() + item.getLngStop() * 1000L);
       if (temp.getTime() <= new Date().getTime())
       {
         int wayid = item.getStopOverTimeID();
