@@ -104,7 +104,11 @@ public class DBConObject {
 					} else {
 						Map tempMap = this.getConnModel();
 						DBConnItems connItems = (DBConnItems) tempMap.get(name);
-						connItems.freeConnection(conn);
+						if (connItems != null) {
+							connItems.freeConnection(conn);
+						} else {
+							conn.close();
+						}
 					}
 				}
 				else{
@@ -166,6 +170,9 @@ public class DBConObject {
 		Map tempMap = this.getConnModel();
 		// The name must be a key of the loaded model, or item is null here.
 		DBConnItems item = (DBConnItems)tempMap.get(name);
+		if (item == null) {
+			throw new SQLException("数据库连接【" + name + "】不正确！");
+		}
 		Connection conn = null;
 		if(item.isCanRun()){
 			try {
