@@ -90,9 +90,15 @@ public class DBConnItems {
 			java.sql.Connection conn = null;
 			for (int i = 0; i < size; i++) {
 				DBConnItem item = (DBConnItem) tempM_AllConn.get(i);
-				conn = item.getConn();
-				// Connections that have warnings or are closed are dropped.
-				if (null != conn && conn.getWarnings() == null&&!conn.isClosed()) {
+				try {
+					conn = item.getConn();
+				}
+				catch (SQLException ex) {
+					Log.error(ex.getLocalizedMessage());
+					conn = null;
+				}
+				// Closed connections are dropped, and idle ones that have warnings.
+				if (null != conn && !conn.isClosed() && (item.getStartTime()>0 || conn.getWarnings() == null)) {
 					 // A lent item is dropped only after 10 minutes in use. Otherwise it is kept,
 					 // but not added to the free list.
 					 if(item.getStartTime()>0){
@@ -207,7 +213,7 @@ public class DBConnItems {
 				this.notify();
 				try {
 					if(null == connCS||connCS.isClosed()){
-						 this.m_connItem.setCanConn(!connCS.isClosed());
+						 this.m_connItem.setCanConn(false);
 						 connCS = null;
 					}
 				} catch (Exception e) {
@@ -223,7 +229,7 @@ public class DBConnItems {
 	          //清除连接
 	          this.clearConn();
 	      }
-	      // Grows the pool by 2*minConn items. With minConn 5, that adds 10 items.
+	      // Grows the pool by up to 2*minConn items, capped at maxConn. With minConn 5, that adds up to 10 items.
 	      if (m_freeCon.size() == 0 && m_AllConn.size() <= this.m_connItem.getMaxConn()) {
 	    	this.initDBConnect(2);
 	      }
@@ -232,7 +238,7 @@ public class DBConnItems {
 	        item = (DBConnItem) m_freeCon.get(0);
 	        m_freeCon.remove(0);
 	      }
-	      else if (m_AllConn.size() > this.m_connItem.getMaxConn()) {
+	      else if (m_AllConn.size() >= this.m_connItem.getMaxConn()) {
 	        //连接数大于最大连接
 	        item = null;
 	        try {
@@ -260,7 +266,7 @@ public class DBConnItems {
 	      this.notify();
 	      try {
 	    	if(null==conn||conn.isClosed()){
-	        	this.m_connItem.setCanConn(!conn.isClosed());
+	        	this.m_connItem.setCanConn(false);
 	        	 conn = null;
 	        }
 	      }
@@ -299,7 +305,7 @@ public class DBConnItems {
 	public synchronized void initDBConnect(final int count) throws SQLException {
 		try {
 		   if(m_isWeb){
-		      for (int i = 0; i < m_connItem.getMinConn()*count; i++) {
+		      for (int i = 0; i < m_connItem.getMinConn()*count && m_AllConn.size() < m_connItem.getMaxConn(); i++) {
 			     this.initOneConnect();
 		      }
 		   }
@@ -353,11 +359,13 @@ public class DBConnItems {
 	 */
 	public Exception testDatabase(){
 		// Uses a throwaway item. A failure marks the AConnItem as not connectable, and success
-		// does not reset that mark.
+		// marks it connectable again.
 		Exception m_dbException = null;
 	    try{
 		   DBConnItem dbConnItem = new DBConnItem(this.m_connItem);
 		   dbConnItem.getConn();
+		   dbConnItem.close();
+		   this.m_connItem.setCanConn(true);
 	    }
 	    catch(Exception ex){
 		  m_dbException = ex;
