@@ -72,7 +72,7 @@ public class DBConnect{
 			   return conn;
 		  }
 		  catch(Exception ex){
-			  return null;
+			  throw new IllegalStateException("Unable to obtain connection", ex);
 		  }
 	  }
   }
@@ -85,7 +85,7 @@ public class DBConnect{
     if(!m_load){
       synchronized(conObject){
         m_load = true;
-        initConnObject(true);
+        initConnObject(isWeb);
       }
     }
     return conObject;
