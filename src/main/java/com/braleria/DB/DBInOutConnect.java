@@ -49,7 +49,15 @@ public class DBInOutConnect {
       inoutData();
       setConstraintTrigger(true);
     }catch(Exception ex){
-
+      Log.error("InOutDate", ex);
+      m_dbException = ex;
+      if(conn != null){
+        try{
+          setConstraintTrigger(true);
+        }catch(Exception ex2){
+          Log.error("InOutDate", ex2);
+        }
+      }
     }
     finally{
       // The shared static connection is closed and cleared after each run, so the next InOutDate
@@ -146,7 +154,7 @@ public class DBInOutConnect {
         delSql = null;
         String where = new StringBuffer(" where ").append(keyName).append(
             ">=").append(editMinKey).toString();
-        if (condtion.trim().length() > 0)
+        if (condtion != null && condtion.trim().length() > 0)
           where = new StringBuffer(where).append(" and ").append(condtion).
               toString();
         String selectSQL = new StringBuffer(" select * from ").append(
@@ -262,14 +270,14 @@ public class DBInOutConnect {
                 toString();
     PreparedStatement pstmt = null;
     ResultSet rs = null;
-    // This local conn comes from DBConnect and hides the field. Only the ah_table query and the
-    // autocommit switch use it, while deletes and inserts go through the field connection.
+    // This local conn comes from DBConnect and hides the field. The ah_table query uses it, while
+    // deletes, inserts and their transaction run on the field connection.
     Connection conn = DBConnect.getConn();
     try {
       System.out.println(strSQL);
       pstmt = conn.prepareStatement(strSQL);
       rs = pstmt.executeQuery();
-      conn.setAutoCommit(false);
+      DBInOutConnect.conn.setAutoCommit(false);
       while(rs.next()){
         String tablename =  rs.getString(1);
         int minEditKey = rs.getInt(2);
@@ -285,6 +293,7 @@ public class DBInOutConnect {
     finally{
       strSQL = null;
       try{
+        DBInOutConnect.conn.setAutoCommit(true);
         conn.setAutoCommit(true);
       }catch(Exception ex){}
       DBUtil.closeRS(pstmt,rs,true);
@@ -313,10 +322,10 @@ public class DBInOutConnect {
       }
     }
     catch (SQLException ex) {
-      // An SQLException with vendor error code 0 ends this table's insert quietly. Any other code
-      // reaches inOutOneTable, which calls rollback.
+      // An SQLException, whatever its vendor error code, reaches inOutOneTable, which calls
+      // rollback.
       if(ex.getErrorCode() == 0){
-        return;
+        throw ex;
       }
       else
         throw ex;
@@ -346,7 +355,7 @@ public class DBInOutConnect {
       System.out.println(SQL);
     }
     catch(SQLException e){
-
+      throw new RuntimeException(e);
     }
     finally{
      DBUtil.closeRS(cstmt,null,true);

@@ -71,6 +71,8 @@ class LobAndSyncTest extends DbTestBase {
 			st.execute("INSERT INTO PF_SYNC_P VALUES (1, 'kept'), (1500, 'stale')");
 			st.execute("INSERT INTO PF_SYNC_C VALUES (1500, 1500, 'stale')");
 
+			// a flagged table without an insert condition
+			exec("update ah_table set INSERTCONDI=null where IDTABLE=1510");
 			DBInOutConnect sync = DBInOutConnect.getConnObject();
 			sync.setHost("127.0.0.1");
 			sync.setPort(String.valueOf(port));
