@@ -120,7 +120,7 @@ public class FileUtilDB {
     path.append("/").append(fileName);
     File file = new File(path.toString());
     file = PO_LOB.getFile(file.getAbsolutePath(), sql, null);
-    if (!file.exists())
+    if (file == null || !file.exists())
       file = null;
     sql = null;
     return file;
@@ -266,7 +266,7 @@ public class FileUtilDB {
   public static void saveFile_ah_table(File file,
                                        String tableName) {
     String sql2 = new StringBuffer(
-        "select TABLENAME from ah_table where TABLENAME='").append(
+        "select TABLENAME from ah_table where upper(TABLENAME)='").append(
         escapeLiteral(tableName.toUpperCase())).append("'").toString();
     // The existence check compares the upper-cased name. When none matches, a row holding only
     // TABLENAME is inserted so the LOB update below has a row to hit. Insert failures are ignored.
