@@ -44,7 +44,7 @@ public class MinDBUtil {
 		return getDBUtil(conn).TO_CHARDateField(dateTimeField, dayOnly);
 	}
 	public static boolean isString(String dataType){
-		if( dataType.equalsIgnoreCase("CHAR") || dataType.equalsIgnoreCase("CHAR")
+		if( dataType.equalsIgnoreCase("CHAR") || dataType.equalsIgnoreCase("NCHAR")
 				||dataType.equalsIgnoreCase("NVARCHAR") || dataType.equalsIgnoreCase("VARCHAR")
 				||dataType.equalsIgnoreCase("NVARCHAR2") || dataType.equalsIgnoreCase("VARCHAR2")){
 			return true;
@@ -221,7 +221,7 @@ public class MinDBUtil {
 				sysDate = new java.util.Date( rs.getTimestamp(1).getTime() );
 			}
 		} catch( SQLException e ) {
-			
+			Log.error( "getDate" , e );
 		} finally {
 			DBUtil.closeRS( pstmt , rs , true ); 
 		}
