@@ -176,7 +176,25 @@ public class PO_LOB implements Serializable{
 		StringBuffer sql = new StringBuffer( "UPDATE " ).append( tableName )
 			.append( " SET " ).append( columnName ).append( "=? " )
 			.append( "WHERE " ).append( whereClause );
-		boolean success = saveClob( sql.toString() , (String)value );
+		boolean success = value instanceof byte[] ? saveBytes( sql.toString() , (byte[])value )
+			: saveClob( sql.toString() , (String)value );
+		return success;
+	}
+	
+	private static boolean saveBytes( String sql , byte[] value ){
+		boolean success = true;
+		Connection conn = DBConnect.getConn();
+		PreparedStatement pstmt = null;
+		try{
+			pstmt = conn.prepareStatement( sql );
+			pstmt.setBytes( 1 , value );
+			if( pstmt.executeUpdate() != 1 )success = false;
+		}catch( Exception e ){
+			Log.error( "saveBytes" , e );
+			success = false;
+		} finally {
+			DBUtil.closeRS( pstmt , null , true );
+		}
 		return success;
 	}
 	/**
@@ -206,6 +224,7 @@ public class PO_LOB implements Serializable{
 					
 					try{
 						FileInputStream fis = new FileInputStream(file);//读取文件
+						try{
 						byte[] buffer =new byte[(int)file.length()];
 						int length = -1;
 						int pos = 1;
@@ -214,10 +233,13 @@ public class PO_LOB implements Serializable{
 					    	blob.putBytes(pos, buffer, length);
 					    	pos+=length;
 					    }
-					    fis.close();
 					    buffer = null;
+						}finally{
+					    fis.close();
+						}
 					}catch (IOException ioe) {
 						Log.error("saveFile" , ioe );
+						throw new SQLException("saveFile", ioe);
 					}
 				}
 				
@@ -255,9 +277,10 @@ public class PO_LOB implements Serializable{
 		if( file != null ){
 			PreparedStatement pstmt = null;
 			ResultSet rs = null;
+			InputStream in = null;
 			try {
 				pstmt = conn.prepareStatement(sql);
-				InputStream in = new FileInputStream(file.getAbsolutePath());
+				in = new FileInputStream(file.getAbsolutePath());
 				pstmt.setBinaryStream(1, in, in.available());
 				pstmt.executeUpdate();
 				pstmt.close();
@@ -269,6 +292,12 @@ public class PO_LOB implements Serializable{
 				Log.error( "saveFile" , se );
 			}finally{
 				DBUtil.closeRS( pstmt , rs , true );
+				if( in != null ){
+					try {
+						in.close();
+					} catch (IOException e3) {
+					}
+				}
 			}
 		}
 	}
