@@ -45,11 +45,8 @@ public class UnionDataDB {
 				pstmt.close();
 			}
 			catch(SQLException e){
-				// SQL errors with vendor code 0 are swallowed; only non-zero codes reach the
-				// caller.
-				if(e.getErrorCode()!=0){
-					throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
-				}
+				// Every SQL error reaches the caller.
+				throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
 			}
 			finally{
 				strSQL=null;
@@ -116,6 +113,7 @@ public class UnionDataDB {
 				// original update error is thrown only when that delete also fails.
 				try{
 					//更新失败时删除旧值的记录
+					DBUtil.closeRS(pstmt, null, false);
 					pstmt=conn.prepareStatement(strDel.toString());
 					pstmt.executeUpdate();
 				}
