@@ -18,6 +18,7 @@ import com.braleria.model.dataModel.ColumnType;
 import com.braleria.model.mainModel.AConnItem;
 
 import java.io.File;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -118,15 +119,14 @@ public class ATableDataDB{
             rs = pstmt.executeQuery();
             while (rs.next()) {
                 String Name = rs.getString(1);
-                fields.add(Name);
+                fields.add(Name.toUpperCase());
             }
             return fields;
         }
         catch (Exception sqle) {
-            // Any failure returns the columns collected so far, often none. An empty result makes
-            // getUpdateTabls recreate the table.
+            // Any failure is logged and rethrown, so getUpdateTabls does not recreate the table.
             Log.error("getExistsTableColumns", sqle);
-            return fields;
+            throw new RuntimeException(sqle);
         }
         finally {
             DBUtil.closeRS(pstmt, rs,true);
@@ -257,8 +257,7 @@ public class ATableDataDB{
 		
 		//如果数据库中没有该表的字段，则按新表创建
 		if(existsFields.size()==0){
-			// No columns found under the old name, including after a lookup error, means a full
-			// CREATE instead of ALTERs.
+			// No columns found under the old name means a full CREATE instead of ALTERs.
 			return getNewTabls(model);
 		}
 		//数据库中不存在的字段当做新增字段
@@ -558,7 +557,7 @@ public class ATableDataDB{
 		
 		// Type 0 runs oracle.sql through sqlplus; any other type runs sql2000.sql through osql.
 		if(typeDataBase!=0){
-			temp=new StringBuffer("osql -s ")
+			temp=new StringBuffer("osql -S ")
 				.append(item.getHost())
 				.append(" -U ")
 				.append(item.getUserName())
@@ -574,20 +573,50 @@ public class ATableDataDB{
 			.append("/template/oracle.sql").toString();
 			
 			String serverName=new StringBuffer(item.getHost()).append(":")
-				.append(item.getPort()).append(":").append(item.getDBName()).toString();
+				.append(item.getPort()).append("/").append(item.getDBName()).toString();
 			temp=new StringBuffer("sqlplus ")
 				.append(item.getUserName()).append("/").append(item.getPWD())
-				.append("@").append(serverName).append(" ").append(fileName).toString();
+				.append("@").append(serverName).append(" @").append(fileName).toString();
 		}
         try{
             // exec splits the command at whitespace, so a path or value containing spaces becomes
-            // separate arguments. The call does not wait for the script to finish, and its
+            // separate arguments. The call waits for the script to finish, and its
             // failures are only printed.
-            Runtime.getRuntime().exec(temp);
+            Process p=Runtime.getRuntime().exec(temp);
+            p.getOutputStream().close();
+            drain(p.getInputStream());
+            drain(p.getErrorStream());
+            p.waitFor();
         }
         catch(Exception ex){
         	ex.printStackTrace();
         }				
+	}
+	
+	//读取并关闭进程输出流
+	private static void drain(final InputStream in){
+		Thread t=new Thread(){
+			public void run(){
+				byte[] buf=new byte[1024];
+				try{
+					while(in.read(buf)!=-1){
+					}
+				}
+				catch(Exception ex){
+					ex.printStackTrace();
+				}
+				finally{
+					try{
+						in.close();
+					}
+					catch(Exception ex){
+						ex.printStackTrace();
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 	
 	//保存约束
@@ -643,6 +672,7 @@ public class ATableDataDB{
 				pstmt.executeUpdate();
 				// The second statement runs only after the drop of the old name succeeds.
 				if(model.getState()==1){
+					pstmt.close();
 					pstmt=conn.prepareStatement(strSQL2.toString());
 					pstmt.executeUpdate();
 				}
@@ -650,12 +680,9 @@ public class ATableDataDB{
 			}
 			catch(SQLException e){
 				System.out.println(strSQL.toString());
-				// clearPK runs on every SQL failure, before the error-code check that decides
-				// whether to rethrow.
+				// clearPK runs on every SQL failure, before the exception is rethrown.
 				DataUtil.clearPK(e,conn);
-				if(e.getErrorCode()!=0){
-					throw e;
-				}
+				throw e;
 			}
 			finally{
 				DBUtil.closeRS(pstmt, null, true);
