@@ -1,6 +1,7 @@
 package com.braleria.imp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DbTestBase;
@@ -49,7 +50,9 @@ class OrganAccountTest extends DbTestBase {
 		file.setSystemID(7000);
 		file.setMenuTreeID(7000);
 		file.setMenuID(7010);
+		file.setChecker(null);
 		file.save();
 		assertEquals("rules", queryString("select title from ah_file where idfile=? and idmenu=7010", file.getKeyID()));
+		assertNull(queryString("select checker from ah_file where idfile=?", file.getKeyID()));
 	}
 }

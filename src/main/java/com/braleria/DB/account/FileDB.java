@@ -111,9 +111,9 @@ public class FileDB {
 		}
 	}
 
-	// Doubles single quotes so the text can sit inside a SQL string literal.
+	// Builds a SQL string literal with single quotes doubled, or NULL when the value is null.
 	private static String quote(Object value) {
-		return String.valueOf(value).replace("'", "''");
+		return value == null ? "null" : "'" + String.valueOf(value).replace("'", "''") + "'";
 	}
 
 	public static void saveItem(FileItem model) throws SQLStatementException {
@@ -128,28 +128,28 @@ public class FileDB {
 			strSQL.append(" insert into ah_file(idFile,typeFile,title")
 					.append(",filePath,memo,version,creater,createdate,checker")
 					.append(",checkdate,idsystem,idmenutree,idmenu) values (")
-					.append(idkey).append(",'").append(quote(model.getTypeFile()))
-					.append("'").append(",'").append(quote(model.getTitle()))
-					.append("'").append(",'").append(quote(model.getFilePath()))
-					.append("'").append(",'").append(quote(model.getMemo()))
-					.append("'").append(",'").append(quote(model.getVersion()))
-					.append("'").append(",'").append(quote(model.getCreater()))
-					.append("'").append(",?").append(",'")
-					.append(quote(model.getChecker())).append("'").append(",?")
+					.append(idkey).append(",").append(quote(model.getTypeFile()))
+					.append(",").append(quote(model.getTitle()))
+					.append(",").append(quote(model.getFilePath()))
+					.append(",").append(quote(model.getMemo()))
+					.append(",").append(quote(model.getVersion()))
+					.append(",").append(quote(model.getCreater()))
+					.append(",?").append(",")
+					.append(quote(model.getChecker())).append(",?")
 					.append(",").append(model.getSystemID()).append(",")
 					.append(model.getMenuTreeID()).append(",")
 					.append(model.getMenuID()).append(")");
 		} else if (model.getState() == 1) {
 			strSQL.append(" update ah_file set ")
-					.append(" typeFile='").append(quote(model.getTypeFile()))
-					.append("'").append(",title='").append(quote(model.getTitle()))
-					.append("'").append(",filePath='")
-					.append(quote(model.getFilePath())).append("'").append(",memo='")
-					.append(quote(model.getMemo())).append("'").append(",version='")
-					.append(quote(model.getVersion())).append("'").append(",creater='")
-					.append(quote(model.getCreater())).append("'")
-					.append(",createdate=?").append(",checker='")
-					.append(quote(model.getChecker())).append("'")
+					.append(" typeFile=").append(quote(model.getTypeFile()))
+					.append(",title=").append(quote(model.getTitle()))
+					.append(",filePath=")
+					.append(quote(model.getFilePath())).append(",memo=")
+					.append(quote(model.getMemo())).append(",version=")
+					.append(quote(model.getVersion())).append(",creater=")
+					.append(quote(model.getCreater()))
+					.append(",createdate=?").append(",checker=")
+					.append(quote(model.getChecker()))
 					.append(",checkdate=?").append(",idsystem=")
 					.append(model.getSystemID()).append(",idmenutree=")
 					.append(model.getMenuTreeID()).append(",idmenu=")
@@ -186,10 +186,8 @@ public class FileDB {
 				}
 			} catch (SQLException e) {
 				DataUtil.clearPK(e, conn);
-				if (e.getErrorCode() != 0) {
-					throw new SQLStatementException(e.getLocalizedMessage(), e
-							.getErrorCode());
-				}
+				throw new SQLStatementException(e.getLocalizedMessage(), e
+						.getErrorCode());
 			} finally {
 				DBUtil.closeRS(pstmt, null, true);
 				strSQL = null;
