@@ -262,10 +262,8 @@ public class organDB {
 				}
 			} catch (SQLException e) {
 				DataUtil.clearPK(e, conn);
-				if (e.getErrorCode() != 0) {
-					throw new SQLStatementException(e.getLocalizedMessage(), e
-							.getErrorCode());
-				}
+				throw new SQLStatementException(e.getLocalizedMessage(), e
+						.getErrorCode());
 			} finally {
 				DBUtil.closeRS(pstmt, null, true);
 				strSQL = null;
@@ -314,10 +312,8 @@ public class organDB {
 				}
 			} catch (SQLException e) {
 				DataUtil.clearPK(e, conn);
-				if (e.getErrorCode() != 0) {
-					throw new SQLStatementException(e.getLocalizedMessage(), e
-							.getErrorCode());
-				}
+				throw new SQLStatementException(e.getLocalizedMessage(), e
+						.getErrorCode());
 			} finally {
 				DBUtil.closeRS(pstmt, null, true);
 				strSQL = null;
@@ -363,10 +359,8 @@ public class organDB {
 				}
 			} catch (SQLException e) {
 				DataUtil.clearPK(e, conn);
-				if (e.getErrorCode() != 0) {
-					throw new SQLStatementException(e.getLocalizedMessage(), e
-							.getErrorCode());
-				}
+				throw new SQLStatementException(e.getLocalizedMessage(), e
+						.getErrorCode());
 			} finally {
 				DBUtil.closeRS(pstmt, null, true);
 				strSQL = null;
