@@ -568,14 +568,15 @@ public class AMenuTreeDB {
             setStrings(pstmt, params);
             int count = pstmt.executeUpdate();
             if (strSQL2.toString().trim().length() > 0 && (model.getState() == 2 || model.getState() == 0)) {
+               pstmt.close();
                pstmt = conn.prepareStatement(strSQL2.toString());
                pstmt.executeUpdate();
                pstmt.close();
             }
-            // State becomes 3 after an insert, or after an update that matched no rows. An update
-            // that changed rows keeps state 1. Only an insert sets idKey, so only an insert
+            // State becomes 3 after an insert, or after an update that changed rows. An update
+            // that matched no rows keeps state 1. Only an insert sets idKey, so only an insert
             // changes the key.
-            if ((count == 0 && model.getState() == 1) || model.getState() == 0) {
+            if ((count > 0 && model.getState() == 1) || model.getState() == 0) {
                if (idKey > 0)
                   model.setKeyID(idKey);
                model.setState(3);
@@ -860,8 +861,8 @@ public class AMenuTreeDB {
    }
 
    /**
-    * type 0 inserts, 1 updates and 2 deletes. Any other value runs nothing. Errors are only
-    * logged, so callers inside a transaction do not see them.
+    * type 0 inserts, 1 updates and 2 deletes. Any other value runs nothing. Errors are logged
+    * and rethrown unchecked, so callers inside a transaction see them.
     */
    private static void updateType(String title, String typeCode, int idsystem, int idKey, int type, String iconName,
          Connection conn) {
@@ -897,6 +898,7 @@ public class AMenuTreeDB {
             pstmt.executeUpdate();
          } catch (SQLException se) {
             Log.error("updateType", se);
+            throw new RuntimeException(se);
          } finally {
             DBUtil.closeRS(pstmt, null, true);
             strSQL = null;

@@ -357,8 +357,8 @@ public class MenuTreeAll implements ITreeModel {
 		AMenuEditModel item = null;
 		for (int i = 0; i < size; i++) {
 			item = (AMenuEditModel) m_itemVector.get(i);
-			// State is left unchanged after saving, so the same items are saved again on a later
-			// call.
+			// A save that wrote its row sets the state to 3, so the item is not saved again on a
+			// later call.
 			if (item.getState() != 3) {
 				item.save();
 			}
