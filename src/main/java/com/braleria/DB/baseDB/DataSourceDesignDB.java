@@ -135,7 +135,7 @@ public class DataSourceDesignDB {
 
 			}
 		} catch (Exception ex) {
-			return message;
+			return ex.toString();
 		} finally {
 			DBUtil.closeRS(pstmt, rs, true);
 		}
@@ -728,8 +728,10 @@ public class DataSourceDesignDB {
 			throw new SQLStatementException(temp, 1000);
 		} catch (Exception ex) {
 			Log.error("loadDataSource", ex);
+			throw new RuntimeException(ex);
 		} catch (OutOfMemoryError ex) {
 			System.gc();
+			throw ex;
 		} finally {
 			DBUtil.closeRS(null, rs, true);
 			colMap.clear();
