@@ -445,12 +445,22 @@ public class DesignFileDB
 	private static void updateChanage()
 	{
 		String sql=" update ah_designfile set ISCHANGE='N' where ischange='Y'";
+		String sql2="select idSystem,iddesignfile,name,isreport from ah_designfile where ischange='Y'";
 		   
 		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		
 		Connection conn = DBConnect.getConn();
 		try 
 		{
+			pstmt =conn.prepareStatement(sql2);
+			rs=pstmt.executeQuery();
+			// The cached file of every flagged row is removed, including rows initModel did not load.
+			while(rs.next())
+				FileDataUtil.deleteFile(rs.getInt(1), rs.getInt(2), rs.getString(3), DBUtil.getBoolean(rs.getString(4)));
+			rs.close();
+			rs=null;
+			pstmt.close();
 			pstmt =conn.prepareStatement(sql);
 			// Failures are only logged, and the flags stay 'Y' until the next successful run.
 			pstmt.executeUpdate();		
@@ -461,7 +471,7 @@ public class DesignFileDB
 		} 
 		finally 
 		{	
-			DBUtil.closeRS(pstmt,null, true);
+			DBUtil.closeRS(pstmt,rs, true);
 			sql=null;
 		}
 		
@@ -833,6 +843,7 @@ public class DesignFileDB
 				// unmatched and never removed.
 				pstmt = conn.prepareStatement(strSQL2.toString());
 				pstmt.executeUpdate();
+				pstmt.close();
 				pstmt = conn.prepareStatement(strSQL.toString());
 				pstmt.executeUpdate();
 			}
@@ -891,6 +902,7 @@ public class DesignFileDB
 				// through the AH_REFACTION rows that the second statement removes.
 				pstmt = conn.prepareStatement(strSQL2.toString());
 				pstmt.executeUpdate();
+				pstmt.close();
 				pstmt = conn.prepareStatement(strSQL.toString());
 				pstmt.executeUpdate();
 			}
@@ -949,6 +961,7 @@ public class DesignFileDB
 				// target side is matched here: IDEDITTARGET with idsystemTo.
 				pstmt = conn.prepareStatement(strSQL2.toString());
 				pstmt.executeUpdate();
+				pstmt.close();
 				pstmt = conn.prepareStatement(strSQL.toString());
 				pstmt.executeUpdate();
 			}
@@ -1009,6 +1022,7 @@ public class DesignFileDB
 				// matching AH_REFACTION rows go first, then the AH_REFACTION rows.
 				pstmt = conn.prepareStatement(strSQL2.toString());
 				pstmt.executeUpdate();
+				pstmt.close();
 				pstmt = conn.prepareStatement(strSQL.toString());
 				pstmt.executeUpdate();
 			}
@@ -1069,6 +1083,7 @@ public class DesignFileDB
 				// idSystem) or as target (IDREPORTTARGET with idsystemTo).
 				pstmt = conn.prepareStatement(strSQL2.toString());
 				pstmt.executeUpdate();
+				pstmt.close();
 				pstmt = conn.prepareStatement(strSQL.toString());
 				pstmt.executeUpdate();
 			}
@@ -1127,6 +1142,7 @@ public class DesignFileDB
 				// this system.
 				pstmt = conn.prepareStatement(strSQL2.toString());
 				pstmt.executeUpdate();
+				pstmt.close();
 				pstmt = conn.prepareStatement(strSQL.toString());
 				pstmt.executeUpdate();
 			}
