@@ -1088,6 +1088,22 @@ public class FindDB {
         }
     }
 
+    private static void setFindValueMenu(int idFindValue, int idSystem, int idMenu) {
+        PreparedStatement pstmt = null;
+        Connection conn = DBConnect.getConn();
+        try {
+            pstmt = conn.prepareStatement("update ah_FindValue set idMenu=? where idFindValue=? and idSystem=?");
+            pstmt.setInt(1, idMenu);
+            pstmt.setInt(2, idFindValue);
+            pstmt.setInt(3, idSystem);
+            pstmt.executeUpdate();
+        } catch (SQLException e) {
+            Log.error("saveMenuAdvValue", e);
+        } finally {
+            DBUtil.closeRS(pstmt, null, true);
+        }
+    }
+
     /**
      * 批註：保存菜單參考引用中保存的用戶自定義信息
      * 
@@ -1108,6 +1124,9 @@ public class FindDB {
                 field.setState(0);
                 field.setSystemID(model.getSystemID());
                 saveFindFieldModel(field);
+                if (field.getState() == 3) {
+                    setFindValueMenu(field.getKeyID(), model.getSystemID(), model.getMenuID());
+                }
             }
         } catch (Exception ex) {
             // errors are ignored
