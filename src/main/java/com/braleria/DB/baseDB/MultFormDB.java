@@ -277,7 +277,6 @@ public class MultFormDB
 	           }	 
        	       catch(SQLException e)
 		          {   DataUtil.clearPK(e,conn);
-	                  if(e.getErrorCode()!=0)
                          throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
 		          } 
                finally
@@ -366,7 +365,6 @@ public class MultFormDB
 		           }	 
            	       catch(SQLException e)
 			          {   DataUtil.clearPK(e,conn);
-		                  if(e.getErrorCode()!=0)
 	                         throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
 			          } 
 	               finally
