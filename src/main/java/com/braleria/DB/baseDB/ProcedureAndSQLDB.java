@@ -46,7 +46,10 @@ public class ProcedureAndSQLDB
     catch(Exception sqle) 
       {  throw new SQLStatementException(sqle.getLocalizedMessage(),2); }
 	finally
-	  {  DBUtil.closeRS(null,rs,true);}
+	  {  PreparedStatement st=null;
+	     try { if (rs!=null) st=(PreparedStatement)rs.getStatement(); }
+	     catch (SQLException e) { Log.error("getDataPage",e); }
+	     DBUtil.closeRS(st,rs,true);}
   }
   
   /**
@@ -81,7 +84,8 @@ public class ProcedureAndSQLDB
                 throw new SQLStatementException(sqle.getLocalizedMessage(),sqle.getErrorCode());       
            }
 	  finally
-		 {    DBUtil.closeRS(pstmt2,null,true); }
+		 {    if (rs==null)
+		        DBUtil.closeRS(pstmt2,null,true); }
 	   return rs;
 	 }
   
@@ -175,6 +179,8 @@ public class ProcedureAndSQLDB
 		 else
 		 {  pstmt2.execute();
 		    String wholeSelect=getWholeSelect(delSQL); 
+		    if (wholeSelect==null)
+		        throw new SQLStatementException(delSQL,2);
 		    model.getProcedureParaModel().setSelectSQL(wholeSelect);
 
 		 }
@@ -243,7 +249,8 @@ public class ProcedureAndSQLDB
 
 	  }
 	 catch (SQLException e)
-      { Log.error( "getWholeSelect",e); }
+      { Log.error( "getWholeSelect",e); 
+        wholeSelect=null; }
      finally 
       {       strSQL=null;
 	          DBUtil.closeRS(pstmt,rs,true) ;}
