@@ -448,7 +448,7 @@ public class ProcessDB {
 			strSQL.append(" , c.systemCode,a.message,isStart,beforeMessage,a.idSystem")
 			.append(",a.idSystemNext,a.isLock,a.idConn,a.content")
 			.append(" from ah_process a ")
-			.append(" join ah_type b  on a.idtype=b.idtype ")
+			.append(" join ah_type b  on a.idtype=b.idtype and a.idSystem=b.idSystem ")
 			.append(" join as_System c  on c.idSystem=b.idSystem ");
 		
 		strSQL.append(" where a.isactive='Y'").append(" and a.idprocess>0 ");
