@@ -375,6 +375,7 @@ public class ReportDB {
 					conn.setAutoCommit(true);
 				} catch (Exception e) {
 				}
+				DBConnect.getConnObject().freeConnection(conn);
 			}
 			return;
 		}
