@@ -78,7 +78,7 @@ public class ToolbarModelDB {
 	 * 功能说明：删除工具条及其关联的业务、状态、引用动作
 	 * @param idToolbar void
 	 */
-	public static void delToolbar(int idToolbar,int idSystem,int idBill,int idForm,int idList,int idReport,int idProcess,Connection conn){
+	public static void delToolbar(int idToolbar,int idSystem,int idBill,int idForm,int idList,int idReport,int idProcess,Connection conn) throws SQLException{
 			
 		// Zero means no toolbar: nothing at all is deleted, not even the business, state or
 		// ref-action rows.
@@ -126,7 +126,7 @@ public class ToolbarModelDB {
 
 			// These three run for any nonzero idToolbar, negative included, on the same
 			// connection, so the caller decides when they commit. If a delete above throws, these
-			// are skipped too and the error is only logged.
+			// are skipped too and the error is logged and passed on to the caller.
 			BusinessDB.delBusiness(idSystem, idBill,conn);
 			
 			StateMangeDB.delState(idSystem, idBill, idForm,conn);
@@ -137,6 +137,7 @@ public class ToolbarModelDB {
 		catch (Exception e) {
 
 			Log.error("saveButtonModel", e);
+			throw new SQLException(e.getLocalizedMessage(), e);
 		}
 		finally{
 			strSQL = null;
@@ -178,16 +179,17 @@ public class ToolbarModelDB {
 			// back together. Both deletes only match positive toolbar ids.
 			conn.setAutoCommit(false);
 			
+			// Runs on this method's connection, so its delete shares the commit or rollback below.
+			delButEditAction(idTypeToolbar,idsystem,conn);
+			
 			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.executeUpdate();
+			pstmt.close();
 
 			pstmt = conn.prepareStatement(strSQL2.toString());
 			pstmt.executeUpdate();
 			
 			pstmt.close();
-			
-			// Runs on this method's connection, so its delete shares the commit or rollback below.
-			delButEditAction(idTypeToolbar,idsystem,conn);
 
 			conn.commit();
 			
@@ -1123,11 +1125,8 @@ public class ToolbarModelDB {
 
 				DataUtil.clearPK(e,conn);
 
-				// With error code 0 the error is dropped. The model keeps its state and key, and
-				// no exception reaches the caller.
-				if (e.getErrorCode()!=0) {
-					throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
-				}
+				// The model keeps its state and key, and the error reaches the caller.
+				throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 
 			}
 			finally{
