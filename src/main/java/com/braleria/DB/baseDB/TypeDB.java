@@ -215,10 +215,8 @@ public class TypeDB
           model.setState(3);
       } catch (SQLException e) {
     	  DataUtil.clearPK(e,conn);
-        // Error code 0 is swallowed. Any other code is rethrown as a plain Exception that carries
-        // only the message.
-        if(e.getErrorCode() != 0)
-          throw new Exception(e.getLocalizedMessage());
+        // Every failure is rethrown as a plain Exception that carries only the message.
+        throw new Exception(e.getLocalizedMessage());
       } finally {
         strSQL = null;
         DBUtil.closeRS(pstmt,null, true);
