@@ -137,10 +137,8 @@ public class ConnDB {
 				pstmt.close();
 			} catch (SQLException e) {
 				DataUtil.clearPK(e, conn);
-				if (e.getErrorCode() != 0) {
-					throw new SQLStatementException(e.getLocalizedMessage(), e
-							.getErrorCode());
-				}
+				throw new SQLStatementException(e.getLocalizedMessage(), e
+						.getErrorCode());
 			} finally {
 				strSQL = null;
 				DBUtil.closeRS(pstmt, null, true);
