@@ -214,6 +214,7 @@ public class SqlDBUtil implements IDBUtil {
 				}
 			}
 		} catch (SQLException e) {
+			Log.error("getServerName", e);
 			return serverName;
 		} finally {
 			DBUtil.closeRS(pstmt, rs, true);
@@ -233,8 +234,7 @@ public class SqlDBUtil implements IDBUtil {
 		}
 		StringBuffer sql = new StringBuffer(
 				"select substring(convert(varchar(20),getdate(),120),").append(
-				from).append(",").append(len).append(")").append(express)
-				.append("') ");
+				from).append(",").append(len).append(") ");
 		ResultSet rs = null;
 		PreparedStatement pstmt = null;
 		Connection conn = DBConnect.getConn();
@@ -341,7 +341,7 @@ public class SqlDBUtil implements IDBUtil {
 	public boolean isDateFormData(int m_lngCross, String strValue) {
 		String sql = "select convert(datetime,?)";
 		if(m_lngCross==1){
-			strValue=new StringBuffer(strValue).append("_01").toString();
+			strValue=new StringBuffer(strValue).append("-01").toString();
 		}
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -472,7 +472,7 @@ public class SqlDBUtil implements IDBUtil {
 			.append("   when c.name in ('varchar','nchar','char','nvarchar') and a.length<=2 then 40") // 自定义文本
 			.append("   else 10 end typefield")
 			.append(" from sysobjects b left join syscolumns a  on a.id=b.id ")
-					.append(" left join systypes c on a.xtype=c.xtype")
+					.append(" left join systypes c on a.xtype=c.xtype and c.xtype =c.xusertype")
 			.append(" where b.xtype='P'").append(
 					" order by b.name,a.colorder");
 			pstmt = conn.prepareStatement(strSQL.toString());
