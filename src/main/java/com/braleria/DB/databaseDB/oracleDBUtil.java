@@ -53,7 +53,7 @@ public class oracleDBUtil implements IDBUtil{
 	public String getFindSQL(String field, String sql) {
 		String sql2 = new StringBuffer("select * from (select distinct ").append(field)
 		.append("  from ( ").append(sql)
-		.append(" )a  ) a where ROWNUM<200 order by ").append(field).toString();
+		.append(" )a order by ").append(field).append(" ) a where ROWNUM<200").toString();
 		
 		return sql2;
 	}
@@ -253,6 +253,7 @@ public class oracleDBUtil implements IDBUtil{
 	        	serverName = rs.getString(1);
 	        }
 		} catch (SQLException e) {
+			Log.error("getServerName", e);
 		} finally {
 			DBUtil.closeRS(pstmt, rs, true);
 		}
