@@ -21,34 +21,33 @@ import java.util.Vector;
 
 public class ABillBatchDB {
 
-    //本次保存涉及的最小主键值
-
-    private static int minKey=Integer.MAX_VALUE;
-
     public static boolean ListSaveEditObject(Vector items, Properties ctx,
                                              ListDataSource m_dataSource, int row, String keyValues,
                                              int minKeyID, String table)
             throws SQLStatementException {
-        minKey=Integer.MAX_VALUE;
+        int minKey=Integer.MAX_VALUE;
         Connection conn = null;
         try {
             conn = DBConnect.getConn(m_dataSource.getConnName());
         } catch (Exception ex) {
             throw new ConnException(m_dataSource.getConnName());
         }
-        if (null != items) {
-            ActionFactor.beforeEditActionProcess(items, ctx, m_dataSource, row,
-                                                 keyValues, null, conn);
+        try {
+            if (null != items) {
+                ActionFactor.beforeEditActionProcess(items, ctx, m_dataSource, row,
+                                                     keyValues, null, conn);
+            }
+            if (null != items) {
+                ActionFactor.afterEditActionProcess(items, ctx, m_dataSource, row,
+                                                    keyValues, null, conn);
+            }
+            if (minKey>minKeyID){
+                minKey=minKeyID;
+            }
+            AListModelDB.updateTableKey(table,minKey,conn);
+        } finally {
+            DBConnect.getConnObject().freeConnection(conn);
         }
-        if (null != items) {
-            ActionFactor.afterEditActionProcess(items, ctx, m_dataSource, row,
-                                                keyValues, null, conn);
-        }
-        if (minKey>minKeyID){
-            minKey=minKeyID;
-        }
-        AListModelDB.updateTableKey(table,minKey,conn);
-        DBConnect.getConnObject().freeConnection(conn);
         return true;
 
     }
@@ -69,8 +68,6 @@ public class ABillBatchDB {
                                              String table, String updateColValue, String keyColName,
                                              String keyName, ListDataSource m_dataSource, String updateValue, String keyValues)
             throws SQLStatementException {
-
-        minKey=java.lang.Integer.MAX_VALUE;
 
         try {
             if (items != null) {
@@ -107,11 +104,14 @@ public class ABillBatchDB {
         PreparedStatement pstmt = null;
         PreparedStatement pstmtOper=null;
         Vector keys = new Vector(2);
+        Vector rows = new Vector(2);
+        int minKey=Integer.MAX_VALUE;
         for (int i = 0; i < size; i++) {
             int idkey = getKeyValue(i, m_dataSource, listName);
             if (idkey > 0) {
 
                 keys.add(new Integer(idkey));
+                rows.add(new Integer(i));
                 if (minKey>idkey){
                     minKey=idkey;
                 }
@@ -138,7 +138,7 @@ public class ABillBatchDB {
                                .append(keyColName).append("<>0");
             for (int i = 0; i < size; i++) {
                 if (null != items && items.size() > 0) {
-                    ActionFactor.beforeEditActionProcess(items, ctx, m_dataSource, i, keyValues, null, conn);
+                    ActionFactor.beforeEditActionProcess(items, ctx, m_dataSource, ((Integer) rows.get(i)).intValue(), keyValues, null, conn);
                 }
             }
             pstmt = conn.prepareStatement(sql.toString());
@@ -188,12 +188,21 @@ public class ABillBatchDB {
             } catch (Exception e) {
             }
             throw ex;
+        } catch (RuntimeException ex) {
+            try {
+                conn.rollback();
+            } catch (Exception e) {
+            }
+            throw ex;
         } finally {
             try {
                 conn.setAutoCommit(true);
                 DBUtil.closeRS(pstmt, null, true);
                 DBUtil.closeRS(pstmtOper, null, true);
             } catch (Exception ex) {
+            }
+            if (conn != null) {
+                DBConnect.getConnObject().freeConnection(conn);
             }
         }
     }
@@ -229,28 +238,31 @@ public class ABillBatchDB {
                                          int minKeyID) throws
             SQLStatementException {
 
-        minKey=Integer.MAX_VALUE;
+        int minKey=Integer.MAX_VALUE;
         Connection conn = null;
         try {
             conn = DBConnect.getConn(m_dataSource.getConnName());
         } catch (Exception ex) {
             throw new ConnException(m_dataSource.getConnName());
         }
-        if (null != items) {
-            ActionFactor.beforeEditActionProcess(items, ctx, m_dataSource, row,
-                                                 strKeyValues, null, conn);
-        }
+        try {
+            if (null != items) {
+                ActionFactor.beforeEditActionProcess(items, ctx, m_dataSource, row,
+                                                     strKeyValues, null, conn);
+            }
 
 
-        if (null != items) {
-            ActionFactor.afterEditActionProcess(items, ctx, m_dataSource, row,
-                                                strKeyValues, null, conn);
+            if (null != items) {
+                ActionFactor.afterEditActionProcess(items, ctx, m_dataSource, row,
+                                                    strKeyValues, null, conn);
+            }
+            if (minKey>minKeyID){
+                minKey=minKeyID;
+            }
+            AListModelDB.updateTableKey(table,minKey,conn);
+        } finally {
+            DBConnect.getConnObject().freeConnection(conn);
         }
-        if (minKey>minKeyID){
-            minKey=minKeyID;
-        }
-        AListModelDB.updateTableKey(table,minKey,conn);
-        DBConnect.getConnObject().freeConnection(conn);
         return true;
     }
 
@@ -285,7 +297,7 @@ public class ABillBatchDB {
             if (m_dataSource.getConnName().equalsIgnoreCase(DBConnect.SELF)) {
                 connlog = conn;
             }
-            minKey=java.lang.Integer.MAX_VALUE;
+            int minKey=java.lang.Integer.MAX_VALUE;
             conn.setAutoCommit(false);
             if (items != null) {
                 ctx.put("#BATCHUPDATEVALUE#", updateValue);
@@ -358,6 +370,9 @@ public class ABillBatchDB {
                 DBUtil.closeRS(pstmt, null, true);
                 DBUtil.closeRS(pstmtoper, null, true);
             } catch (Exception ex) {
+            }
+            if (conn != null) {
+                DBConnect.getConnObject().freeConnection(conn);
             }
         }
         return true;
