@@ -77,6 +77,9 @@ public class BillJobsTest extends DbTestBase {
 		assertEquals(4001, queryInt("select IDCUST from EDT_ORDER where ID=?", id));
 		assertEquals(7, queryInt("select sum(QTY) from EDT_ORDERLINE where IDORDER=?", id));
 		assertEquals(7, queryInt("select AMOUNT from EDT_ORDER where ID=?", id));
+		((BillModel) bill.getEditModel()).setUserCondition("IDCUST=4001");
+		bill.loadBillValue(false);
+		assertEquals(2, bill.getDataMaxRows());
 
 		bill.updateData();
 		bill.setBodyRow(1);

@@ -153,6 +153,7 @@ public class ABillModelDB {
 		  strSql = null;
 		  if (null != pstmt) {
 			  pstmt.executeUpdate();
+			  pstmt.close();
 		  }
       pstmt = conn.prepareStatement(sql2.toString());
       sql2 = null;
@@ -230,7 +231,7 @@ public class ABillModelDB {
 			}
 		} finally {
 			try {
-				DBUtil.closeRS(pstmt, null, false);
+				DBUtil.closeRS(pstmt, null, true);
 			} catch (Exception ex) {
 			}
 		}
@@ -413,7 +414,7 @@ public class ABillModelDB {
     //加入用户数据过滤权限控制
     if (userCondtiion.trim().length() > 0) {
  
-        whereValue.append(userCondtiion).append(" and ").append(whereValue2);
+        whereValue = new StringBuffer(userCondtiion).append(" and ").append(whereValue2);
     }
     
     //加入条件数据过滤
@@ -1183,6 +1184,7 @@ public class ABillModelDB {
                 conn.setAutoCommit(true);
                 DBUtil.closeRS(pstmt, null, true);
                 DBUtil.closeRS(pstmtOper, null, true);
+                DBConnect.getConnObject().freeConnection(conn);
             } catch (Exception ex) {
             }
 
@@ -1278,10 +1280,7 @@ public class ABillModelDB {
 
             }
             Log.error(sql);
-            if (ex.getErrorCode() != 0) {
-				throw new SQLStatementException(ex.getLocalizedMessage(), ex.getErrorCode());        
-			}
-			
+			throw new SQLStatementException(ex.getLocalizedMessage(), ex.getErrorCode());
 		} finally {
             try {
                 conn.setAutoCommit(true);
@@ -1338,7 +1337,8 @@ public class ABillModelDB {
       isHaveItem = true;
     }
     try {
-      conn = DBConnect.getConn(itemModel.getConnName());
+      if (null == conn)
+        conn = DBConnect.getConn(itemModel.getConnName());
     } catch (Exception ex) {
       throw new ConnException(itemModel.getConnName());
     }
@@ -1413,6 +1413,7 @@ public class ABillModelDB {
             ctx,
             m_formEdit, true, conn);
       //更新模型的最大数据
+      int bodyMinKey = minKey;
       minKey = keyvalue;
       //行设置为不可更改
       if (null != editRows) {
@@ -1427,7 +1428,7 @@ public class ABillModelDB {
       }
       //交由数据库管理器去更新最大KEY
       AListModelDB.updateTableKey(BodyTableName,
-                                  minKey,conn);
+                                  bodyMinKey,conn);
       AListModelDB.updateTableKey(tableName,
                                   keyvalue,conn);
       //保存更改日志
@@ -1635,10 +1636,11 @@ public class ABillModelDB {
       editRow = getUpdateRow(model);
     else if (state == 0)
       editRow = getInsertRow(model,conn,isdownLoad);
-    isSave = saveEditObject(editRow,model, items,ctx ,state,itemModel,rowItems, isNeedLock,m_formEdit,conn,connlog,isdownLoad);                       
-    
-    
-    DBConnect.getConnObject().freeConnection(conn);
+    try {
+      isSave = saveEditObject(editRow,model, items,ctx ,state,itemModel,rowItems, isNeedLock,m_formEdit,conn,connlog,isdownLoad);
+    } finally {
+      DBConnect.getConnObject().freeConnection(conn);
+    }
        
     return isSave;
 
