@@ -33,8 +33,8 @@ import java.util.Vector;
 public class AEditModelDB
 {
     /**
-     * Smallest key seen during the current save, passed to AListModelDB.updateTableKey. Every
-     * public entry point resets it to Integer.MAX_VALUE, and each key parsed can only lower it.
+     * Smallest key seen during the current save. Every public entry point resets it to
+     * Integer.MAX_VALUE, and each key parsed can only lower it.
      */
     private static int minKey = Integer.MAX_VALUE;
 
@@ -202,14 +202,20 @@ public class AEditModelDB
         }
         // A null row means there was nothing to write: a non-positive delete key, or no changed or
         // non-empty columns. In that case nothing is saved and false is returned.
-        if (editRow != null)
+        try
         {
-            isSave = saveEditObject(editRow, model, items, ctx, state, formEdit, conn);
+            if (editRow != null)
+            {
+                isSave = saveEditObject(editRow, model, items, ctx, state, formEdit, conn);
+            }
         }
-        editRow = null;
-        if (!isHaveConn)
+        finally
         {
-            DBConnect.getConnObject().freeConnection(conn);
+            editRow = null;
+            if (!isHaveConn)
+            {
+                DBConnect.getConnObject().freeConnection(conn);
+            }
         }
         return isSave;
     }
@@ -273,7 +279,7 @@ public class AEditModelDB
                 ActionFactor.afterEditActionProcess(items, model, ctx, m_formEdit, true, conn);
             }
             // The table key is updated only after the row and the after-actions succeeded.
-            AListModelDB.updateTableKey(model.getTableName(), minKey, conn);
+            AListModelDB.updateTableKey(model.getTableName(), keyID, conn);
         }
         catch (SQLException ex)
         {
@@ -351,14 +357,17 @@ public class AEditModelDB
                 {
                     minKey = keyvalue;
                 }
-                AListModelDB.updateTableKey(m_formModel.getTableName(), minKey, conn);
+                AListModelDB.updateTableKey(m_formModel.getTableName(), keyvalue, conn);
             }
-            DBConnect.getConnObject().freeConnection(conn);
             return true;
         }
         catch (SQLException ex)
         {
             throw new SQLStatementException(ex.getLocalizedMessage(), ex.getErrorCode());
+        }
+        finally
+        {
+            DBConnect.getConnObject().freeConnection(conn);
         }
     }
 
@@ -428,7 +437,7 @@ public class AEditModelDB
                     ActionFactor.afterEditActionProcess(items, m_formModel, ctx, m_formEdit, true, conn);
                 }
 
-                AListModelDB.updateTableKey(m_formModel.getTableName(), minKey, conn);
+                AListModelDB.updateTableKey(m_formModel.getTableName(), keyvalue, conn);
                 /*接口一：处理日志*/
                 if (m_formModel.isSaveLog())
                 {
@@ -465,12 +474,8 @@ public class AEditModelDB
             catch (Exception ex2)
             {}
             Log.error(sql);
-            // An SQLException with error code 0 is rolled back but not rethrown, and the method
-            // still returns true.
-            if (ex.getErrorCode() != 0)
-            {
-                throw new SQLStatementException(ex.getLocalizedMessage(), ex.getErrorCode());
-            }
+            // An SQLException is rolled back and rethrown with the driver's error code kept.
+            throw new SQLStatementException(ex.getLocalizedMessage(), ex.getErrorCode());
         }
         finally
         {
@@ -482,6 +487,7 @@ public class AEditModelDB
             }
             catch (Exception ex1)
             {}
+            DBConnect.getConnObject().freeConnection(conn);
         }
         return true;
     }
