@@ -61,10 +61,8 @@ public class AListModelDB {
 				for (int i = 0; i < size; i++) {
 					row = (Vector) dels.get(i);
 					fillDelFormModel(model, row, listmodel);
-				}
-				// The action process runs once after all deleted rows were loaded, so the model
-				// then holds the last deleted row.
-				if (size > 0) {
+					// The action process runs for each deleted row once it is loaded into the
+					// model.
 					ActionFactor.afterEditActionProcess(items, model, ctx, null,
 							true, conn);
 				}
@@ -134,8 +132,7 @@ public class AListModelDB {
 				row = (Vector) dels.get(i);
 				fillDelFormModel(model, row, listmodel);
 			}
-			// Each deleted row is loaded into the model in turn, but the action process runs once
-			// after the loop. It therefore sees the values of the last deleted row.
+			// The list action process reads grid row 1, not the loaded model, so it runs once.
 			if (size > 0) {
 				ActionFactor.beforeEditActionProcess(items, ctx, listmodel, 1,
 						listmodel.getKeyValues(), null, conn);
@@ -154,7 +151,7 @@ public class AListModelDB {
 				}
 				if (isSave) {
 					listmodel.fillValue(i);
-					ActionFactor.afterEditActionProcess(items, ctx, listmodel,
+					ActionFactor.beforeEditActionProcess(items, ctx, listmodel,
 							1, listmodel.getKeyValues(), null, conn);
 				}
 			}
@@ -672,11 +669,13 @@ public class AListModelDB {
 							|| listfieldName.trim().length() == 0
 							|| listfieldName.equalsIgnoreCase("null"))
 						continue;
-					// Unlike the insert branch there is no null check on the edit field here.
-					// Every changed column with an edit field name therefore needs a matching
-					// field in the edit model.
-					String fieldName = model.getEditModel().getField(
-							listfieldName).getEditColumName();
+					// As in the insert branch, a changed column without a matching field in the
+					// edit model is skipped.
+					editField = model.getEditModel().getField(listfieldName);
+					if (null == editField) {
+						continue;
+					}
+					String fieldName = editField.getEditColumName();
 					if (null == fieldName || fieldName.trim().length() == 0
 							|| fieldName.equalsIgnoreCase("null")
 							|| field.getEditFieldName().equalsIgnoreCase(
@@ -1015,6 +1014,9 @@ public class AListModelDB {
 		// before any statement is built.
 		if (keyName.trim().length() == 0 || tableName == null
 				|| tableName.trim().length() == 0) {
+			if (isDel) {
+				DBConnect.getConnObject().freeConnection(conn);
+			}
 			return isHaveChange;
 		}
 
@@ -1081,8 +1083,10 @@ public class AListModelDB {
 			}
 			// editRow here is the last element of editRows. Its operation is used both as the
 			// current operation and as the operation log entry.
-			AhSystemInit.getMy(model.getVisit()).setCurOperation(editRow.getOperation());
-			AOperationLogDB.saveLog(editRow.getOperationvalue(), model.getVisit(), connlog);
+			if (null != editRow) {
+				AhSystemInit.getMy(model.getVisit()).setCurOperation(editRow.getOperation());
+				AOperationLogDB.saveLog(editRow.getOperationvalue(), model.getVisit(), connlog);
+			}
 
 			// This is true when any statement was prepared, regardless of how many database rows
 			// it touched.
@@ -1120,6 +1124,9 @@ public class AListModelDB {
 				// by the caller.
 				conn.setAutoCommit(true);
 				DBUtil.closeRS(pstmt, null, isDel);
+				if (isDel) {
+					DBConnect.getConnObject().freeConnection(conn);
+				}
 			} catch (Exception ex) {
 			}
 
@@ -1177,6 +1184,9 @@ public class AListModelDB {
 		PreparedStatement pstmt = null;
 		if (keyName.trim().length() == 0 || tableName == null
 				|| tableName.trim().length() == 0) {
+			if (isDel) {
+				DBConnect.getConnObject().freeConnection(conn);
+			}
 			return isHaveChange;
 		}
 
@@ -1246,6 +1256,9 @@ public class AListModelDB {
 			try {
 				conn.setAutoCommit(true);
 				DBUtil.closeRS(pstmt, null, isDel);
+				if (isDel) {
+					DBConnect.getConnObject().freeConnection(conn);
+				}
 			} catch (Exception ex) {
 			}
 
@@ -1291,6 +1304,9 @@ public class AListModelDB {
 		PreparedStatement pstmt = null;
 		if (keyName.trim().length() == 0 || tableName == null
 				|| tableName.trim().length() == 0) {
+			if (isDel) {
+				DBConnect.getConnObject().freeConnection(conn);
+			}
 			return isHaveChange;
 		}
 
@@ -1351,8 +1367,10 @@ public class AListModelDB {
 					model.setOperationState(editRow.getRow(), 3);
 				}
 			}
-			AhSystemInit.getMy(model.getVisit()).setCurOperation(editRow.getOperation());
-			AOperationLogDB.saveLog(editRow.getOperationvalue(), model.getVisit(), connlog);
+			if (null != editRow) {
+				AhSystemInit.getMy(model.getVisit()).setCurOperation(editRow.getOperation());
+				AOperationLogDB.saveLog(editRow.getOperationvalue(), model.getVisit(), connlog);
+			}
 
 			if (size > 0) {
 				isHaveChange = true;
@@ -1385,6 +1403,9 @@ public class AListModelDB {
 			try {
 				conn.setAutoCommit(true);
 				DBUtil.closeRS(pstmt, null, isDel);
+				if (isDel) {
+					DBConnect.getConnObject().freeConnection(conn);
+				}
 			} catch (Exception ex) {
 			}
 
