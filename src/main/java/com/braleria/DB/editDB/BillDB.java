@@ -32,7 +32,7 @@ public class BillDB
     * @param idBill int
     * @param conn Connection
     */
-    private static void delEditActionAndDataRule(int idSystem,int idBill,Connection conn)
+    private static void delEditActionAndDataRule(int idSystem,int idBill,Connection conn) throws SQLException
     {
         String strSQL=new StringBuffer(" delete from ah_editaction where idsystem=").
                 append(idSystem).append("  and IDbill=").append(idBill).toString();
@@ -57,11 +57,10 @@ public class BillDB
         }
         catch(Exception e)
         {
-            // Errors are logged and swallowed here, and the method simply returns. Callers carry
-            // on with their next delete, and the delete transaction in saveBillModel is not rolled
-            // back by a failure in this method.
+            // Errors are logged and rethrown, so the delete transaction in saveBillModel is rolled
+            // back and deleteBill stops before the bill row is removed.
             Log.error("saveButtonModel",e);
-            return;
+            throw e;
         }
         finally
         {            
@@ -170,10 +169,8 @@ public class BillDB
 		  }
 		  catch(SQLException e)
 		  {
-			  // A SQLException with error code 0 counts as nothing to report, and the method
-			  // returns quietly. Any other code is rethrown with the same code, which aborts the
-			  // bill delete that called it.
-			  if(e.getErrorCode()==0)return;
+			  // Any SQLException is rethrown with the same code, which aborts the bill delete that
+			  // called it.
 			  throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
 		  }
 		  finally
@@ -937,11 +934,17 @@ public class BillDB
         {
           PreparedStatement pstmtMenu=conn.prepareStatement(new StringBuffer(" update ah_menu set idBill=?").append(
               " where idAhMenu=? and idSystem=?").toString());
-          pstmtMenu.setInt(1,model.getKeyID());
-          pstmtMenu.setInt(2,model.getMenuID());
-          pstmtMenu.setInt(3,model.getSystemID());
-          pstmtMenu.executeUpdate();
-          pstmtMenu.close();
+          try
+          {
+            pstmtMenu.setInt(1,model.getKeyID());
+            pstmtMenu.setInt(2,model.getMenuID());
+            pstmtMenu.setInt(3,model.getSystemID());
+            pstmtMenu.executeUpdate();
+          }
+          finally
+          {
+            pstmtMenu.close();
+          }
         }
         // The toolbar goes after the bill row but inside the same transaction, before the commit.
         if(isDel)
@@ -1238,10 +1241,8 @@ public class BillDB
           }
           catch(SQLException e)
           {
-            // A SQLException with error code 0 ends the call silently. There is no exception and
-            // no clearPK, and the model keeps its state and key. Any other code calls clearPK and
-            // is rethrown with the same code.
-            if(e.getErrorCode()==0)return;
+            // Any SQLException calls clearPK and is rethrown with the same code, and the model
+            // keeps its state and key.
             DataUtil.clearPK(e,conn);
             throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
           }
