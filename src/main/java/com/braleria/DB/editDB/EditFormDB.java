@@ -35,10 +35,10 @@ public class EditFormDB {
      * @param conn ＤＢ
      */
     private static void delEditActionAndDataRule(int idSystem, int IDEDIT,
-                                          Connection conn) {
+                                          Connection conn) throws SQLException {
         // Removes an edit's data rules, actions and layer rules. Nothing is deleted when IDEDIT is
-        // 0 or negative. Errors are logged and not rethrown, so the caller carries on as if the
-        // rows were gone.
+        // 0 or negative. Errors are logged and rethrown, so the caller stops before removing the
+        // edit.
         String strSQL = new StringBuffer(
                 " delete from ah_editaction where idsystem=")
                 .append(idSystem).append(
@@ -76,7 +76,7 @@ public class EditFormDB {
         catch (Exception e) {
             // The error is logged under the tag "saveButtonModel" rather than this method's name.
             Log.error("saveButtonModel", e);
-            return;
+            throw e;
         }
         finally {
             strSQL = null;
@@ -1019,8 +1019,8 @@ public class EditFormDB {
                     // Only deletion runs as one transaction here. Auto-commit is switched off,
                     // dependent rows go first, the ah_Edit row goes last, and the whole set is
                     // committed together. Insert and update run in auto-commit mode. Errors raised
-                    // inside delEditActionAndDataRule are logged there and never reach the
-                    // rollback below.
+                    // inside delEditActionAndDataRule are logged there, rethrown and rolled back
+                    // below.
                     conn.setAutoCommit(false);
                     isDel = true;
 
@@ -1207,8 +1207,8 @@ public class EditFormDB {
             params.add(String.valueOf(model.getColumnName()));
             strSQL.append(",?,?,?,?)");
             params.add(model.getColorCondition());
-            params.add(model.getMaxValue());
-            params.add(model.getMinValue());
+            params.add(String.valueOf(model.getMaxExpress()));
+            params.add(String.valueOf(model.getMinExpress()));
             params.add(model.getContent());
         }
         else if (model.getState() == 1) { //update operation
