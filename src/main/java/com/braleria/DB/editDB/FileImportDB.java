@@ -504,8 +504,7 @@ public class FileImportDB {
             if (null != editRow) {
                 // Insert failures are reported by returning false, not by throwing.
                 try {
-                    saveEditValueInDataBase(editRow, conn);
-                    isTrue = true;
+                    isTrue = saveEditValueInDataBase(editRow, conn);
                 } catch (Exception ex) {
                     //如果出现插入新增记录错误
                     isTrue = false;
@@ -529,7 +528,9 @@ public class FileImportDB {
             editRow = getInsertRow(row, model, idkey);
             if (null != editRow) {
                 try {
-                    saveEditValueInDataBase(editRow, conn);
+                    if (!saveEditValueInDataBase(editRow, conn)) {
+                        return false;
+                    }
                 } catch (Exception ex) {
                     //主键冲突时改为更新记录
                     if (ex instanceof SQLException) {
@@ -546,7 +547,11 @@ public class FileImportDB {
                         if (null == editRow) {
                             throw ex;
                         }
-                        saveEditValueInDataBase(editRow, conn);
+                        if (!saveEditValueInDataBase(editRow, conn)) {
+                            return false;
+                        }
+                    } else {
+                        throw ex;
                     }
                 }
                 isTrue = true;
