@@ -39,10 +39,12 @@ public class ProcessOperationDB {
                 isDel = true;
             }
             // Non-zero process types run no SQL at all. The connection is handed back to the pool
-            // here even when the caller supplied it.
+            // here only when it was borrowed above.
             if (model.getTypeProcess() != 0) {
                 System.out.println("测试Dos命令!");
-                DBConnect.getConnObject().freeConnection(conn);
+                if (isDel) {
+                    DBConnect.getConnObject().freeConnection(conn);
+                }
                 return;
             }
             // Normalise the command, e.g. "{call p(?,?)}" becomes "P(?,?)". Upper-casing applies
@@ -140,14 +142,10 @@ public class ProcessOperationDB {
                 }
             }
         } catch (SQLException e) {
-            // Vendor code 0 is swallowed. Other errors log the call text and are rethrown with
-            // their error code kept.
-            if (e.getErrorCode() != 0) {
-                Log.error(delSQL);
-                throw new com.braleria.DB.utilDB.SQLStatementException(
-                        e.getLocalizedMessage(), e.getErrorCode());
-
-            }
+            // Errors log the call text and are rethrown with their error code kept.
+            Log.error(delSQL);
+            throw new com.braleria.DB.utilDB.SQLStatementException(
+                    e.getLocalizedMessage(), e.getErrorCode());
         } finally {
             //释放资源
             DBUtil.closeRS(callStmt, null, isDel);
