@@ -27,11 +27,11 @@ public class BarCodeDB {
 
     // Text of a value as it is stored in a character column
     private static String text( Object value ) {
-        // String.valueOf turns null into the four-letter text "null", so a missing name, memo,
-        // table name, file path, code, prefix or delimiter is stored as that text. Values bound
+        // A null value stays null, so a missing name, memo, table name, file path, code, prefix
+        // or delimiter is stored as NULL. Values bound
         // without this helper (content, the action texts, express, existExpress, the default)
         // reach setString unchanged.
-        return String.valueOf( value );
+        return value == null ? null : String.valueOf( value );
     }
 
     /**
@@ -51,6 +51,7 @@ public class BarCodeDB {
         try {
             pstmt = conn.prepareStatement( strSQL.toString() );
             pstmt.executeUpdate();
+            pstmt.close();
             pstmt = conn.prepareStatement( strSQL2.toString() );
             pstmt.executeUpdate();
             pstmt.close();
