@@ -18,6 +18,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -128,6 +129,7 @@ public class DataUtil {
       }
 
     } catch (SQLException sqle) {
+      Log.error("GetExeValue", sqle);
     } finally {
       DBUtil.closeRS(pstmt, rs, true);
       rs = null;
@@ -244,6 +246,7 @@ public class DataUtil {
 
     } catch (SQLException sqle) {
       Log.error("checkHaveNextCode", sqle);
+      throw new SQLStatementException(sqle.getLocalizedMessage(), 100);
     } finally {
       strSQL = null;
       DBUtil.closeRS(pstmt, rs, true);
@@ -278,7 +281,18 @@ public class DataUtil {
       pstmt = conn.prepareStatement(sql);
 
       if (null != pstmt) {
-        pstmt.executeUpdate();
+        boolean autoCommit = conn.getAutoCommit();
+        conn.setAutoCommit(false);
+        Savepoint savepoint = conn.setSavepoint();
+        try {
+          pstmt.execute();
+        } finally {
+          try {
+            conn.rollback(savepoint);
+          } finally {
+            conn.setAutoCommit(autoCommit);
+          }
+        }
       }
 
     } catch (Exception sqle) {
@@ -336,6 +350,8 @@ public class DataUtil {
       }
 
     } catch (SQLException sqle) {
+      Log.error("checkUnique", sqle);
+      throw new SQLStatementException(sqle.getLocalizedMessage(), 100);
     } finally {
       strSQL = null;
       DBUtil.closeRS(pstmt, rs, true);
@@ -415,7 +431,7 @@ public class DataUtil {
   /**
    * 清除内置对象MAP中的数据。
    */
-  public static void clearMap() {
+  public static synchronized void clearMap() {
     if (null != m_urlKey) {
       m_urlKey.clear();
     }
@@ -739,8 +755,8 @@ public class DataUtil {
           ResultSetMetaData md = rs.getMetaData();
           int size = md.getColumnCount();
           for (int i = 0; i < size; i++) {
-            if (rowString.trim().length() == 0) {
-              rowString = rs.getString(i + 1);
+            if (i == 0) {
+              rowString = String.valueOf(rs.getString(i + 1));
             } else {
               rowString = new StringBuffer(rowString).append(",").append(
                   rs.getString(i + 1)).toString();
@@ -808,7 +824,7 @@ public class DataUtil {
       } else {
         if (rs.next()) {
           Object value = rs.getObject(1);
-          return value.toString();
+          return null == value ? "" : value.toString();
         }
       }
     } catch (SQLException sqle) {
@@ -931,7 +947,7 @@ public class DataUtil {
    * @param ippath ip的数字字符串
    * @return IP地址
    */
-  public static String getIPAddress(Long ippath) {
+  public static synchronized String getIPAddress(Long ippath) {
     String returnValue = String.valueOf(ippath);
     if (null == m_IPToAddress || !m_IPToAddress.containsKey(ippath)) {
       if (null == m_IPToAddress) {
@@ -959,7 +975,9 @@ public class DataUtil {
         DBUtil.closeRS(pstmt, rs, true);
       }
     }
-    returnValue = String.valueOf(m_IPToAddress.get(ippath));
+    if (m_IPToAddress.containsKey(ippath)) {
+      returnValue = String.valueOf(m_IPToAddress.get(ippath));
+    }
     return returnValue;
   }
 
@@ -1082,6 +1100,9 @@ public class DataUtil {
         SQL = new StringBuffer("{").append(SQL).append(" }").toString();
       }
       cstmt = prepareCall(SQL, conn);
+      if (null == cstmt) {
+        return retValue;
+      }
       cstmt.setString(1, TableName.toUpperCase());
       cstmt.setInt(2, count);
       cstmt.setInt(3, idSystem);
