@@ -75,9 +75,9 @@ public class ProcedureDB	{
 		Vector values = new Vector();
 		if(express.indexOf("@")>-1){
 			express = bindRowValues(express, dataSource, row, values);
-			if(express.indexOf("#KEYVALUES#")>-1){
-				express = express.replaceAll("#KEYVALUES#", strKeyValues);
-			}
+		}
+		if(express.indexOf("#KEYVALUES#")>-1){
+			express = express.replaceAll("#KEYVALUES#", strKeyValues);
 		}
 		PreparedStatement pstmt = null;
 		if(null==conn){
@@ -563,7 +563,7 @@ public class ProcedureDB	{
 			FieldModel field = null;
 			int isIn  = 0 ; 
 			para = para.toUpperCase().trim();
-			para.replaceAll("'", "");
+			para = para.replaceAll("'", "");
 			if(para.indexOf(" OUT")>0){
 				index = para.indexOf(" OUT");
 				para = para.substring(0,index).trim();
@@ -618,7 +618,7 @@ public class ProcedureDB	{
 		//@修饰 部分与#修饰部分加以区别
 		int index3		= 	express.indexOf("@");
 		int index2	= 	express.indexOf("#");
-		if(index2==-1&&index3==-1){
+		if(index2==-1&&index3==-1&&express.substring(express.indexOf("(")+1).trim().startsWith(")")){
 			return express;
 		}
 		StringTokenizer st = new StringTokenizer(express, ",", false);	//不返回分隔符 
