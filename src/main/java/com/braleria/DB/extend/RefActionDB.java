@@ -941,12 +941,10 @@ public class RefActionDB
       }
       catch (SQLException e)
       { DataUtil.clearPK(e,conn);
-    	  // DataUtil.clearPK runs first with the failing exception and connection. An error code
-    	  // of 0 then ends the method normally without setting the key; any other code is rethrown
-    	  // as SQLStatementException.
+    	  // DataUtil.clearPK runs first with the failing exception and connection. The exception
+    	  // is then rethrown as SQLStatementException carrying its error code.
     	  int length =  e.getErrorCode();
-     	 if(length !=0 )
-     	 {throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());}
+     	 throw new SQLStatementException(e.getLocalizedMessage(),length);
       }
 
       finally
@@ -1079,12 +1077,10 @@ public class RefActionDB
       }
       catch (SQLException e)
       {
-    	  // Same handling as in saveField: clearPK first, then error code 0 is swallowed and any
-    	  // other code is rethrown.
+    	  // Same handling as in saveField: clearPK first, then the exception is rethrown.
     	  DataUtil.clearPK(e,conn);
     	  int length =  e.getErrorCode();
-      	 if(length !=0 )
-      	 {throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());}
+      	 throw new SQLStatementException(e.getLocalizedMessage(),length);
       }
 
       finally
