@@ -83,14 +83,10 @@ public class StateMangeDB {
             pstmt = conn.prepareStatement(strSQL.toString());
             pstmt.executeUpdate();
         } catch (SQLException e) {
-             // A failure with error code 0 returns quietly, and any later deletes are skipped. Any
-             // other code is rethrown as SQLStatementException.
-             if (e.getErrorCode() != 0) {
-                throw new SQLStatementException(e.getLocalizedMessage(),
-                                                e.getErrorCode());
-            } else {
-                return;
-            }
+             // Every failure, whatever its error code, is rethrown as SQLStatementException, and
+             // any later deletes are skipped.
+             throw new SQLStatementException(e.getLocalizedMessage(),
+                                             e.getErrorCode());
 
         } finally {
             strSQL = null;
@@ -275,17 +271,11 @@ public class StateMangeDB {
                     model.setKey(idkey);
                 }
             } catch (SQLException e) {
-                // DataUtil.clearPK is called on every failure, before the error code decides
-                // whether to rethrow.
+                // DataUtil.clearPK is called on every failure, before the error is rethrown.
                 DataUtil.clearPK(e, conn);
-                // Error code 0 is swallowed without a message, and for an insert the key stays
-                // unset.
-                if (e.getErrorCode() != 0) {
-                    throw new SQLStatementException(e.getLocalizedMessage(),
-                                                    e.getErrorCode());
-                } else {
-                    return;
-                }
+                // Every failure is rethrown, and for an insert the key stays unset.
+                throw new SQLStatementException(e.getLocalizedMessage(),
+                                                e.getErrorCode());
 
             } finally {
                 strSQL = null;
