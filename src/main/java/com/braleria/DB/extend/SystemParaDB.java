@@ -438,17 +438,11 @@ public class SystemParaDB {
                 }
                 pstmt.close();
             } catch (SQLException e) {
-                // DataUtil.clearPK runs on every failure, before the error code decides whether to
-                // rethrow.
+                // DataUtil.clearPK runs on every failure, before the error is rethrown.
                 DataUtil.clearPK(e, conn);
-                // Error code 0 returns without a message; any other code is rethrown as
-                // SQLStatementException.
-                if (e.getErrorCode() != 0) {
-                    throw new SQLStatementException(e.getLocalizedMessage(),
-                                                    e.getErrorCode());
-                } else {
-                    return;
-                }
+                // Every failure, including error code 0, is rethrown as SQLStatementException.
+                throw new SQLStatementException(e.getLocalizedMessage(),
+                                                e.getErrorCode());
 
             } finally {
                 strSQL = null;
