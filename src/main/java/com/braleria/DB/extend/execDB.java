@@ -72,7 +72,6 @@ public class execDB {
             retRs = m_statement.executeQuery();
         } catch (SQLException sqle) {
             Log.error("getExecuteRS", sqle);
-        } finally {
             DBUtil.closeRS(m_statement, null, true);
         }
         return retRs;
@@ -123,7 +122,9 @@ public class execDB {
         if (FieldValue == null)
             return;
         // The first element decides the layout for the whole vector: a Vector means (value, type)
-        // pairs, anything else means plain values. An empty, non-null vector makes get(0) throw.
+        // pairs, anything else means plain values. An empty vector binds nothing.
+        if (FieldValue.isEmpty())
+            return;
         if (FieldValue.get(0) instanceof Vector) {
             setValueVector(ps, FieldValue);
         } else {
@@ -199,19 +200,23 @@ public class execDB {
                         ps.setNull(i + 1, Types.TIMESTAMP);
                 }
                 if (type == Types.BIGINT || type == Types.INTEGER) {
-                    // BIGINT values must still be Integer objects. A null is bound as 1.
+                    // Any Number value is bound as a long. A null is bound as 1.
                     if (tempobj != null)
-                        ps.setInt(i + 1, ((Integer) tempobj).intValue());
+                        ps.setLong(i + 1, ((Number) tempobj).longValue());
                     else
                         ps.setInt(i + 1, 1);
                 }
                 if (type == Types.DECIMAL || type == Types.DOUBLE
                         || type == Types.FLOAT || type == Types.NUMERIC) {
-                    // Only BigInteger, BigDecimal and Integer are bound. BigInteger goes through
-                    // intValue, which keeps only the low 32 bits. A null is bound as 0.
+                    // BigInteger, BigDecimal, Integer, Long and Double are bound. BigInteger keeps
+                    // its full value. A null is bound as 0.
                     if (tempobj != null) {
                         if (tempobj instanceof BigInteger)
-                            ps.setInt(i + 1, ((BigInteger) tempobj).intValue());
+                            ps.setBigDecimal(i + 1, new BigDecimal((BigInteger) tempobj));
+                        if (tempobj instanceof Double)
+                            ps.setDouble(i + 1, ((Double) tempobj).doubleValue());
+                        if (tempobj instanceof Long)
+                            ps.setLong(i + 1, ((Long) tempobj).longValue());
                         if (tempobj instanceof BigDecimal)
                             ps.setDouble(i + 1, ((BigDecimal) tempobj).doubleValue());
                         if (tempobj instanceof Integer)
