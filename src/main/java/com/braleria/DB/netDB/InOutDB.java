@@ -117,11 +117,8 @@ public class InOutDB {
         } catch (SQLException e) {
             e.printStackTrace();
             DataUtil.clearPK(e, conn);
-            // After clearPK, only errors with a nonzero vendor code reach the caller. Code 0 is
-            // printed and dropped.
-            if (e.getErrorCode() != 0) {
-                throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
-            }
+            // After clearPK, every error reaches the caller, whatever its vendor code.
+            throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
         } finally {
             strSQL = null;
             DBUtil.closeRS(pstmt, null, true);
