@@ -88,7 +88,7 @@ public class BillSquenceDB
 		Connection conn = null;
 		// States 0, 1 and 2 mean insert, update and delete. Any other state leaves strSQL empty
 		// and runs nothing.
-		if(model.getState() <= 2)
+		if(model.getState() >= 0 && model.getState() <= 2)
 			conn = DBConnect.getConn();
 		//插入
 		if(model.getState() == 0)
@@ -171,11 +171,10 @@ public class BillSquenceDB
 			catch (SQLException e)
 			{
 				e.printStackTrace();
-				// clearPK is called with the error and the connection before the error code is
-				// checked. Only nonzero codes are rethrown.
+				// clearPK is called with the error and the connection before the error is
+				// rethrown.
 				DataUtil.clearPK(e, conn);
-				if(e.getErrorCode() != 0)
-					throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
+				throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 			}
 			finally
 			{
