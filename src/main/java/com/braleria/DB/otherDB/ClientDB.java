@@ -140,6 +140,8 @@ public class ClientDB {
 				int count = rs.getInt(1);
 				model.setDataCount(count);
 			}			
+			rs.close();
+			pstmt.close();
 			if (CommPro.getTypeDataBase()==1){
 				rs= ProcedureAndSQLDB.getDataPageRS(strSQL.toString(),"","",form,to,"_Self");
 			}else{
@@ -758,6 +760,7 @@ public class ClientDB {
 					throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 				}else{
                    DataUtil.clearPK(e,conn);//清除缓存主键ID
+                   throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
                 }
 			}finally{
 				strSQL=null;
@@ -800,9 +803,7 @@ public class ClientDB {
 				pstmt.executeUpdate();
 			}catch(SQLException e){
                 DataUtil.clearPK(e,conn);//清除缓存主键ID
-				if (e.getErrorCode()!=0) {
-					throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
-				}
+				throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 			}finally{
 				strSQL=null;
 				DBUtil.closeRS(pstmt,null,true);
