@@ -66,6 +66,7 @@ public class CompanyDB
 					.append(" where idCompany=").append(value)
 					.toString();
 
+				pstmt.close();
 				pstmt = conn.prepareStatement(sql2);
 				pstmt.executeUpdate();
 				sql2 = null;
@@ -257,7 +258,7 @@ public class CompanyDB
 			model.setKeyID(keyid);
 			// The order must follow the placeholders in the insert. getTax fills company_fax, and
 			// the name is bound first.
-			params.add(model.getName());
+			params.add(model.getName().trim());
 			params.add(model.getShortName());
 			params.add(model.getTel());
 			params.add(model.getTax());
@@ -357,9 +358,18 @@ public class CompanyDB
 				pstmt.setDate(params.size() + 1, new java.sql.Date(model.getStartDateTime().getTime()));
 				pstmt.executeUpdate();
 				// Both helpers use the same connection, so their rows belong to this transaction.
-				// SQL errors inside them are caught there and do not reach the rollback.
-				saveClientDesign(model.getKeyID(),model.getWorkItem(),conn);
-				saveSyss(model.getKeyID(),model.getSystems(),conn);
+				// SQL errors inside them are passed back here and roll the transaction back.
+				try
+				{
+					saveClientDesign(model.getKeyID(),model.getWorkItem(),conn);
+					saveSyss(model.getKeyID(),model.getSystems(),conn);
+				}
+				catch (RuntimeException re)
+				{
+					if (re.getCause() instanceof SQLException)
+						throw (SQLException) re.getCause();
+					throw re;
+				}
 				
 				conn.commit();
 				strSQL = null;
@@ -425,8 +435,9 @@ public class CompanyDB
 						.append(",?,?,?,?,?,?")
 						.append(")").toString();
 
+					pstmt.close();
 					pstmt = conn.prepareStatement(sql2);
-					pstmt.setString(1, item.getMac().trim());
+					pstmt.setString(1, item.getMac().toUpperCase().trim());
 					pstmt.setString(2, item.getName().trim());
 					pstmt.setString(3, item.getIP().trim());
 					pstmt.setString(4, item.getDBMac().trim());
@@ -436,7 +447,7 @@ public class CompanyDB
 					sql2 = null;
 				}			
 			}
-			catch (SQLException e) {}
+			catch (SQLException e) { throw new RuntimeException(e); }
 			finally
 			{
 				sql = null;
@@ -477,13 +488,14 @@ public class CompanyDB
 						.append(",?")
 						.append(")").toString();
 
+					pstmt.close();
 					pstmt = conn.prepareStatement(sql2);
 					pstmt.setString(1, systemName.toUpperCase().trim());
 					pstmt.executeUpdate();
 					sql2 = null;
 				}			
 			}
-			catch (SQLException e) {}
+			catch (SQLException e) { throw new RuntimeException(e); }
 			finally
 			{
 				sql = null;
