@@ -43,6 +43,7 @@ public class CompanyWorkstationDB
 		catch (SQLException sqle)
 		{
 			Log.error("isExists", sqle);
+			return false;
 		}
 		finally
 		{
