@@ -82,8 +82,7 @@ public class SystemControlDB {
 				pstmt.close();
 			} catch (SQLException e) {
 				DataUtil.clearPK(e, conn);
-				if (e.getErrorCode() != 0)
-					throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
+				throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 			} finally {
 				strSQL = null;
 				DBUtil.closeRS(pstmt, null, true);
