@@ -44,7 +44,7 @@ public class UserDB {
 		return DataUtil.isExistRecode(sql.toString(), "");
 	}
 
-	private static void deleteUser(int idUser) {
+	private static void deleteUser(int idUser) throws SQLStatementException {
 		StringBuffer strSQL = new StringBuffer(" update ar_user set isActive='N' ")
 				.append(" where ar_User_ID>0 and ar_User_ID=").append(idUser);
 		PreparedStatement pstmt = null;
@@ -55,7 +55,7 @@ public class UserDB {
 			return;
 		} catch (SQLException e) {
 			Log.error("saveUesr", e);
-			return;
+			throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 		} finally {
 			strSQL = null;
 			DBUtil.closeRS(pstmt, null, true);
