@@ -96,8 +96,8 @@ public class UserGroupDB{
 				pstmt = conn.prepareStatement(strSQL);
 				//新增与更新时以参数方式传入名称和备注
 				if (model.getState() == 0 || model.getState() == 1) {
-					pstmt.setString(1, String.valueOf(model.getName()));
-					pstmt.setString(2, String.valueOf(model.getMemo()));
+					pstmt.setString(1, model.getName());
+					pstmt.setString(2, model.getMemo());
 				}
 				pstmt.executeUpdate();
 				//新增则设置主健
@@ -105,11 +105,9 @@ public class UserGroupDB{
 					model.setKeyID(keyid);
 				pstmt.close();
 			} catch (SQLException e) {
-				// clearPK runs on every failure; errors whose code is 0 are not rethrown, so the
-				// caller sees no exception.
+				// clearPK runs on every failure, and the error is then rethrown to the caller.
 				DataUtil.clearPK(e, conn);
-				if(e.getErrorCode() != 0)
-					throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
+				throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 			} finally{
 				strSQL = null;				
 				DBUtil.closeRS(pstmt, (ResultSet) null, true);
