@@ -164,5 +164,20 @@ class MenuJobsTest extends DbTestBase {
 		view.setOrgan(2002, AMenuModel.USER, false);
 		assertNotNull(menu(view.getAllObject(), 2003));
 		assertEquals(null, menu(view.getAllObject(), 2002));
+
+		// an admin logged in with the group as temp group sees a granted menu copied from system 2002
+		exec("insert into ah_menu(idahmenu, idsystem, idsystemsource, idtype, name, title, typeoperation, isactive)"
+				+ " values (2005, 2001, 2002, 2001, 'mcopy', 'm-copy', 3, 'Y')");
+		exec("insert into ar_groupmenu(idlnkgroupmenu, ar_group_id, ah_menu_id, idsystem, iduser, idcompany)"
+				+ " values (2005, 2002, 2005, 2002, 0, 0)");
+		AUserItem admin = user(2003);
+		admin.setAdmin(true);
+		AhSystemInit.getMy(null).setUserItem(admin);
+		AhSystemInit.getMy(null).setTempGroupID(2002);
+		try {
+			assertNotNull(menu(new AllMenuTree(null).getAllObject(), 2005));
+		} finally {
+			AhSystemInit.getMy(null).setTempGroupID(0);
+		}
 	}
 }

@@ -208,7 +208,7 @@ public class UserRightMenuDB {
 		    .append(" ,a.iconName,a.shortTitle,a.idsystemSource,a.CLASSNAME")
 		    .append(" from ah_menu a join ah_type b on a.idtype=b.idtype and a.idSystem=b.idSystem")
 		    .append(" join as_system c on b.idsystem=c.idsystem")
-		    .append(" join Ar_GroupMenu d on d.Ah_Menu_ID=a.idahmenu and a.idSystem=d.idSystem ")
+		    .append(" join Ar_GroupMenu d on d.Ah_Menu_ID=a.idahmenu and a.idSystemSource=d.idSystem ")
 		    .append(" where (a.IDSYSTEM>0 or a.idsystem=-2) ")
 			.append(" and typeoperation>1  and a.isActive='Y' ")
 		    .append(" and d.ar_group_id=").append(idGroup)
