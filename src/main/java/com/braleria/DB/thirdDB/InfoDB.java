@@ -195,7 +195,7 @@ public class InfoDB {
 		Connection conn = null;
 		// Only state 0 (insert) and state 2 (delete) build SQL. Any other state, including 1,
 		// executes nothing.
-		if(model.getState()<=2){
+		if(model.getState()==0||model.getState()==2){
 			conn = DBConnect.getConn();	
 		}
 		int idkey = model.getLnkID();
