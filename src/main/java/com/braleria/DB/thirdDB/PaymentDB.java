@@ -129,7 +129,8 @@ public class PaymentDB {
 			while (rs.next()) {
 				// Column indexes 1 to 13 follow the order of the select list.
 				idkey=rs.getInt(1);
-				paymentDate = new java.util.Date(rs.getTimestamp(2).getTime());
+				Timestamp paymentTs = rs.getTimestamp(2);
+				paymentDate = paymentTs == null ? null : new java.util.Date(paymentTs.getTime());
 				typeBill=rs.getString(3);
 				BillNo=rs.getString(4);
 				amount=rs.getDouble(5);
