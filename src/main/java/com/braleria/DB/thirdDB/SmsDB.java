@@ -248,6 +248,7 @@ public class SmsDB {
 			pstmt.setString(6, String.valueOf(item.getImageSrc()));
 			pstmt.setString(7, String.valueOf(item.getTitle()));
 			pstmt.executeUpdate();
+			pstmt.close();
 			pstmt = conn.prepareStatement(strsql2);
 			pstmt.executeUpdate();
 			conn.commit();
