@@ -133,7 +133,7 @@ public class AControlDB {
 			conn.setAutoCommit(true);
 			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.setString(1, process);
-			pstmt.setDate(2, new java.sql.Date((new Date()).getTime()));
+			pstmt.setTimestamp(2, new Timestamp((new Date()).getTime()));
 			pstmt.setString(3, MachineGather.getMyMachine());
 			pstmt.setString(4, userName);
 			for (int i = 0; i < params.size(); i++) {
@@ -235,7 +235,7 @@ public class AControlDB {
 			pstmt = conn.prepareStatement(strSQL.toString());
 			conn.setAutoCommit(true);
 			pstmt.setString(1, process);
-			pstmt.setDate(2, new java.sql.Date((new Date()).getTime()));
+			pstmt.setTimestamp(2, new Timestamp((new Date()).getTime()));
 			pstmt.setString(3, userName);
 			for (int i = 0; i < params.size(); i++) {
 				pstmt.setString(4 + i, params.get(i));
