@@ -36,7 +36,8 @@ public class AUserDB {
 				pstmt.executeUpdate();
 				pstmt.close();
 			} catch (SQLException e) {
-
+				Log.error("ChangeMailPWD", e);
+				throw new RuntimeException(e.getLocalizedMessage(), e);
 			} finally {
 				strSQL = null;
 				DBUtil.closeRS(pstmt, null, true); 
@@ -280,6 +281,7 @@ public class AUserDB {
 				try {
 					m_pwd = Secure.decrypt(m_pwdDB);
 				} catch (Exception ex2) {
+					m_pwd = null;
 				}
 				String ynValue = rs.getString(2);
 				isSupen = DBUtil.getBoolean(ynValue);
@@ -289,7 +291,10 @@ public class AUserDB {
 				machine = rs.getString(4);
 				pwdDate = rs.getDate(5);
 				lngpwCount = rs.getInt(6);
-				netAddress = rs.getString(8).trim();
+				netAddress = rs.getString(8);
+				if (null != netAddress) {
+					netAddress = netAddress.trim();
+				}
 				userid = rs.getInt(9);
 				userItem.setKeyID(userid);
 				ynValue = rs.getString(10);
@@ -300,7 +305,7 @@ public class AUserDB {
 				iswebLock = rs.getString(13);
 				idCompany = rs.getInt(14);
 
-				if (pwdUpdateDate.getTime() + lngPwd * 3600 * 24 * 1000L < renDate.getTime()) {
+				if (null != pwdUpdateDate && pwdUpdateDate.getTime() + lngPwd * 3600 * 24 * 1000L < renDate.getTime()) {
 					AhSystemInit.getMy(visit).setNeedChangePWd(true);
 				}
 			}
@@ -354,8 +359,8 @@ public class AUserDB {
 					message = BundleData.getString("帐号过期!");
 				}
 			}
-			if (!m_pwd.equalsIgnoreCase(PWD)) {
-				if (!m_pwd.equalsIgnoreCase(PWD)) {
+			if (null == m_pwd || !m_pwd.equalsIgnoreCase(PWD)) {
+				if (null == m_pwd || !m_pwd.equalsIgnoreCase(PWD)) {
 					if (message.trim().length() == 0) {
 						message = BundleData.getString("密码错误!");
 					}
