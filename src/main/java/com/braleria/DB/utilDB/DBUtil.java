@@ -103,6 +103,9 @@ public class DBUtil {
 			try {
 				Connection conn = pstmt.getConnection();
 				if (conn instanceof SQLServerConnection) {
+					if (null != rs)
+						rs.close();
+					pstmt.close();
 																	// 如果为SQLServer
 					if (conn != null) {
 						// 将此连接放回连接池	
@@ -163,6 +166,11 @@ public class DBUtil {
 		} catch (SQLException e) {
 			Log.error ("executeUpdate",  e);
 		} finally {
+			try {
+				if (cs != null)
+					cs.close();
+			} catch (SQLException e) {
+			}
 			DBConnect.getConnObject().freeConnection(conn);
 			cs = null;
 		}
@@ -399,7 +407,7 @@ public class DBUtil {
 						if (parameterValue == null)
 							pstmt.setNull(i+1, java.sql.Types.BIT);
 						else
-							pstmt.setBoolean(i+1, ((Boolean)parameterValue).booleanValue());
+							pstmt.setBoolean(i+1, parameterValue instanceof Boolean ? ((Boolean)parameterValue).booleanValue() : getBoolean(parameterValue.toString()));
 					}else if (EditType.isNumericType(field.getDisplayType())){
 						//执行INT与FLOAT的SQL语句
 						if ( parameterValue == null || parameterValue.toString().trim().length() == 0)
@@ -430,7 +438,7 @@ public class DBUtil {
 					}else if (EditType.isTime(field.getDisplayType())){
 						//执行TIME的SQL语句
 						if (parameterValue != null && parameterValue.toString().trim().length() != 0)
-							pstmt.setTime(i+1, (java.sql.Time)parameterValue);
+							pstmt.setTime(i+1, new java.sql.Time(((java.util.Date)parameterValue).getTime()));
 						else
 							pstmt.setNull(i+1, java.sql.Types.TIME);
 					}else{
