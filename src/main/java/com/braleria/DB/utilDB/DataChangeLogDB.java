@@ -26,7 +26,6 @@ public class DataChangeLogDB {
 		try {
 			pstmt = conn.prepareStatement (strSQL.toString());
 			pstmt.executeUpdate();
-			pstmt.close();
 		} catch (SQLException e) {
 			;
 		}finally{
@@ -94,7 +93,6 @@ public class DataChangeLogDB {
 				throw new SQLStatementException (e.getLocalizedMessage (), e.getErrorCode());
 		}finally{
 			strSQL =null;
-			DBConnect.getConnObject().freeConnection(conn);
 		}
 		return pstmt;
 	}
