@@ -92,7 +92,8 @@ public class FileDataUtil {
         for (int i = 0; i < size; i++) {
           File file = listFile[i];
           String name = file.getName();
-          if (name.endsWith(endWordTemp)) {
+          if (name.endsWith(endWordTemp) &&
+              (userNo.charAt(0) == '_' || !name.endsWith("_" + endWordTemp))) {
             file.delete();
           }
         }
@@ -177,6 +178,7 @@ public class FileDataUtil {
 
 
        FileOutputStream fos = null;
+       boolean written = false;
        try {
            if (temp.exists()) {
                temp.delete();
@@ -185,14 +187,25 @@ public class FileDataUtil {
            fos = new FileOutputStream(temp);
            fos.write(data);
            fos.close();
+           written = true;
            data = null;
            fos = null;
        } catch (Exception ex) {
            Log.error("generateTempReport", ex);
        } finally {
+           if (fos != null) {
+               try {
+                   fos.close();
+               } catch (Exception e) {
+               }
+           }
            fos = null;
+           if (!written) {
+               temp.delete();
+           }
        }
-       // The File is returned even when writing failed; the error is only logged.
+       // The File is returned even when writing failed; the incomplete file is removed and the
+       // error is logged.
        return temp;
    }
    /**
