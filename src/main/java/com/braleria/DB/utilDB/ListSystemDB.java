@@ -45,14 +45,14 @@ public class ListSystemDB {
    *
    * @return Map
    */
-  private static Map getSystemListMap() {
-    // If loading fails, the empty map stays cached and is never reloaded, so every lookup returns
-    // 0.
-    if (null == systemListMap) {
-      systemListMap = new HashMap(2);
+  private static synchronized Map getSystemListMap() {
+    // If loading fails, the map is loaded again on the next call.
+    Map map = systemListMap;
+    if (null == map) {
+      systemListMap = map = new HashMap(2);
       initMap();
     }
-    return systemListMap;
+    return map;
   }
 
   private static void initMap() {
@@ -71,6 +71,7 @@ public class ListSystemDB {
       }
     } catch (SQLException e) {
       Log.error("initMap", e);
+      systemListMap = null;
     } finally {
       DBUtil.closeRS(pstmt, rs, true);
     }
