@@ -38,13 +38,14 @@ public class ReferenceSystemDB implements IReferenceSystemDB {
    *
    * @return Map
    */
-  private static Map getSystemListMap() {
-    // If loading fails, the empty map stays cached and is not reloaded.
-    if (null == systemReferenceMap) {
-      systemReferenceMap = new HashMap(2);
+  private static synchronized Map getSystemListMap() {
+    // If loading fails, the map is loaded again on the next call.
+    Map map = systemReferenceMap;
+    if (null == map) {
+      map = systemReferenceMap = new HashMap(2);
       initMap();
     }
-    return systemReferenceMap;
+    return map;
   }
 
   private static void initMap() {
@@ -64,6 +65,7 @@ public class ReferenceSystemDB implements IReferenceSystemDB {
       }
     } catch (SQLException e) {
       Log.error("initMap", e);
+      systemReferenceMap = null;
     } finally {
       DBUtil.closeRS(pstmt, rs, true);
     }
