@@ -57,13 +57,14 @@ public class ReportSystemDB {
    *
    * @return Map
    */
-  private static Map getSystemReportMap() {
-    // If loading fails, the empty map stays cached and is not reloaded.
-    if (null == systemReportMap) {
-      systemReportMap = new HashMap(2);
+  private static synchronized Map getSystemReportMap() {
+    // If loading fails, the map is loaded again on the next call.
+    Map map = systemReportMap;
+    if (null == map) {
+      systemReportMap = map = new HashMap(2);
       initMap();
     }
-    return systemReportMap;
+    return map;
   }
 
   private static void initMap() {
@@ -83,6 +84,7 @@ public class ReportSystemDB {
       }
     } catch (SQLException e) {
       Log.error("initMap", e);
+      systemReportMap = null;
     } finally {
       DBUtil.closeRS(pstmt, rs, true);
     }
