@@ -54,7 +54,7 @@ public class WebLogDB {
 		return ids;
 	}
 
-	public static void saveWebEditLog(WebEditLog item) {
+	public synchronized static void saveWebEditLog(WebEditLog item) {
 		int count=0;
 		Connection conn = DBConnect.getConn();
 		String strSQL2 = "select lngcount from au_webEditLog where idsystem="+ item.getSystemID() +" and idedit="+ 
