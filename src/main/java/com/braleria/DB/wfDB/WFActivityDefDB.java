@@ -255,9 +255,8 @@ public class WFActivityDefDB {
 				if(0==model.getState())model.setKeyID(idkey);
 		 	} catch (SQLException e) {
 		 		DataUtil.clearPK(e, conn);
-		 		// An SQLException with error code 0 is swallowed. Any other code is rethrown as
-		 		// SQLStatementException with that code.
-		 		if(0!=e.getErrorCode())throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
+		 		// Every SQLException is rethrown as SQLStatementException with its error code.
+		 		throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
 		 	}
 			finally{			
 				strSQL=null;
