@@ -65,6 +65,7 @@ class WorkflowDesignTest extends DbTestBase {
 		items.add(activity("w1end", 4));
 		items.add(conn("w1a", "w1start", "w1check"));
 		items.add(conn("w1b", "w1check", "w1end"));
+		items.add(conn("w1c", "w1check", "w1start"));
 		flow.setItems(items);
 
 		// the designer: default layout, then the drawn elements go back to the process with its file
@@ -84,6 +85,10 @@ class WorkflowDesignTest extends DbTestBase {
 		assertEquals(1, queryInt("select count(*) from aw_def_transfer t join aw_def_activity a on a.activityid=t.activityid"
 				+ " join aw_def_activity b on b.activityid=t.nextactivityid where t.idprocess=? and a.name='w1check' and b.name='w1end'", id));
 		assertEquals(1, queryInt("select count(*) from aw_def_process where idprocess=? and dataprocess is not null", id));
+		// the loop back to the start ends the search for the activities before and after w1check
+		ActivityItem check = new ActivityItem(queryInt("select activityid from aw_def_activity where idprocess=? and name='w1check'", id));
+		assertEquals(2, check.getBackActivitys().size());
+		assertEquals(2, check.getNextActivitys().size());
 
 		// the process and its diagram read back from the database
 		data.getFormFile().getFile().delete();

@@ -22,20 +22,22 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 /**
  * Static data access for workflow definitions: process types, processes, activities and the
  * transfers between them, plus user lookups. Methods without a conn argument take their connection
  * from DBConnect.getConn(). Loaders log SQL errors and return defaults. Save and delete methods
- * rethrow any error code other than 0 as SQLStatementException.
+ * rethrow SQL errors as SQLStatementException, except that saveConnItem and saveType pass over
+ * error code 0.
  */
 public class WFProcessDefDB {
 
 	/**
 	 * Deletes the aw_process row with key idProcess. The idProcess>0 term means keys of 0 and
-	 * below never match. An SQL error code 0 is swallowed after DataUtil.clearPK, and any other
-	 * code is rethrown.
+	 * below never match. SQL errors are rethrown after DataUtil.clearPK.
 	 */
 	public static void deleteProcessRun(int idProcess)throws SQLStatementException{
 		
@@ -51,9 +53,6 @@ public class WFProcessDefDB {
 	            pstmt.close();
 	        }catch (SQLException e){
 		    	DataUtil.clearPK(e,conn);		    	
-		        if (e.getErrorCode()==0){
-		        	return;
-		        }
 		    	throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
 	        }finally{            
 	        	strSQL=null;
@@ -570,6 +569,12 @@ public class WFProcessDefDB {
 	 * paths is added twice.
 	 */
 	public static void loadBackActivity(ActivityItem model,int activityID){
+		Set visited=new HashSet();
+		visited.add(new Integer(activityID));
+		loadBackActivity(model,activityID,visited);
+	}
+
+	private static void loadBackActivity(ActivityItem model,int activityID,Set visited){
 		String strSQL=new StringBuffer("select a.ACTIVITYID,b.title,b.typeActivitid from AW_DEF_TRANSFER a ")
 		.append(" join aw_def_activity b on a.ACTIVITYID=b.ACTIVITYID")
 		.append(" where a.NEXTACTIVITYID=").append(activityID).toString();
@@ -587,10 +592,12 @@ public class WFProcessDefDB {
             	if (type<2){
             		model.loadBackActivitys(idKey,Name);
             	}
-            	// The search continues behind every predecessor, including one just added. It does
-            	// not stop at the first qualifying activity, and each level holds its statement
-            	// open while the deeper call runs.
-            	loadBackActivity(model,idKey);
+            	// The search continues behind every predecessor not yet searched, including one
+            	// just added. It does not stop at the first qualifying activity, and each level
+            	// holds its statement open while the deeper call runs.
+            	if (visited.add(new Integer(idKey))){
+            		loadBackActivity(model,idKey,visited);
+            	}
             }           
             
         }catch(SQLException sqle) {
@@ -966,6 +973,12 @@ public class WFProcessDefDB {
 	 * same way.
 	 */
 	public static void loadNextActivity(ActivityItem model,int activityID){
+		Set visited=new HashSet();
+		visited.add(new Integer(activityID));
+		loadNextActivity(model,activityID,visited);
+	}
+
+	private static void loadNextActivity(ActivityItem model,int activityID,Set visited){
 		String strSQL=new StringBuffer("select a.NEXTACTIVITYID,b.title,b.typeActivitid from AW_DEF_TRANSFER a ")
 		.append(" join aw_def_activity b on a.NEXTACTIVITYID=b.ACTIVITYID")
 		.append(" where a.ACTIVITYID=").append(activityID).toString();
@@ -983,8 +996,10 @@ public class WFProcessDefDB {
             	if (type<2){
             		model.loadNextActivitys(idKey,Name);
             	}
-            	// Recursion goes on past every successor, whatever its type.
-            	loadNextActivity(model,idKey);
+            	// Recursion goes on past every successor not yet visited, whatever its type.
+            	if (visited.add(new Integer(idKey))){
+            		loadNextActivity(model,idKey,visited);
+            	}
             }           
             
         }catch(SQLException sqle) {
@@ -1338,14 +1353,10 @@ public class WFProcessDefDB {
                 
 
             }catch (SQLException e){
-            	// DataUtil.clearPK runs on the same connection before the error is judged. Error
-            	// code 0 ends the method silently, so the caller sees it as success. Any other
-            	// code is rethrown as SQLStatementException with the message and code.
+            	// DataUtil.clearPK runs on the same connection before the error is judged. The
+            	// error is rethrown as SQLStatementException with the message and code.
             	DataUtil.clearPK(e,conn);
             	
-                if (e.getErrorCode()==0){
-                	return;
-                }
             	throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode()); 
             } finally{            
             	strSQL=null;
@@ -1587,9 +1598,6 @@ public class WFProcessDefDB {
             }catch (SQLException e){
             	DataUtil.clearPK(e,conn);
             	
-                if (e.getErrorCode()==0){
-                	return;
-                }
             	throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode()); 
             } finally{            
             	strSQL=null;
