@@ -104,7 +104,7 @@ public class WFRunDB
    */
   public static Vector getMuitWorkItemIDs(int fromID, int toID, int activityRunID)
   {
-    StringBuffer strSQL = (new StringBuffer("select a.ACTIVITYID from aw_activity a")).append(" join aw_def_transfer b on a.ACTIVITYID=b.ACTIVITYID").append(" and a.rollbackflag='N' and a.ISACTIVE='Y' and a.CURRENTSTATEID=2").append(" and b.NEXTACTIVITYID=").append(toID).append(" and a.ACTIVITYRUNID!=").append(activityRunID);
+    StringBuffer strSQL = (new StringBuffer("select a.ACTIVITYID from aw_activity a")).append(" join aw_def_transfer b on a.ACTIVITYID=b.ACTIVITYID").append(" and a.rollbackflag='N' and a.ISACTIVE='Y' and a.CURRENTSTATEID=2").append(" and b.NEXTACTIVITYID=").append(toID).append(" and a.ACTIVITYRUNID!=").append(activityRunID).append(" and a.PROCESSRUNID=(select PROCESSRUNID from aw_activity where ACTIVITYRUNID=?)");
     PreparedStatement pstmt = null;
     ResultSet rs = null;
     Connection conn = DBConnect.getConn();
@@ -112,6 +112,7 @@ public class WFRunDB
     try
     {
       pstmt = conn.prepareStatement(strSQL.toString());
+      pstmt.setInt(1, activityRunID);
       for(rs = pstmt.executeQuery(); rs.next();)
       {
         int value = rs.getInt(1);
@@ -332,7 +333,7 @@ public class WFRunDB
     PreparedStatement pstmt = null;
     ResultSet rs = null;
     Connection conn = DBConnect.getConn();
-    // Starts as true, so an SQLException reports the run as complete.
+    // Starts as true; an SQLException reports the run as not complete.
     boolean bolEnd = true;
     try
     {
@@ -348,6 +349,7 @@ public class WFRunDB
     catch(SQLException sqle)
     {
       Log.error("loadProcessRuns", sqle);
+      bolEnd = false;
     }
     finally
     {
@@ -408,6 +410,8 @@ public class WFRunDB
       int endCount = 1;
       if(rs.next())
         endCount += rs.getInt(1);
+      rs.close();
+      pstmt.close();
       pstmt = conn.prepareStatement(strSQL2);
       rs = pstmt.executeQuery();
       // The default of 1 only applies when no row comes back. A count query always returns one
@@ -521,9 +525,10 @@ public class WFRunDB
         Date planEndTime = null;
         if(null != rs.getTimestamp(6))
           planEndTime = new Date(rs.getTimestamp(6).getTime());
-        // Unlike the other timestamps here, createtime is read without a null check. A NULL
-        // createtime throws NullPointerException, which is not an SQLException and is not caught.
-        Date createtime = new Date(rs.getTimestamp(7).getTime());
+        // Like the other timestamps here, createtime is read with a null check.
+        Date createtime = null;
+        if(null != rs.getTimestamp(7))
+          createtime = new Date(rs.getTimestamp(7).getTime());
         Date starttime = null;
         if(null != rs.getTimestamp(8))
           starttime = new Date(rs.getTimestamp(8).getTime());
@@ -824,8 +829,8 @@ public class WFRunDB
 
   /**
    * Sets every other work item of the activity run to state 3 with a fixed memo, leaving
-   * workItemID as it is. A null conn is replaced by DBConnect.getConn(). On SQLException nothing
-   * is logged or thrown.
+   * workItemID as it is. A null conn is replaced by DBConnect.getConn(). On SQLException the error
+   * is logged and nothing is thrown.
    */
   public static void saveAbort(Connection conn, int runID, int workItemID)
   {
@@ -843,6 +848,7 @@ public class WFRunDB
       }
       catch(SQLException e)
       {
+        Log.error("saveAbort", e);
       }
       finally
       {
