@@ -43,8 +43,8 @@ public class WFTimeDB {
 				pstmt.close();
 				
 			} catch (SQLException e) {
-				// On SQLException the method returns without logging, so a caller cannot tell
-				// whether the rows were marked.
+				// On SQLException the error is logged and the method returns.
+				Log.error("changeState", e);
 				return;
 			} finally {
 				strSQL = null;
@@ -157,6 +157,9 @@ public class WFTimeDB {
 					model.loadWorkItem(connName, userName, createTime, billName, idBill, condition, content);				
 					
 				}
+				DBUtil.closeRS(pstmt, rs, true);
+				pstmt = null;
+				rs = null;
 			}
 
 			
@@ -410,6 +413,7 @@ public class WFTimeDB {
 				pstmt.close();
 				
 			} catch (SQLException e) {
+				Log.error("save", e);
 				return;
 			} finally {
 				strSQL = null;
@@ -436,6 +440,7 @@ public class WFTimeDB {
 				pstmt.close();
 				
 			} catch (SQLException e) {
+				Log.error("save", e);
 				return;
 			} finally {
 				strSQL = null;
