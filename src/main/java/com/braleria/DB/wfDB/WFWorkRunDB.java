@@ -50,6 +50,7 @@ public class WFWorkRunDB {
 	        }
         } catch (SQLException sqle) {
 			Log.error("loadModel", sqle);
+			throw new RuntimeException("loadModel", sqle);
 		} finally {
                 
 			DBUtil.closeRS(pstmt, rs, true);
