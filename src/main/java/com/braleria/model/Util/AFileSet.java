@@ -75,11 +75,11 @@ public abstract class AFileSet
 						ClassLoader classLoader = this.getClass().getClassLoader();
 						URL url = null;
 												
-						if (classLoader != null)
+						if (classLoader != null && dtd != null)
 							url = classLoader.getResource(dtd);
 						if (url == null)
 							classLoader = this.getClass().getClassLoader();
-						InputStream is = classLoader.getResourceAsStream(dtd);
+						InputStream is = dtd == null ? null : classLoader.getResourceAsStream(dtd);
 						if (is != null)
 						{
 							InputStreamReader isr = new InputStreamReader(is);
@@ -159,9 +159,10 @@ public abstract class AFileSet
 			pw = null;
 		} catch (Exception ex)
 		{
-			pw = null;
 		} finally
 		{
+			if (pw != null)
+				pw.close();
 			pw = null;
 		}
 	}
