@@ -413,7 +413,7 @@ public class ColorPLAF {
 	private void setSelectBackColor() {
 		UIManager.getDefaults().put("ToggleButton.select",
 				SelectBackColor);
-		UIManager.getDefaults().put("Checkbox.select",
+		UIManager.getDefaults().put("CheckBox.select",
 				SelectBackColor);
 		UIManager.getDefaults().put("RadioButton.select",
 				SelectBackColor);
