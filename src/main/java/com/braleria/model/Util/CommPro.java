@@ -290,6 +290,12 @@ public class CommPro {
 		} catch (Throwable t) {
 			System.err.println("loadProperties " + filename + " - "
 					+ t.toString());
+		} finally {
+			if (fis != null)
+				try {
+					fis.close();
+				} catch (Exception ex) {
+				}
 		}
 		return firstTime;
 	}
