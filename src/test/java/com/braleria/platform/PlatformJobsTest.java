@@ -169,6 +169,10 @@ class PlatformJobsTest extends DbTestBase {
 		assertFalse(Env.execExpress("@QTY@*@PRICE@>14", ctx, null, ""));
 		assertEquals(13.5, (Double) MinDBUtil.exeArithmeticExpress(Env.getExpress("@QTY@*@PRICE@", ctx, null), false, ""), 1e-9);
 		assertEquals(14, MinDBUtil.exeArithmeticExpress("13.5", true, ""));
+		// a number as the database returns it, and a text with a dollar sign
+		Env.putValue(ctx, "amount", new java.math.BigDecimal("2.5"), 22);
+		Env.putValue(ctx, "memo", "US$5", 10);
+		assertEquals("2.5*2 'US$5'", Env.getExpress("@AMOUNT@*2 '@MEMO@'", ctx, null));
 
 		MSystemEnv env = new MSystemEnv(null);
 		assertEquals(LocalDate.now() + " 00:00:00", env.getExpress2("##YYYYMMDD##"));

@@ -9,6 +9,7 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 public final class Env {
 	public static void clearContext(Properties ctx) {
@@ -37,7 +38,7 @@ public final class Env {
 			String name = s.substring(1, s.length() - 1);
 			Object value = null;
 			name = new StringBuffer("#").append(name).append("#").toString();
-			if (ctx.containsKey(name)) {
+			if (ctx.containsKey(name.toUpperCase())) {
 				value = ctx.get(name.toUpperCase());
 			}
 			String tempValue = " ";
@@ -171,7 +172,7 @@ public final class Env {
 					value = "0";
 				}
 			}
-			express = express.replaceAll(s, value);
+			express = express.replaceAll(s, Matcher.quoteReplacement(value));
 			if (count > 20)
 				break;
 		}
@@ -188,7 +189,7 @@ public final class Env {
 			count++;
 			int index = express.indexOf("#");
 			int index2 = express.indexOf("#", index + 1);
-			s = express.substring(index, index2 + 1).toUpperCase();
+			s = express.substring(index, index2 + 1);
 			String value = getContext(ctx, s);
 			if (value.trim().length() == 0) {
 				value = "0";
@@ -216,6 +217,8 @@ public final class Env {
 				temp = (Double) value;
 			} else if (value instanceof Integer) {
 				temp = ((Integer) value);
+			} else if (value instanceof Number) {
+				temp = new Double(((Number) value).doubleValue());
 			}
 			if ((value instanceof Integer))
 				setContext(m_ctx, context, ((Integer) temp).intValue());
