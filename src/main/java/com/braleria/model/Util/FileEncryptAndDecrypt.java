@@ -90,6 +90,16 @@ public class FileEncryptAndDecrypt {
 		} catch (Exception ioex) {
 
 		} finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (Writer != null)
+					Writer.close();
+			} catch (IOException e) {
+			}
 			filereader = null;
 			reader = null;
 			Writer = null;
