@@ -33,7 +33,7 @@ public class FileUtil {
 			pathDirectory.mkdir();
 		}
 		Date date = new Date();
-		java.text.SimpleDateFormat dataFormat = new java.text.SimpleDateFormat("yyyyMMddhhmmSS");
+		java.text.SimpleDateFormat dataFormat = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
 		String dateString = dataFormat.format(date);
 		String returnfile=new StringBuffer(path).append("/").append(fileName).append(dateString).append(fileExt).toString();
 		if (isEncrypt) {
@@ -69,6 +69,7 @@ public class FileUtil {
 					ZipInputStream(new FileInputStream(zipFileName));
 			java.util.zip.
 					ZipEntry entry = null;
+			try {
 			while ( (entry = in.getNextEntry()) != null) {
 				String entryName = entry.getName();
 				File target = new File(
@@ -85,21 +86,33 @@ public class FileUtil {
 					file.mkdirs();
 				}
 				else {
+					File parent = target.getParentFile();
+					if (parent != null) {
+						parent.mkdirs();
+					}
 					java.io.
 							OutputStream os = new FileOutputStream(
 									new StringBuffer().append(extPlace).append(entryName).toString());
 					int size = 1024 * 1024;
 					byte[] buf = new byte[size];
 					int read;
-					while ( (read = in.read(buf)) > 0) {
-						os.write(buf, 0, read);
+					try {
+						while ( (read = in.read(buf)) > 0) {
+							os.write(buf, 0, read);
+						}
+					} finally {
+						os.close();
 					}
-					os.close();
 				}
 			}
 			in.closeEntry();
 			in.close();
 			in = null;
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -159,11 +172,11 @@ public class FileUtil {
 
 	public static String backFileAndEncrypt(String file, String path) {
 		String fileNameDest = CreateFileName(new File(file), path, true);
-		// The source path is passed to fileEncrypt before the copy, so the backup is taken from
-		// the file as that call leaves it. The backup name is built first, from the unencrypted
+		// The source is copied first and only the copy is passed to fileEncrypt, so the source
+		// file is left as it was. The backup name is built first, from the unencrypted
 		// file name.
-		FileEncryptAndDecrypt.fileEncrypt(file);
 		fileCopy(file, fileNameDest);;
+		FileEncryptAndDecrypt.fileEncrypt(fileNameDest);
 		return fileNameDest;
 	}
 
