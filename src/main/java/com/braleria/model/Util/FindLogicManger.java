@@ -374,9 +374,9 @@ public class FindLogicManger {
     String express;
     String expressValue;
     EnvItem item;
-    // Logic expressions are evaluated with an empty connection name, and each result is read as a
+    // Logic expressions are evaluated on the given connection, and each result is read as a
     // boolean.
-    EnvRun EnvItems = new EnvRun("");
+    EnvRun EnvItems = new EnvRun(connName);
 
     for (int i = 0; i < size; i++) {
       fieldItem = (FindFieldModel) expressButton.elementAt(i);
