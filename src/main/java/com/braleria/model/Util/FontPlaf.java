@@ -147,7 +147,7 @@ public class FontPlaf
         UIManager.getDefaults().put("Menu.acceleratorFont", menuFont);
         UIManager.getDefaults().put("CheckBoxMenuItem.font", menuFont);
         UIManager.getDefaults().put("CheckBoxMenuItem.acceleratorFont", menuFont);
-        UIManager.getDefaults().put("opupMenu.font", menuFont);
+        UIManager.getDefaults().put("PopupMenu.font", menuFont);
         UIManager.getDefaults().put("RadioButtonMenuItem.acceleratorFont", menuFont);
         UIManager.getDefaults().put("RadioButtonMenuItem.font", menuFont);
     }
