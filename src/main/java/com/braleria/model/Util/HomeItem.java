@@ -53,15 +53,22 @@ public class HomeItem
     }
 
     /**
-     * Values are written exactly as stored between double quotes, one tab-indented element per
-     * line.
+     * Values are written with XML special characters escaped, between double quotes, one
+     * tab-indented element per line.
      */
     public void writeXML(PrintWriter printWriter)
     {
         printWriter.print("\t<home");
-        printWriter.print((new StringBuffer(" PreFix=\"")).append(getPreFix()).append("\"").toString());
-        printWriter.print((new StringBuffer(" PageName=\"")).append(getPageName()).append("\"").toString());
+        printWriter.print((new StringBuffer(" PreFix=\"")).append(escapeXml(getPreFix())).append("\"").toString());
+        printWriter.print((new StringBuffer(" PageName=\"")).append(escapeXml(getPageName())).append("\"").toString());
         printWriter.print(" />");
         printWriter.println();
+    }
+
+    private static String escapeXml(String string)
+    {
+        if(string == null)
+            return null;
+        return string.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
