@@ -2,6 +2,7 @@ package com.braleria.model.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Vector;
@@ -27,17 +28,19 @@ public class HomeSet extends AFileSet
         setFile(m_file);
         // Read errors are ignored; an unreadable or empty file leaves the list empty and falls
         // through to the defaults.
+        boolean readFailed = false;
         try
         {
             readXmlFile();
         }
-        catch(Exception exception) { }
+        catch(Exception exception) { readFailed = true; }
         // With no entries, the four defaults are created and written back, so the file exists
-        // after the first start.
+        // after the first start; an existing file that could not be read is not overwritten.
         if(m_Objects.size() == 0)
         {
             initObjs();
-            saveXMLFile();
+            if(!readFailed || !m_file.exists())
+                saveXMLFile();
         }
     }
 
@@ -135,6 +138,7 @@ public class HomeSet extends AFileSet
     public void saveXMLFile()
     {
         PrintWriter printWriter = null;
+        FileOutputStream fileOutputStream = null;
         try
         {
             String s = "UTF-8";
@@ -151,7 +155,8 @@ public class HomeSet extends AFileSet
             if(!m_file.exists())
                 m_file.createNewFile();
             String s1 = m_file.getAbsolutePath();
-            printWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(s1), s));
+            fileOutputStream = new FileOutputStream(s1);
+            printWriter = new PrintWriter(new OutputStreamWriter(fileOutputStream, s));
             printWriter.print("<?xml version=\"1.0\"");
             if((null != encoding) && (encoding.length() > 0))
                 printWriter.print((new StringBuffer(" encoding=\"")).append(encoding).append("\" ").toString());
@@ -169,6 +174,8 @@ public class HomeSet extends AFileSet
         }
         finally
         {
+            if(null != fileOutputStream)
+                try { fileOutputStream.close(); } catch(IOException ioexception) { }
             printWriter = null;
         }
     }
