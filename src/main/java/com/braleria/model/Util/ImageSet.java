@@ -127,6 +127,8 @@ public class ImageSet extends AFileSet
         }
         catch(Exception exception)
         {
+            if(printWriter != null)
+                printWriter.close();
             printWriter = null;
         }
         finally
