@@ -130,11 +130,11 @@ public class JarUtil {
             }
         } finally {
         			try {
-					bin.close();
-					fileIns.close() ;
+					if (bin != null) bin.close();
+					if (fileIns != null) fileIns.close() ;
 					 
-					zout.close() ;
-					zin.close() ;
+					if (zout != null) zout.close() ;
+					if (zin != null) zin.close() ;
 				} catch (Exception e1) {
 					 
 				}
@@ -149,7 +149,6 @@ public class JarUtil {
             // 用临时文件的内容覆盖原文件
             deleteRename( this.selfFile,tmpzip)  ; 
             tmpzip=null;
-            this.selfFile =null ;
         }
     }
 
@@ -230,6 +229,7 @@ public class JarUtil {
                     zout.write(b, 0, len);
                 }
                 zout.closeEntry();
+                bin.close();
                 // The count goes up once per added file.
                 this.count++;
 
@@ -240,8 +240,7 @@ public class JarUtil {
             zin.close();
 
             String selfFileName=this.selfFile.getPath();
-            this.selfFile.delete() ;
-            tmpzip.renameTo(new File(selfFileName));
+            deleteRename(this.selfFile, tmpzip);
             this.selfFile = new File(selfFileName);
 
             this.isChanged = true;
@@ -321,10 +320,29 @@ public class JarUtil {
 
             this.isChanged = true;
         } catch (IOException e) {
+            discard(zin, zout, tmpzip);
         } finally {
             zout = null;
             zin = null;
             tmpzip = null;
+        }
+    }
+
+    /**
+     * After a failed rewrite, closes both streams and removes the unfinished copy, so the jar
+     * itself stays as it was.
+     */
+    private static void discard(ZipInputStream zin, ZipOutputStream zout, File tmpzip) {
+        try {
+            if (zin != null) zin.close();
+        } catch (IOException e1) {
+        }
+        try {
+            if (zout != null) zout.close();
+        } catch (IOException e1) {
+        }
+        if (tmpzip != null) {
+            tmpzip.delete();
         }
     }
 
@@ -369,6 +387,7 @@ public class JarUtil {
 
             this.isChanged = true;
         } catch (IOException e) {
+            discard(zin, zout, tmpzip);
         } finally {
             zout = null;
             zin = null;
@@ -416,6 +435,7 @@ public class JarUtil {
 
             this.isChanged = true;
         } catch (IOException e) {
+            discard(zin, zout, tmpzip);
         } finally {
             zout = null;
             zin = null;
@@ -450,7 +470,6 @@ public class JarUtil {
         this.entries = null;
         this.entryNames = null;
         this.selfFile = null;
-        workDirectory = null;
         super.finalize();
     }
 
@@ -549,6 +568,7 @@ public class JarUtil {
 
     private void scanSelf() {
         this.entries.clear();
+        this.entryNames.clear();
         ZipFile file = null;
         Enumeration enumeration = null;
         ZipEntry entry = null;
@@ -563,12 +583,20 @@ public class JarUtil {
                 if ((entry.isDirectory()) || (entry.getName().equals("..\\"))) {
                     continue;
                 }
+                this.entries.add(entry);
+                this.entryNames.add(entry.getName());
                 this.count++;
             }
 
             this.isScaned = true;
         } catch (IOException e) {
         } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                }
+            }
             file = null;
             enumeration = null;
             entry = null;
