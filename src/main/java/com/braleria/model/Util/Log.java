@@ -177,12 +177,13 @@ public final class Log implements Serializable
      */
     public static boolean error (String pMsg) 
     {
-		// Unlike trace, this never opens the log: before any setOutput call the message is
-		// dropped, so the SQLException lines are lost too.
-		if (s_out != null)
+		// Like trace, this opens the log when no writer is set yet, so the message and any
+		// SQLException lines are kept.
+		if (s_out == null)
 		{
-		    trace (2, pMsg);
+		    setOutput ();
 		}
+		trace (2, pMsg);
 		
 		return true;
     }
