@@ -65,7 +65,7 @@ public class LoginIni
     public void changePWD(String newPWD)
     {
         // m_userPWD changes only after AUserDB.ChangePWD returns normally. Any exception leaves
-        // the stored password as it was and is not passed on.
+        // the stored password as it was and is passed on as an unchecked exception.
         try
         {
             int userid = AhSystemInit.getMy(null).getUserID();
@@ -74,6 +74,7 @@ public class LoginIni
         }
         catch (Exception ex)
         {
+            throw new RuntimeException(ex);
         }
     }
 
