@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 public class MSystemEnv implements Serializable {
 	private Vector m_SystemVector;
@@ -199,7 +200,7 @@ public class MSystemEnv implements Serializable {
 			}
 			// replaceAll reads the token as a regular expression and swaps every occurrence, so a
 			// name repeated in the text is resolved in one pass.
-			express = express.replaceAll(tempName, value);
+			express = express.replaceAll(tempName, Matcher.quoteReplacement(value));
 			// Caps the loop at 21 substitutions, so a value that itself contains "##" cannot keep
 			// the loop running.
 			if (++count > 20) {
@@ -261,7 +262,7 @@ public class MSystemEnv implements Serializable {
 					value = "0";
 				}
 			}
-			express = express.replaceAll(tempName, value);
+			express = express.replaceAll(tempName, Matcher.quoteReplacement(value));
 			if (++count > 20) {
 				break;
 			}
@@ -582,8 +583,8 @@ public class MSystemEnv implements Serializable {
 		} catch (Exception ex) {
 		}
 
-		// m_userItem must be non-null here; client-manage users skip loading system parameters.
-		if(!m_userItem.isClientManage())
+		// Client-manage users skip loading system parameters.
+		if(null == m_userItem || !m_userItem.isClientManage())
 		{
 		     SystemParaDB.loadSystemPara(idkey, m_visit);
 		     SystemParaDB.loadSystemParaReport(idkey, m_visit);
