@@ -706,6 +706,13 @@ public class PLAFFile {
 		} catch (Throwable t) {
 			System.err.println("loadProperties " + filename + " - "
 					+ t.toString());
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 		// Always false, and initProperties ignores the result.
 		return firstTime;
@@ -949,6 +956,13 @@ public class PLAFFile {
 			System.err
 					.println("saveProperties - Cannot save Properties to "
 							+ fileName + " - " + t.toString());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 		return false;
 	}
