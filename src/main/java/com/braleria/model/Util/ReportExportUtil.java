@@ -34,7 +34,7 @@ public class ReportExportUtil {
     	// Each row of tempDatas must be a Vector with its key name at index 0 and at least two
     	// elements, so that add(2, ...) below can succeed.
     	String ExportPath = new StringBuffer(SystemEnv.getUserDir())
-							.append("\\ExportWords").toString();
+							.append("\\ExportWords_").append(Thread.currentThread().getId()).toString();
     	File reportfiles = new File(ExportPath);
 
         // The folder is emptied and recreated on every call, so only this call's copies remain in
@@ -218,8 +218,8 @@ public class ReportExportUtil {
                 outFileName = getOutFileName(type,dataSource.getName(),userid);
                 mapParamter = Util.getParamters(datasource.getParamters(),datasource.getVisit());
                 //Excel与Word文档模板导出
-                if (dataSource.getTypeReport() == 3 ||
-                	dataSource.isReportUserConnect()) {
+                if ((dataSource.getTypeReport() == 3 ||
+                	dataSource.isReportUserConnect()) && type != ReportDelegator.DOCFILE) {
                     ReportDelegator.ReportExport(file.getAbsolutePath(),
                                                  mapParamter,
                                                  datasource.getCurConnect(),
@@ -518,6 +518,9 @@ public class ReportExportUtil {
     	WordExport export = new WordExport();
     	for (int i = 0; i < size; i++) {
     		Vector oneRow = (Vector) tempMap.get(i);
+    		if (oneRow.size() < 3) {
+    			continue;
+    		}
     		String fileName = String.valueOf(oneRow.get(2));
             Map dataMap = (Map) oneRow.get(1);
             export.saveDoc(fileName ,dataMap);
@@ -526,9 +529,10 @@ public class ReportExportUtil {
     	// With type -1 the zip is named "ExportWord_<user>.doc".
     	String outFileName = ReportExportUtil.getOutFileName(-1, "ExportWord",userID);
     	try {
-			// A zip failure is ignored and the path is still returned.
+			// A zip failure returns "".
 			FileUtil.zip(path, outFileName);
 		} catch (Exception ex) {
+			return "";
 		}
 
     	return outFileName;
