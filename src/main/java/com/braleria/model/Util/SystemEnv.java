@@ -238,11 +238,13 @@ public class SystemEnv {
            userItem.setMSystemEnv(env);
        }
    }else {
+       synchronized (SystemEnv.class) {
        if (m_tempEnv == null) {
            env = new MSystemEnv(visit);
            m_tempEnv = env;
        }else {
            env = m_tempEnv;
+       }
        }
    }
 
