@@ -39,6 +39,7 @@ public class WordExport {
             Dispatch.call(doc, "Close", new Variant(false));
         } catch (Exception e) {
             Log.error("saveDoc", e);
+            throw new RuntimeException(e);
         } finally {
             ax.invoke("Quit", new Variant[] {});
             ComThread.Release();
