@@ -98,7 +98,7 @@ public class WordExportTools {
 
         //下面 读取模板文件
 
-        readFile(tempFile);
+        if (!readFile(tempFile)) return "";
 
         PrintWriter out = null;
         FileOutputStream fileOut = null;
@@ -176,6 +176,11 @@ public class WordExportTools {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            try {
+                if (input != null) input.close();
+            } catch (IOException e) {}
         }
 
         //开始 模板 赋值
