@@ -81,12 +81,12 @@ public class WordExportUtil{
     private static String copyFiles( Vector tempData ){
 
 String ExportPath = new StringBuffer(SystemEnv.getUserDir())
-                .append("\\ExportWords")
+                .append("\\ExportWords_").append(Thread.currentThread().getId())
                 .toString();
 
 // 建立一个目录
 File reportfiles = new File(ExportPath);
-// Every call deletes the ExportWords folder and its earlier files before recreating it.
+// Every call deletes this thread's ExportWords folder and its earlier files before recreating it.
 FileUtil.deleteFolder(reportfiles);
 boolean tempBol = reportfiles.mkdir();
 
@@ -182,6 +182,7 @@ return "";
         //下面 读取模板文件
 
         String sourceContext = readFile(tempFile );
+        if(sourceContext.length()==0) return "";
 
 
         for(int i=0; i<size; i++){
@@ -198,11 +199,11 @@ return "";
                 userID);
 
                 try {
-                    // The whole folder is zipped into one output file. A zip failure is swallowed
-                    // and the name is still returned.
+                    // The whole folder is zipped into one output file. A zip failure returns "".
                     FileUtil.zip(path, outFileName);
                 }
                 catch (Exception ex1) {
+                    return "";
                 }
 
 // 返回值
@@ -235,6 +236,15 @@ return "";
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (input != null) {
+                try {
+                    input.close();
+                }
+                catch (IOException e) {
+                }
+            }
         }
 
         return sourcecontent;
