@@ -79,12 +79,6 @@ public class AButton extends JButton {
         if (bufImage == null) return;
 
 
-        // Sized with the scale from before the isChange step below, which is 1.0 on the first
-        // call.
-        BufferedImage filteredBufImage =
-                new BufferedImage((int) (image.getWidth(this) * scaleX),
-                        (int) (image.getHeight(this) * scaleY),
-                        BufferedImage.TYPE_INT_ARGB);
         AffineTransform transform = new AffineTransform();
         if(m_imageItem.isChange())
         {
@@ -93,6 +87,11 @@ public class AButton extends JButton {
             scaleX = this.getWidth()*1.0/image.getWidth(null);
             scaleY = this.getHeight()*1.0/image.getHeight(null);
         }
+        // Sized with the scale from the isChange step above.
+        BufferedImage filteredBufImage =
+                new BufferedImage((int) (image.getWidth(this) * scaleX),
+                        (int) (image.getHeight(this) * scaleY),
+                        BufferedImage.TYPE_INT_ARGB);
         transform.setToScale(scaleX, scaleY);
         AffineTransformOp imageOp =
                 new AffineTransformOp(transform, null);
@@ -139,6 +138,10 @@ public class AButton extends JButton {
             mt.waitForAll();
         } catch (Exception e) {
         }
+        if (image.getWidth(this) <= 0 || image.getHeight(this) <= 0) {
+            image = null;
+            return;
+        }
         originalBufImage = new BufferedImage(image.getWidth(this), image.getHeight(this),
                 BufferedImage.TYPE_INT_ARGB);
         bufImage = originalBufImage;
@@ -148,7 +151,7 @@ public class AButton extends JButton {
 
     public void paintComponent22(Graphics g) {
         super.paintComponent(g);
-        if(!m_isBack) return;
+        if(Boolean.FALSE.equals(m_isBack)) return;
         if (m_isLoad == null) applyFilter();
         // Centres the image. With no image and a non-blank BackColor, it fills a gradient from
         // BackColor to BackColor2.
