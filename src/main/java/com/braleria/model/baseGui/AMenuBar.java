@@ -111,6 +111,10 @@ public class AMenuBar extends JMenuBar {
             mt.waitForAll();
         } catch (Exception e) {
         }
+        if (mt.isErrorAny() || image.getWidth(this) <= 0 || image.getHeight(this) <= 0) {
+            image = null;
+            return;
+        }
         originalBufImage = new BufferedImage(image.getWidth(this), image.getHeight(this),
                 BufferedImage.TYPE_INT_ARGB);
         bufImage = originalBufImage;
