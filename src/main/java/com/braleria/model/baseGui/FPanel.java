@@ -113,6 +113,10 @@ public class FPanel extends JPanel {
             mt.waitForAll();
         } catch (Exception e) {
         }
+        if (image.getWidth(this) <= 0 || image.getHeight(this) <= 0) {
+            image = null;
+            return;
+        }
         originalBufImage = new BufferedImage(image.getWidth(this), image.getHeight(this),
                 BufferedImage.TYPE_INT_ARGB);
         bufImage = originalBufImage;
