@@ -73,6 +73,7 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
 	// the catalogue registered here for that connection.
 	tableAll = new AhTableAll(true, m_reportmodel.getConnName());
 	CommPro.setAhTableAll(m_reportmodel.getConnName(), tableAll);
+	tableVector.removeAllElements();
 	String Name = "";
 	String aials = "";
 	boolean isStart = true;
@@ -1013,8 +1014,8 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
 
     public void moveSelectTableColumn(String tableAials) {
 	createFormWhere(tableAials);
-	// reportColumn must already exist here, because getFieldColumn is not called first.
-	reportColumn.moveTableColumn(tableAials);
+	// getFieldColumn creates reportColumn if it does not exist yet.
+	getFieldColumn().moveTableColumn(tableAials);
 	setFields(reportColumn.getFields());
     }
 
