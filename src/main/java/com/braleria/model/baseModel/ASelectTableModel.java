@@ -49,7 +49,7 @@ public class ASelectTableModel extends AhTableModel
 		for(int i=0;i<size;i++)
 		{
 			selectCol.set(i," ");
-			fireTableCellUpdated(0,i);
+			fireTableCellUpdated(i,0);
 		}
 		
 		if(null == this.getVisit())
@@ -70,7 +70,7 @@ public class ASelectTableModel extends AhTableModel
 			if(null != row)
 			{
 				this.getSelectColValue().set(i,"√");
-				fireTableCellUpdated(0,i);;
+				fireTableCellUpdated(i,0);;
 			}
 		}
 		setSelectKeyValues();
@@ -569,7 +569,7 @@ public class ASelectTableModel extends AhTableModel
 			{
 				this.getSelectColValue().set(selectIndex, " ");
 			}
-			fireTableCellUpdated(0, selectIndex);
+			fireTableCellUpdated(selectIndex, 0);
 		}
 
 		if (this.getVisit() == null)
@@ -602,7 +602,7 @@ public class ASelectTableModel extends AhTableModel
 				if ((selectIndex <= (this.getSelectColValue().size() - 1)) && (selectIndex <= (getRowCount())))
 				{
 					this.getSelectColValue().set(selectIndex, "√");
-					fireTableCellUpdated(0, selectIndex);
+					fireTableCellUpdated(selectIndex, 0);
 				}
 			}
 		}
@@ -736,7 +736,7 @@ public class ASelectTableModel extends AhTableModel
 				}
 				if (express.indexOf(fieldName) > -1)
 				{
-					express = express.replaceAll(fieldName, tempValue);
+					express = express.replace(fieldName, tempValue);
 				}
 			}
 
@@ -797,7 +797,7 @@ public class ASelectTableModel extends AhTableModel
 				}
 				if (express.indexOf(fieldName) > -1)
 				{
-					express = express.replaceAll(fieldName, tempValue);
+					express = express.replace(fieldName, tempValue);
 				}
 			}
 
