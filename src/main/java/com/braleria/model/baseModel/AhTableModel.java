@@ -475,7 +475,7 @@ public class AhTableModel extends PVTableModel implements Serializable,
 		} else {
 			if (field.isFontColor()) {
 				initColor(true);
-				Object value = this.getValue(row + 1, field.getName());
+				Object value = this.getValue(row, field.getName());
 				if (null == value)
 					value = "0";
 				String temp = colorCondition.replaceAll("@VALUE@",
@@ -547,6 +547,8 @@ public class AhTableModel extends PVTableModel implements Serializable,
 			while (ruleCode.indexOf("@") > -1) {
 				int index = ruleCode.indexOf("@");
 				int index2 = ruleCode.indexOf("@", index + 1);
+				if (index2 < 0)
+					break;
 				s = ruleCode.substring(index, index2 + 1);
 				String name = s.substring(1, s.length() - 1);
 				name = name.replaceAll("'", "");
@@ -580,9 +582,8 @@ public class AhTableModel extends PVTableModel implements Serializable,
 				}
 				try {
 					count++;
-					// Both the token and the value go through replaceAll, so the token is read as
-					// a regex and a '$' or '\' in the value is read as replacement syntax.
-					ruleCode = ruleCode.replaceAll(s, tempValue);
+					// The token and the value are both taken as literal text.
+					ruleCode = ruleCode.replace(s, tempValue);
 				} catch (Exception ex) {
 				}
 				// Stops after 21 passes, so a token that replaceAll cannot remove (its exception
@@ -661,7 +662,7 @@ public class AhTableModel extends PVTableModel implements Serializable,
 	}
 
 	/**
-	 * Any index at or after the last row gets a row of nulls sized to the field count.
+	 * Any index after the last row gets a row of nulls sized to the field count.
 	 */
 	public DataRowModel getDataRowModel(int selectRow) {
 		DataRowModel row = new DataRowModel(m_idkey, m_lngRefGroup);
@@ -669,7 +670,7 @@ public class AhTableModel extends PVTableModel implements Serializable,
 		row.setFields(fields, getKeyField2(), m_keyCol, getLayerField(),
 				m_layerCol, getDispalys());
 		Vector rowValue = new Vector(10);
-		if (selectRow >= rowVector.size() - 1) {
+		if (selectRow > rowVector.size() - 1) {
 			int size = fields.size();
 			for (int i = 0; i < size; i++) {
 				rowValue.add(null);
