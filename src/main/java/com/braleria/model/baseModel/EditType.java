@@ -258,8 +258,7 @@ public final class EditType {
 
 	/**
 	 * The two maps are inverses and must be changed together. Amount is named "Number" and Edit is
-	 * named "String". Barcode appears only in editTypeMap, so its name cannot be read back by
-	 * getEditType.
+	 * named "String".
 	 */
 	private static Map editNameType = new HashMap(10);
 	private static Map editTypeMap = new HashMap(10);
@@ -316,6 +315,7 @@ public final class EditType {
 		editNameType.put( "Image" ,new Integer(EditType.Image));
 		editNameType.put( "Icon" ,new Integer(EditType.Icon));
 		editNameType.put( "Src" ,new Integer(EditType.Src));
+		editNameType.put( "Barcode" ,new Integer(EditType.Barcode));
 		editNameType.put( "List" ,new Integer(EditType.List));
 		editNameType.put( "RefType" ,new Integer(EditType.RefType));
 	}
@@ -411,7 +411,7 @@ public final class EditType {
 		{
 			//默认格式
 			if (precision.trim().length() == 0)
-				precision = "##0";
+				precision = fieldType == EditType.Amount ? "##0.00" : "##0";
 
 			DecimalFormat decimalFormat = (DecimalFormat) NumberFormat
 					.getNumberInstance();
