@@ -351,7 +351,7 @@ public class FieldModel implements IDataSourceField, Serializable {
         newElement.setShowOrder(this.getShowOrder());
         newElement.setTableAlias(this.getTableAlias()); 
         newElement.setTitle(this.getTitle());
-        newElement.setWidth(this.getWidth());
+        newElement.setWidth(this.m_width);
         newElement.setTotalModel(this.getTotalModel());
         newElement.setValue(this.getValue());
     	
@@ -405,7 +405,7 @@ public class FieldModel implements IDataSourceField, Serializable {
       newElement.setShowOrder(this.getShowOrder());
       newElement.setTableAlias(this.getTableAlias()); 
       newElement.setTitle(this.getTitle());
-      newElement.setWidth(this.getWidth());
+      newElement.setWidth(this.m_width);
       newElement.setTotalModel(this.getTotalModel());
       newElement.setOtherTotal(this.getOtherTotal());
       newElement.setValue(this.getValue());
@@ -1049,7 +1049,7 @@ public class FieldModel implements IDataSourceField, Serializable {
 		    }
     	} else if (EditType.isDate(getDisplayType())) {
     		// A String is parsed with the fixed "yyyy-MM-dd" pattern, whatever getFormat returns.
-    		// If parsing throws, the catch does nothing, so the field keeps its previous value.
+    		// If parsing throws, for example on a blank String, the value is cleared to null.
     		try {
 	    		if (value2 instanceof String ) {
 	    			SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -1058,7 +1058,7 @@ public class FieldModel implements IDataSourceField, Serializable {
 	    			this.value = value2;
 	    		}
     		} catch (Exception ex) {
-    			
+    			this.value = null;
     		}
     	} else {
     		this.value = value2;
