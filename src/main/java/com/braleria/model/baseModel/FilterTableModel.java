@@ -110,7 +110,10 @@ public class FilterTableModel extends ASelectTableModel {
                     isFind = false;
                     if (null!=table)
                     {
-                        table.changeSelection(i, 1, false, false);
+                        int viewRow = (m_rowIDs == null) ? i : m_rowIDs.indexOf(new Integer(i));
+                        if (viewRow >= 0) {
+                            table.changeSelection(viewRow, 1, false, false);
+                        }
                     }
                     return i;
                 }
@@ -265,7 +268,7 @@ public class FilterTableModel extends ASelectTableModel {
      * @return Vector
      */
     public Vector getRealRow(int value) {
-        if ((value < 0) || (value > getDataSourceVector().size())) {
+        if ((value < 0) || (value >= getDataSourceVector().size())) {
             return null;
         }
 
@@ -493,9 +496,9 @@ public class FilterTableModel extends ASelectTableModel {
                 return super.rowAt(col);
             } else {
                 // A mapped row past the source is removed from the map, which shifts later view
-                // rows up by one; the same index is then read unmapped.
+                // rows up by one; the same index is then read again through the map.
                 m_rowIDs.remove(index);
-                return super.rowAt(index);
+                return (index < m_rowIDs.size()) ? rowAt(index) : null;
             }
         } catch (Exception ex) {
         }
