@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.swing.ImageIcon;
 
@@ -55,8 +56,9 @@ public class ListDataSource extends AReportModel
 	 */
 	private Vector addUpDataInFooterRow(Vector footerRow, Vector allData)
 	{
-		// Running-sum cells already hold cumulative values, so the last row of allData carries
-		// each column's total (12 in the 3, 7, 12 example). allData must not be empty.
+		// Running-sum cells already hold cumulative values, so the last row of allData with a
+		// value in a running-sum cell carries that column's total (12 in the 3, 7, 12 example).
+		// allData must not be empty.
 		int addupNum = 0;
 		Vector addupFieds = getAddUpFied();
 		int size = addupFieds.size();
@@ -67,6 +69,12 @@ public class ListDataSource extends AReportModel
 		{
 			addupNum = ((Integer) addupFieds.get(i)).intValue();
 			value = row.get(addupNum);
+
+			for (int k = allData.size() - 2; (k >= 0) && (null == value); k--)
+			{
+				value = ((Vector) allData.get(k)).get(addupNum);
+			}
+
 			footerRow.set(addupNum, value);
 		}
 
@@ -1237,11 +1245,11 @@ public class ListDataSource extends AReportModel
 
 			if (totalValue instanceof Double)
 			{
-				sumOld = ((Double) totalValue).doubleValue() * count;
+				sumOld = ((Double) totalValue).doubleValue() * (count - 1);
 			}
 			else
 			{
-				sumOld = ((Integer) totalValue).intValue() * count;
+				sumOld = ((Integer) totalValue).intValue() * (count - 1);
 			}
 
 			sumNew = sumOld;
@@ -1412,7 +1420,7 @@ public class ListDataSource extends AReportModel
 				Object value1 = rowData1.get(col);
 				Object value2 = rowData2.get(col);
 
-				if (!(value1.equals(value2)))
+				if (!((null == value1) ? (null == value2) : value1.equals(value2)))
 				{
 					return false;
 				}
@@ -1720,7 +1728,7 @@ public class ListDataSource extends AReportModel
 						{
 							try
 							{
-								totalValue = new Integer(((Integer) totalValue).intValue() +
+								totalValue = new Integer(((Number) totalValue).intValue() +
 								        new Integer(String.valueOf(Onevalue)).intValue());
 							}
 							catch (Exception ex)
@@ -1899,6 +1907,7 @@ public class ListDataSource extends AReportModel
 					}
 					catch (Exception ex)
 					{
+						Onevalue = new Double(0.00);
 					}
 
 					totalValue = new Double(totalValue.doubleValue() + Onevalue.doubleValue());
@@ -1914,6 +1923,7 @@ public class ListDataSource extends AReportModel
 					}
 					catch (Exception ex)
 					{
+						Onevalue = new Double(0.00);
 					}
 
 					Double temp4 = totalValue;
@@ -2181,7 +2191,7 @@ public class ListDataSource extends AReportModel
 					}
 					else
 					{
-						tempValue = DBUtil.getStringBoolean(((Boolean) value).booleanValue());
+						tempValue = DBUtil.getStringBoolean(Boolean.TRUE.equals(value));
 					}
 				}
 				else
@@ -2191,7 +2201,7 @@ public class ListDataSource extends AReportModel
 
 				if (express.indexOf(fieldName) > -1)
 				{
-					express = express.replaceAll(fieldName, tempValue);
+					express = express.replaceAll(fieldName, Matcher.quoteReplacement(tempValue));
 				}
 			}
 

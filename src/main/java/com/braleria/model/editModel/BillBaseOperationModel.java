@@ -5372,7 +5372,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         	    	 if(j<dataVector2.size())
         	    	 {
 		        	   rows=(Vector)dataVector2.get(j);
-		        	   value=getTotalValue(totalRow.get(col),rows.get(col),field,new Integer(rowcount),false);
+		        	   value=getTotalValue(totalRow.get(col),rows.get(col),field,new Integer(j+1),false);
 		        	   totalRow.set(col,value);
         	    	 }
         	    	 
