@@ -26,8 +26,8 @@ public class threeModelDataSource
   }
 
   /**
-   * Reads totaltableModel directly, so it stays null until getTotalModel or processDataSource has
-   * run. The total row is appended only when there is exactly one.
+   * Reads the total model through getTotalModel, which creates it on first use. The total row is
+   * appended only when there is exactly one.
    */
   public Vector getAllDataVector() {
     Vector tempVector = new Vector(2);
@@ -36,7 +36,7 @@ public class threeModelDataSource
     for (int i = 0; i < size; i++) {
       tempVector.add(temp.get(i));
     }
-    Vector temp2 = totaltableModel.getDataVector();
+    Vector temp2 = getTotalModel().getDataVector();
     if (temp2 != null && temp2.size() == 1) {
       tempVector.add(temp2.get(0));
     }
