@@ -93,7 +93,9 @@ public class BillModel extends FormModel implements IRefActionModel {
         setSystemID(idSystem);
         boolean isTrue = cloneMeObject();
         if (!isTrue) {
-            setDesign();
+            if (isDesign) {
+                setDesign();
+            }
             initModel();
             setExpressNeed();
         }
@@ -2360,7 +2362,7 @@ public class BillModel extends FormModel implements IRefActionModel {
         bodyFileFrom = null;
         m_curDesignFormFile = temp;
         if (isSave) {
-            temp.setDefault(false);
+            temp.setDefault(true);
         }
     }
 
