@@ -23,12 +23,15 @@ public class EditUtil {
     }
 
     public static String ReplaceAll(String str, String old, String newValue) {
-        while (str.indexOf(old) > -1) {
-            int intNum = str.indexOf(old);
+        int from = 0;
+        boolean selfContained = newValue.indexOf(old) > -1;
+        while (old.length() > 0 && str.indexOf(old, from) > -1) {
+            int intNum = str.indexOf(old, from);
             String Temp1 = str.substring(0, intNum);
             String Temp2 = str.substring(intNum + old.length());
             str = new StringBuffer(Temp1).append(newValue).append(Temp2).
                   toString();
+            from = selfContained ? intNum + newValue.length() : 0;
         }
         return str;
     }
@@ -411,7 +414,7 @@ public class EditUtil {
                                          String connName) {
 
         int count = fields.size();
-        EnvRun EnvItems = new EnvRun("");
+        EnvRun EnvItems = new EnvRun(connName);
         for (int i = 0; i < count; i++) {
             EditField field = (EditField) fields.get(i);
             String recString = field.getWholeEnableLogic();
@@ -441,7 +444,7 @@ public class EditUtil {
             boolean isEable = item.getBooleanValue();
             field.setEnable(isEable);
         }
-        EnvItems = new EnvRun("");
+        EnvItems = new EnvRun(connName);
         for (int i = 0; i < count; i++) {
             EditField field = (EditField) fields.get(i);
             String recString = field.getVisibleLogic();
