@@ -105,6 +105,8 @@ class RulesTest extends DbTestBase {
 		field.setEditFieldIDTo(5011);
 		field.setSystemIDTo(5000);
 		fields.saveItem();
+		fields.addNew();
+		fields.delete(1);
 		BusinessModel flows = new BusinessModel();
 		int row = 0;
 		while (flows.getField(row).getKeyID() != flow.getKeyID()) {

@@ -58,11 +58,14 @@ public class BusinessFieldModel extends ATableModel
 	}
 	public void delete(int index) throws SQLStatementException
 	{
-		// The row is marked 2 and saved before removal. A failed save throws and the row stays in
-		// the table.
+		// A stored row is marked 2 and saved before removal; a new unsaved row (0) is only removed.
+		// A failed save throws and the row stays in the table.
 		field = (BusinessField)fields.get(index);
-		field.setState(2);
-		field.save();
+		if(field.getState()!=0)
+		{
+			field.setState(2);
+			field.save();
+		}
 		fields.remove(field);
 		fireTableDataChanged();
 	}
