@@ -102,7 +102,7 @@ public class CallOutEngine implements ICallout {
             }
             ex2.printStackTrace(System.err);
             // The caller gets the exception text in place of an empty string.
-            retValue = ex.getLocalizedMessage();
+            retValue = ex2.getLocalizedMessage();
         }
         return retValue;
     }
