@@ -173,8 +173,8 @@ public class ActionFactor {
 		return fields;
 	}
 	/**
-	 * A new group starts each time lngThreaded differs from the previous item's value, so equal
-	 * values are grouped only when adjacent.
+	 * Items are grouped by lngThreaded; items with equal values share one group, in list order,
+	 * whether or not they are adjacent.
 	 */
 	private static Map getThreadeds(Vector editActions) {
 		int size = editActions.size();
@@ -185,9 +185,12 @@ public class ActionFactor {
 		for (int i = 0; i < size; i++) {
 			EditActionItem editActionItem = (EditActionItem) editActions.get(i);
 			if (editActionItem.getlngThreaded() != lngThreaded) {
-				actions = new Vector(2);
 				lngThreaded = editActionItem.getlngThreaded();
-				threadeds.put(new Integer(lngThreaded), actions);
+				actions = (Vector) threadeds.get(new Integer(lngThreaded));
+				if (actions == null) {
+					actions = new Vector(2);
+					threadeds.put(new Integer(lngThreaded), actions);
+				}
 			}
 			actions.add(editActionItem);
 		}
@@ -275,6 +278,7 @@ public class ActionFactor {
 			}
 		}
 
+		try {
 		//asycpost
 		for (int i = 0; i < size; i++) {
 			Object keyValue = (Object) keys[i];
@@ -293,18 +297,20 @@ public class ActionFactor {
 		}
 		keys = null;
 		// commit only a connection opened here
-		try {
 			if (isNewConn)
 				conn.commit();
 
 		} catch (Exception ex) {
-			// A failed commit is rolled back and the error is not rethrown.
+			// A failure is rolled back when the connection was opened here, and is rethrown.
 			if (isNewConn) {
 				try {
 					conn.rollback();
 				} catch (Exception ex2) {
 				}
 			}
+			if (ex instanceof RuntimeException)
+				throw (RuntimeException) ex;
+			throw (SQLException) ex;
 		} finally {
 			try {
 				if (isNewConn)
