@@ -2,6 +2,7 @@ package com.braleria.edit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.braleria.DbTestBase;
 import com.braleria.DB.utilDB.SQLStatementException;
@@ -12,6 +13,7 @@ import com.braleria.model.editModel.TreeEditOperation;
 import com.braleria.model.listModel.AListModel;
 
 import java.beans.PropertyChangeEvent;
+import java.time.Duration;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -53,6 +55,8 @@ public class EditRulesTest extends DbTestBase {
 		change(edit, "CREDIT", 5);
 		ex = assertThrows(SQLStatementException.class, () -> edit.checkSaveValue(-1, 0));
 		assertEquals("name alpha is used", ex.getMessage());
+		change(edit, "NAME", "al$pha");
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> edit.checkSaveValue(-1, 0));
 		assertEquals(0, queryInt("select count(*) from EDT_CUST where CODE='C20'"));
 	}
 

@@ -105,8 +105,9 @@ public class DataCheck {
                 return "";
             }
         }
+        Connection conn = null;
         try {
-            Connection conn = DBConnect.getConn(connName);
+            conn = DBConnect.getConn(connName);
             boolean isCheckCondtion = true;
             if (null != condition && !condition.equalsIgnoreCase("null") && condition.trim().length() > 0) {
                 checkRule = getCheckRule(condition, formModel, ctx); // 条件验证
@@ -128,6 +129,8 @@ public class DataCheck {
             message = sql.getLocalizedMessage();
         } catch (Exception et) {
             message = et.getLocalizedMessage();
+        } finally {
+            DBConnect.getConnObject().freeConnection(conn);
         }
         return message;
     }
@@ -259,6 +262,9 @@ public class DataCheck {
         while (ruleCode.indexOf("@") > -1) {
             int index = ruleCode.indexOf("@");
             int index2 = ruleCode.indexOf("@", index + 1);
+            if (index2 < 0) {
+                break;
+            }
             s = ruleCode.substring(index, index2 + 1);
             String name = s.substring(1, s.length() - 1);
             name = name.replaceAll("'", "");
@@ -277,7 +283,7 @@ public class DataCheck {
             if (tempValue.trim().length() == 0) {
                 tempValue = " ";
             }
-            ruleCode = ruleCode.replaceAll(s, tempValue);
+            ruleCode = ruleCode.replace(s, tempValue);
         }
 
         return ruleCode.trim();
@@ -295,6 +301,9 @@ public class DataCheck {
         while (ruleCode.indexOf("@") > -1) {
             int index = ruleCode.indexOf("@");
             int index2 = ruleCode.indexOf("@", index + 1);
+            if (index2 < 0) {
+                break;
+            }
             s = ruleCode.substring(index, index2 + 1);
             String name = s.substring(1, s.length() - 1);
             name = name.replaceAll("'", "");
@@ -305,7 +314,7 @@ public class DataCheck {
                 value = ctx.get(tempName.toUpperCase());
                 tempValue = String.valueOf(value).trim();
             }
-            ruleCode = ruleCode.replaceAll(s, tempValue); // 替换正文
+            ruleCode = ruleCode.replace(s, tempValue); // 替换正文
         }
         return ruleCode.trim();
     }
@@ -324,6 +333,9 @@ public class DataCheck {
         while (ruleCode.indexOf("@") > -1) {
             int index = ruleCode.indexOf("@");
             int index2 = ruleCode.indexOf("@", index + 1);
+            if (index2 < 0) {
+                break;
+            }
             s = ruleCode.substring(index, index2 + 1);
             String name = s.substring(1, s.length() - 1);
             name = name.replaceAll("'", "");
@@ -373,7 +385,7 @@ public class DataCheck {
                 }
             }
             try {
-                ruleCode = ruleCode.replaceAll(s, tempValue); // 替换正文
+                ruleCode = ruleCode.replace(s, tempValue); // 替换正文
             } catch (Exception ex) {
             }
         }
