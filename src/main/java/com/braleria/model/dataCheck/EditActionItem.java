@@ -210,6 +210,9 @@ public class EditActionItem implements Serializable {
     }
 
     static public String getTypeAction(int value) {
+        if (value < 0 || value >= typeActions.length) {
+            return typeActions[0];
+        }
         return typeActions[value];
     }
 
