@@ -184,7 +184,8 @@ public class ProcessAndCallOut
 					{
 						if ( editActionItem.getTypeProcess() == EditActionItem.PROCEDURE )
 						{
-							ProcdureProcess( Process, dataSource, strKeyValues, row, conn );
+							if ( !ProcdureProcess( Process, dataSource, strKeyValues, row, conn ) )
+								return;
 						}
 						else if ( editActionItem.getTypeProcess() == EditActionItem.CALLOUT )
 						{
@@ -195,7 +196,8 @@ public class ProcessAndCallOut
 						}
 						else if ( editActionItem.getTypeProcess() == EditActionItem.COMMSQL )
 						{
-							CommSQL( Process, dataSource, row, strKeyValues, ctx, conn );
+							if ( !CommSQL( Process, dataSource, row, strKeyValues, ctx, conn ) )
+								return;
 						}
 					}
 
@@ -253,7 +255,7 @@ public class ProcessAndCallOut
 						if ( editActionItem.getTypeProcess() == EditActionItem.PROCEDURE )
 						{
 							temp = ProcdureProcess( Process, formModel, ctx, conn );
-							count = temp.size();
+							count = ( null == temp ) ? 0 : temp.size();
 
 							for ( int j = 0; j < count; j++ )
 							{
