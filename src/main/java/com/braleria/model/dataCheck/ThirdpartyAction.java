@@ -85,12 +85,14 @@ public class ThirdpartyAction {
 			while(express.indexOf("@")>-1){
 				int index	= express.indexOf("@");
 				int index2	= express.indexOf("@",index+1);
+				if(index2<0 || null==dataSource)
+					break;
 				name 	= express.substring(index,index2+1);
 				String myName = name.substring(1, name.length()-1);
 				myName	= myName.toUpperCase();
 				//获取字段值
 				String value = dataSource.getValue(row, myName).toString();
-				express		= express.replaceAll(name, value);
+				express		= express.replaceAll(name, Matcher.quoteReplacement(value));
 				
 				if(++count>20)
 					break;
@@ -109,6 +111,8 @@ public class ThirdpartyAction {
 					//生成文件				
 					filePath = ReportExportUtil.exportReport(runDataSource,ReportDelegator.PDFFILE,userID, true);
 				}catch(Exception ex){
+					Log.error("exportReport", ex);
+					return false;
 					
 				}
 			}
@@ -179,12 +183,14 @@ public class ThirdpartyAction {
 		while(express.indexOf("@")>-1){
 			int index	= express.indexOf("@");
 			int index2	= express.indexOf("@",index+1);
+			if(index2<0)
+				break;
 			name = express.substring(index,index2+1);
 			String myName = name.substring(1, name.length()-1);
 			myName	= myName.toUpperCase();
 			//获取字段值
 			String value = dataSource.getValue(row, myName).toString();
-			express		= express.replaceAll(name, value);
+			express		= express.replaceAll(name, Matcher.quoteReplacement(value));
 			
 			if(++count>20)
 				break;
@@ -229,6 +235,8 @@ public class ThirdpartyAction {
 		while(returnValue.indexOf("[")>-1){
 			int index	= returnValue.indexOf("[");
 			int index2	= returnValue.indexOf("]",index+1);
+			if(index2<0)
+				break;
 			name 	= returnValue.substring(index,index2+1);
 			String myName = name.substring(1, name.length()-1);
 			myName	= myName.toUpperCase();
@@ -280,6 +288,8 @@ public class ThirdpartyAction {
 		while(returnValue.indexOf("[")>-1){
 			int index	= returnValue.indexOf("[");
 			int index2	= returnValue.indexOf("]",index+1);
+			if(index2<0)
+				break;
 			name 	= returnValue.substring(index,index2+1);
 			String myName = name.substring(1, name.length()-1);
 			myName	= myName.toUpperCase();
@@ -646,7 +656,7 @@ public class ThirdpartyAction {
 				myName	= myName.toUpperCase();
 				//获取字段值
 				String value = dataSource.getValue(row, myName).toString();
-				accpets		= accpets.replaceAll(name, value);
+				accpets		= accpets.replaceAll(name, Matcher.quoteReplacement(value));
 			}
 			
 			if(++count>20)
@@ -701,7 +711,7 @@ public class ThirdpartyAction {
 				value = field.getValue().toString();
 			}
 			
-			accpets		= accpets.replaceAll(name, value);
+			accpets		= accpets.replaceAll(name, Matcher.quoteReplacement(value));
 		
 			if(++count>20)
 				break;
@@ -733,6 +743,8 @@ public class ThirdpartyAction {
 		while(express.indexOf("@")>-1){
 			int index 	= express.indexOf("@");
 			int index2	= express.indexOf("@",(index+1));
+			if(index2<0)
+				break;
 			name = express.substring(index, index2+1);
 			String myName = name.substring(1, name.length()-1);
 			myName	= myName.toUpperCase();
@@ -862,6 +874,7 @@ public class ThirdpartyAction {
 			m_DataSource.loadData();
 		} catch (Exception e) {
 			Log.error("getBillDataSource", e);
+			return null;
 		}
 		
 		
