@@ -765,6 +765,7 @@ public class AButtonModel implements ITableColumn,
 			ToolbarModelDB.saveGroup(this);
 		} catch (Exception e) {
 			Log.error("saveGroups", e);
+			throw new RuntimeException(e);
 		}
 	}
 
