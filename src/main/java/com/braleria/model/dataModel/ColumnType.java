@@ -77,9 +77,9 @@ public class ColumnType {
     } else if (73 == type) {
       width.append("NUMBER(10)  DEFAULT 0   NOT NULL");
     } else {
-      // Unlike the string branches, this default is not quoted.
-      width.append("NVARCHAR2(").append(size).append(") DEFAULT ").append(
-          defaultValue).append("  NOT NULL");
+      // Like the string branches, this default is quoted.
+      width.append("NVARCHAR2(").append(size).append(") DEFAULT '").append(
+          defaultValue).append("'  NOT NULL");
     }
 
     // For an existing column, the NOT NULL text is blanked out. The extra spaces it leaves behind
