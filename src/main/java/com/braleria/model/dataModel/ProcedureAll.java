@@ -35,8 +35,8 @@ public class ProcedureAll
         BundleData.getSetString("过程名称"), BundleData.getSetString("包名称")};
     // Procedures are loaded once, in the constructor. The list reflects the connection at
     // construction time.
-    MinDBUtil.loadSP(this,connName);
     m_connName = connName;
+    MinDBUtil.loadSP(this,connName);
     setData(fields);
   }
 
@@ -104,7 +104,7 @@ public class ProcedureAll
     if (count != size || count2!= size) {
       message = new StringBuffer("过程【").append(comm)
           .append("】参数数是").
-          append(size).append("在定义中有").append(count).append("参数").toString();
+          append(size).append("在定义中有").append(count != size ? count : count2).append("参数").toString();
     }
     return (message);
   }
