@@ -94,7 +94,7 @@ public class TypeAhMenu  implements ITreeModel{
 	 * A non-AType argument is matched by its toString(); an AType by its type code.
 	 */
 	public Vector getTreeNodes(Object obj) {
-		String strUpperCode = obj.toString();
+		String strUpperCode = (null == obj) ? "" : obj.toString();
 		if (null != obj && obj instanceof AType) {
 			strUpperCode = ((AType) obj).getTypeCode();
 		}
