@@ -44,8 +44,14 @@ public class MachineGather {
             }
             bufferedreader.close();
             //将命令输出读完后，再继续往下执行
-            process.waitFor();
+            if (process.waitFor() != 0) {
+                throw new Exception("net view exit value " + process.exitValue());
+            }
         } catch (Exception exception) {
+            exception.printStackTrace();
+            Vector result = m_allMachine;
+            m_allMachine = null;
+            return result;
         }
         return m_allMachine;
     }
