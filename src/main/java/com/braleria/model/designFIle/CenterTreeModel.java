@@ -72,7 +72,7 @@ public abstract class CenterTreeModel {
     }
 
     public Vector getTreeNodes(Object obj) {
-        String upperCode = obj.toString();
+        String upperCode = (null == obj) ? "" : obj.toString();
         if (null != obj) {
             if (obj instanceof AType) {//及其节点
                 AType typeNode = (AType) obj;
