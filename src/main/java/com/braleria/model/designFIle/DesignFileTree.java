@@ -147,7 +147,7 @@ public class DesignFileTree implements ITreeModel {
      * 返回指定节点下的所有节点
      */
     public Vector getTreeNodes(Object obj) {
-        String upperCode = obj.toString();
+        String upperCode = (null == obj) ? "" : obj.toString();
         if (null != obj) {
             if (obj instanceof DesignFileNode) {//及其节点
                 DesignFileNode typeNode = (DesignFileNode) obj;
@@ -332,9 +332,9 @@ public class DesignFileTree implements ITreeModel {
                 ahMenu.setUpperLen(typeParent.length());
                 String temp = String.valueOf(designFile.getKeyID());
                 // The group code is the type code plus the first file's key ID padded to four
-                // digits, so type "0103" with key 12 gives "01030012". A key ID above 9999 makes
-                // the substring end negative and throws.
-                typeParent += "0000".substring(0, 4 - temp.length()) + temp;
+                // digits, so type "0103" with key 12 gives "01030012". A key ID above 9999 is
+                // appended as it is, without padding.
+                typeParent += "0000".substring(0, Math.max(0, 4 - temp.length())) + temp;
                 ahMenu.setTypeCode(typeParent);
                 ahMenu.setKeyID(designFile.getKeyID());
                 ahMenu.setIsHaveSub(true);
