@@ -38,12 +38,13 @@ public class BarcodeExplain
 
        int idBill=m_billModel.getKeyID();
        BarCodeModel m_Model=getModel(fieldID,idBill,barcode);
+       if (m_Model==null) return false;
        int size=m_Model.getRowCount();
        BarcodeItem item = null;
        for (int i=0;i<size;i++){
                  item=m_Model.getField(i);
                  if (item.getStartPlace()>=0 && item.getEndPlace()>0){
-                       String temp=barcode.substring(item.getStartPlace()-1,item.getEndPlace());
+                       String temp=barcode.substring(Math.max(0,item.getStartPlace()-1),item.getEndPlace());
                        setBarcodeValue(m_Model,item,temp);
                  }
 
@@ -108,7 +109,7 @@ public class BarcodeExplain
                      fielditem.getBarcodeLen()==value.length())
                                return fielditem;
       }
-      return fielditem;
+      return null;
     }
 
     /**
@@ -157,7 +158,7 @@ public class BarcodeExplain
     public boolean isFill(int fieldID,String value){
         int idBill=m_billModel.getKeyID();
        BarCodeModel item= getModel(fieldID,idBill,value);
-        return item.isNewRowStart();
+        return item!=null && item.isNewRowStart();
     }
 
 
