@@ -182,7 +182,7 @@ public class BillJobsTest extends DbTestBase {
 		String no = (String) bill.getEditModel().getField("BILLNO").getValue();
 		exec("insert into EDT_ORDER(ID, BILLNO, IDCUST, STATE, AMOUNT) values (4399, ?, 4001, 'N', 0)", no);
 		change(bill, "IDCUST", 4001);
-		assertThrows(SQLStatementException.class, () -> bill.checkSaveValue(-1, 0));
+		assertEquals(100, assertThrows(SQLStatementException.class, () -> bill.checkSaveValue(-1, 0)).offsetRequested());
 		int next = Integer.parseInt(no.substring(3)) + 1;
 		assertEquals(String.format("SO-%04d", next), bill.getEditModel().getField("BILLNO").getValue());
 	}

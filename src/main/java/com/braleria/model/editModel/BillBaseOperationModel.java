@@ -1049,6 +1049,10 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	    		    throw new SQLStatementException(BundleData.getString("单据编码重复已经更改!"),100);
     	    	    }
     	    	  }
+    	    	  catch(SQLStatementException ex)
+    	    	  {
+    	    		  throw ex;
+    	    	  }
     	    	  catch(Exception ex)
     	    	  {
     	    		  System.out.println(sql);
@@ -1666,6 +1670,8 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         			
 	        for(int i=intRow;i<size;i++)
 	        {
+	        try
+	        {
 	        	m_BodyRow=i;
 	        	row=(Vector)dataRow.get(i);	        	
 		        for(int j=0;j<count;j++)
@@ -1681,6 +1687,11 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
 		           m_expressfields.removeAllElements();
 		           setValueExpress(m_BodyRow,field.getName(),true);
 		        }
+	        }
+	        catch(Exception  ex)
+	        {
+	        	Log.error("execAction",ex);
+	        }
 	        }
         }
         catch(Exception  ex)
@@ -2619,15 +2630,15 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	    				}
     	    				catch(Exception ex){}
     	    			    Double objValue=null;
-    	        			if(valueMap.containsKey(tempValue)==false)
+    	        			if(valueMap.containsKey(tempValue.toString())==false)
         					{
-    	        				valueMap.put(tempValue,new Double(temp));
+    	        				valueMap.put(tempValue.toString(),new Double(temp));
         					}
         	    			else
         	    			{
-        	    				objValue=(Double)valueMap.get(tempValue);
+        	    				objValue=(Double)valueMap.get(tempValue.toString());
         		    		    totalValue=objValue.doubleValue()+temp;
-        		    		    valueMap.put(tempValue,new Double(totalValue));
+        		    		    valueMap.put(tempValue.toString(),new Double(totalValue));
         	    			}
     	    		}
     			}
@@ -3134,7 +3145,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
        where=new StringBuffer("1=1");
        if(null!=m_model)
        {
-           int size=m_model.getFieldCount();
+           int size=m_billModel.getFieldCount();
            for(int i=0;i<size;i++)
            {
        		field=m_billModel.getField2(i);
@@ -4000,6 +4011,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
                    m_propertyEnable.firePropertyChange("#DATACHANGED#",1,2);
                    m_propertyEnable.firePropertyChange("#MODELDATASIZE#",0,this.getDataMaxRows());
                 }
+                m_isLoad2=false;
         	}
             else
             {
@@ -5055,7 +5067,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     		this.addBodyRow();
     		temp=m_BodyRow;
     	}    	
-    	if(temp>0)
+    	if(temp>-1)
     	{
     		this.setBodyRow(temp);
     		m_BodyRow=temp;
@@ -5537,7 +5549,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
 	             express=express.toUpperCase();
 	             if(express.indexOf(fieldName)>-1)
 	             {
-	      		      express=express.replaceAll(fieldName.toUpperCase(),tempValue);
+	      		      express=express.replace(fieldName.toUpperCase(),tempValue);
 	             }
 	  	    }       
 		    express=SystemEnv.getMySystemEnv(m_billModel.getVisit()).getExpress(express);
