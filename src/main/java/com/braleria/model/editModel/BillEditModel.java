@@ -89,10 +89,12 @@ public class BillEditModel extends BillBaseOperationModel {
                     idKey = new Double(idValue.toString()).intValue();
                     // Loads only for a positive key or a non-blank temp condition. Any exception
                     // here, including one from loadBillValue or a null m_tempCondtion, is caught
-                    // by the inner catch and is not logged.
+                    // by the inner catch and is logged unless it is a failed number parse.
                     if (idKey > 0 || (m_tempCondtion.trim().length() > 0))
                         loadBillValue(fieldValue, idValue);
                 } catch (Exception ex) {
+                    if (!(ex instanceof NumberFormatException))
+                        Log.error("BillEditModel", ex);
                 }
             } else
                 loadBillValue(fieldValue, idValue);
@@ -365,7 +367,7 @@ public class BillEditModel extends BillBaseOperationModel {
                 Object value2 = field.getValue();
                 if (value2 instanceof Number) {
                     Double value3 = new Double(value2.toString());
-                    if (value3.intValue() == 0)
+                    if (value3.doubleValue() == 0)
                         isTrue = false;
                 }
                 if (isTrue) {
@@ -459,7 +461,7 @@ public class BillEditModel extends BillBaseOperationModel {
                     }
                 }
                 // 检查该Item数据（循环中）
-                checkEditValueItem(row, checkNo);
+                checkEditValueItem(checkNo, row);
             }
         }
     }
@@ -688,6 +690,8 @@ public class BillEditModel extends BillBaseOperationModel {
                     if (idKey > 0 || (m_tempCondtion.trim().length() > 0))
                         loadBillValue(fieldValue, idValue);
                 } catch (Exception ex) {
+                    if (!(ex instanceof NumberFormatException))
+                        Log.error("BillEditModel", ex);
                 }
             } else
                 loadBillValue(fieldValue, idValue);
@@ -873,7 +877,7 @@ public class BillEditModel extends BillBaseOperationModel {
                 express = express.toUpperCase();
                 // 表达式已转为大写，字段名同样按大写查找
                 if (express.indexOf(fieldName.toUpperCase()) > -1)
-                    express = express.replaceAll(fieldName.toUpperCase(),
+                    express = express.replace(fieldName.toUpperCase(),
                             tempValue);
             }
             // 取系统变量
