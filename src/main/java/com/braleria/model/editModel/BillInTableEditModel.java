@@ -77,6 +77,7 @@ public class BillInTableEditModel extends BillBaseOperationModel {
                           loadBillValue(fieldValue, idValue);
                   }
                 }catch(Exception e){
+                    Log.error("BillInTableEditModel", e);
               
                 }
               
@@ -403,6 +404,7 @@ public class BillInTableEditModel extends BillBaseOperationModel {
                           loadBillValue(fieldValue, idValue);
                   }
                 }catch(Exception e){
+                    Log.error("BillInTableEditModel", e);
               
                 }
               
@@ -591,7 +593,7 @@ public class BillInTableEditModel extends BillBaseOperationModel {
                    if (row == temp && listModel.getState() == 4 ) {
 	                    isFill = true;
 	                    addBodyRow();
-	                    if ( null != m_formEdit.getTableDisplay() )
+	                    if ( null != m_formEdit && null != m_formEdit.getTableDisplay() )
 	                   	 m_formEdit.getTableDisplay().getTable().changeSelection(row,col,
 	                                 false, false);
 	                    if (row >= 0)
@@ -626,6 +628,7 @@ public class BillInTableEditModel extends BillBaseOperationModel {
             setTotalValue(false);
            
         } catch (Exception ex1) {
+            Log.error("setValueAt", ex1);
 
         }
     }
@@ -737,7 +740,8 @@ public class BillInTableEditModel extends BillBaseOperationModel {
 	        
 	          }
 	          
-	          m_formEdit.getIWindow().getStatusPanel().setMessage(title2);
+	          if( null != m_formEdit )
+	              m_formEdit.getIWindow().getStatusPanel().setMessage(title2);
 	      }
           
 		  setDataChecked(fieldTemp, false);
