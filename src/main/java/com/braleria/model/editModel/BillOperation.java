@@ -44,6 +44,7 @@ public class BillOperation extends AEditModel
     private EditActionModel m_EditActionModel;
     private Properties ctx;
     private ListDataSource m_printerBatchDataSource;
+    private int m_updateRow;
 
     /**
      * Built on first use. Bill type 2 or a non-null visit gives BillEditModel, type 1 gives
@@ -148,6 +149,7 @@ public class BillOperation extends AEditModel
                 boolean m_isEnd = false;
                 if(i == len - 1)
                     m_isEnd = true;
+                m_updateRow = keyValue;
                 updateARow(m_KeyValue, table, keyCol, vMatrix, listKeyName, m_isEnd);
             }
         }
@@ -389,15 +391,15 @@ public class BillOperation extends AEditModel
 		ctx.put("#IOPERATIONTYPE#", new Integer(1));
         ABillBatchDB.saveEditObject(vMatrix, ctx, mTableName, updateString, m_KeyCol, listKeyName, m_dataSource, m_updateValue, m_KeyValue, getKeyValues(), m_selectRow);
         String m_name = "";
-        if(editField != null && null != m_model.getListField(m_name))
+        if(editField != null && null != m_model.getListField(editField.getName()))
         {
             m_name = editField.getName();
             m_name = m_model.getListField(m_name).getName();
             // Y or N is stored in the cell as a Boolean, not as the letter.
             if(m_updateValue.toString().equalsIgnoreCase("Y") || m_updateValue.toString().equalsIgnoreCase("N"))
                 m_updateValueTemp = new Boolean(DBUtil.getBoolean(m_updateValue));
-            m_dataSource.setValueAt(m_updateValueTemp, m_selectRow, m_name);
-            m_dataSource.setValueExpress(m_selectRow, m_name);
+            m_dataSource.setValueAt(m_updateValueTemp, m_updateRow, m_name);
+            m_dataSource.setValueExpress(m_updateRow, m_name);
         }
         // In single-row move-out mode the row leaves the list, and the selection steps back one
         // unless it is already 0.
