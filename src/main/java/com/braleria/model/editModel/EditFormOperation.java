@@ -490,6 +490,9 @@ public class EditFormOperation extends AEditModel    {
 			getEditModel().getKeyField().setValue(new Integer(0));
 			m_propertyEnable.firePropertyChange("#DATACHANGED#", 1, 2);
 		} catch (Exception ex) {
+			EditField keyField = getEditModel().getKeyField();
+			if (null != keyField)
+				keyField.setValue(new Integer(0));
 		}
 		if (null != m_formEdit)
 			m_formEdit.setEditState(true);
@@ -1426,7 +1429,7 @@ public class EditFormOperation extends AEditModel    {
 			m_formEdit.setEditState(false);
 		} else {
 			int size = m_model.getFieldCount();
-			if ((m_dataSource.getRowCount() >= m_selectRow) && (m_selectRow >= 0)) {
+			if ((m_dataSource.getRowCount() > m_selectRow) && (m_selectRow >= 0)) {
 				for (int i = 0; i < size; i++) {
 					String name = m_model.getField2(i).getName();
 					Object value = m_dataSource.getValue(m_selectRow, name);
