@@ -8,6 +8,7 @@ import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.EditLogicManger;
 import com.braleria.model.Util.Env;
 import com.braleria.model.Util.IEditPanel;
+import com.braleria.model.Util.Log;
 import com.braleria.model.Util.Misc;
 import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.EditType;
@@ -79,11 +80,12 @@ public class EditOperaion extends AEditModel implements IEditOperation
         m_formModel = new FormModel(idEdit, idsystem, visit);
         try
         {
-            // Load failures are swallowed, leaving an unloaded form model in state 3.
+            // Load failures are logged, leaving an unloaded form model in state 3.
             m_formModel.LoadData();
         }
         catch (Exception ex)
         {
+            Log.error("EditOperaion", ex);
         }
         m_state = 3;
     }
@@ -457,7 +459,7 @@ public class EditOperaion extends AEditModel implements IEditOperation
         }
         catch (Exception ex)
         {
-
+            Log.error("fillEditValue", ex);
         }
         // Current field values are copied into ctx before the value and enable logic, so those see
         // what linkage has just written.
@@ -532,7 +534,7 @@ public class EditOperaion extends AEditModel implements IEditOperation
         }
         catch (Exception ex)
         {
-
+            Log.error("fillEditValue", ex);
         }
 
         // ctx is refreshed from the fields here for the same reason, before the value and enable
