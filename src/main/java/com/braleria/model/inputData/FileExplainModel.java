@@ -794,7 +794,7 @@ public class FileExplainModel extends ATableModel {
 			field = null;
 			isIn = 0;
 			para = para.toUpperCase();
-			para.replaceAll("'", "");
+			para = para.replaceAll("'", "");
 			if (para.indexOf("#") > -1) {
 				field = ProcedureDB.getSystemField(para, count, visit, false);
 			} else if (para.indexOf("@") > -1 && null != formModel) {
