@@ -285,14 +285,19 @@ public class EditSimple extends GuiPanel
 		image = getToolkit().getImage(backImage);
 		MediaTracker mt = new MediaTracker(this);
 		mt.addImage(image, 0);
-		// Blocks until the image is loaded, so getWidth and getHeight below return real sizes and
-		// not -1. An interrupted wait is ignored.
+		// Blocks until the image is loaded, so getWidth and getHeight below return real sizes; a
+		// file that does not decode keeps -1 and leaves no image. An interrupted wait is ignored.
 		try
 		{
 			mt.waitForAll();
 		}
 		catch (Exception ex)
 		{
+		}
+		if (image.getWidth(this) <= 0 || image.getHeight(this) <= 0)
+		{
+			image = null;
+			return;
 		}
 		originalBufImage = new BufferedImage(image.getWidth(this), image.getHeight(this), 2);
 		bufImage = originalBufImage;
