@@ -78,10 +78,12 @@ public class PrinterContrlModel
     public void delete(int index) throws SQLStatementException
         {
         field = (PrinterContrl) fields.get(index);
-        // A row still in state 0 ignores this, and save then runs with state 0. The row leaves the
-        // list only after save returns, so a failed save keeps it.
-        field.setState(2);
-        field.save();
+        // A row still in state 0 was never saved and is only removed. The row leaves the list only
+        // after save returns, so a failed save keeps it.
+        if (field.getState() != 0) {
+            field.setState(2);
+            field.save();
+        }
         fields.remove(field);
         this.fireTableDataChanged();
         }
