@@ -98,8 +98,10 @@ public class SystemControlTypeModel extends FilterTableModel implements ITableMo
      */
     public void delete(int index) throws SQLStatementException {
         field = (SystemControlType) fields.get(index);
-        field.setState(2);
-        field.save();
+        if (field.getState() != 0) {
+            field.setState(2);
+            field.save();
+        }
         fields.remove(field);
         this.fireTableDataChanged();
 
