@@ -107,8 +107,10 @@ public class AListmultlModel extends ATableModel {
 	 */
 	public void delete(int index) throws SQLStatementException {
 		m_field = (AListmultItem) fields.get(index);
-		m_field.setState(2);
-		m_field.save();
+		if (m_field.getState() != 0) {
+			m_field.setState(2);
+			m_field.save();
+		}
 		fields.remove(m_field);
 		m_lnkModel = null;
 		fireTableDataChanged();
