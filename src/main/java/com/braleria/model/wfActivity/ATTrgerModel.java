@@ -62,8 +62,11 @@ public class ATTrgerModel extends ATableModel {
 	public void delete(int index) throws Exception
 	{
 		field = (ATTrgerItem)fields.get(index);
-		field.setState(2); //删除
-		field.save();
+		if(field.getState() != 0)
+		{
+			field.setState(2); //删除
+			field.save();
+		}
 		fields.remove(field);
 		this.fireTableDataChanged();
 	}
