@@ -106,8 +106,11 @@ public class ATUserItemModel extends ATableModel
 	{
 		// The row leaves the list only after save returns; if save throws, it stays in the table.
 		this.field = (ATUserItem) fields.get(row);
-		field.setState(2);
-		field.save();
+		if(field.getState() != 0)
+		{
+			field.setState(2);
+			field.save();
+		}
 		this.fields.remove(field);
 		fireTableDataChanged();
 	}//
