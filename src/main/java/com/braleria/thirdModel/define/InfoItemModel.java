@@ -100,13 +100,15 @@ public class InfoItemModel extends ATableModel implements ITableModel {
     }
 
     /**
-     * The row is saved with state 2 before it leaves the list. If save throws, the row stays in
-     * the vector and no table event fires.
+     * A stored row is saved with state 2 before it leaves the list; a new one is only removed. If
+     * save throws, the row stays in the vector and no table event fires.
      */
     public void delete(int index) throws SQLStatementException {
         field = (InfoItem)fields.get(index);
-        field.setState(2);
-        field.save();
+        if (field.getState() != 0) {
+            field.setState(2);
+            field.save();
+        }
         fields.remove(field);
         fireTableDataChanged();
     }
