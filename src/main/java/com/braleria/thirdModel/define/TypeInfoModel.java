@@ -108,11 +108,13 @@ public class TypeInfoModel extends ATableModel implements ITableModel, ITreeMode
    * 删除指定行的对象
    */
   public void delete(int index) throws SQLStatementException {
-      // The row is saved with state 2 before removal. If save throws, it stays in the list and no
-      // table event fires.
+      // A stored row is saved with state 2 before removal; a new one is only removed. If save
+      // throws, it stays in the list and no table event fires.
       field = (TypeInfoItem) fields.get(index);
-      field.setState(2);
-      field.save();
+      if (field.getState() != 0) {
+        field.setState(2);
+        field.save();
+      }
       fields.remove(field);
       fireTableDataChanged();
 
