@@ -1067,7 +1067,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
                     }
                 }
                 if (express.indexOf(fieldName) > -1) {
-                    express = express.replaceAll(fieldName, tempValue);
+                    express = express.replace(fieldName, tempValue);
                 }
             }
             express = SystemEnv.getMySystemEnv(this.getVisit()).getExpress(express);
