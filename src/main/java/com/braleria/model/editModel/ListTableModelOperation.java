@@ -2007,7 +2007,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 				}
 
 				if (express.indexOf(fieldName) > -1) {
-					express = express.replaceAll(fieldName, tempValue);
+					express = express.replace(fieldName, tempValue);
 				}
 
 			}
