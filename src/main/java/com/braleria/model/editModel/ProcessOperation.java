@@ -979,7 +979,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
                 }
                 if (express.indexOf(fieldName) > - 1)
                 {
-                    express = express.replaceAll(fieldName, tempValue);
+                    express = express.replace(fieldName, tempValue);
                 }
             }
             express = SystemEnv.getMySystemEnv(m_ProcessModel.getVisit()).getExpress(express);
