@@ -777,7 +777,7 @@ public class TableFormOperation extends AEditModel implements TableModel,ITableM
 				else
 					tempValue = String.valueOf(value).trim();
 				if (express.indexOf(fieldName) > -1) {
-					express = express.replaceAll(fieldName,tempValue);
+					express = express.replace(fieldName,tempValue);
 				}
 			}
 			express = SystemEnv.getMySystemEnv(m_formModel.getVisit()).getExpress(express);
