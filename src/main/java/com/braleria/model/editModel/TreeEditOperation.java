@@ -2048,7 +2048,7 @@ public class TreeEditOperation extends AEditModel {
 					tempValue = String.valueOf(value).trim();
 
 				if (express.indexOf(fieldName) > -1) {
-					express = express.replaceAll(fieldName, tempValue);
+					express = express.replace(fieldName, tempValue);
 				}
 			}
 
