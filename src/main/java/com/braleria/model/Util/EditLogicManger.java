@@ -301,7 +301,7 @@ public class EditLogicManger {
 		if (size == 0) {
 			return 0;
 		}		
-		EnvRun EnvItems = new EnvRun("");
+		EnvRun EnvItems = new EnvRun(connName);
 		for (int i = 0; i < size; i++)
 		{
 			fieldItem = (FieldModel) expressButton.elementAt(i);
@@ -359,7 +359,7 @@ public class EditLogicManger {
 	{
 		EditField fieldItem;
 		int size = expressButton.size();
-		EnvRun EnvItems = new EnvRun("");
+		EnvRun EnvItems = new EnvRun(connName);
 		for (int i = 0; i < size; i++)
 		{
 			fieldItem = (EditField) expressButton.elementAt(i);
