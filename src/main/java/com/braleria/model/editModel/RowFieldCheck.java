@@ -49,7 +49,7 @@ public class RowFieldCheck {
   }
 
   public boolean isNeedCheck() {
-    return m_dataCheck.size() > 0;
+    return m_dataCheck != null && m_dataCheck.size() > 0;
   }
 
   public boolean isNeedInput() {
