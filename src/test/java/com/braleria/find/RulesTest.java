@@ -144,6 +144,11 @@ class RulesTest extends DbTestBase {
 		BillSquenceModel.getMyObject().checkCode(5011, next, 5000, null);
 		assertThrows(SQLStatementException.class,
 				() -> BillSquenceModel.getMyObject().checkCode(5011, "SO-" + year + "-08", 5000, null));
+		// a code with a letter in its serial part is no number of the rule: refused, and passed over
+		exec("insert into FIND_ORDER(ID, CODE) values (5002, ?)", "SO-" + year + "-00A9");
+		assertThrows(SQLStatementException.class,
+				() -> BillSquenceModel.getMyObject().checkCode(5011, "SO-" + year + "-00A9", 5000, null));
+		assertEquals(next, BillSquenceModel.getBillSquenceItemOld(5001, 5000).getNextSquence(null, ""));
 	}
 
 	@Test

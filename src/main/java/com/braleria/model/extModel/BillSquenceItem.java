@@ -1,5 +1,6 @@
 package com.braleria.model.extModel;
 
+import com.braleria.DB.DBConnect;
 import com.braleria.DB.extend.DataUtil;
 import com.braleria.DB.otherDB.BillSquenceDB;
 import com.braleria.DB.utilDB.SQLStatementException;
@@ -7,8 +8,11 @@ import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.iDataSource.IVisit;
 
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Vector;
 
 /**
  * <p>Title: Model</p>
@@ -95,9 +99,10 @@ public class BillSquenceItem {
         && sufCode.trim().length() > 0) {
       sufCode = new StringBuffer(this.m_lnkSign).append(sufCode).toString();
     }
-    if (code.lastIndexOf(sufCode) > -1 && code.indexOf(preCode) > -1
-        && code.length()
-        == sufCode.length() +preCode.length()+this.m_lngstream) {
+    if (code.length()
+        == sufCode.length() +preCode.length()+this.m_lngstream
+        && code.startsWith(preCode) && code.endsWith(sufCode)
+        && code.substring(preCode.length(), code.length() - sufCode.length()).matches("\\d*")) {
       return true;
     }
     throw new SQLStatementException(BundleData.getSetString("单据编码不正确!"),1000); //不添加异常信息
@@ -206,6 +211,19 @@ public class BillSquenceItem {
       }
 
       String curCode = DataUtil.GetExeValue(sql.toString(),connName);
+      //跳过流水号部分含非数字字符的编号
+      while (curCode != null && curCode.trim().length() != 0
+          && !curCode.substring(preCode.length(), curCode.length() - sufCode.length()).matches("\\d*")) {
+          try {
+            PreparedStatement pstmt = DBConnect.getConn(connName).prepareStatement(new StringBuffer(sql.toString())
+                .append(" and ").append(m_columName).append(" < ?").toString());
+            pstmt.setString(1, curCode);
+            Vector lower = DataUtil.execFindColumn(pstmt, false);
+            curCode = (lower.size() == 0 || lower.get(0) == null) ? "" : lower.get(0).toString().trim();
+          } catch (SQLException ex) {
+            curCode = "";
+          }
+      }
 
     String nextStread = "";
 
