@@ -40,13 +40,13 @@ public class FieldItem extends TextItem
   public void writeXML(PrintWriter pw)
   {
     pw.println("\t\t<field");
-    pw.println("\t\t\tname=\""+getName()+"\"");
+    pw.println("\t\t\tname=\""+escapeXml(getName())+"\"");
     pw.println("\t\t\tgroupfield=\""+getFieldGroup()+"\"");
     pw.println("\t\t\tx=\""+getX()+"\"");
     pw.println("\t\t\ty=\""+getY()+"\"");
     pw.println("\t\t\twidth=\""+getWidth()+"\"");
     pw.println("\t\t\theight=\""+getHeight()+"\"");
-    pw.println("\t\t\ttitle=\""+getTitle()+"\"");
+    pw.println("\t\t\ttitle=\""+escapeXml(getTitle())+"\"");
     // The attribute is written as "ailgn", so a reader must look for the same spelling.
     pw.println("\t\t\tailgn=\""+getAilgn()+"\"");
     pw.println("\t\t\ttabIndex=\""+getTabIndex()+"\"");
