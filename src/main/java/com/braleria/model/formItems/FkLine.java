@@ -363,11 +363,11 @@ public class FkLine extends LineItem
     {
       // Both directions positive: applied only when strictly between 790 and maxX. A target above
       // 790 snaps to 790; one below maxX snaps to maxX.
-      if( (m_x3+value) > 790 && (m_x3+value) < maxX )
+      if( (m_x3+value) > maxX && (m_x3+value) < 790 )
         m_x3 +=value;
-      else if(m_x3+value > 790 )
+      else if(m_x3+value >= 790 )
         m_x3 = 790;
-      else if(m_x3+value < maxX)
+      else if(m_x3+value <= maxX)
         m_x3 = maxX;
     }
       // x2 follows x3 so the middle segment stays vertical. The Points given to setFromLine and
@@ -439,7 +439,7 @@ public class FkLine extends LineItem
   public void writeXML(PrintWriter pw)
   {
     pw.println("\t\t<FkLine");
-    pw.println("\t\t\tname=\"" + getName() + "\"");
+    pw.println("\t\t\tname=\"" + escapeXml(getName()) + "\"");
     pw.println("\t\t\tgroupfield=\"" + getFieldGroup() + "\"");
     pw.println("\t\t\tx=\"" + getX() + "\"");
     pw.println("\t\t\ty=\"" + getY() + "\"");
