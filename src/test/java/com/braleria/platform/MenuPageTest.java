@@ -6,6 +6,7 @@ import com.braleria.DB.baseDB.AMenuTreeDB;
 import com.braleria.DB.utilDB.FileDataUtil;
 import com.braleria.DbTestBase;
 import com.braleria.model.formItems.FormFile;
+import com.braleria.model.formItems.MenuImageItem;
 import com.braleria.model.formItems.TreeItem;
 import com.braleria.model.mainModel.MainListItem;
 import com.braleria.model.panel.MenuDataSimple;
@@ -46,12 +47,14 @@ class MenuPageTest extends DbTestBase {
 		new File(FileDataUtil.getNewMenuFileName("pfmenu_1500_1500")).delete();
 		Vector items = new Vector();
 		items.add(item("15000001", "订单", 4));
-		items.add(item("15000002", "客户", 3));
+		items.add(item("15000002", "客户 & 供应商", 3));
 		MenuDataSimple page = new MenuDataSimple((JFrame) null);
 		page.setTypeItem(menuType(), items);
 		assertEquals(3, page.getGuiObjectMap().size());
 
 		FormFile layout = page.getFormFile();
+		// moved by the user, so only the saved layout puts it there again
+		((TreeItem) page.getPanelItem().getField("15000002")).setX(300);
 		layout.saveXMLFile();
 		AMenuTreeDB.saveFile(layout.getFile(), 1500, 1500);
 		File jpg = dir.resolve("page.jpg").toFile();
@@ -67,6 +70,8 @@ class MenuPageTest extends DbTestBase {
 		TreeItem read = (TreeItem) again.getPanelItem().getField("15000002");
 		assertEquals(saved.getX(), read.getX());
 		assertEquals(saved.getY(), read.getY());
+		assertEquals(300, read.getX());
+		assertEquals("客户 & 供应商", ((MenuImageItem) read).getText());
 		assertEquals(FileDataUtil.getNewMenuFileName("pfmenu_1500_1500"), again.getFormFile().getFile().getPath());
 	}
 }

@@ -125,13 +125,13 @@ public void writeXML(PrintWriter pw)
 {
 	pw.println("\t\t<menuItem");
 	pw.println("\t\t\tname=\"" + this.getName() + "\"");
-	pw.println("\t\t\ttext=\"" + m_text + "\"");
+	pw.println("\t\t\ttext=\"" + escapeXml(m_text) + "\"");
 	pw.println("\t\t\tgroupfield=\"" + this.getFieldGroup() + "\"");
 	pw.println("\t\t\tx=\"" + getX() + "\"");
 	pw.println("\t\t\ty=\"" + getY() + "\"");
 	pw.println("\t\t\twidth=\"" + this.getWidth() + "\"");
 	pw.println("\t\t\theight=\"" + this.getHeight() + "\"");
-	pw.println("\t\t\timageFile=\"" + m_imageFile + "\"");
+	pw.println("\t\t\timageFile=\"" + (m_imageFile == null ? "" : escapeXml(m_imageFile)) + "\"");
 	pw.println("\t\t\tShowTitle=\"" + m_isShowTitle + "\"");
 	pw.println("\t\t\t>");
 	pw.println("\t\t</menuItem>");
