@@ -332,6 +332,10 @@ public void setInitValue(int width, int height)
 		m_tempWidth = this.getWidth();
 		m_tempHeight = this.getHeight();
 		
+		//没有任务结点时不移动其它对象
+		if (minX > maxX)
+		{ minX = 0; minY = 0; }
+		
 		//重新设置所有对象的位置
 		for (index = 0; index < size; index++)
 		{
@@ -379,8 +383,8 @@ public void writeXML(PrintWriter pw)
 	pw.println("\t\tname=\"" + this.getName() + "\"");
 	pw.println("\t\twidth=\"" + this.getWidth() + "\"");
 	pw.println("\t\theight=\"" + this.getHeight() + "\"");
-	pw.println("\t\tImageFileName=\"" + this.getImageFileName() + "\"");
-	pw.println("\t\ttitle=\"" + this.getTitle() + "\"");
+	pw.println("\t\tImageFileName=\"" + escapeXml(this.getImageFileName()) + "\"");
+	pw.println("\t\ttitle=\"" + escapeXml(this.getTitle()) + "\"");
 	pw.println("\t\tidkey=\"" + this.m_idKey + "\"");
 	pw.println("\t\t>");
 	//写对象到流中
