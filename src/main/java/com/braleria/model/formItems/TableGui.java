@@ -45,7 +45,7 @@ public void setTable(AhTable value){
 public void writeXML(PrintWriter pw)
 {
 	pw.println("\t\t<tableP");
-	pw.println("\t\t\tname=\"" + this.getName() + "\"");
+	pw.println("\t\t\tname=\"" + escapeXml(this.getName()) + "\"");
 	pw.println("\t\t\tgroupfield=\"" + this.getFieldGroup() + "\"");
 	pw.println("\t\t\tx=\"" + getX() + "\"");
 	pw.println("\t\t\ty=\"" + getY() + "\"");
