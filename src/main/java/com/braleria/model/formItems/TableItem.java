@@ -113,7 +113,7 @@ public void setCols(Vector cols)
 public void writeXML(PrintWriter pw)
 {
 	pw.println("\t\t<table");
-	pw.println("\t\t\tname=\"" + this.getName() + "\"");
+	pw.println("\t\t\tname=\"" + escapeXml(this.getName()) + "\"");
 	pw.println("\t\t\tgroupfield=\"" + this.getFieldGroup() + "\"");
 	pw.println("\t\t\tx=\"" + getX() + "\"");
 	pw.println("\t\t\ty=\"" + getY() + "\"");
