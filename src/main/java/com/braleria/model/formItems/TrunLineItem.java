@@ -803,7 +803,7 @@ public class TrunLineItem extends LineItem
 		p_PrintWriter.println("\t\t<Line2");
 		// start_dir and end_dir are written so readXML can rebuild the alignment, which is not
 		// itself stored.
-		p_PrintWriter.println("\t\t\tname=\"" + getName() + "\"");
+		p_PrintWriter.println("\t\t\tname=\"" + escapeXml(getName()) + "\"");
 		p_PrintWriter.println("\t\t\tgroupfield=\"" + getFieldGroup() + "\"");
 		p_PrintWriter.println("\t\t\tx=\"" + getX() + "\"");
 		p_PrintWriter.println("\t\t\ty=\"" + getY() + "\"");
