@@ -55,6 +55,13 @@ class GanttTest extends DbTestBase {
 		assertFalse(String.valueOf(gantt.m_headerBar.getText()).startsWith("第"));
 		// the hour scale runs to the end of the last local day: 48 columns of 60 px, less the last ms
 		assertEquals(48 * 60 - 1, ((JScrollPane) gantt.getComponent(0)).getViewport().getView().getPreferredSize().width);
+
+		// work that starts in the afternoon: the hour scale still opens at that day's midnight
+		exec("update IMP_TASK set STARTD=TIMESTAMP '2024-03-08 14:30:00' where ID=3");
+		rows.loadDataSource(true, null);
+		util.loadData(rows);
+		exec("update IMP_TASK set STARTD=DATE '2024-03-08' where ID=3");
+		assertEquals("2024-03-08 00:00", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(gantt.getStartValue()));
 	}
 
 	@Test

@@ -211,7 +211,7 @@ public class GanttUtil {
 	// 移除当前节点
 	public void remove(PVNode node) {
 		JPVGantt gant = this.getGantt();
-		gant.getTree().removeNode(m_curNode);
+		gant.getTree().removeNode(node);
 
 	}
 
@@ -233,9 +233,9 @@ public class GanttUtil {
 			// 开始时间
 			Calendar ca = Calendar.getInstance();
 			ca.setTime(iMinTime);
-			// HOUR is the 12-hour field, so AM/PM, minutes and seconds keep their values from
-			// iMinTime.
-			ca.set(Calendar.HOUR, 0);
+			// the first millisecond of iMinTime's local day
+			ca.set(ca.get(Calendar.YEAR), ca.get(Calendar.MONTH), ca.get(Calendar.DATE), 0, 0, 0);
+			ca.set(Calendar.MILLISECOND, 0);
 			sDate = new Date(ca.getTimeInMillis());
 			// 结束时间
 			ca = Calendar.getInstance();
