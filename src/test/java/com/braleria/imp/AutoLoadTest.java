@@ -74,5 +74,19 @@ class AutoLoadTest extends DbTestBase {
 		assertEquals(1, queryInt("select count(*) from IMP_COL where C1='red' and C2='green' and C3='blue'"));
 		assertFalse(xls.exists());
 		assertTrue(Files.exists(back.resolve("colours.xls")));
+
+		// a blank cell keeps the values below it in their own columns
+		book = new HSSFWorkbook();
+		sheet = book.createSheet("s");
+		sheet.createRow(0).createCell((short) 1).setCellValue("title");
+		sheet.createRow(1).createCell((short) 1).setCellValue("cyan");
+		sheet.createRow(2).createCell((short) 0).setCellValue("x");
+		sheet.createRow(3).createCell((short) 1).setCellValue("white");
+		try (FileOutputStream out = new FileOutputStream(in.resolve("gaps.xls").toFile())) {
+			book.write(out);
+		}
+		model.exeExplain();
+		assertEquals(1, model.getTrueCount());
+		assertEquals(1, queryInt("select count(*) from IMP_COL where C1='cyan' and C2 is null and C3='white'"));
 	}
 }

@@ -45,7 +45,7 @@ public class ExcleInputModel extends ATableModel {
 		File fileNew = new File(strNewFileName);
 		try {
 			File dirBack = new File(backDir);
-			if(! dirBack.exists())		dirBack.mkdir();
+			if(! dirBack.exists())		dirBack.mkdirs();
 			
 			/**拷贝文件**/
 			FileUtil.copy(file,fileNew);
@@ -53,6 +53,7 @@ public class ExcleInputModel extends ATableModel {
 			/** 删除原文件 **/
 			file.delete();
 		}catch(Exception e){
+			Log.error("changeFile",e);
 		}
 	}
 
@@ -210,16 +211,20 @@ public class ExcleInputModel extends ATableModel {
 			for(int i=1; i<=n; i++){
 				/**求取旧Excel所有工作表中目前要取行的固定值**/
 				HSSFRow oldrow = stold.getRow(i);
-				HSSFCell cell0 = oldrow.getCell((short)nCol) ;
+				HSSFCell cell0 = null == oldrow ? null : oldrow.getCell((short)nCol) ;
 
 				String strc00 = "";
-				if (null != cell0.getStringCellValue())
+				if (null != cell0 && null != cell0.getStringCellValue())
 					strc00 = cell0.getStringCellValue().trim();
 				newRow.add(strc00);
 			}
 			/**对数据进行保存**/
 			saveTrueData(newRow);
 		}catch(Exception e){
+			Log.error("readExcel",e);
+			Vector errRow = new Vector(1);
+			errRow.add(e.getLocalizedMessage());
+			m_falseVector.add(errRow);
 		}finally{
 			if (is != null) {
 				try {
