@@ -51,6 +51,7 @@ public FileAutoLoad() {
 
 		/** 建立log文件 **/
 		initLogFile();
+		if (null == s_out) return;
 
 		/** 导入文件 **/
 		FileLoad();
@@ -73,7 +74,7 @@ public FileAutoLoad() {
 		File dirBack = new File(this.m_fileBackDir);
 		if(!(dirBack.exists() && dirBack.isDirectory())){
 			/** 创建目录 **/
-			dirBack.mkdir();
+			dirBack.mkdirs();
 		}
 
 		/** 打开文件加载目录 **/
@@ -200,6 +201,8 @@ public FileAutoLoad() {
 			s_out = new PrintWriter(fw, true);
 			
 		}catch(Exception e){
+			e.printStackTrace();
+			s_out = null;
 		}
 	}
 		
