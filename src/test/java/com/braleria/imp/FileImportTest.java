@@ -68,6 +68,7 @@ class FileImportTest extends DbTestBase {
 		FileExplainModel model = new FileExplainModel(7000, 7001);
 		model.exeExplain(csv, false);
 		assertEquals(1, model.getFalseCount());
+		assertEquals(0, model.getTrueCount());
 		assertEquals(0, queryInt("select count(*) from IMP_GOODS"));
 	}
 

@@ -137,7 +137,7 @@ public class FileExplainModel extends ATableModel {
 			item = (BarcodeItem) m_model.getField(i);
 			value = null;
 			if (item.getStartPlace() >= 0 && item.getEndPlace() > 0) {
-				String temp = barcode.substring(item.getStartPlace() - 1, item
+				String temp = barcode.substring(Math.max(0, item.getStartPlace() - 1), item
 						.getEndPlace());
 				try {
 					// 设置值
@@ -386,8 +386,9 @@ public class FileExplainModel extends ATableModel {
 		if (fileName.endsWith(".xls")) {
 			readXlsData(fileName);
 		} else {
+			BufferedReader in = null;
 			try {
-				BufferedReader in = new BufferedReader(new FileReader(fileName));
+				in = new BufferedReader(new FileReader(fileName));
 				String s = null;
 				// 处理标题
 				s = in.readLine();
@@ -402,6 +403,13 @@ public class FileExplainModel extends ATableModel {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.error("exeExplain", e);
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e1) {
+					}
+				}
 			}
 			if (m_model.isFixLen()) {
 				checkLen();
@@ -478,6 +486,8 @@ public class FileExplainModel extends ATableModel {
 					ReportDelegator.XLSFILE, fields, null, false,false);
 			return fileName;
 		} catch (Exception ex) {
+			Log.error("exportFile", ex);
+			fileName = null;
 		}
 		return fileName;
 	}
@@ -527,6 +537,8 @@ public class FileExplainModel extends ATableModel {
 					fields, null, false,false);
 			return fileName;
 		} catch (Exception ex) {
+			Log.error("formatExportFile", ex);
+			fileName = null;
 		}
 		return fileName;
 	}
@@ -693,7 +705,7 @@ public class FileExplainModel extends ATableModel {
 					}
 				}
 			}
-			express = express.replaceAll(s, tempValue);
+			express = express.replace(s, tempValue);
 		}
 		return express;
 	}
@@ -735,8 +747,6 @@ public class FileExplainModel extends ATableModel {
 	private void initDefaultValue(Vector row, FormModel tempModel, int rowNum) {
 
 		Map map = getFieldExpressMap(tempModel);
-		if (map.size() == 0)
-			return;
 		Vector fields = tempModel.getFields();
 		EditField field = null;
 		String tempValue = "";
@@ -758,7 +768,8 @@ public class FileExplainModel extends ATableModel {
 						.getValue(), field.getDisplayType());
 			}
 		}
-		setValue(row, tempModel);
+		if (map.size() > 0)
+			setValue(row, tempModel);
 	}
 
 	/**
@@ -801,7 +812,7 @@ public class FileExplainModel extends ATableModel {
 				para = para.replaceAll("@", "");
 				field = new EditField();
 				BarcodeItem item = m_model.getFieldFormName(para);
-				field.setDisplayType(field.getDisplayType());
+				field.setDisplayType(item.getDisplayType());
 				field.setName(item.getName());
 				field.setEditColumName(item.getColumName());
 			} else {
@@ -1161,6 +1172,9 @@ public class FileExplainModel extends ATableModel {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (m_title.size() == 0)
+				readExeclTitle(null);
+			setErrorData(m_title.size(), Misc.message(e), readfilePath);
 		} finally {
 			if (readF != null) {
 				try {
@@ -1211,8 +1225,9 @@ public class FileExplainModel extends ATableModel {
 				for (int i = 0; i < size; i++) {
 					EditField field = (EditField) fields.get(i);
 					Object value = field.getValue();
-					int col = beforeFormModel.getFieldCol(field.getName());
-					row.set(col, value);
+					int col = m_model.getFieldCol(field.getName());
+					if (col >= 0)
+						row.set(col, value);
 				}
 			}
 			isTrue = FileImportDB.saveLineData(row, m_model, idkey, conn);
@@ -1225,8 +1240,9 @@ public class FileExplainModel extends ATableModel {
 				for (int i = 0; i < size; i++) {
 					EditField field = (EditField) fields.get(i);
 					Object value = field.getValue();
-					int col = afterFormModel.getFieldCol(field.getName());
-					row.set(col, value);
+					int col = m_model.getFieldCol(field.getName());
+					if (col >= 0)
+						row.set(col, value);
 				}
 			}
 		} catch (Exception ex) {
@@ -1311,8 +1327,10 @@ public class FileExplainModel extends ATableModel {
 					conn.commit();
 				else if (m_isIgnore)
 					conn.commit();
-				else
+				else {
 					conn.rollback();
+					tempTrue.clear();
+				}
 				m_trueSize=tempTrue.size();
 				// 释放
 				tempTrue.clear();
@@ -1324,7 +1342,8 @@ public class FileExplainModel extends ATableModel {
 			}
 		} catch (Exception ex) {
 			String message = Misc.message(ex);
-			setErrorData(row.size(), message, m_model.getActionAfter());
+			setErrorData(null == row ? m_model.getRowCount() + 1 : row.size(),
+					message, m_model.getActionAfter());
 		} finally {
 			try {
 				conn.setAutoCommit(true);
