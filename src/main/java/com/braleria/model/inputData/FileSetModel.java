@@ -44,6 +44,7 @@ public class FileSetModel extends AFileSet {
 				this.saveXMLFile();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 	}
