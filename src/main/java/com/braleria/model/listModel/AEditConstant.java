@@ -36,6 +36,9 @@ public class AEditConstant {
 			try {
 				ClientDB.loadCompanyType();
 			} catch (Exception ex) {
+				Vector partial = m_CompanyTypes;
+				m_CompanyTypes = null;
+				return partial;
 			}
 		}
 		return m_CompanyTypes;
@@ -65,6 +68,9 @@ public class AEditConstant {
 			try {
 				ClientDB.loadRegional1();
 			} catch (Exception ex) {
+				Vector partial = m_Regional1s;
+				m_Regional1s = null;
+				return partial;
 			}
 		}
 		return m_Regional1s;
@@ -116,6 +122,9 @@ public class AEditConstant {
 			try {
 				ClientDB.loadTypeCompany();
 			} catch (Exception ex) {
+				Vector partial = m_TypeCompanys;
+				m_TypeCompanys = null;
+				return partial;
 			}
 		}
 		return m_TypeCompanys;
