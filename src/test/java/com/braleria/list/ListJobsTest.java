@@ -36,6 +36,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Properties;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -238,6 +240,15 @@ public class ListJobsTest extends DbTestBase {
 		String xml = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
 		assertTrue(xml.contains("<value>apricot</value>"));
 		assertTrue(!xml.contains("<value>bean</value>"));
+		// a value with an ampersand still gives a well-formed file
+		exec("insert into LST_GOODS values (5, 'D01', 'salt & pepper', 1, 3)");
+		try {
+			file = AListModelHome.getFileRecord(3001, "IDDEPT=3", "s3000");
+			assertTrue(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(Paths.get(file).toFile())
+					.getDocumentElement().getTextContent().contains("salt & pepper"));
+		} finally {
+			exec("delete from LST_GOODS where ID=5");
+		}
 
 		AListModel depts = new AListModel(3000, 3000, null);
 		MultListModel tabs = new MultListModel(depts, null);

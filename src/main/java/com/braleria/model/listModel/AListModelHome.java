@@ -75,6 +75,8 @@ public class AListModelHome
         try
         {
         	AListModel model = initHome(homeID, null);
+            if(null == model)
+                return "";
             if(null != findvalue && findvalue.trim().length() > 0)
             {
                 model.setExCondition(findvalue);
@@ -196,9 +198,17 @@ public class AListModelHome
         catch(Exception ex)
         {
         	ex.printStackTrace();
+            if(null != pw)
+                pw.close();
             pw = null;
         }
         return fileName;
+    }
+
+    private static String escapeXml(Object o)
+    {
+        String s = String.valueOf(o);
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static void writeDataXML(PrintWriter pw, ListDataSource m_model)
@@ -214,8 +224,8 @@ public class AListModelHome
     private static void writeFieldXML(PrintWriter pw, ListField field)
     {
         pw.println("\t\t<fields>");
-        pw.println((new StringBuffer()).append("\t\t\t<name>").append(field.getName()).append("</name>"));
-        pw.println((new StringBuffer()).append("\t\t\t<title>").append(field.getTitle()).append("</title>"));
+        pw.println((new StringBuffer()).append("\t\t\t<name>").append(escapeXml(field.getName())).append("</name>"));
+        pw.println((new StringBuffer()).append("\t\t\t<title>").append(escapeXml(field.getTitle())).append("</title>"));
         pw.println("\t\t\t<propertylist>");
         pw.println((new StringBuffer()).append("\t\t\t\t<width>").append(field.getWidth()).append("</width>"));
         pw.println((new StringBuffer()).append("\t\t\t\t<Align>").append(field.getAlign()).append("</Align>"));
@@ -230,7 +240,7 @@ public class AListModelHome
     private static void writeTitleXML(PrintWriter pw, ListDataSource m_model)
     {
         pw.println("\t<head>");
-        pw.println((new StringBuffer()).append("\t\t<instance>").append(m_model.getTitle()).append("</instance>"));
+        pw.println((new StringBuffer()).append("\t\t<instance>").append(escapeXml(m_model.getTitle())).append("</instance>"));
         int size = m_model.getFields().size();
         for(int i = 0; i < size; i++)
         {
@@ -261,7 +271,7 @@ public class AListModelHome
             }
             dataFormat = null;
         }
-        pw.println((new StringBuffer()).append("\t\t\t<value>").append(s).append("</value>"));
+        pw.println((new StringBuffer()).append("\t\t\t<value>").append(escapeXml(s)).append("</value>"));
     }
 
     private static void writerDataRowXml(PrintWriter pw, ListDataSource model, int curRow)
