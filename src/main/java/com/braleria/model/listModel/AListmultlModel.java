@@ -113,6 +113,9 @@ public class AListmultlModel extends ATableModel {
 		}
 		fields.remove(m_field);
 		m_lnkModel = null;
+		if (m_curRow >= fields.size()) {
+			m_curRow = fields.size() - 1;
+		}
 		fireTableDataChanged();
 	}
 
