@@ -102,6 +102,8 @@ public class AllMenuTree implements ITreeModel {
 	public void clearHomes(){
 		m_homes=null;
 		m_homesMap.clear();
+		m_myMenu.clear();
+		AllMenuTree.m_tempMenu.clear();
 		this.loadMyMenu();
 	}
 	/*
@@ -643,10 +645,11 @@ public class AllMenuTree implements ITreeModel {
 	public void refLoad(){
 		//先删除所有的
 		rowVector.clear();
+		menuVector.clear();
 		treeVector.clear();
 		allTreeVector.clear();
 		autoMenus.clear();
-		this.initModel(null);
+		this.initModel(visit);
 	}
 	/*
 	 * @see com.braleria.model.lInterface.ITreeModel#save()
