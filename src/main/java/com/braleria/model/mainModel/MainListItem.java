@@ -595,13 +595,13 @@ public class MainListItem
                         Vector delItems) throws Exception {
     int size = items.size();
     MainListItem item = null;
-    // The connection is kept in the conn field so delItems and saveValue work on the same one.
+    // The connection is kept in the conn field so delItems works on the same one.
     // Auto-commit is turned off so the deletes and saves below commit or roll back together.
     conn = com.braleria.DB.DBConnect.getConn();
     conn.setAutoCommit(false);
-    delItems(delItems);
     boolean isHaveNewSys = false;
     try {
+      delItems(delItems);
       for (int i = 0; i < size; i++) {
         item = (MainListItem) items.get(i);
         // Each branch follows one rule. A non-zero ID means the row exists, so it is updated only
@@ -609,7 +609,7 @@ public class MainListItem
         // it is inserted and the generated ID is written back onto the item.
         if (item.getTypeOperation() == 0) {
           if (item.getSystemID() != 0) {
-            if (!item.getTitle().equalsIgnoreCase(item.getOldTitle()) ||
+            if (!item.getTitle().equals(item.getOldTitle()) ||
                 !item.getIconName().equalsIgnoreCase(item.getOldIConName())) {
               AMenuTreeDB.updateTitle(item.getTitle(), item.getSystemID(), 0, 0,
                                       conn,
@@ -638,7 +638,7 @@ public class MainListItem
         }
         else if (item.getTypeOperation() == 1) {
           if (item.getKeyID() != 0) {
-            if (!item.getTitle().equalsIgnoreCase(item.getOldTitle()) ||
+            if (!item.getTitle().equals(item.getOldTitle()) ||
                 !item.getIconName().equalsIgnoreCase(item.getOldIConName())) {
               AMenuTreeDB.updateTitle(item.getTitle(), item.getSystemID(),
                                       item.getKeyID(), 0, conn,
@@ -679,7 +679,7 @@ public class MainListItem
         }
         else {
           if (item.getMenuID() != 0) {
-            if (!item.getTitle().equalsIgnoreCase(item.getOldTitle()) ||
+            if (!item.getTitle().equals(item.getOldTitle()) ||
                 !item.getIconName().equalsIgnoreCase(item.getOldIConName()) ||
                 item.getTypeOperation() == 8) {
               AMenuTreeDB.updateTitle(item.getTitle(), item.getSystemID(),
@@ -749,8 +749,10 @@ public class MainListItem
    * @throws Exception
    */
   public void saveValue() throws Exception {
-    // This uses the connection already held in the conn field; it does not obtain one itself.
+    // This obtains its own connection and keeps it in the conn field.
+    conn = DBConnect.getConn();
     try {
+      conn.setAutoCommit(false);
       // System nodes store their file and icon with key ID 0, and type nodes with their own key
       // ID. Other nodes skip this call and only save the attachment.
       if (isSystem()) {
