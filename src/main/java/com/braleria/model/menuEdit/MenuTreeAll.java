@@ -344,6 +344,7 @@ public class MenuTreeAll implements ITreeModel {
 			fieldDel.removeAllElements();
 		} catch (Exception ex) {
 			Log.error("save", ex);
+			throw ex;
 		}
 	}
 
