@@ -673,7 +673,7 @@ public class AUserItem implements Serializable, ITreeNodeModel
    * The keys are N, Y and S. Iteration follows HashMap order, not the order of the put calls, so
    * getTitles lists the titles in that order.
    */
-  private static Map getWebLockMap()
+  private static synchronized Map getWebLockMap()
   {
     if (null == WEBLOCK)
     {
