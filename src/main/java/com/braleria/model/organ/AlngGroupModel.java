@@ -62,8 +62,10 @@ public class AlngGroupModel extends ATableModel {
   
   public void delete(int index){    
     // The row moves to fieldDel and the whole model is saved at once, so pending edits in other
-    // rows are written too. A failed save is only logged, and the table refreshes either way.
+    // rows are written too. A failed save is logged and the row is put back, and the table
+    // refreshes either way.
     field = (AlngGroupItem) fields.get(index);        
+    AlngGroupItem delItem = field;
     fieldDel.add(field);
     fields.remove(field);
     
@@ -71,6 +73,8 @@ public class AlngGroupModel extends ATableModel {
       save();
     }catch(Exception e) {
       Log.error("UserGroupPanel",e);
+      fieldDel.remove(delItem);
+      fields.add(index, delItem);
     }    
     
     setData(fields);
