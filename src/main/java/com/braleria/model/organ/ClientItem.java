@@ -3,6 +3,7 @@ package com.braleria.model.organ;
 import com.braleria.DB.extend.DataUtil;
 import com.braleria.DB.otherDB.ClientDB;
 import com.braleria.DB.utilDB.SQLStatementException;
+import com.braleria.model.Util.Log;
 
 import java.io.Serializable;
 import java.security.SecureRandom;
@@ -85,7 +86,7 @@ public class ClientItem implements Serializable {
 
 		}
 		}catch(Exception ex){
-			
+			Log.error("ClientItem", ex);
 		}
 	}
 	public ClientItem(
@@ -612,6 +613,7 @@ public class ClientItem implements Serializable {
 				try{
 				DataUtil.execSql(sql,"");
 				}catch(Exception ex){
+					throw new RuntimeException(ex);
 					
 				}
 			}
