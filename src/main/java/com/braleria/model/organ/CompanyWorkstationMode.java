@@ -38,7 +38,7 @@ public class CompanyWorkstationMode extends ATableModel {
 		//初始化 
 		classModel = new Class[] {classString == null ? (classString = classForName("java.lang.String")) : classString,
 									classString == null ? (classString = classForName("java.lang.String")) : classString,
-									boolean.class};
+									Boolean.class};
 		titles = new String[] {BundleData.getSetString("机器名"),BundleData.getSetString("网卡地址"),
 							 BundleData.getSetString("是否有效")};
 		m_propertyEnable = new PropertyChangeSupport(this);
@@ -189,7 +189,7 @@ public class CompanyWorkstationMode extends ATableModel {
 				} else if (1 == col) {
 					return field.getNetIP();
 				} else if (2 == col) {
-					// A Boolean is returned here to match boolean.class in classModel for column
+					// A Boolean is returned here to match Boolean.class in classModel for column
 					// 2.
 					return new Boolean(field.isActive());
 				}
