@@ -78,9 +78,13 @@ public class AhTreeModel implements ITreeModel, Serializable {
 	 *
 	 */
 	public void clearData() {
-		// The map and sub-rows stay intact. getTreeNodes still returns null while objects is
-		// empty.
+		// The map and root row are reset; sub-rows of dropped rows stay intact. getTreeNodes still
+		// returns null while objects is empty.
 		objects.clear();
+		if (m_temp != null) {
+			m_temp.clear();
+		}
+		rootDataRow = null;
 	}
 
 	/**
