@@ -313,6 +313,8 @@ public abstract class BasePrint {
                 key2 = "sys_LNGGROUP";
             } else if (key2.equalsIgnoreCase("##IDCOMPANY##")) {
                 key2 = "sys_IDCOMPANY";
+            } else if (key2.equalsIgnoreCase("##IDBUSINESS##")) {
+                key2 = "sys_IDBUSINESS";
             } else if (key2.equalsIgnoreCase("##COMPANY_NAME##")) {
                 key2 = "sys_COMPANY_NAME";
             } else if (key2.equalsIgnoreCase("##COMPANY_ADDRESS##")) {
