@@ -68,9 +68,10 @@ public class CreatBillPrint extends BasePrint
 		}
 		catch (Exception e)
 		{
-			// Failures are only logged. The caller still gets an instance, and the report may be
-			// partly built or not saved.
+			// Failures are logged and isTrue turns false, so the caller stores no report, and a
+			// layout that failed to build is not saved.
 			Log.error("CreatBillPrint",e);
+			isTrue = false;
 		}			
 	}
 	
@@ -509,6 +510,7 @@ public class CreatBillPrint extends BasePrint
 		catch (Exception e)
 		{
 			Log.error("setReportInit",e);
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -545,7 +547,7 @@ public class CreatBillPrint extends BasePrint
 			addLableReportElement(report.getLeftMargin()+tabLabItem.getX(),tabLabItem.getY() - heightCount, tabLabItem.getWidth(), tabLabItem.getHeight(), BundleData.getUserString(fieldItem.getTitle()), 
 									fieldItem.getField(), band, false,false, false);
 			//添加字段
-			addTextFieldElement(report.getLeftMargin()+tabFieldItem.getX(),tabFieldItem.getY() - heightCount, fieldItem.getWidth(), tabFieldItem.getHeight(), fieldItem.getAlign(),
+			addTextFieldElement(report.getLeftMargin()+tabFieldItem.getX(),tabFieldItem.getY() - heightCount, tabFieldItem.getWidth(), tabFieldItem.getHeight(), fieldItem.getAlign(),
 									"$F{" + fieldItem.getName() + "}", fieldItem.getName(),
 									fieldItem.getFormat(),EditType.getClassName(fieldItem.getDisplayType()), band, false);		
 		}			
