@@ -309,6 +309,7 @@ public class ReportJobsTest extends DbTestBase {
 		layout(new reportModel(6006, 6000, null));
 		reportModel complex = new reportModel(6005, 6000, null);
 		okWhenShown();
+		complex.getSubReport(0).setParaName1("region");
 		new CreateReportPrint(complex.getXmlFile().getPath(), new reportModel(6006, 6000, null).getXmlFile().getPath(),
 				complex.getSubReport(0));
 		layout(new reportModel(6006, 6000, null));

@@ -78,7 +78,7 @@ public class CreateReportPrint extends BasePrint {
                 // 只添加查询中的字段
                 String fieldName = "";
                 // A master field is linked when its name equals one of the six paraNames, ignoring
-                // case. The paraName's own spelling is kept for the where clause. If several
+                // case. The paraName's own spelling is kept for the column in the where clause. If several
                 // paraNames match, the last one checked wins. Null paraNames are skipped.
                 if (null != subReportItem.getParaName1()) {
                     if (field.getName().equalsIgnoreCase(
@@ -142,7 +142,7 @@ public class CreateReportPrint extends BasePrint {
                         subReport.addParameter(parameter);
                         // 增加where语句,只能在此处增加查询语句如果放在外面，则有可能出现同一个字段添加两次情况
                         where = where + " and " + fieldName + " = $P{"
-                                + fieldName + "}";
+                                + field.getName() + "}";
                     }
 
                 }
@@ -744,11 +744,11 @@ public class CreateReportPrint extends BasePrint {
         }
 
         // group is a zero-based level. A field counts as grouped when its position in the group-by
-        // vector is 0..group. indexOf gives -1 for a field not in the vector, and -1 is never
-        // greater than group, so such a field also returns true. Only a null vector returns false.
+        // vector is 0..group. indexOf gives -1 for a field not in the vector, so such a field
+        // returns false, as does a null vector.
         int index = groups.indexOf(field);
 
-        if (index > group) {
+        if (index < 0 || index > group) {
             return false;
         }
         return true;
@@ -861,6 +861,9 @@ public class CreateReportPrint extends BasePrint {
             }
         }
 
+        // 设置当前高度
+        band.setHeight(width + 10);
+
         if (isTrue) {
             // 保存文件
             report.saveXMLFile(m_fileName);
@@ -946,7 +949,7 @@ public class CreateReportPrint extends BasePrint {
                                     .getField(i2 + 1);
 
                             // 是显示并打印的列
-                            if (field.isShow()) {
+                            if (field2.isShow()) {
 
                                 // 0 表示基础标题；1－3，返回具体# 标题 
                                 if (i == 0) {
@@ -965,6 +968,8 @@ public class CreateReportPrint extends BasePrint {
                                                 .getTitle3();
                                     }
                                 }
+                            } else {
+                                title2 = "";
                             }
                         } else {
                             title2 = "";
@@ -1512,7 +1517,7 @@ public class CreateReportPrint extends BasePrint {
 
                         // 合并合计,如果是字符串类型,则需要合并合计词语
                         if (EditType.isString(field.getDisplayType())
-                                && isHaveTotal) {
+                                && !isHaveTotal) {
                             isHaveTotal = true;
                             name = name + "+" + "\"" + BundleData.getString("小计")
                                     + ":\"";
