@@ -39,10 +39,10 @@ public class DataRowModel implements ITreeNodeModel, ILookupModel {
     private int m_idfield = 0;
     private int m_idSystem = 0;
     private boolean m_isLoad = false;
-    private Boolean m_isCodeSort = Boolean.FALSE;
+    private Boolean m_isCodeSort = null;
 
     public boolean IsCodeSort() {
-        if (m_isCodeSort == null &&
+        if (m_isCodeSort == null && m_layerField != null &&
             m_layerField.isLayer()) {
             if (m_layerField.getLngOrder() > 0) {
                 m_isCodeSort = Boolean.TRUE;
@@ -50,7 +50,7 @@ public class DataRowModel implements ITreeNodeModel, ILookupModel {
                 m_isCodeSort = Boolean.FALSE;
             }
         }
-        return m_isCodeSort;
+        return Boolean.TRUE.equals(m_isCodeSort);
 
     }
 
