@@ -56,9 +56,10 @@ public class FindItemField extends FieldModel {
         setOperation(fieldModel.getOperation());
         setRelation(fieldModel.getRelation());
         // Needs m_model, since the title is looked up in the data source. A match overwrites
-        // display type, field and format; the align, name and width calls below then restore the
-        // stored ones.
+        // display type, field and format and clears the fix flag; the fix, align, name and width
+        // calls below then restore the stored ones.
         setTitle(fieldModel.getTitle());
+        setFix(fieldModel.isFix());
         setAilgn(fieldModel.getAlign());
         setName(fieldModel.getName());
        setWidth(fieldModel.getWidth());
