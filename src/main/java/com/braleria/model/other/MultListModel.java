@@ -65,6 +65,7 @@ public class MultListModel {
             item = (AListMultLnkItem) lnkItem.getField(i);
             if (item.getTargetListID() == listmodel.getKeyID() &&
                 oldlistmodel.getKeyID() == item.getListFromID()) {
+                editField = null;
                 int idField = item.getListFieldID();
                 if (idField > 0) {
                     ListField listField = oldlistmodel.getListField(idField);
