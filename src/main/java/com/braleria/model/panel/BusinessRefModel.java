@@ -228,7 +228,7 @@ public class BusinessRefModel
 		for(int i=0;i<size;i++)
 		{
 			BusinessField field=(BusinessField)fields.get(i);
-			if(field.getToEditField().equalsIgnoreCase(name))
+			if(field.getToEditField()!=null&&field.getToEditField().equalsIgnoreCase(name))
 			{
 				return true;
 			}
