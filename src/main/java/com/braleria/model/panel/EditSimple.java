@@ -530,8 +530,11 @@ public class EditSimple extends GuiPanel
 		if (clipRect == null && null != m_userPanelData)
 			clipRect = new Rectangle(0, 0, m_userPanelData.getWidth(), m_userPanelData.getHeight());
 
-		drawVoidDoc(offscreenDoc);
-		g.drawImage(offscreenImageDoc, 0, 0, offscreenImageDoc.getWidth(), offscreenImageDoc.getHeight(), this);
+		if (offscreenDoc != null)
+		{
+			drawVoidDoc(offscreenDoc);
+			g.drawImage(offscreenImageDoc, 0, 0, offscreenImageDoc.getWidth(), offscreenImageDoc.getHeight(), this);
+		}
 
 		if (m_typeDesign == DESIGN)
 		{
@@ -568,6 +571,7 @@ public class EditSimple extends GuiPanel
 		}
 		catch (Exception e)
 		{
+			throw new RuntimeException(e);
 		}
 	}
 
