@@ -171,6 +171,7 @@ public class MenuGuiElement extends labelElement implements IEditElement, IMenuE
                                              BufferedImage.TYPE_INT_ARGB);
     Graphics2D g2d = outImg.createGraphics();
     g2d.drawImage(m_image, r.x, r.y, r.width, r.height, null);
+    g2d.dispose();
     cco.filter(outImg, outImg);
     g2D2.drawImage(outImg, x1, y1, width1, height1, null);
 
@@ -212,6 +213,7 @@ public class MenuGuiElement extends labelElement implements IEditElement, IMenuE
           g2D.translate(scaleX, scaleY);
           // render with basic scaling
           g2D.drawImage(m_image, r.x, r.y, r.width, r.height, null);
+          g2D.translate(-scaleX, -scaleY);
         }
 
       }
@@ -282,6 +284,7 @@ public class MenuGuiElement extends labelElement implements IEditElement, IMenuE
           g2D.translate(scaleX, scaleY);
           // render with basic scaling
           g2D.drawImage(m_image, this.getX(), this.getY(), this.getWidth(), this.getHeight(), null);
+          g2D.translate(-scaleX, -scaleY);
         }
 
       }
