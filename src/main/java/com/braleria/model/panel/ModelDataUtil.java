@@ -53,6 +53,7 @@ public class ModelDataUtil {
 					isHave = false;
 				}
 			}
+			if(isHave) break;
 		}
 		
 		if(!isHave){
@@ -202,7 +203,7 @@ public class ModelDataUtil {
 	public static Vector getFields(Vector fields, FormFile formFile){
 		int size = fields.size();
 		TableItem item = getTableItem(formFile);
-		if(item == null) return fields;
+		if(item == null || size == 0) return fields;
 		Object itemfield = fields.get(0);
 		if (!(itemfield instanceof EditField)) return fields; 
 
@@ -224,6 +225,7 @@ public class ModelDataUtil {
 		File file = null;
 		file = formModel.getFormFile();
 		FormFile formFile = setFormXmlData(file);
+		if(null == formFile) return null;
 		Vector tabs = formFile.getTabs();
 		int count = tabs.size();
 		for (int index = 0; index < count; index++) {
@@ -260,6 +262,7 @@ public class ModelDataUtil {
 			file = formModel.getFormFile();
 		}
 		FormFile formFile = setFormXmlData(file);
+		if(null == formFile) return null;
 		if (!EditType.isImage(editfield.getDisplayType())) {
 			return null;
 		}
@@ -310,6 +313,7 @@ public class ModelDataUtil {
 		File file = null;
 		file = billModel.getFormFile();
 		FormFile formFile = setFormXmlData(file);
+		if(null == formFile) return "";
 		Vector tabs = formFile.getTabs();
 		int count = tabs.size();
 		for (int index = 0; index < count; index++) {
