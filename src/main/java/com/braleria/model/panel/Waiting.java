@@ -33,6 +33,7 @@ public class Waiting extends JDialog implements ActionListener {
     private int m_count = 0;
     private String m_text ="";
     private int m_timervalue = 0;
+    private int m_ticks = 0;
     
 
 // 构造器
@@ -148,10 +149,11 @@ public class Waiting extends JDialog implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         if (progressBar != null){
-          // Shown seconds are 20 per completed cycle plus ticks/5; m_count 1 and m_timervalue 37
-          // show 20 + 7 = 27.
+          // Shown seconds are all ticks so far, across every cycle, divided by 5; 137 ticks
+          // show 27.
           progressBar.setValue(m_timervalue++);
-          int time = m_count * 20 + m_timervalue / 5;
+          m_ticks++;
+          int time = m_ticks / 5;
           String text = (new StringBuffer(m_text)).append(time).append("秒").toString();
           infoLabel.setText(text);
           // A cycle ends once the value passes the maximum, after maximum + 1 ticks (101 with the
