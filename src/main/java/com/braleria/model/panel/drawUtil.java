@@ -195,7 +195,7 @@ public class drawUtil {
           g.setPaint(Color.RED);
        }
        g.fillRect(position.x-5-x_shift_origin, position.y-5-y_shift_origin, 5, 5);                 // NW
-       g.fillRect(position.x+width+1-x_shift_origin, position.y-5-y_shift_origin, 5, 5);                 // NE
+       g.fillRect(position.x+width-x_shift_origin, position.y-5-y_shift_origin, 5, 5);                 // NE
        g.fillRect(position.x+width-x_shift_origin, position.y+height-y_shift_origin, 5, 5);  // SE
        g.fillRect(position.x-5-x_shift_origin, position.y+height-y_shift_origin, 5, 5);     // SW
        // The -2 centres the 5-px handle: for width 100 it spans 48 to 52 around 50.
