@@ -1,5 +1,6 @@
 package com.braleria.model.panel;
 
+import java.io.File;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
@@ -17,7 +18,7 @@ public class iconFactory
 	 
 	 /**
 	  * Returns the resolved file path. When the resource is missing, getResource returns null,
-	  * getFile throws into the empty catch, and the unresolved classpath path is returned instead.
+	  * toURI throws into the empty catch, and the unresolved classpath path is returned instead.
 	  */
 	 private static String getImageIconCreate(String name, String localPackageName)
 	{
@@ -40,7 +41,7 @@ public class iconFactory
 		 try
 		 {
 			 url = (iconFactoryClass==null?(iconFactoryClass=classForName("com.braleria.model.panel.iconFactory")):iconFactoryClass).getResource(imagePath);
-			 filePath = url.getFile();
+			 filePath = new File(url.toURI()).getPath();
 			 return filePath;
 			 
 		 }catch(Exception ex)
