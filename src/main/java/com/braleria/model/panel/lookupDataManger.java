@@ -166,6 +166,7 @@ public class lookupDataManger implements IClearMap{
 			 Object[] keyMaps = dataMap.keySet().toArray();
 	         int size = keyMaps.length;
 	         keyMap obj = null;
+	         keyMap match = null;
 	         for( int i = 0;i<size;i++)
 	         {
 	        	 obj = (keyMap)keyMaps[i];
@@ -184,9 +185,11 @@ public class lookupDataManger implements IClearMap{
 	        				}
 	        				return obj;
 	        		 }
+	        		 match = obj;
 	        	 	}
 	        	 obj = null;
 	         }
+	         obj = match;
 	         ReferenceModel dataModel2 =( ReferenceModel)dataMap.get(obj);
 			if(null!=dataModel2)
 			{
