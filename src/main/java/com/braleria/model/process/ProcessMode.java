@@ -163,19 +163,19 @@ public class ProcessMode extends FormModel implements ITypeItem,
 	}
 
 	protected void checkNameTitle() throws SQLStatementException {
-		if (this.getTitle().equalsIgnoreCase("参考"))
+		if (this.getTitle().equalsIgnoreCase("处理_"))
 			throw new SQLStatementException(
 					BundleData.getSetString("请输入本处理的标题"), 2000);
-		if (this.getName().equalsIgnoreCase("ReferenceFrom"))
+		if (this.getName().equalsIgnoreCase("Pro_"))
 			throw new SQLStatementException(BundleData
 					.getSetString("请输入本处理的名称，应只用字母不用汉字"), 2000);
 	}
 
 	public void clearAllField() {
 		try {
-			this.getFields().clear();
 			int idkey = this.getKeyID();
 			ProcessDB.clearField(idkey, getSystemID());
+			this.getFields().clear();
 		} catch (SQLStatementException ex) {
 			Log.error("clearAllField", ex);
 		}
@@ -307,7 +307,7 @@ public class ProcessMode extends FormModel implements ITypeItem,
 				tempValue = field.getValue().toString();
 				tempValue2 = "#" + para + "#";
 
-				returnValue = returnValue.replaceAll(tempValue2, tempValue);
+				returnValue = returnValue.replace(tempValue2, tempValue);
 			} else {
 				paraExpress = "";
 			}
