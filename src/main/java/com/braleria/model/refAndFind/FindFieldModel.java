@@ -207,7 +207,7 @@ public class FindFieldModel
     item.setRefFieldName(getRefFieldName());
     item.setSystemIDRef(getSystemIDRef());
     item.setLngRefGroup(getlngRefGroup());
-    item.setDefault(getDefault());
+    item.m_defaultValue = getDefault();
 
     return item;
   }
@@ -464,14 +464,14 @@ public class FindFieldModel
 
   public String getTerm() {
     StringBuffer condition = new StringBuffer();
-    // Returns an empty string when the field name is blank or a value has been set.
+    // Returns an empty string when the field name is blank or no value has been set.
     if (getField().trim().length() > 0) {
-      if (null == m_value) { //未设置过条件则添加到构造条件中
+      if (null != m_value) { //设置过条件则添加到构造条件中
         condition.append(m_strcouhao)
             .append(m_strRelation)
             .append(m_strCouhao2)
             .append(getField())
-            .append(m_strOperation).append(" = ")
+            .append(m_strOperation)
             .toString();
 
         // Date display types, and display type 33 through the other MinDBUtil overload, are
