@@ -103,6 +103,13 @@ class FindRefTest extends DbTestBase {
 		assertEquals("(QTY>=0) and (CITY = 'Oslo' or (QTY > 2.0 and NAME like '%me%'))",
 				find.getFindCondination(false));
 		assertTrue(find.getFindCondination(true).endsWith("'%me%') and CODE <> 'X''')"));
+
+		// a bracketed row left without a value keeps the brackets balanced
+		find.getField("NAME").clearValue();
+		assertEquals("(QTY>=0) and (CITY = 'Oslo' or (QTY > 2.0))", find.getFindCondination(false));
+		find.getField("NAME").setValue("me");
+		find.getField("QTY").clearValue();
+		assertEquals("(QTY>=0) and (CITY = 'Oslo' and (NAME like '%me%'))", find.getFindCondination(false));
 	}
 
 	private static FindFieldModel term(String name, int type, String relation, String left, String right,

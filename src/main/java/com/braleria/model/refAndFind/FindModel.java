@@ -210,6 +210,7 @@ public class FindModel {
 
 	private String getCondination(boolean isAdv, boolean isReport) {
 		StringBuffer where = new StringBuffer();
+		StringBuffer pending = new StringBuffer();
 		int size = fields.size();
 		FindFieldModel field;
 		for (int i = 0; i < size; i++) {
@@ -219,14 +220,26 @@ public class FindModel {
 			}
 			String term = getTerm(field);
 			if (term.length() == 0) {
+				// keep this row's brackets: opening ones move to the next row, closing ones close
+				pending.append(field.getCounhao().trim()).append(field.getCouhao2().trim());
+				String close = field.getCouhao3().trim();
+				for (int j = 0; j < close.length(); j++) {
+					int open = pending.toString().lastIndexOf("(");
+					if (close.charAt(j) == ')' && open >= 0) {
+						pending.deleteCharAt(open);
+					} else {
+						where.append(close.charAt(j));
+					}
+				}
 				continue;
 			}
 			if (where.length() > 0) {
 				String relation = field.getRelation().trim();
 				where.append(" ").append(relation.length() > 0 ? relation : "and").append(" ");
 			}
-			where.append(field.getCounhao().trim()).append(field.getCouhao2().trim())
+			where.append(pending).append(field.getCounhao().trim()).append(field.getCouhao2().trim())
 					.append(term).append(field.getCouhao3().trim());
+			pending.setLength(0);
 		}
 		String def = getDefCondition();
 		if (def.length() > 0) {
