@@ -84,7 +84,8 @@ public class RefTypeModel
     RefTypeDB.loadRefObjects(this, idRefType);
   }
 
-  class refModels {
+  class refModels
+      implements Serializable {
     private Vector refObjects = new Vector(10);
     private int m_refType = 0;
 
