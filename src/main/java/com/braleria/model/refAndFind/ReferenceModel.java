@@ -134,6 +134,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 				 strUserCondition,  m_isLocal,  strWholeSQL,
 				 m_parentid,  strTypeCode,  strTitle,  toolbar,
 				 m_isFilterTree,  typeDataSource, m_TreeModelName, idfind,  idList, m_listName,m_isLeafSelect,idSystem, idSystemTree, idSystemList, isZeroFillNull, m_isNeedLoad,  idConn,content);
+		this.setZeroFillNull(isZeroFillNull);
 	}
 	public ReferenceModel() {
 		strName = "ReferenceFrom";
@@ -707,6 +708,9 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 		try {
 			setFindCondination(m_isSetAdvFixFind, false);
 		} catch (Exception e) {
+			Log.error("loadReferenceData", e);
+			this.fireTableDataChanged();
+			return;
 		}
 		ReferenceDB.initRefenceData(this);
 		m_isLoad = true;
@@ -792,8 +796,11 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			valueColumns = DataUtil.execFindColumn(findColumnSql, true, getConnName());
 		} else if (getTypeDataSource() == 1) {
 			Connection conn = DBConnect.getConn(getConnName());
-			valueColumns = DataUtil.execFindColumn(DBUtil.getStatement(findColumnSql, getFindCondition(), conn), true);
-			DBConnect.getConnObject().freeConnection(conn);
+			try {
+				valueColumns = DataUtil.execFindColumn(DBUtil.getStatement(findColumnSql, getFindCondition(), conn), true);
+			} finally {
+				DBConnect.getConnObject().freeConnection(conn);
+			}
 		}
 		return valueColumns;
 	}
@@ -961,6 +968,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			throw e;
 		} catch (Exception e) {
 			Log.error("save", e);
+			if (e instanceof RuntimeException) throw (RuntimeException) e;
 		}
 	}
 
@@ -1229,15 +1237,15 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 				}
 				String temp1 = "";
 				if (findModel == 1) {
-					temp1 = field.getName()+" like '"+String.valueOf(value).trim().toUpperCase()+"%'";
+					temp1 = field.getName()+" like '"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"%'";
 				} else if (findModel == 2) {
-					temp1 = field.getName()+" like '%"+String.valueOf(value).trim().toUpperCase()+"'";
+					temp1 = field.getName()+" like '%"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"'";
 				} else if (findModel == 3) {
-					temp1 = field.getName()+" like '%"+String.valueOf(value).trim().toUpperCase()+"%'";
+					temp1 = field.getName()+" like '%"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"%'";
 				} else if (EditType.isNumericType(field.getDisplayType())) {
 					temp1 = field.getName()+"="+String.valueOf(value).trim().toUpperCase();
 				} else {
-					temp1 =  field.getName()+"='"+String.valueOf(value).trim().toUpperCase()+"'";
+					temp1 =  field.getName()+"='"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"'";
 				}
 				filterCondition.append(" or ").append(temp1);
 			}
@@ -1351,6 +1359,9 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			try {
 				setFindCondination( this.m_isSetAdvFixFind,true);
 			} catch (Exception e) {
+				Log.error("getAjaxListValue", e);
+				this.fireTableDataChanged();
+				return this;
 			}
 			StringBuffer tempSql = null;
 			m_strGetSelectCount = m_strSelectWhole.toString();
@@ -1394,8 +1405,14 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 		 if(refEdit){
 			 locaModel = 0;
 		 }
-		 if(refName!=null&&refName.trim().length()>0){
-			 stb.append(refName).append("=").append(refKeyValue);
+		 RefenceField refField = (refName!=null&&refName.trim().length()>0)?this.getAllField(refName.trim()):null;
+		 if(refField!=null){
+			 if(EditType.isNumericType(refField.getDisplayType())){
+				 Double.parseDouble(refKeyValue.trim());
+				 stb.append(refField.getName()).append("=").append(refKeyValue.trim());
+			 }else{
+				 stb.append(refField.getName()).append("='").append(refKeyValue.replace("'", "''")).append("'");
+			 }
 		 }else{
 			  for (int i = 0; i < size; i++) {
 				String stmp = (String) filterfields.get(i);
@@ -1433,6 +1450,9 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			try {
 				setFindCondination( this.m_isSetAdvFixFind,false);
 			} catch (Exception e) {
+				Log.error("getAjaxRefModel", e);
+				this.fireTableDataChanged();
+				return this;
 			}
 		     ReferenceDB.initRefenceData(this);
 			 m_isLoad = true;
@@ -1693,7 +1713,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 		  }catch(Exception e){
 		 }
 		  String tempSql = this.getSelectWhole();
-		  tempSql = new StringBuffer("select * from (").append(tempSql).append(") where 1=2").toString();
+		  tempSql = new StringBuffer("select * from (").append(tempSql).append(") a where 1=2").toString();
 		 return tempSql;
 	}
 
