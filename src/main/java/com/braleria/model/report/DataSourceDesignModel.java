@@ -249,7 +249,7 @@ public class DataSourceDesignModel
     public void saveItem() throws Exception {
 
             // The find condition must be saved before its key ID is passed to the procedure
-            // parameters. For types other than 0 and 2, save failures are ignored.
+            // parameters. For types other than 0 and 2, save failures are rethrown.
             if (this.getTypeDataSource() != 0) {
                 if (2 == this.getTypeDataSource()) {
                     int size = this.getProcedureParaModel().getRowCount();
@@ -263,7 +263,7 @@ public class DataSourceDesignModel
                     try{
                     this.getFindCondition().save();
                     this.getFindCondition().saveItem();
-                    }catch(Exception ex){}
+                    }catch(Exception ex){throw ex;}
 
                 }
             }
