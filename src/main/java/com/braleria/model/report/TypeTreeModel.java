@@ -155,7 +155,7 @@ public class TypeTreeModel implements ITreeModel
 	 */
 	public Vector getTreeNodes(Object obj)
 	{
-		String str = obj.toString();
+		String str = null == obj ? "" : obj.toString();
 		if (null != obj && obj instanceof AType)
 		{
 			str = ((AType) obj).getTypeCode();
