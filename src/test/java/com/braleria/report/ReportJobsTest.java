@@ -231,6 +231,10 @@ public class ReportJobsTest extends DbTestBase {
 		Vector grouped = rows(run(6002));
 		assertEquals(row("  小计:", null, 35.0), grouped.get(2));
 		assertEquals(row("总计", null, 58.0), grouped.get(6));
+		reportModel west = new reportModel(6002, 6000, null);
+		west.loadDataSource(true, west.getTransactDataSource(), 0, 100, "REGION='west'", "");
+		assertEquals(Arrays.asList(row("west", "pad", 9.0), row("west", "pen", 14.0), row("  小计:", null, 23.0),
+				row("总计", null, 23.0)), rows(west));
 		ITransactDataSource cross = run(6003).getTransactDataSource();
 		assertEquals(row("REGION", "ink", "pad", "pen", "rowTotal"), cross.getColumns(true));
 		assertEquals(row("east", 5.0, null, 10.0, 15.0), new Vector(((Vector) cross.getAllDataVector().get(0)).subList(0, 5)));

@@ -416,7 +416,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
         }
         String sql = m_strSelectWhole;
         StringBuffer sb = new StringBuffer("select * from (");
-        sb.append(sql).append(") where 1=2");
+        sb.append(sql).append(") a where 1=2");
         return sb.toString();
     }
 
@@ -433,7 +433,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
             colModel = new ListColModel();
             colModel.setType(ModelManage.REPORT);
 
-            if ((getTypeReport() != 2) && (getTypeReport() != 2)) {
+            if ((getTypeReport() != 1) && (getTypeReport() != 2)) {
                 colModel.setIsBill(false);
 
                 int size = getFieldCount();
@@ -556,7 +556,11 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
                     m_count = new Integer(count);
                 }
             } catch (SQLStatementException sql) {
+                Log.error("getDataRowCount", sql);
+                m_count = new Integer(0);
             } catch (Exception sql) {
+                Log.error("getDataRowCount", sql);
+                m_count = new Integer(0);
             } finally {
                 if (getTypeDataSource() == 2) {
                     AControlModels.unlockProcess(m_strSelectWhole, getTypeDataBase());
@@ -697,9 +701,11 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
             valueColumns = DataUtil.execFindColumn(findColumnSql, true, getConnName());
         } else if (getTypeDataSource() == 1) {
             Connection conn = DBConnect.getConn(getConnName());
-
-            valueColumns = DataUtil.execFindColumn(DBUtil.getStatement(findColumnSql, getFindCondition(), conn), true);
-            DBConnect.getConnObject().freeConnection(conn);
+            try {
+                valueColumns = DataUtil.execFindColumn(DBUtil.getStatement(findColumnSql, getFindCondition(), conn), true);
+            } finally {
+                DBConnect.getConnObject().freeConnection(conn);
+            }
 
         }
         return valueColumns;
@@ -2160,7 +2166,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
         name = name.substring(0, index);
         String extName = tempFile.getName().substring(index);
         name = name + "_" + 1 + extName;
-        String fileName = new StringBuffer(tempFile.getParent()).append("\\").append(name).
+        String fileName = new StringBuffer(tempFile.getParent()).append(File.separator).append(name).
                 toString();
 
         File file2 = new File(fileName);
@@ -2238,7 +2244,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
     @Override
     public void saveXml(File file) {
         fileXml = file;
-        getDesignFileModel().saveReportXmlFile(getKeyID(), m_curDesignReportFile, getXmlFile(), getName(), getTitle(), getType(), getSystemID());
+        getDesignFileModel().saveReportXmlFile(getKeyID(), m_curDesignReportFile, getXmlFile(), getName(), getTitle(), getTypeReport(), getSystemID());
     }
 
     /**设置交叉列之上的应显示的固定标题
@@ -2360,10 +2366,10 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
         }
 
         if (m_filterStr.trim().length() > 0) {
-            if (condination.length() == 0) {
-                condination = new StringBuffer(m_filterStr);
+            if (userCondition.length() == 0) {
+                userCondition = new StringBuffer(m_filterStr);
             } else {
-                condination.append(" and ").append(m_filterStr);
+                userCondition.append(" and ").append(m_filterStr);
             }
         }
 
