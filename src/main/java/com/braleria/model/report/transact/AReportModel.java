@@ -189,7 +189,7 @@ public abstract class AReportModel extends FilterTableModel implements
 		String href = value;
 		href = SystemEnv.getMySystemEnv(getVisit()).getExpress(href);
 		int start, end;
-		start = value.indexOf("@");
+		start = value.trim().indexOf("@");
 		if (start < 0) {
 			return href;
 		}
@@ -337,12 +337,13 @@ public abstract class AReportModel extends FilterTableModel implements
 	 */
 	public void loadData() {
 		// Raw rows are copied into tempPrintData before processDataSource reshapes them, so
-		// printing sees the unprocessed rows. Rows are appended, not cleared first.
+		// printing sees the unprocessed rows. Earlier print rows are cleared first.
 		super.loadData();
 		Vector dataVector = this.getDataSourceVector();
 		if (null != dataVector) {
 			int i, curRow;
 			curRow = dataVector.size();
+			tempPrintData.clear();
 			for (i = 0; i < curRow; i++) {
 				if (dataVector.size() > i) {
 					tempPrintData.add(dataVector.get(i));
