@@ -292,16 +292,21 @@ public class AccountReportSource extends ListDataSource implements
 	}
 
 	/**
-	 * Two nulls count as equal. Only positions 0 to groupCols.size()-2 are compared, so with one
-	 * group column every row counts as the same group.
+	 * Two nulls count as equal. Every group value is compared with the row value at the position
+	 * of its field in fieldAlls.
 	 */
 	private boolean isSameGroup(Vector groups, Vector row) {
-		for (int i = 0; i < this.groupCols.size() - 1; i++) {
-			if (null == row.get(i) && null == groups.get(i)) {
+		int k = 0;
+		for (int i = 0; i < this.fieldAlls.size(); i++) {
+			if (((IDataSourceField) this.fieldAlls.get(i)).getFieldLocal() <= 0) {
+				continue;
+			}
+			Object group = groups.get(k++);
+			if (null == row.get(i) && null == group) {
 
-			} else if (null == row.get(i) || null == groups.get(i)) {
+			} else if (null == row.get(i) || null == group) {
 				return false;
-			} else if (!row.get(i).equals(groups.get(i))) {
+			} else if (!row.get(i).equals(group)) {
 				return false;
 			}
 		}
