@@ -18,8 +18,8 @@ public class ComplexReportSource extends ListDataSource {
 	 */
 	public Map getParamters() {
 		// Loads each subreport's compiled design from its file and puts it into the parameters
-		// under the subreport name. On a JRException the error is logged, and the map keeps the
-		// subreports loaded before the failure.
+		// under the subreport name. On a JRException the error is logged and rethrown as an
+		// unchecked exception.
 		Map parameters = this.getReportData().getParamters();
 		JasperReport subreport = null;
 		String subName;
@@ -43,6 +43,7 @@ public class ComplexReportSource extends ListDataSource {
 			}
 		} catch (JRException ex) {
 			Log.error("getParamters", ex);
+			throw new RuntimeException(ex);
 		}
 
 		return parameters;
