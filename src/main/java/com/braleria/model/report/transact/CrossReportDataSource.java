@@ -23,6 +23,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 public class CrossReportDataSource extends threeModelDataSource implements IDataSourceCreateReport
 {
@@ -37,6 +38,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 	private int m_crossData= -1;
 	private Vector m_CrossField1;
 	private Vector m_CrossField2;
+	private Vector m_groupIdx;
 	private int m_fix=0;
 	
 	public CrossReportDataSource()
@@ -48,6 +50,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 		m_crossData = -1;		
 		m_CrossField1 = new Vector(10);
 		m_CrossField2 = new Vector(10);
+		m_groupIdx = new Vector(10);
 		this.m_fix =0;
 	}
 
@@ -237,12 +240,16 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 			return null;
 		}
 		
-		IDataSourceField field = (IDataSourceField)cols.get(m_crossData);
+		IDataSourceField field = null;
+		for(int i=0;i<cols.size() && field==null;i++)
+		{
+			if(((IDataSourceField)cols.get(i)).isCrossData())field = (IDataSourceField)cols.get(i);
+		}
 		return field;
 	}
 	
 	/**
-	 * 得到交叉标题列在显示列中的位置
+	 * 得到交叉标题列在数据行中的位置
 	 */
 	private int getCrossIndex() {
 		int crossCol = -1;
@@ -251,7 +258,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 			for (int i = 0; i < size; i++) {
 				IDataSourceField field = (IDataSourceField)cols.get(i);
 				if (field.isCrossTitle()) {
-					crossCol = i;
+					crossCol = m_crossCol;
 					return crossCol;
 				}
 			}
@@ -279,9 +286,9 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 		int col;//所在列
 		Object value;
 		IDataSourceField field;//取哪个数据列
-		// The row total is read as the second-to-last field, or one further left when add-up
-		// columns follow it.
-		int rowTotalCol=this.getFields().size()-2;
+		// The row total is read as the second-to-last field before the trailing shown fields, or
+		// one further left when add-up columns follow it.
+		int rowTotalCol=this.getFields().size()-2-m_CrossField2.size();
 		if(this.getReportData().isNeedRowAddUp()){
 			rowTotalCol=rowTotalCol-1;			
 		}
@@ -336,7 +343,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 			}
 			
 			
-			express = express.replaceAll(s, tempValue);
+			express = express.replaceAll(s, Matcher.quoteReplacement(tempValue));
 			
 		}
 		
@@ -398,14 +405,14 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 		
 		for (int i = 0; i <size; i++) {
 			field = (IDataSourceField)m_CrossField1.get(i);
-			newGroup.add(row.get(i));
+			newGroup.add(row.get(((Integer)m_groupIdx.get(i)).intValue()));
 		}
 		
 		obj = row.get(m_crossData);
 
 		int col = 0;
 		boolean isHaveRowTotal = this.getReportData().isNeedRowAddUp();
-		if(m_lngCross == 0)
+		if(m_lngCross == 0 || this.crossCols != null)
 		{
 			size = this.crossCols.size();
 			if(isHaveRowTotal){
@@ -593,7 +600,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 			else
 			{
 				String temp = String.valueOf(crossObj);
-				String temp2 = temp.substring(temp.length()-2);
+				String temp2 = temp.substring(Math.max(0, temp.length()-2));
 				try
 				{
 					value = Integer.parseInt(temp2);
@@ -626,7 +633,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 		Object obj1,obj2;		
 		for (i = 0; i <groupCols; i++) 
 		{
-			obj1 = row.get(i);
+			obj1 = row.get(((Integer)m_groupIdx.get(i)).intValue());
 			obj2 = groups.get(i);
 			if ((null != obj1 && null == obj2)|| (null == obj1 && null != obj2)) 
 			{
@@ -788,7 +795,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 		{
 			row = (Vector)dataVector.get(i);
 			value = this.getExpressValue(row,express);
-			row.set(row.size()-1,value);
+			row.set(this.getFields().size()-1-m_CrossField2.size(),value);
 			dataTotal.add(row);
 			
 		}
@@ -814,20 +821,26 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 			{
 				if(row.size() > fieldCount)
 				{					
-					row.set(fieldCount,value);
+					Object cellValue = value;
+					Object oldValue = row.get(fieldCount);
+					if(m_lngCross != 0 && oldValue != null && value instanceof Integer)
+						cellValue = new Integer(((Integer)value).intValue()+new Double(oldValue.toString()).intValue());
+					else if(m_lngCross != 0 && oldValue != null && value instanceof Double)
+						cellValue = new Double(((Double)value).doubleValue()+new Double(oldValue.toString()).doubleValue());
+					row.set(fieldCount,cellValue);
 					if(this.getReportData().isNeedRowAddUp()){
 						fieldCount++;
-						row.set(fieldCount,value);
+						row.set(fieldCount,cellValue);
 					}
 					break;	
 				}
 			}
 		}
 		//处理最后一列
-		rowTotalCol = size-1;
+		rowTotalCol = size-1-m_CrossField2.size();
 		if(m_isHaveAddCross)
 		{
-			rowTotalCol = size-2;
+			rowTotalCol = size-2-m_CrossField2.size();
 		}
 		if(this.getReportData().isNeedRowTotal()){//行小计
 			if(value instanceof Integer)
@@ -878,11 +891,13 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 		super.clearAllField();
 		m_CrossField1.clear();
 		m_CrossField2.clear();
+		m_groupIdx.clear();
 		cols = new Vector(10);		
 		int size  = value.size();
 		IDataSourceField field = null;
 		String temp1 = this.getReportData().getAddCrossExpress();
 		String temp2 = this.getReportData().getAddCrossTitle();
+		m_isHaveAddCross = false;
 		// The add-cross column needs both expression and title to be non-blank and not the text
 		// null.
 		if(temp1.trim().length()>0 && !temp1.equalsIgnoreCase("null") && temp2.trim().length()>0 && !temp2.equalsIgnoreCase("null"))
@@ -923,6 +938,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 						this.m_fix ++;
 					}					
 					this.m_CrossField1.add(field);
+					this.m_groupIdx.add(new Integer(i));
 				}
 				else
 				{
