@@ -20,6 +20,8 @@ public class ImageReportDataSource extends ListDataSource {
 
 	private int m_selectRow;
 
+	private boolean m_isThree;
+
 	protected AhTableModel m_tableModel = new AhTableModel(); // 数据源为table模式
 
 	public ImageReportDataSource() {
@@ -194,7 +196,8 @@ public class ImageReportDataSource extends ListDataSource {
 			return;
 		row = (Vector) dataRows.get(0);
 		col = 0;
-		if (row.size() == 3)
+		m_isThree = row.size() == 3;
+		if (m_isThree)
 			col = 1;
 
 		Vector fieldVector = new Vector(10);
@@ -290,9 +293,9 @@ public class ImageReportDataSource extends ListDataSource {
 		Vector row;
 		Object obj;
 
-		// The shape is decided by the loaded columns: setColumnFields has already widened the rows
-		// to the rebuilt field list.
-		if (cols.size() == 3) {
+		// The shape is decided by the width of the data rows that setColumnFields saw, before it
+		// widened them to the rebuilt field list.
+		if (m_isThree) {
 			int size = datas.size();
 			Vector rows = new Vector(2);
 			for (int i = 0; i < size; i++) {
