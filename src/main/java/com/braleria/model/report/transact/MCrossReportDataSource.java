@@ -33,6 +33,8 @@ public class MCrossReportDataSource extends threeModelDataSource implements
 
 	private Vector m_CrossField1, m_CrossField2;
 
+	private Vector m_groupIdx, m_trailIdx;
+
 	private Map m_crossData;
 
 	private int m_crossTitle;
@@ -58,6 +60,8 @@ public class MCrossReportDataSource extends threeModelDataSource implements
 
 		m_CrossField1 = new Vector(10);
 		m_CrossField2 = new Vector(10);
+		m_groupIdx = new Vector(10);
+		m_trailIdx = new Vector(10);
 
 		m_fix = 0;
 		m_isLoad = false;
@@ -253,7 +257,7 @@ public class MCrossReportDataSource extends threeModelDataSource implements
 			String name, boolean isTotal) {
 		Vector newGroup = new Vector(10);
 		for (int i = 0, size = m_CrossField1.size(); i < size; i++) {
-			newGroup.add(row.get(i));
+			newGroup.add(row.get(((Integer) m_groupIdx.get(i)).intValue()));
 		}
 
 		int size = crossCols.size() * m_crossData.size();
@@ -264,6 +268,9 @@ public class MCrossReportDataSource extends threeModelDataSource implements
 			for (int i = 0; i < m_totalCols; i++) {
 				newGroup.add(null);
 			}
+		}
+		for (int i = 0; i < m_trailIdx.size(); i++) {
+			newGroup.add(row.get(((Integer) m_trailIdx.get(i)).intValue()));
 		}
 		setCrossValue(newGroup, value, crossObj, name, isTotal);
 		return newGroup;
@@ -303,7 +310,8 @@ public class MCrossReportDataSource extends threeModelDataSource implements
 	private int getTotalCol(String name) {
 		int size = getFields().size();
 		IDataSourceField field;
-		for (int i = size - m_totalCols; i < size; i++) {
+		int end = size - m_CrossField2.size();
+		for (int i = end - m_totalCols; i < end; i++) {
 			field = getField(i);
 			if (field.getName().equalsIgnoreCase(name)) {
 				return i;
@@ -357,7 +365,7 @@ public class MCrossReportDataSource extends threeModelDataSource implements
 	private boolean isSameGroup(Vector groups, Vector row) {
 		for (int i = 0; i < groupCols; i++) {
 			Object obj1, obj2;
-			obj1 = row.get(i);
+			obj1 = row.get(((Integer) m_groupIdx.get(i)).intValue());
 			obj2 = groups.get(i);
 
 			if ((null != obj1 && null == obj2) || (null == obj1 && null != obj2))
@@ -492,6 +500,7 @@ public class MCrossReportDataSource extends threeModelDataSource implements
 			return;
 		if (getReportData().isNeedRowTotal()) {
 			rowCol = getTotalCol(name);
+			totalValue = row.get(rowCol);
 			if (value instanceof Integer) {
 				if (row.get(rowCol) != null)
 					totalValue = new Integer(((Integer) value).intValue()
@@ -528,6 +537,8 @@ public class MCrossReportDataSource extends threeModelDataSource implements
 		m_isLoad = false;
 		m_CrossField1.clear();
 		m_CrossField2.clear();
+		m_groupIdx.clear();
+		m_trailIdx.clear();
 
 		cols = new Vector(10);
 
@@ -536,6 +547,8 @@ public class MCrossReportDataSource extends threeModelDataSource implements
 		reportField field = null;
 
 		m_colrossFields.clear();
+		m_crossData.clear();
+		m_crossTitle = -1;
 		for (int i = 0; i < size; i++) {
 			field = (reportField) value.get(i);
 			field.setTitle1(field.getTitle());
@@ -557,8 +570,11 @@ public class MCrossReportDataSource extends threeModelDataSource implements
 					if (field.isFix())
 						m_fix++;
 					m_CrossField1.add(field);
-				} else
+					m_groupIdx.add(new Integer(i));
+				} else {
 					m_CrossField2.add(field);
+					m_trailIdx.add(new Integer(i));
+				}
 			}
 		}
 
