@@ -61,6 +61,7 @@ public class TotalReportDataSource extends
       if (!EditType.isNumericType(field.getDisplayType())) {
         //如果不是数字类型
         //取出该列，直到没有了为止
+        express = express.replaceAll(s, tempValue);
         continue;
       }
       // Each @NAME@ token is replaced by the trimmed row value, e.g. "@QTY@*@PRICE@" with 3 and
