@@ -85,7 +85,7 @@ public class AMenuModel implements ITreeModel, Serializable
 	{
 		// The cache is keyed on the menu id only. Asking for the same menu with another system
 		// returns the existing model unchanged.
-		if (m_curMenu == idMenu)
+		if (m_curMenu == idMenu && null != m_menuButModel)
 			return m_menuButModel;
 		m_curMenu = idMenu;
 		m_curSystem = idSystem;
@@ -205,7 +205,7 @@ public class AMenuModel implements ITreeModel, Serializable
 
 	public Vector getTreeNodes(Object upperNode)
 	{
-		String upperCode =  upperNode.toString();
+		String upperCode =  null == upperNode ? "" : upperNode.toString();
 		if (null != upperNode && upperNode instanceof MainListItem)
 		{
 			upperCode = ((MainListItem)upperNode).getTypeCode();
@@ -571,6 +571,9 @@ public class AMenuModel implements ITreeModel, Serializable
 		if(isNew){
 			// Must be created before loadMenus, because loadMenuItem reads it to set selection.
 			m_RightMenuModel = new ARightMenuModel(this);
+			m_menuButModel = null;
+			m_curMenu = 0;
+			m_curSystem = 0;
 				loadMenus();
 		}
 
@@ -605,16 +608,17 @@ public class AMenuModel implements ITreeModel, Serializable
 	public void saveItem() throws Exception
 	{
 		// The selection is copied into the right-menu model before it is saved. Any exception is
-		// caught here and not passed on.
+		// passed on to the caller.
 		try
 		{
 			saveGroupMenu();
 			m_RightMenuModel.save();
-			m_menuButModel.save();
+			if (null != m_menuButModel)
+				m_menuButModel.save();
 		}
 		catch (Exception ex)
 		{
-
+			throw ex;
 		}
 	}
 }
