@@ -33,7 +33,7 @@ public class ARightMenuModel
        fields = new Vector(10);
        fieldDels = new Vector(10);
     	int idUser =  AhSystemInit.getMy(visit).getUserID();
-       UserRightDB.loadRightMenu(this, idUser, 0, 0, m_menuModel.isView());
+       UserRightDB.loadRightMenu(this, idUser, 0, 0, true);
     }
 
     /**
