@@ -132,6 +132,8 @@ class PlatformJobsTest extends DbTestBase {
 		new WebPageLog("pf_page", "10.1.2.3", "/pf", "", false).save();
 		assertEquals(2, queryInt("select LNGCOUNT from au_webpagelog where PAGENAME='PF_PAGE'"));
 		assertEquals(2, queryInt("select count(*) from au_weblog where PAGENAME='PF_PAGE' and IPTOADDRESS='CN_pf'"));
+		new WebPageLog("pf_page", "::1", "/pf", "", false).save();
+		assertEquals(1, queryInt("select count(*) from au_weblog where PAGENAME='PF_PAGE' and IPPATH='::1'"));
 		new WebListLog("pf_list", "a=1", "pf list").save();
 		new WebListLog("pf_list", "a=1", "pf list").save();
 		new WebListLog("pf_list2", "a=1", "pf list 2").save();

@@ -100,7 +100,17 @@ public class WebPageLog
   {
     if (m_ipToAddress.trim().length() == 0)
     {
-        Long ipaddr = getIPAddress();
+        Long ipaddr;
+        try
+        {
+            ipaddr = getIPAddress();
+        }
+        catch (NumberFormatException e)
+        {
+            // Not a dotted IPv4 address (e.g. IPv6); keep the plain form.
+            m_ipToAddress = m_ipAddr;
+            return m_ipToAddress;
+        }
         m_ipToAddress = DataUtil.getIPAddress(ipaddr); 
         if (!ipaddr.toString().equalsIgnoreCase(m_ipToAddress))
         {
