@@ -1250,10 +1250,10 @@ public class ActivityItem implements ITimeWork {
 
   public void setTitle(String title)
   {
-    // m_title must not be null here; every constructor starts it at " ". The comparison ignores
-    // case, so a change only in letter case does not mark the item as changed. setState(1) has no
-    // effect while m_state is 0.
-    if (!m_title.equalsIgnoreCase(title))
+    // m_title is null when initModel was given a null title; every constructor starts it at " ".
+    // The comparison ignores case, so a change only in letter case does not mark the item as
+    // changed. setState(1) has no effect while m_state is 0.
+    if (m_title == null ? title != null : !m_title.equalsIgnoreCase(title))
     {
       setState(1);
     }
@@ -1540,10 +1540,10 @@ public class ActivityItem implements ITimeWork {
    */
   private boolean cloneMe()
   {
-    // Copies settings field by field from the cached item. m_state, m_runState, m_abortEnable, the
-    // relation lists, the lazily built models, m_allUser and m_upperDefID are not copied, so this
-    // item keeps its own values for them. A field added to the class must be added here too, or
-    // cloned items will miss it.
+    // Copies settings field by field from the cached item and sets m_state to 3 as initModel does.
+    // m_runState, m_abortEnable, the relation lists, the lazily built models, m_allUser and
+    // m_upperDefID are not copied, so this item keeps its own values for them. A field added to
+    // the class must be added here too, or cloned items will miss it.
     ActivityItem oldModel = ModelManage.getActivityItem(getKeyID());
 
     if (null == oldModel)
@@ -1615,6 +1615,7 @@ public class ActivityItem implements ITimeWork {
     this.m_checkTitle = oldModel.getCheckTitle();
     this.m_isShowCheck = oldModel.isShowCheck();
     this.m_isCanEdit = oldModel.isCanEdit();
+    this.m_state = 3;
     return true ;
   }
 
