@@ -39,7 +39,8 @@ public class WFConstanst {
         BundleData.getSetString("人工活动"),
         BundleData.getSetString("分支活动"),
         BundleData.getSetString("子活动"),
-        BundleData.getSetString("结束活动")
+        BundleData.getSetString("结束活动"),
+        BundleData.getSetString("自动活动")
     };
     /******结束活动的操作：下一步、回退***********/
     private static String[] ENDOPERATION = new String[] {
