@@ -836,6 +836,7 @@ public class WorkFlowItem implements ITimeWork {
     // saves its own fields alone.
     conn = DBConnect.getConn();
     conn.setAutoCommit(false);
+    int oldState = m_state;
     try {
       if (getState() == 0) {
         setMyCode();
@@ -856,6 +857,7 @@ public class WorkFlowItem implements ITimeWork {
         conn.rollback();
       }
       catch (Exception e) {}
+      m_state = oldState;
 
       throw ex;
     }
@@ -1138,6 +1140,7 @@ public class WorkFlowItem implements ITimeWork {
     this.m_billid = oldModel.getBillID();
     this.m_systemID = oldModel.getSystemID();
     this.m_FileName = oldModel.getFileName();
+    this.m_state = 3;
     return true;
   }
 
