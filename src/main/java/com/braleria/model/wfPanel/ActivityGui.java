@@ -65,7 +65,7 @@ public class ActivityGui extends JPanel implements IEditElement,iWfItem,IMenuEle
     if(null == m_image)
     {
       // Requires m_model to be set. The result is cached in m_image, so the icon is chosen once
-      // and a later setModel or run-state change keeps the first icon.
+      // per setModel and a later run-state change keeps that icon.
       int type = m_model.getType();
       String iconName = "";
       int runState = getRunState();
@@ -246,6 +246,7 @@ public class ActivityGui extends JPanel implements IEditElement,iWfItem,IMenuEle
       Graphics2D g2D = (Graphics2D)g;
       g2D.translate(scaleX,scaleY);
       g2D.drawImage(miamge,getX(),getY(),getWidth(),getHeight(),null);
+      g2D.translate(-scaleX,-scaleY);
     } 
     Graphics2D g2 = (Graphics2D)g;
     // Colour and font are saved here so they can be restored after the title is drawn.
@@ -282,6 +283,7 @@ public class ActivityGui extends JPanel implements IEditElement,iWfItem,IMenuEle
   public void setModel(ActivityModel value)
   {
     m_model = value;
+    m_image = null;
     // m_model must be assigned first, because getImage reads its type and run state. value must
     // not be null.
     ImageIcon iamge = getImage();
