@@ -123,10 +123,10 @@ public class InfoGui extends FPanel implements IEditElement,iWfItem
   {
     if(null != m_model)
     {
-      // Only the model changes. The text area keeps its content, and getText reads the text area,
-      // not the model.
+      // The model keeps the same text as the text area, which getText reads.
       m_model.setText(value);
     }
+    m_memoText.setText(value);
   }
   
   public void setWidth(int Width)
