@@ -19,6 +19,8 @@ import com.braleria.model.wfModel.WFTypeModel;
 import com.braleria.model.wfModel.WorkFlowItem;
 import com.braleria.model.wfPanel.WFData;
 import com.braleria.model.wfPanel.WFDataUtil;
+import com.braleria.model.wfRole.DepartmentItem;
+import com.braleria.model.wfRole.DepartmentModel;
 import com.braleria.model.wfRole.UserRightItem;
 
 import java.util.Date;
@@ -139,6 +141,13 @@ class WorkflowDesignTest extends DbTestBase {
 		role.setUserID(8003);
 		users.saveItem(8041);
 		assertEquals(1, new ATUserItemModel(8041, 8004).getRowCount());
+		// a department added and deleted again before the save is not stored
+		DepartmentModel depts = new DepartmentModel(true);
+		DepartmentItem dept = (DepartmentItem) depts.add(depts.getNewCode("80", 0));
+		dept.setName("w2dept");
+		depts.delete(dept);
+		depts.save();
+		assertEquals(0, queryInt("select count(*) from ba_department where name='w2dept'"));
 
 		// a trigger of the activity and one of its process
 		ATTrgerModel triggers = act.getTrggerModel();

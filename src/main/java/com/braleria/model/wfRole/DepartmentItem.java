@@ -257,9 +257,9 @@ public class DepartmentItem  implements ITreeNodeModel {
      * @param value int
      */
     public void setState(int value) {
-        // Once the state is 0 it is never changed here, so items made with the no-argument
-        // constructor ignore later state changes such as delete.
-        if (m_state != 0) {
+        // Once the state is 0 it only changes to a state other than 1 or 3, so items made with
+        // the no-argument constructor still take later state changes such as delete.
+        if (m_state != 0 || (value != 1 && value != 3)) {
             m_state = value;
         }
     }
