@@ -693,10 +693,9 @@ public class WFInstance {
 	 */
 	public void initRepValue(int i_idWorkItem, int idActivityRun) {
 		m_idWorkItem = i_idWorkItem;
-		// m_curRunActivityID is assigned before the call, so setCurRunActivityID builds a new item
-		// only when none is held yet.
+		// setCurRunActivityID builds a new item when the ID differs or none is held yet.
+		setCurRunActivityID(idActivityRun);
 		m_curRunActivityID = idActivityRun;
-		setCurRunActivityID(m_curRunActivityID);
 	}
 
 	/**
@@ -711,7 +710,7 @@ public class WFInstance {
 
 		WFRunDB.refProcess(this);
 		// The instance is reattached under a new parent activity run with its end time cleared and
-		// current state 2. A failed save is ignored here.
+		// current state 2. A failed save is logged and rethrown unchecked.
 		setEndTime(null);
 
 		setParentActID(activityRunID);
@@ -721,6 +720,8 @@ public class WFInstance {
 		try {
 			WFRunDB.saveProcessRun(this, conn);
 		} catch (Exception ex) {
+			Log.error("save", ex);
+			throw new RuntimeException(ex);
 		}
 
 		if (getState() == 1
