@@ -1322,9 +1322,8 @@ public class WFRunFunction {
                                     AUserItem useritem, Vector users) throws
             Exception {
         WFActivityRunItem wfAItem = fromActivity;
-        // isLook true means the end was reached through a pass-through run item, and results go
-        // onto fromActivity's look list. False means the current run activity is the source, and
-        // results go onto the instance.
+        // isLook true means results go onto fromActivity's look list. False means the current run
+        // activity is the source, and results go onto the instance.
         if (!isLook) {
             wfAItem = item.getCurRunActivity();
         }
@@ -1486,8 +1485,9 @@ public class WFRunFunction {
                 }
 
             } else if (type == 4) {
-                setEndState(item, model, activityRunID, null, nextAItem,
-                            false, conn, userItem, nextusers);
+                setEndState(item, model, activityRunID,
+                            item.getCurRunActivity(), nextAItem,
+                            true, conn, userItem, nextusers);
             } else if (type == 3) {
                 // 引用子流程
                 exeSubPro(model, item.getCurRunActivity(), nextAItem,
@@ -1496,11 +1496,8 @@ public class WFRunFunction {
             }
 
         }
-        // When the last next activity is an end, setEndState has already set the instance's next
-        // activities, and works2 must not replace them.
-        if (type != 4) {
-            item.setNextActivitys(works2);
-        }
+        // An end activity goes onto the current run's look list, so works2 never replaces it.
+        item.setNextActivitys(works2);
     }
 
 }
