@@ -173,6 +173,12 @@ class WorkflowRunTest extends DbTestBase {
 		new WFActivityRunItem(runOf(fresh, 8052)).suspended("wfa");
 		// one due in a day, inside its 30-day reminder lead
 		int soon = startAndSubmit(8005, 8003).getKeyID();
+		// one rejected back to its start, where its item is overdue and the overtime code is a roll back
+		int begun = startAndSubmit(8005, 8001).getKeyID();
+		act(begun, "wfa", 2, 0);
+		exec("update aw_workitem set islimittime='Y', planendtime=? where currentstateid=2 and activity_run_id in"
+				+ " (select activityrunid from aw_activity where processrunid=? and activityid=8051)", past, begun);
+		exec("update aw_def_activity set overtimetypeid=2 where activityid=8051");
 		// 8005 also starts daily at the minute of the day that has just begun
 		while (LocalTime.now().toSecondOfDay() < 60) {
 			Thread.sleep(1000);
@@ -182,10 +188,13 @@ class WorkflowRunTest extends DbTestBase {
 
 		WFTimeFunction.runTimeWF();
 		exec("update aw_def_process set runtypeid=0 where idprocess=8005");
+		exec("update aw_def_activity set overtimetypeid=0 where activityid=8051");
 
 		assertEquals(1, queryInt("select count(*) from at_message where touser='wfa' and idactivityrun=?", runOf(late, 8052)));
 		assertEquals(1, queryInt("select remincount from aw_workitem w where username='wfa' and activity_run_id=?", runOf(late, 8052)));
 		assertEquals(1, items(late, 8052, "wfa", 4));
+		// the start activity cannot be rolled back, so its item is passed over
+		assertEquals(1, items(begun, 8051, "wfa", 2));
 		// wfc's item keeps the activity's limit of a day
 		assertEquals(1, queryInt("select count(*) from aw_workitem where username='wfc' and currentstateid=2 and activity_run_id=?"
 				+ " and planendtime>?", runOf(late, 8052), new Timestamp(System.currentTimeMillis() + 23 * 3600000L)));

@@ -53,10 +53,9 @@ public class WFTimeFunction
           else if (overTime == 2)
           {
             curActivityRun = new WFActivityRunItem(item.getActivityRunID());
-            // Throwing here stops the whole run, and runTimeWF then rolls back every step already
-            // written through conn.
+            // A start activity cannot be rolled back, so the item is skipped and the run goes on.
             if (curActivityRun.getCurActivity().getTypeActivitID() == 0) {
-              throw new Exception("是开始，不能再回退！");
+              continue;
             }
             WFRunFunction.RunRollback(curActivityRun, item.getKeyID(), conn, "超时自动回退", false);
           }
@@ -155,14 +154,14 @@ public class WFTimeFunction
         if (wayid == 1)
         {
           WFActivityRunItem curActivityRun = new WFActivityRunItem(item.getActivityRunID());
-          // As above, this exception aborts the run and rolls back everything done on conn.
+          // As above, a start activity is skipped.
           if (curActivityRun.getCurActivity().getTypeActivitID() == 0) {
-            throw new Exception("是开始，不能再回退！");
+            continue;
           }
           WFworkItem workitem = new WFworkItem(item.getKeyID());
           workitem.setMemo("超时自动回退");
           WFActivityRunItem m_acitem = new WFActivityRunItem(item.getActivityRunID());
-          WFRunFunction.RunRollback(m_acitem, item.getKeyID(), null, "超时自动回退", false);
+          WFRunFunction.RunRollback(m_acitem, item.getKeyID(), conn, "超时自动回退", false);
         }
         else if (wayid == 0)
         {
