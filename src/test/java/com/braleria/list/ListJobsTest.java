@@ -118,8 +118,10 @@ public class ListJobsTest extends DbTestBase {
 		assertEquals(2, form.getSimleFieldModel().getFields().size());
 		assertEquals(1, form.getDesignFieldModel(false).getFields().size());
 
+		form.setTitle("goods & stock");
 		FormXml.saveXMLFile(form);
 		assertEquals(2, FormXml.readXmlFile("NEWFORM").getFieldCount());
+		assertEquals("goods & stock", FormXml.readXmlFile("NEWFORM").getTitle());
 		FormModel again = new FormModel(id, 3000, null);
 		assertEquals("LST_GOODS", again.getTableName());
 		assertEquals("ID", again.getKeyField().getName());

@@ -593,54 +593,54 @@ public class FormXml {
 	private static void saveField(EditField field,PrintWriter pw)
 	{
 		// Writes one self-closing EditField element whose attribute names mirror the keys in
-		// readField. Values are appended as-is. A null String is appended as the four characters
-		// null and reads back as that text, not as null.
+		// readField. Text values are escaped for XML attributes. A null String is written as the
+		// four characters null and reads back as that text, not as null.
 		pw.print(new StringBuffer("\t<EditField idKey=\"").append(field.getKeyID()).append("\" ").toString());
 		pw.print(new StringBuffer("idEdit=\"").append(field.getParentID()).append("\" ").toString());
-		pw.print(new StringBuffer("name=\"").append(field.getName()).append("\" ").toString());
-		pw.print(new StringBuffer("title=\"").append(field.getTitle()).append("\" ").toString());
+		pw.print(new StringBuffer("name=\"").append(escapeAttr(field.getName())).append("\" ").toString());
+		pw.print(new StringBuffer("title=\"").append(escapeAttr(field.getTitle())).append("\" ").toString());
 		pw.print(new StringBuffer("isshow=\"").append(field.isShow()).append("\" ").toString());
 		pw.print(new StringBuffer("lngshoworder=\"").append(field.getShowOrder()).append("\" ").toString());
 		pw.print(new StringBuffer("isfix=\"").append(field.isFix()).append("\" ").toString());
 		pw.print(new StringBuffer("width=\"").append(field.getWidth()).append("\" ").toString());
-		pw.print(new StringBuffer("format=\"").append(field.getFormat()).append("\" ").toString());
+		pw.print(new StringBuffer("format=\"").append(escapeAttr(field.getFormat())).append("\" ").toString());
 		pw.print(new StringBuffer("ailgn=\"").append(field.getAlign()).append("\" ").toString());
 		pw.print(new StringBuffer("idtypefield=\"").append(field.getDisplayType()).append("\" ").toString());
 		pw.print(new StringBuffer("lngorder=\"").append(field.getLngOrder()).append("\" ").toString());
 		pw.print(new StringBuffer("isdesc=\"").append(field.isDesc()).append("\" ").toString());
-		pw.print(new StringBuffer("fieldname=\"").append(field.getField()).append("\" ").toString());
+		pw.print(new StringBuffer("fieldname=\"").append(escapeAttr(field.getField())).append("\" ").toString());
 		pw.print(new StringBuffer("lngtotal=\"").append(field.getTotalModel()).append("\" ").toString());
 		pw.print(new StringBuffer("iskey=\"").append(field.isKey()).append("\" ").toString());
-		pw.print(new StringBuffer("valeExpress=\"").append(field.getValueExpress()).append("\" ").toString());
+		pw.print(new StringBuffer("valeExpress=\"").append(escapeAttr(field.getValueExpress())).append("\" ").toString());
 		pw.print(new StringBuffer("lngOtherTotal=\"").append(field.getOtherTotal()).append("\" ").toString());
 		pw.print(new StringBuffer("lngFieldLocal=\"").append(field.getFieldLocal()).append("\" ").toString());
-		pw.print(new StringBuffer("extChar=\"").append(field.getExChar()).append("\" ").toString());
-		pw.print(new StringBuffer("EditColumnName=\"").append(field.getEditColumName()).append("\" ").toString());
-		pw.print(new StringBuffer("Maxvalue=\"").append(field.getMaxValue()).append("\" ").toString());
-		pw.print(new StringBuffer("DefalutValue=\"").append(field.getDefault()).append("\" ").toString());
-		pw.print(new StringBuffer("Message=\"").append(field.getMessageHelp()).append("\" ").toString());
+		pw.print(new StringBuffer("extChar=\"").append(escapeAttr(field.getExChar())).append("\" ").toString());
+		pw.print(new StringBuffer("EditColumnName=\"").append(escapeAttr(field.getEditColumName())).append("\" ").toString());
+		pw.print(new StringBuffer("Maxvalue=\"").append(escapeAttr(field.getMaxValue())).append("\" ").toString());
+		pw.print(new StringBuffer("DefalutValue=\"").append(escapeAttr(field.getDefault())).append("\" ").toString());
+		pw.print(new StringBuffer("Message=\"").append(escapeAttr(field.getMessageHelp())).append("\" ").toString());
 		pw.print(new StringBuffer("Decimes=\"").append(field.getDecimes()).append("\" ").toString());
 		pw.print(new StringBuffer("isForbid=\"").append(field.isForbid()).append("\" ").toString());
 		pw.print(new StringBuffer("isLnkMaskKey=\"").append(field.isLnkMaskKey()).append("\" ").toString());
 		pw.print(new StringBuffer("TableIndex=\"").append(field.getTabIndex()).append("\" ").toString());
-		pw.print(new StringBuffer("lists=\"").append(field.getLists()).append("\" ").toString());
+		pw.print(new StringBuffer("lists=\"").append(escapeAttr(field.getLists())).append("\" ").toString());
 		pw.print(new StringBuffer("RefType=\"").append(field.getRefType()).append("\" ").toString());
 		pw.print(new StringBuffer("idRef=\"").append(field.getRefID()).append("\" ").toString());
-		pw.print(new StringBuffer("condition=\"").append(field.getCondition()).append("\" ").toString());
-		pw.print(new StringBuffer("RefFieldName=\"").append(field.getRefFieldName()).append("\" ").toString());
+		pw.print(new StringBuffer("condition=\"").append(escapeAttr(field.getCondition())).append("\" ").toString());
+		pw.print(new StringBuffer("RefFieldName=\"").append(escapeAttr(field.getRefFieldName())).append("\" ").toString());
 		pw.print(new StringBuffer("isOnlyRead=\"").append(field.isReadOnly()).append("\" ").toString());
 		pw.print(new StringBuffer("fieldLenght=\"").append(field.getFieldLength()).append("\" ").toString());
 		pw.print(new StringBuffer("idGroupField=\"").append(field.getGroupFieldID()).append("\" ").toString());
-		pw.print(new StringBuffer("visibleLogic=\"").append(field.getVisibleLogic()).append("\" ").toString());
-		pw.print(new StringBuffer("EnableLogic=\"").append(field.getEnableLogic()).append("\" ").toString());
-		pw.print(new StringBuffer("memo=\"").append(field.getMemo()).append("\" ").toString());
-		pw.print(new StringBuffer("vFormat=\"").append(field.getVFormat()).append("\" ").toString());
-		pw.print(new StringBuffer("refObject=\"").append(field.getRefObject()).append("\" ").toString());
+		pw.print(new StringBuffer("visibleLogic=\"").append(escapeAttr(field.getVisibleLogic())).append("\" ").toString());
+		pw.print(new StringBuffer("EnableLogic=\"").append(escapeAttr(field.getEnableLogic())).append("\" ").toString());
+		pw.print(new StringBuffer("memo=\"").append(escapeAttr(field.getMemo())).append("\" ").toString());
+		pw.print(new StringBuffer("vFormat=\"").append(escapeAttr(field.getVFormat())).append("\" ").toString());
+		pw.print(new StringBuffer("refObject=\"").append(escapeAttr(field.getRefObject())).append("\" ").toString());
 		pw.print(new StringBuffer("lngRefGroup=\"").append(field.getlngRefGroup()).append("\" ").toString());
-		pw.print(new StringBuffer("maxExpress=\"").append(field.getMaxExpress()).append("\" ").toString());
-		pw.print(new StringBuffer("minExpress=\"").append(field.getMinExpress()).append("\" ").toString());
+		pw.print(new StringBuffer("maxExpress=\"").append(escapeAttr(field.getMaxExpress())).append("\" ").toString());
+		pw.print(new StringBuffer("minExpress=\"").append(escapeAttr(field.getMinExpress())).append("\" ").toString());
 		pw.print(new StringBuffer("isUnique=\"").append(field.isUnique()).append("\" ").toString());
-		pw.print(new StringBuffer("UniqueCondition=\"").append(field.getUniqueCondition()).append("\" ").toString());
+		pw.print(new StringBuffer("UniqueCondition=\"").append(escapeAttr(field.getUniqueCondition())).append("\" ").toString());
 		pw.print(new StringBuffer("isNum=\"").append(field.isNum()).append("\" ").toString());
 		pw.print(new StringBuffer("isCanSetDefault=\"").append(field.isCanSetDefault()).append("\" ").toString());
 		pw.print(new StringBuffer("idSystem=\"").append(field.getSystemID()).append("\" ").toString());
@@ -648,7 +648,7 @@ public class FormXml {
 		pw.print(new StringBuffer("idReffieldID=\"").append(field.getRefFieldID()).append("\" ").toString());
 		pw.print(new StringBuffer("isAutoRepeat=\"").append(field.isAutoRepeat()).append("\" ").toString());
 		pw.print(new StringBuffer("isFontColor=\"").append(field.isFontColor()).append("\" ").toString());
-		pw.print(new StringBuffer("colorCondition=\"").append(field.getColorCondition()).append("\" ").toString());
+		pw.print(new StringBuffer("colorCondition=\"").append(escapeAttr(field.getColorCondition())).append("\" ").toString());
 		pw.print(new StringBuffer("isWholeRow=\"").append(field.isWholeRow()).append("\" ").toString());
 		pw.print(new StringBuffer("isCanAdvFind=\"").append(field.isCanAdvFind()).append("\" ").toString());
 		pw.print(new StringBuffer("isCheckAddRef=\"").append(field.isCheckAddRef()).append("\" ").toString());
@@ -658,9 +658,9 @@ public class FormXml {
 		pw.print(new StringBuffer("idSystemTree=\"").append(field.getSystemTreeID()).append("\" ").toString());
 		// This is the order of attributes written for each field. Readers look attributes up by
 		// name, so the order carries no meaning.
-		pw.print(new StringBuffer("GroupTitle=\"").append(field.getGroupTitle()).append("\" ").toString());
+		pw.print(new StringBuffer("GroupTitle=\"").append(escapeAttr(field.getGroupTitle())).append("\" ").toString());
 		pw.print(new StringBuffer("isRefEdit=\"").append(field.isRefEdit()).append("\" ").toString());
-		pw.print(new StringBuffer("RefFieldBatch=\"").append(field.getRefFieldBatch()).append("\" ").toString());
+		pw.print(new StringBuffer("RefFieldBatch=\"").append(escapeAttr(field.getRefFieldBatch())).append("\" ").toString());
 		// Each field is its own self-closing element, so readField sees only attributes and never
 		// child content.
 		pw.println("/>");
@@ -720,8 +720,28 @@ public class FormXml {
 		} catch (Exception ex) {
 			// Any exception ends the save here and is not passed on. A caller cannot tell from
 			// this method whether the file was fully written.
+			if (pw != null)
+				pw.close();
 			pw = null;
 		}
+	}
+	private static String escapeAttr(Object value)
+	{
+		String s = String.valueOf(value);
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			if (c == '&')
+				sb.append("&amp;");
+			else if (c == '<')
+				sb.append("&lt;");
+			else if (c == '"')
+				sb.append("&quot;");
+			else
+				sb.append(c);
+		}
+		return sb.toString();
 	}
 	/**
 	 * 遍历XML节点
@@ -906,26 +926,26 @@ public class FormXml {
 		// Prints the root attributes, one per line, followed by each field in vector order. It
 		// expects m_formModel to be set and its field list to be non-null.
 		pw.println(new StringBuffer("\t idkey=\"").append(m_formModel.getKeyID()).append("\"").toString());
-		pw.println(new StringBuffer("\t name=\"").append(m_formModel.getName()).append("\"").toString());
-		pw.println(new StringBuffer("\t title=\"").append(m_formModel.getTitle()).append("\"").toString());
+		pw.println(new StringBuffer("\t name=\"").append(escapeAttr(m_formModel.getName())).append("\"").toString());
+		pw.println(new StringBuffer("\t title=\"").append(escapeAttr(m_formModel.getTitle())).append("\"").toString());
 		pw.println(new StringBuffer("\t parentID=\"").append(m_formModel.getParentID()).append("\"").toString());
-		pw.println(new StringBuffer("\t typeCode=\"").append(m_formModel.getTypeCode()).append("\"").toString());
+		pw.println(new StringBuffer("\t typeCode=\"").append(escapeAttr(m_formModel.getTypeCode())).append("\"").toString());
 		pw.println(new StringBuffer("\t typeDataSource=\"").append(m_formModel.getTypeDataSource()).append("\"").toString());
-		pw.println(new StringBuffer("\t wholeSQL=\"").append(m_formModel.getWholeSQL()).append("\"").toString());
-		pw.println(new StringBuffer("\t memo=\"").append(m_formModel.getMemo()).append("\"").toString());
-		pw.println(new StringBuffer("\t tableName=\"").append(m_formModel.getTableName()).append("\"").toString());
+		pw.println(new StringBuffer("\t wholeSQL=\"").append(escapeAttr(m_formModel.getWholeSQL())).append("\"").toString());
+		pw.println(new StringBuffer("\t memo=\"").append(escapeAttr(m_formModel.getMemo())).append("\"").toString());
+		pw.println(new StringBuffer("\t tableName=\"").append(escapeAttr(m_formModel.getTableName())).append("\"").toString());
 		pw.println(new StringBuffer("\t typeEdit=\"").append(m_formModel.getTypeEdit()).append("\"").toString());
-		pw.println(new StringBuffer("\t formWhere=\"").append(m_formModel.getFormWhere()).append("\"").toString());
+		pw.println(new StringBuffer("\t formWhere=\"").append(escapeAttr(m_formModel.getFormWhere())).append("\"").toString());
 		pw.println(new StringBuffer("\t isSaveLog=\"").append(m_formModel.isSaveLog()).append("\"").toString());
 		pw.println(new StringBuffer("\t isRepeatLoadData=\"").append(m_formModel.isRepeatLoadData()).append("\"").toString());
 		pw.println(new StringBuffer("\t idSystem=\"").append(m_formModel.getSystemID()).append("\"").toString());
 		pw.println(new StringBuffer("\t isCheckForce=\"").append(m_formModel.isCheckForce()).append("\"").toString());
-		pw.println(new StringBuffer("\t strCondition=\"").append(m_formModel.getCondition()).append("\"").toString());
+		pw.println(new StringBuffer("\t strCondition=\"").append(escapeAttr(m_formModel.getCondition())).append("\"").toString());
 		pw.println(new StringBuffer("\t idMenu=\"").append(m_formModel.getMenuID()).append("\"").toString());
 		pw.println(new StringBuffer("\t refID=\"").append(m_formModel.getRefID()).append("\"").toString());
 		pw.println(new StringBuffer("\t idSystemRef=\"").append(m_formModel.getSystemIDRef()).append("\"").toString());
-		pw.println(new StringBuffer("\t refName=\"").append(m_formModel.getRefName()).append("\"").toString());
-		pw.println(new StringBuffer("\t BatchAddCondition=\"").append(m_formModel.getBatchAddCondition()).append("\"").toString());
+		pw.println(new StringBuffer("\t refName=\"").append(escapeAttr(m_formModel.getRefName())).append("\"").toString());
+		pw.println(new StringBuffer("\t BatchAddCondition=\"").append(escapeAttr(m_formModel.getBatchAddCondition())).append("\"").toString());
 		// This attribute must stay last because its text carries the ">" that closes the EditXml
 		// start tag. Any attribute added after it would be written as text after the tag is
 		// closed.
