@@ -64,9 +64,11 @@ public class ClientPro{
     public void execPro(QQOutModel inmodel) throws Exception{
     m_item=inmodel;
     try{
-     // If the connection fails, only a stack trace is printed and the caller sees no exception.
+     // If the connection fails, a stack trace is printed and an exception is thrown to the caller.
      if(createConnection())
        execCommand();
+     else
+       throw new Exception("Cannot connect to server "+ip+":"+port);
     }
     catch(Exception e){
      throw e;
