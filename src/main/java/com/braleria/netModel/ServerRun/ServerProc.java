@@ -62,6 +62,14 @@ public class ServerProc extends Thread{
         catch(Exception e){
             e.printStackTrace();
         }
+        finally{
+            try{
+                m_socket.close();
+            }
+            catch(Exception e){
+                e.printStackTrace();
+            }
+        }
       }
 
     public void run(){
