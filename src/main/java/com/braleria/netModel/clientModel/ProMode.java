@@ -41,13 +41,14 @@ public class ProMode {
   }
 
   /**
-   * The group is stored in m_items after the item is loaded into it.
+   * A new group is stored in m_items after the item is loaded into it.
    */
   public void loadItem(int idkey, String fromQQNo, String fromFileName,
                    String curFileName, String typeSource, String toQQNo, Date
                    operationTime){
     ProItems items = getItem(fromQQNo,curFileName,typeSource,fromFileName);
     items.loadItem(idkey,fromQQNo,fromFileName,curFileName,typeSource,toQQNo,operationTime);
-    m_items.add(items);
+    if(!m_items.contains(items))
+      m_items.add(items);
   }
 }
