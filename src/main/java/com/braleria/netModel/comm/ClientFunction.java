@@ -30,7 +30,9 @@ public class ClientFunction {
       return false;
     } finally {
       try {
-        fos.close();
+        if (fos != null) {
+          fos.close();
+        }
         if (isend) {
           socket.close();
         }
@@ -60,14 +62,14 @@ public class ClientFunction {
       fos = new FileOutputStream(newFile);
       bos = new BufferedOutputStream(fos);
       bytesRead = is.read(mybytearray, 0, mybytearray.length);
-      current = bytesRead;
+      current = Math.max(bytesRead, 0);
       do{
         bytesRead = is.read(mybytearray, current,
                                 (mybytearray.length - current));
         if (bytesRead >= 0){
           current += bytesRead;
         }
-      } while (bytesRead > -1) ;
+      } while (bytesRead > -1 && current < mybytearray.length) ;
 
       bos.write(mybytearray, 0, current);
       bos.flush();
@@ -77,9 +79,15 @@ public class ClientFunction {
       return false;
     } finally {
       try{
-        dis.close();
-        bos.close();
-        fos.close();
+        if (dis != null) {
+          dis.close();
+        }
+        if (bos != null) {
+          bos.close();
+        }
+        if (fos != null) {
+          fos.close();
+        }
         socket.close();
       } catch (Exception e1) {
       }
