@@ -25,7 +25,7 @@ public class FileControlModel extends QQOutModel{
     if (lists==null || lists.trim().length()==0){
       return toQQs;
     }
-    while ((index=lists.indexOf(split))>0){
+    while ((index=lists.indexOf(split))>=0){
       String item=lists.substring(0, index);
       if (item.trim().length()==0){
         item=" ";
