@@ -246,8 +246,8 @@ public class ChangeSetModel implements ITreeModel
     // Only types with sub-items are queued for addNoTree.
     if(isHaveSub)
       treeVector.add(item);
-
-    rowVector.add(item);
+    else
+      rowVector.add(item);
     allTreeVector.add(item);
     item=null;
     tempCode = null ;
