@@ -15,6 +15,7 @@ import com.braleria.netModel.comm.SeverFilePath;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Vector;
@@ -185,13 +186,19 @@ public class FromatUp {
     	 }
     	 pw.println("</modelXml>");
       pw.flush();
+      if (pw.checkError()) {
+        throw new IOException("Failed to write format file: " + aFilename);
+      }
       pw.close();
       pw = null;
     } catch (Exception ex)
     {
-     pw=null;
+     throw new RuntimeException(ex);
     } finally
     {
+      if (pw != null) {
+        pw.close();
+      }
       pw = null;
     }
   }
