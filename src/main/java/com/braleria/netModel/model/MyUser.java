@@ -122,8 +122,8 @@ public class MyUser {
 	 */
 	private String m_port=" ";
 	/**
-	 * initMyUser does not assign this field or m_lastDate, so they change only through
-	 * setBusinessID and setLastDate.
+	 * initMyUser assigns this field and m_lastDate from its arguments; setBusinessID and
+	 * setLastDate can change them afterwards.
 	 */
 	private int m_businessID=0;
 	private Date m_lastDate=null;
@@ -537,6 +537,8 @@ public class MyUser {
 		this.setCity(city);
 		this.setCompany(company);
 		this.setBusiness(business);
+		this.setBusinessID(businessID);
+		this.setLastDate(lastDay);
 		
 		// Writes the field directly and bypasses setState's rule, so initialisation lands in state
 		// 3 whatever the current state.
