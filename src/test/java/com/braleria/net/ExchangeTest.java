@@ -81,6 +81,21 @@ class ExchangeTest extends DbTestBase {
 		new ClientPro().execPro(model);
 	}
 
+	/** Rows that a partner wrote itself, sent as company 2's orders. */
+	private static void sendRows(String rows) throws Exception {
+		Path file = Files.createTempFile("net", ".xml");
+		Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<DATAS>\n" + rows + "</DATAS>\n")
+				.getBytes(StandardCharsets.UTF_8));
+		QQOutModel model = new QQOutModel();
+		model.setCommand("DATA_UP");
+		model.setFormCompanyID(2);
+		model.setSystemID(9000);
+		model.setObjectKeyID(9000);
+		model.setOperation("send");
+		model.setSourceFileName(file.toString());
+		new ClientPro().execPro(model);
+	}
+
 	@Test
 	void m20_mappingIsDesignedSavedFoundChangedAndDeleted() throws Exception {
 		ChangeSetModel tree = new ChangeSetModel(null);
@@ -152,6 +167,10 @@ class ExchangeTest extends DbTestBase {
 		exec("update NET_RECV set STATE='N'");
 		send(9100, "send");
 		assertEquals("I", queryString("select STATE from NET_RECV where ID=9001"));
+
+		// a partner's second row leaves out an attribute that its first row has
+		sendRows("<RowData ID=\"9003\" CODE=\"N3\" QTY=\"3\" MEMO=\"m\" STATE=\"N\"/>\n<RowData ID=\"9004\" CODE=\"N4\" QTY=\"4\" STATE=\"N\"/>\n");
+		assertEquals("N4 4.00", queryString("select CODE||' '||QTY from NET_RECV where ID=9004"));
 	}
 
 	@Test
@@ -186,6 +205,10 @@ class ExchangeTest extends DbTestBase {
 	void n1_dataWithoutAMappingIsRefused() throws Exception {
 		Exception ex = assertThrows(Exception.class, () -> send(9000, "unmapped"));
 		assertTrue(ex.getMessage().contains("数据转化格式未定义"), ex.getMessage());
+
+		// several rows without the bill's key column
+		ex = assertThrows(Exception.class, () -> sendRows("<RowData CODE=\"N5\" QTY=\"5\"/>\n<RowData CODE=\"N6\" QTY=\"6\"/>\n"));
+		assertTrue(ex.getMessage().contains("关键字段"), ex.getMessage());
 	}
 
 	@Test

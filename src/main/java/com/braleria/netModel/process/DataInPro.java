@@ -71,9 +71,12 @@ public class DataInPro extends CommPro {
 			model.setErrorMessage(ex.getLocalizedMessage());
 
 		} finally {
-			output.writeUTF(model.getContent());
-			output.flush();
-			closeSocket();
+			try {
+				output.writeUTF(model.getContent());
+				output.flush();
+			} finally {
+				closeSocket();
+			}
 		}
 	}
 
@@ -113,7 +116,7 @@ public class DataInPro extends CommPro {
 						throws SAXException, java.io.IOException {
 					InputSource inputSource = null;
 					if (systemId != null) {
-						String dtd = null;
+						String dtd = systemId.substring(systemId.lastIndexOf('/') + 1);
 						ClassLoader classLoader = getClass().getClassLoader();
 						URL url = null;
 						if (classLoader != null) {
@@ -214,15 +217,16 @@ public class DataInPro extends CommPro {
 					names.add(name);
 			}
 		}
-		Vector rowData = new Vector(size);
-		for (int i = 0; i < size; i++)
+		Vector rowData = new Vector(names.size());
+		for (int i = 0; i < names.size(); i++)
 			rowData.add(null);
 		for (int i = 0; i < size; i++) {
 
-			String name = String.valueOf(names.get(i));
-			String value = nnm.getNamedItem(name).getNodeValue();
+			String name = nnm.item(i).getNodeName();
+			String value = nnm.item(i).getNodeValue();
 			int col = getNameCol(name);
-			rowData.set(col, value);
+			if (col != -1)
+				rowData.set(col, value);
 		}
 		m_datas.add(rowData);
 	}
@@ -256,6 +260,11 @@ public class DataInPro extends CommPro {
 			editModel.setLoadData(true);
 			setBillDatas(editModel.getEditModel().getKeyField().getName(),
 					changeItem);
+			if (billDatas.isEmpty() && !m_datas.isEmpty()) {
+				returnModel.setErrorMessage("关键字段未找到对应的数据列，无法导入");
+				returnModel.setReturnNo(1);
+				return;
+			}
 			Object[] values = billDatas.values().toArray();
 			int count = values.length;
 			for (int j = 0; j < count; j++) {
@@ -320,7 +329,7 @@ public class DataInPro extends CommPro {
 
 				Vector dataRow = (Vector) m_datas.get(i);
 				Object value = dataRow.get(col);
-				if (value.equals(objkey))
+				if (value == null ? objkey == null : value.equals(objkey))
 					oneBill.add(dataRow);
 			}
 			billDatas.put(objkey, oneBill);
