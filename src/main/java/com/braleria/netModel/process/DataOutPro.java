@@ -28,6 +28,7 @@ public class DataOutPro extends CommPro  {
 	}
 
 	public void Process() throws Exception {
+	  try {
 	  
 	  //首先发送数据到服务器
 	  outFileRun();
@@ -53,6 +54,9 @@ public class DataOutPro extends CommPro  {
 	  closeSocket();
 	  if(returnModel.getErrorMessage().trim().length()>0)
 	  throw new Exception(returnModel.getErrorMessage());
+	  } finally {
+		closeSocket();
+	  }
 	} 
 	private void closeSocket(){
 		try{
@@ -212,10 +216,15 @@ public class DataOutPro extends CommPro  {
 			saveData(model, pw);
 			pw.println("</"+"DATAS"+">");
 			pw.flush();
+			if(pw.checkError())
+				throw new Exception("write failed: "+aFilename);
 			pw.close();
 			pw = null;			
 		} catch (Exception ex) {
+			if(pw!=null)
+				pw.close();
 			pw = null;
+			throw new RuntimeException(ex);
 		}finally {
 			pw = null;
 		}
@@ -256,10 +265,15 @@ public class DataOutPro extends CommPro  {
 			saveData(model, pw);
 			pw.println("</"+"DATAS"+">");
 			pw.flush();
+			if(pw.checkError())
+				throw new Exception("write failed: "+aFilename);
 			pw.close();
 			pw = null;			
 		} catch (Exception ex) {
+			if(pw!=null)
+				pw.close();
 			pw = null;
+			throw new RuntimeException(ex);
 		}finally {
 			pw = null;
 		}
