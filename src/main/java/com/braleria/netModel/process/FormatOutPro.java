@@ -19,7 +19,8 @@ public class FormatOutPro extends CommPro {
 	}
 
 	public void Process() throws Exception {
-	  
+	  QQReturnModel returnModel=new QQReturnModel();
+	  try{
 	  //首先发送数据到服务器
 	  outFileRun();
 	  //得到回复信息
@@ -32,7 +33,6 @@ public class FormatOutPro extends CommPro {
 	  }
 	  //接收返回的信息
 	  String temp=input.readUTF();
-	  QQReturnModel returnModel=new QQReturnModel();
 	  returnModel.explainContent(temp);
 	  if(isTrue){
 	  	returnResult();
@@ -41,7 +41,9 @@ public class FormatOutPro extends CommPro {
 	  m_controlModel.setState(1);
 	  m_controlModel.setEndTime();
 	  m_controlModel.save();
+	  }finally{
 	  closeSocket();
+	  }
 	  if(returnModel.getErrorMessage().trim().length()>0)
 	  throw new Exception(returnModel.getErrorMessage());
 	} 
