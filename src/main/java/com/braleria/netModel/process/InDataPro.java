@@ -79,9 +79,12 @@ public class InDataPro extends CommPro {
 			returnModel.setReturnNo(1);
 			returnModel.setErrorMessage(ex.getLocalizedMessage());
 		} finally {
-			output.writeUTF(returnModel.getContent());
-			output.flush();
-			this.closeSocket();
+			try {
+				output.writeUTF(returnModel.getContent());
+				output.flush();
+			} finally {
+				this.closeSocket();
+			}
 		}
 	}
 
@@ -188,6 +191,7 @@ public class InDataPro extends CommPro {
 				if (passedlen == read)
 					break;
 			}
+            fileOutput.close();
             this.output.writeUTF("1");
             this.output.flush();
 		}
@@ -211,15 +215,17 @@ public class InDataPro extends CommPro {
 				}
 			}
 		}
-		Vector rowData = new Vector(size);
-		for (int i = 0; i < size; i++) {
+		Vector rowData = new Vector(this.names.size());
+		for (int i = 0; i < this.names.size(); i++) {
 			rowData.add(null);
 		}
 		for (int i = 0; i < size; i++) {
-			String name = String.valueOf(this.names.get(i));
-			String value = nnm.getNamedItem(name).getNodeValue();
+			String name = nnm.item(i).getNodeName();
+			String value = nnm.item(i).getNodeValue();
 			int col = this.getNameCol(name);
-			rowData.set(col, value);
+			if (col != -1) {
+				rowData.set(col, value);
+			}
 		}
 		m_datas.add(rowData);
 	}
@@ -251,6 +257,11 @@ public class InDataPro extends CommPro {
 			editModel.setLoadData(true);
 			this.setBillDatas(editModel.getEditModel().getKeyField().getName(),
 					changeItem);
+			if (this.billDatas.isEmpty() && !m_datas.isEmpty()) {
+				returnModel.setErrorMessage("关键字段未找到对应的数据列，无法导入");
+				returnModel.setReturnNo(1);
+				return;
+			}
 			Object[] values = this.billDatas.values().toArray();
 			int count = values.length;
 			for (int j = 0; j < count; j++) {
@@ -306,7 +317,7 @@ public class InDataPro extends CommPro {
 			for (int i = 0; i < size; i++) {
 				Vector dataRow = (Vector) m_datas.get(i);
 				Object value = dataRow.get(col);
-				if (value.equals(objkey)) {
+				if (value == null ? objkey == null : value.equals(objkey)) {
 					oneBill.add(dataRow);
 				}
 			}
