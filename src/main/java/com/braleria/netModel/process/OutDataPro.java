@@ -31,6 +31,8 @@ public class OutDataPro extends CommPro {
 	}
 
 	public void Process() throws Exception {
+		QQReturnModel rr = new QQReturnModel();
+		try {
 		this.outFileRun();
 		String isValidate = this.input.readUTF();
 		boolean isTrue = false;
@@ -39,7 +41,6 @@ public class OutDataPro extends CommPro {
 			isTrue = true;
 		}
 		String temp = this.input.readUTF();
-		QQReturnModel rr = new QQReturnModel();
 		rr.explainContent(temp);
 		if (isTrue) {
 			this.returnResult();
@@ -48,7 +49,9 @@ public class OutDataPro extends CommPro {
 		this.m_controlModel.setState(1);
 		this.m_controlModel.setEndTime();
 		this.m_controlModel.save();
+		} finally {
 		this.closeSocket();
+		}
 		if (rr.getErrorMessage().trim().length() > 0) {
 			throw new Exception(rr.getErrorMessage());
 		}
@@ -183,10 +186,15 @@ public class OutDataPro extends CommPro {
 			this.saveData(model, pw);
 			pw.println("</DATAS>");
 			pw.flush();
+			if (pw.checkError())
+				throw new Exception("write failed: " + aFilename);
 			pw.close();
 			pw = null;
 		} catch (Exception e) {
+			if (pw != null)
+				pw.close();
 			pw = null;
+			throw new RuntimeException(e);
 		} finally {
 			pw = null;
 		}
@@ -219,10 +227,15 @@ public class OutDataPro extends CommPro {
 			this.saveData(model, pw);
 			pw.println("</DATAS>");
 			pw.flush();
+			if (pw.checkError())
+				throw new Exception("write failed: " + aFilename);
 			pw.close();
 			pw = null;
 		} catch (Exception e) {
+			if (pw != null)
+				pw.close();
 			pw = null;
+			throw new RuntimeException(e);
 		} finally {
 			pw = null;
 		}
