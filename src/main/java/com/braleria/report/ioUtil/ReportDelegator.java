@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
@@ -157,10 +158,20 @@ public class ReportDelegator {
 				return String.valueOf(value);
 			if (type == Boolean.class)
 				return Boolean.valueOf(DBUtil.getBoolean(String.valueOf(value)));
+			if (!Number.class.isAssignableFrom(type))
+				return value;
+			if (type == BigDecimal.class)
+				return new BigDecimal(value.toString().trim());
 			double number = value instanceof Number ? ((Number) value).doubleValue()
 					: Double.parseDouble(value.toString().trim());
 			if (type == Integer.class)
 				return new Integer((int) number);
+			if (type == Long.class)
+				return new Long((long) number);
+			if (type == Short.class)
+				return new Short((short) number);
+			if (type == Float.class)
+				return new Float((float) number);
 			return new Double(number);
 		}
 	}
