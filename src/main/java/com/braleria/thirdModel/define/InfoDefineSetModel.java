@@ -46,8 +46,8 @@ public class InfoDefineSetModel implements ITreeModel
     }
 
     /**
-     * Matching type items are appended to rowVector, which already holds every type item from
-     * loadATypeItem. Both staging vectors are emptied at the end.
+     * Matching type items are appended to rowVector, which already holds every type item without
+     * sub-types from loadATypeItem. Both staging vectors are emptied at the end.
      */
     private void addNoTree()
     {
@@ -61,7 +61,7 @@ public class InfoDefineSetModel implements ITreeModel
 
             for(int j=0;j<count;j++)
             {
-               MainListItem item2 =(MainListItem)allTreeVector.get(i);
+               MainListItem item2 =(MainListItem)allTreeVector.get(j);
                String typeCode2 = item2.getTypeCode() ;
                 if( typeCode2.startsWith(typeCode) && typeCode2.length() > typeCode.length())
                 {
@@ -155,7 +155,7 @@ public class InfoDefineSetModel implements ITreeModel
      */
     public Vector getTreeNodes(Object upperObject)
     {
-        String upperCode = upperObject.toString();
+        String upperCode = null != upperObject ? upperObject.toString() : "";
         if (null != upperObject && upperObject instanceof MainListItem)
             upperCode = ( (MainListItem) upperObject).getTypeCode();
         // A row is a child when the first upperLen characters of its code equal the parent code,
@@ -230,7 +230,7 @@ public class InfoDefineSetModel implements ITreeModel
         item.setSelect(false);
 
         if (isHaveSub) treeVector.add(item) ;
-        rowVector.add(item);
+        else rowVector.add(item);
         allTreeVector.add(item) ;
     }
 
