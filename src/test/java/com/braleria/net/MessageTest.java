@@ -137,6 +137,10 @@ class MessageTest extends DbTestBase {
 		book = new InfoItemModel("M", 9001, 9001);
 		assertEquals("boss", book.getValueAt(0, 0));
 		assertEquals("boss@net.test", book.getValueAt(0, 1));
+		// the type as stored, not the literal, still has the address checked
+		InfoItemModel stored = new InfoItemModel(queryString("select TYPE from AT_INFOVALUE where INFOVALUE='boss@net.test'"), 9001, 9001);
+		stored.setValueAt("boss", 0, 1);
+		assertThrows(Exception.class, stored::saveItem);
 		book.setValueAt("ann.lee@net.test", 0, 1);
 		book.setValueAt("the chief", 0, 2);
 		book.saveItem();

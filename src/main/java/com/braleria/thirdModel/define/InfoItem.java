@@ -27,7 +27,7 @@ public class InfoItem
         // "S" values are mobile numbers: they must parse as digits and trim to exactly 11
         // characters. They are parsed in two pieces because 11 digits exceed int's range, whose
         // maximum 2147483647 has 10 digits.
-        if (m_type == "S")
+        if ("S".equals(m_type))
         {
            try
            {
@@ -35,6 +35,8 @@ public class InfoItem
                 // message, not the length one.
                 int tempValue = Integer.parseInt(value.substring(0, 8));
                 tempValue = Integer.parseInt(value.substring(8, value.trim().length()));
+                if (!value.matches("[0-9]*"))
+                    throw new Exception();
            }
            catch (Exception ex)
            {
@@ -44,7 +46,7 @@ public class InfoItem
            if (value.trim().length() != 11)
                 throw new Exception(new StringBuffer().append(mess).append("手机号长度不是11位!").toString()) ;
         }
-        else if (m_type == "M")
+        else if ("M".equals(m_type))
         {
             int index = value.indexOf("@");
             int index2 = value.indexOf(".");
