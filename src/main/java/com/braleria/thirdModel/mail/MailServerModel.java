@@ -12,7 +12,7 @@ public class MailServerModel {
 	 */
 	private static Vector m_fields = null;
 
-	public static MailServerItem getItem(String mailSuf) {
+	public static synchronized MailServerItem getItem(String mailSuf) {
 		MailServerItem item = null;
 
 		// The vector must exist before loading runs, since loading fills it through loadModel.
