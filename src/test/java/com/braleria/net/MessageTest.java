@@ -178,6 +178,9 @@ class MessageTest extends DbTestBase {
 		new MailItem(9001, "bad@net.test", "n2 bad", "x", "", "net@net.test", "pw", 0, 0, 0, 0, 0, "0", 0).exeAction();
 		assertEquals("N", queryString("select ISSUCESS from AT_MAIL where MAILADDR='bad@net.test'"));
 		assertTrue(queryString("select ERRORMESSAGE from AT_MAIL where MAILADDR='bad@net.test'").contains("554"));
+		// a blank entry in the recipient list is skipped
+		new MailItem(9001, "to3@net.test,", "n2 comma", "n2 comma body", "", "net@net.test", "pw", 0, 0, 0, 0, 0, "0", 0).exeAction();
+		assertTrue(mail("to3@net.test").contains("n2 comma body"), MAILS.toString());
 		// a sender whose domain has no mail server sends nothing
 		new MailItem(9001, "nosrv@net.test", "n2 none", "x", "", "net@none.test", "pw", 0, 0, 0, 0, 0, "0", 0).exeAction();
 		assertEquals("N", queryString("select ISSUCESS from AT_MAIL where MAILADDR='nosrv@net.test'"));

@@ -2,6 +2,7 @@ package com.braleria.thirdModel.mail;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
 
@@ -149,8 +150,8 @@ public class SendMail {
 	}
 
 	/**
-	 * A null array leaves the TO list unset, so no TO recipients are added. The result has the
-	 * same length as the input.
+	 * A null array leaves the TO list unset, so no TO recipients are added. Blank entries are
+	 * skipped.
 	 */
 	private void setAddress(String strAddresses[]) throws AddressException {
 		if (strAddresses == null)
@@ -158,12 +159,15 @@ public class SendMail {
 		int len = strAddresses.length;
 		mailTOAddress = new InternetAddress[len];
 		int i = 0;
+		int n = 0;
 		do {
-			if (i >= len)
+			if (i >= len) {
+				mailTOAddress = Arrays.copyOf(mailTOAddress, n);
 				return;
+			}
 			String strAddress = strAddresses[i];
 			if (strAddress.trim().length() != 0)
-				mailTOAddress[i] = new InternetAddress(strAddress);
+				mailTOAddress[n++] = new InternetAddress(strAddress);
 			i++;
 		} while (true);
 	}
