@@ -74,18 +74,38 @@ public class DownLoadFile
 		{
 			try
 			{
-				bos.flush();
-				bos.close();
-				bis.close();
-				httpUrl.disconnect();
+				if (bos != null)
+				{
+					bos.flush();
+					bos.close();
+				}
 
 			}
 			catch (Exception e)
 			{
-				// A close failure replaces the success text in message, but the return value stays
-				// true.
+				// A failure to flush or close the output file replaces the success text in message
+				// and makes the return value false.
+				bea = false;
 				message = e.toString();
 
+			}
+			finally
+			{
+				try
+				{
+					if (bis != null)
+					{
+						bis.close();
+					}
+				}
+				catch (Exception e)
+				{
+					message = e.toString();
+				}
+				if (httpUrl != null)
+				{
+					httpUrl.disconnect();
+				}
 			}
 
 		}
