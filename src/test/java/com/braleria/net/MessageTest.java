@@ -200,6 +200,9 @@ class MessageTest extends DbTestBase {
 		sms.setUserID(9001);
 		sms.setSms("n3 text");
 		sms.setModile("13800009011,13800009012");
+		sms.setBillID(9001);
+		sms.setTitle("n3 title");
+		sms.setTypeSource(1);
 		sms.save();
 		SmsItem mms = new SmsItem();
 		mms.setUserID(9001);
@@ -214,9 +217,16 @@ class MessageTest extends DbTestBase {
 		lost.setImageSrc("img/none.gif");
 		lost.SaveNewItem();
 		assertEquals(4, queryInt("select count(*) from AT_SMS_REQUEST where CONTEXT like 'n3 %' and ISERROR='N'"));
+		// every recipient of the list carries the IDs, the title and the type source
+		assertEquals(2, queryInt("select count(*) from AT_SMS_REQUEST where CONTEXT='n3 text' and IDBILL=9001 and TITLE='n3 title' and TYPESOURCE=1"));
 		assertThrows(Exception.class, () -> {
 			SmsItem bad = new SmsItem();
 			bad.setModile("1380000901x");
+			bad.save();
+		});
+		assertThrows(Exception.class, () -> {
+			SmsItem bad = new SmsItem();
+			bad.setModile("+1380000901");
 			bad.save();
 		});
 

@@ -95,6 +95,10 @@ public class SmsItem extends MessageItem
 			// than 8 characters fails here with the non-digit message, not the length message.
 			tempValue = Integer.parseInt(value.substring(0, 8));// 检测手机号
 			tempValue = Integer.parseInt(value.substring(8, value.trim().length()));
+			if (!value.matches("[0-9]*"))
+			{
+				throw new Exception();
+			}
 		}
 		catch (Exception ex)
 		{
@@ -118,6 +122,7 @@ public class SmsItem extends MessageItem
 		}
 		catch (Exception ex)
 		{
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -221,8 +226,8 @@ public class SmsItem extends MessageItem
 	}
 
 	/**
-	 * Splits the mobile field on commas and saves one row per entry. Every entry but the last
-	 * copies all IDs; the last is saved by item, which copies only company, user, text and memo.
+	 * Splits the mobile field on commas and saves one row per entry. Every entry, the last
+	 * included, copies all IDs, the image path, the title and the type source.
 	 * "a,b,c" gives three rows. An empty entry, such as one from a trailing comma, fails
 	 * validation, and rows saved before it stay saved.
 	 */
@@ -234,6 +239,16 @@ public class SmsItem extends MessageItem
 		item.setUserID(getUserID());
 		item.setSms(this.getSms());
 		item.setMemo(getMemo());
+		item.setBillID(getBillID());
+		item.setButID(getButID());
+		item.setEditID(getEditID());
+		item.setSourceID(getSourceID());
+		item.setListID(getListID());
+		item.setReportID(getReportID());
+		item.setSystemID(getSystemID());
+		item.setImageSrc(getImageSrc());
+		item.setTitle(getTitle());
+		item.setTypeSource(getTypeSource());
 		SmsItem item2;
 		String value, accpets;
 		accpets = this.getModile();
@@ -252,6 +267,9 @@ public class SmsItem extends MessageItem
 			item2.setListID(getListID());
 			item2.setReportID(getReportID());
 			item2.setSystemID(getSystemID());
+			item2.setImageSrc(getImageSrc());
+			item2.setTitle(getTitle());
+			item2.setTypeSource(getTypeSource());
 			int index = accpets.indexOf(",");
 			value = accpets.substring(0, index);
 			item2.setModile(value);
@@ -276,6 +294,7 @@ public class SmsItem extends MessageItem
 		}
 		catch (Exception ex)
 		{
+			throw new RuntimeException(ex);
 		}
 	}
 
