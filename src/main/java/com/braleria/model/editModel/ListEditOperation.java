@@ -565,7 +565,11 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
         for (int i = 0; i < size; i++) {
             Vector rows = (Vector) dataVectors.get(i);
             int keyCol= getKeyCol();
-            int oldKey = Integer.parseInt( String.valueOf(rows.get(keyCol)));
+            Object keyValue = rows.get(keyCol);
+            if (keyValue == null) {
+                continue;
+            }
+            int oldKey = new Double(String.valueOf(keyValue)).intValue();
             if (oldKey == key) {
                 return rows;
             }
@@ -620,6 +624,9 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
         int      size = m_listFields.size();
         Vector    listRow = new Vector(size);
         Vector    oldRow = getRows(key);
+        if (oldRow == null) {
+            return listRow;
+        }
         for (int i = 0; i < size; i++) {
             int editCol = getListToEdit(i);
             Object obj = oldRow.get(editCol);
@@ -631,6 +638,9 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
     public void getlistRows(int key,Vector listRow) {
         int      size = m_listFields.size();
         Vector oldRow = getRows(key);
+        if (oldRow == null) {
+            return;
+        }
         for (int i = 0; i < size; i++) {
             int editCol = getListToEdit(i);
             Object obj = oldRow.get(editCol);
@@ -702,8 +712,6 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
             return isHaveSave;
         } catch (SQLStatementException ex) {
             throw ex;
-         }finally {
-              fieldDel.removeAllElements();
          }
     }
 
@@ -883,7 +891,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
                     field.setHaveLnk(true);
                     field.setChecked(false);
                     if (row != null) {
-                        row.set(i, value);
+                        row.set(getFieldColFromName(field.getName()), value);
                     }
                 }
             }
@@ -1045,7 +1053,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
             Vector rows = (Vector) getDataSourceVector().get(row);
             for (int i = 0; i < size1; i++) {
                 IDataSourceField field = (IDataSourceField) getFieldModel(i);
-                String fieldName = new StringBuffer("@").append(field.getName()).append(
+                String fieldName = new StringBuffer("@").append(field.getName().toUpperCase()).append(
                         "@").toString();
                 Object value = rows.get(i);
                 String tempValue = "";
@@ -1058,9 +1066,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
                         if (value instanceof String) {
                             tempValue = String.valueOf(value);
                         } else {
-                            tempValue = DBUtil.getStringBoolean( ( (
-                                    Boolean) value).
-                                    booleanValue());
+                            tempValue = DBUtil.getStringBoolean( (Boolean) value);
                         }
                     } else {
                         tempValue = String.valueOf(value).trim();
