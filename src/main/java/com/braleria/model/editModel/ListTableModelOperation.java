@@ -1075,7 +1075,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 			getSelectColValue().add(" ");
 			operationVector.add(new ListDataRowModel(0));
 		}
-		if (getTotalCol().size() > 0 && getRowCount() > 1) {
+		if (totalRow != null) {
 			dataVector2.add(totalRow);
 		}
 		Vector states = new Vector(operationVector);
@@ -1248,8 +1248,8 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 
 		}
 
-		// loadData takes a new snapshot and resets every row to state 3.
-		loadData();
+		// The table is refreshed so the copied values are shown; pending row states are kept.
+		fireTableDataChanged();
 
 	}
 
@@ -1271,7 +1271,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 		int count = getFields().size();
 		for (int i = 0; i < count; i++) {
 			ListField field = (ListField) getField(i);
-			if (field.getEditFieldName().equalsIgnoreCase(keyName)) {
+			if (keyName.equalsIgnoreCase(field.getEditFieldName())) {
 				intKeyCol = i;
 				break;
 			}
@@ -1343,7 +1343,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 		int intKeyCol = -1;
 		for (int i = 0; i < count; i++) {
 			ListField field = (ListField) getField(i);
-			if (field.getEditFieldName().equalsIgnoreCase(keyName)) {
+			if (keyName.equalsIgnoreCase(field.getEditFieldName())) {
 				intKeyCol = i;
 				break;
 			}
@@ -1987,7 +1987,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 			for (int i = 0; i < size; i++) {
 				field = this.getFieldModel(i);
 				// 获得字段名称
-				String fieldName = new StringBuffer("@").append(field.getName()).append("@").toString();
+				String fieldName = new StringBuffer("@").append(field.getName().toUpperCase()).append("@").toString();
 				Object value = rows.get(i);
 				String tempValue = "";
 				if (value instanceof Date) {
