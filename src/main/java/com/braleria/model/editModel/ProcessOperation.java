@@ -79,8 +79,14 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
                 if (m_ProcessModel.isLock())
                 {
                     AControlModels.lockProcess(m_ProcessModel.getProcessCommand(), m_ProcessModel.getTypeDataBase());
-                    ProcessOperationDB.exeSQLProcedure(m_ProcessModel, null);
-                    AControlModels.unlockProcess(m_ProcessModel.getProcessCommand(), m_ProcessModel.getTypeDataBase());
+                    try
+                    {
+                        ProcessOperationDB.exeSQLProcedure(m_ProcessModel, null);
+                    }
+                    finally
+                    {
+                        AControlModels.unlockProcess(m_ProcessModel.getProcessCommand(), m_ProcessModel.getTypeDataBase());
+                    }
                 }
                 else
                 {
@@ -952,7 +958,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
             for (int i = 0; i < size; i++)
             {
                 EditField field = (EditField) allfields.get(i);
-                String fieldName = new StringBuffer( "@" ).append( field.getName(  ) ).append( "@" ).toString(  );
+                String fieldName = new StringBuffer( "@" ).append( field.getName(  ).toUpperCase(  ) ).append( "@" ).toString(  );
                 Object value = field.getValue();
                 String tempValue = "";
                 if (value instanceof Date)
