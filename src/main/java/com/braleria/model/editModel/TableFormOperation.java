@@ -626,7 +626,7 @@ public class TableFormOperation extends AEditModel implements TableModel,ITableM
 				else 
 					field.setValue(strValue);
 			}
-			Env.putValue(ctx, m_fieldName, field.getValue(), field.getDisplayType());
+			Env.putValue(ctx, field.getName(), field.getValue(), field.getDisplayType());
 		}
 	}
 	private void setDefaultValue() {
@@ -726,7 +726,7 @@ public class TableFormOperation extends AEditModel implements TableModel,ITableM
 						field.setValue(strValue);
 					if ( j == count - 1){
 						Misc.setEditConditonLogic(field.getName(), ctx, m_formModel,false,pageName,temp);
-						Env.putValue(ctx, m_fieldName, field
+						Env.putValue(ctx, field.getName(), field
 								.getValue(), field.getDisplayType());
 					}
 				}
@@ -761,7 +761,7 @@ public class TableFormOperation extends AEditModel implements TableModel,ITableM
 			for (int i = 0; i < size; i++) {
 				EditField field = (EditField) allfields.get(i);
 				String fieldName = new StringBuffer("@")
-						.append(field.getName()).append("@").toString();
+						.append(field.getName().toUpperCase()).append("@").toString();
 				Object value = field.getValue();
 				String tempValue = "";
 				if ( value instanceof java.util.Date){
