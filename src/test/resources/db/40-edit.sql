@@ -78,7 +78,7 @@ INSERT INTO AH_LISTFIELD(IDLISTFIELD, IDLIST, IDSYSTEM, NAME, TITLE, FIELDNAME, 
   (4042, 4004, 4000, 'CODE', 'code', 'CODE', 'Y', 2, 'N', 60, ' ', 0, 10, 0, 'N', 0, 'N', 4002, 4000, 0, 4000, 0, 0, 0, 0, 'Y');
 
 -- rules: a credit not below 0 (field), a name used once (save), no delete of a customer with orders,
--- no audit of an audited customer (button 4001)
+-- no audit of an audited customer (button 4001), a kind named other than tbd (field)
 INSERT INTO AH_DATARULE(IDDATARULE, IDBILL, IDEDIT, IDFIELD, IDPROCESS, IDPROCESSFIELD, IDBUT, IDSYSTEM, TYPERULE,
     STRWHOLERULE, STRCONDITION, STRMESSAGE, LNGERR, LNGORDER, ISGROUP, ISDELCHECK, ISREVERSE, ISITEMCHECK, ISLISTCHECK,
     ISGROUPCHECK, ISACTIVE, CONTENT) VALUES
@@ -88,7 +88,9 @@ INSERT INTO AH_DATARULE(IDDATARULE, IDBILL, IDEDIT, IDFIELD, IDPROCESS, IDPROCES
   (4003, 0, 4000, 0, 0, 0, 0, 4000, 0, '''@STATE@''<>''A''', ' ', 'an audited customer stays', 3, 1, 'N', 'Y', 'N', 'N', 'N',
     'N', 'Y', ' '),
   (4004, 0, 4000, 0, 0, 0, 4001, 4000, 0, '''@STATE@''<>''A''', ' ', 'already audited', 4, 1, 'N', 'N', 'N', 'N', 'N', 'N',
-    'Y', ' ');
+    'Y', ' '),
+  (4008, 0, 4002, 4023, 0, 0, 0, 4000, 0, '''@NAME@''<>''tbd''', ' ', 'a kind needs a name', 8, 1, 'N', 'N', 'N', 'N', 'N',
+    'N', 'Y', ' ');
 
 -- toolbar 4000: the audit button sets STATE to A
 INSERT INTO AH_TOOLBARMODEL(IDBUTTONMODEL, IDTOOLBAR, IDSYSTEM, IDMODULEOPERATION, IDMODULEGROUP, IDEDIT, NAME, TITLE,

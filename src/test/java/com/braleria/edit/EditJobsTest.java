@@ -1,6 +1,7 @@
 package com.braleria.edit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DbTestBase;
@@ -174,6 +175,8 @@ public class EditJobsTest extends DbTestBase {
 		edit.setUpperCode("01");
 		edit.addNew();
 		assertEquals("0102", edit.getEditModel().getField("CODE").getValue());
+		change(edit, "NAME", "tbd");
+		assertEquals("a kind needs a name", assertThrows(Exception.class, () -> edit.checkSaveValue(-1, 0)).getMessage());
 		change(edit, "NAME", "meat");
 		edit.checkSaveValue(-1, 0);
 		edit.saveEditData();

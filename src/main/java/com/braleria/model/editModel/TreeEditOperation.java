@@ -1044,11 +1044,9 @@ public class TreeEditOperation extends AEditModel {
 			// 根据表单找到规则模板
 			checkDatas = m_dataCheckModel.getFieldCheck(idField, getEditModel()
 					.getSystemID());
-			if (field.getValue() != value) {
-				int count = checkDatas.size();
-				for (int j = 0; j < count; j++)
-					dataCheckAlls.add(checkDatas.get(j));
-			}
+			int count = checkDatas.size();
+			for (int j = 0; j < count; j++)
+				dataCheckAlls.add(checkDatas.get(j));
 		}
 
 		// EDIT数据校核
@@ -1296,8 +1294,8 @@ public class TreeEditOperation extends AEditModel {
 
 			// 如果有值，则填入
 			for (int i = 0; i < size; i++) {
-				// Each pass records the field held before temp[i] is taken, so the first entry
-				// written is the field that triggered the actions.
+				// Each pass records temp[i], a field changed by the actions.
+				field = (EditField) temp.get(i);
 				if (field.isShow()) {
 					String retValue = EditType.getNumberFormat(field
 							.getDisplayType(), field.getValue(), field
@@ -1309,7 +1307,6 @@ public class TreeEditOperation extends AEditModel {
 					if (null != tempMap)
 						tempMap.put(field.getName(), returnValue);
 				}
-				field = (EditField) temp.get(i);
 				if (null != m_formEdit)
 					m_formEdit.setEditValue(field.getName(), field.getValue());
 			}
@@ -1688,7 +1685,7 @@ public class TreeEditOperation extends AEditModel {
 				}
 			}
 
-			Env.putValue(ctx, m_fieldName, field.getValue(), field
+			Env.putValue(ctx, field.getName(), field.getValue(), field
 					.getDisplayType());
 		}
 		// Pending attachments are dropped when a reference row is applied.
@@ -2020,8 +2017,7 @@ public class TreeEditOperation extends AEditModel {
 
 			String express = item.getValueExpress();
 
-			// The expression is upper-cased before tokens are replaced, so a "@NAME@" token
-			// matches only when the field name is already upper case.
+			// The expression and the field names are upper-cased before tokens are replaced.
 			express = express.trim().toUpperCase();
 
 			for (int i = 0; i < size; i++) {
@@ -2029,7 +2025,7 @@ public class TreeEditOperation extends AEditModel {
 
 				// Each "@NAME@" token is replaced by the field's value: "@QTY@*@PRICE@" with 2 and
 				// 3.5 becomes "2*3.5". Dates use the form "yyyy-MM-dd HH:mm:ss".
-				String fieldName = new StringBuffer("@").append(field.getName())
+				String fieldName = new StringBuffer("@").append(field.getName().toUpperCase())
 						.append("@").toString();
 				Object value = field.getValue();
 
