@@ -2083,7 +2083,7 @@ public class ListDataSource extends AReportModel
 		for (int i = 0; i < size; i++)
 		{
 			fieldItem = (IDataSourceField) totalBy.get(i);
-			fieldName = new StringBuffer("@").append(fieldItem.getName()).append("@").toString();
+			fieldName = new StringBuffer("@").append(fieldItem.getName().toUpperCase()).append("@").toString();
 			value = totalByObject[ i + 1 ];
 			tempValue = "";
 
@@ -2158,7 +2158,7 @@ public class ListDataSource extends AReportModel
 			for (int i = 0; i < size; i++)
 			{
 				field = getFieldModel(i);
-				fieldName = new StringBuffer("@").append(field.getName()).append("@").toString();
+				fieldName = new StringBuffer("@").append(field.getName().toUpperCase()).append("@").toString();
 				value = rows.get(i);
 
 				// Null text becomes a single space and a null number becomes 0, so the token is
