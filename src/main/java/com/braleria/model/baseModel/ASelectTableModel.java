@@ -710,7 +710,7 @@ public class ASelectTableModel extends AhTableModel
 			for (int i = 0; i < size; i++)
 			{
 				IDataSourceField field = this.getFieldModel(i);
-				String fieldName = new StringBuffer("@").append(field.getName()).append("@").toString();
+				String fieldName = new StringBuffer("@").append(field.getName().toUpperCase()).append("@").toString();
 				value = valueTemp.get(i);
 				String tempValue = "";
 				if (value instanceof Date)
@@ -771,7 +771,7 @@ public class ASelectTableModel extends AhTableModel
 			for (int i = 0; i < size; i++)
 			{
 				IDataSourceField field = this.getFieldModel(i);
-				String fieldName = new StringBuffer("@").append(field.getName()).append("@").toString();
+				String fieldName = new StringBuffer("@").append(field.getName().toUpperCase()).append("@").toString();
 				value = valueTemp.get(i);
 				String tempValue = "";
 				if (value instanceof Date)
