@@ -79,14 +79,14 @@ public class ImageItem extends TreeItem
   public void writeXML(PrintWriter pw)
   {
     pw.println("\t\t<image");
-    pw.println("\t\t\tname=\""+getName()+"\"");
+    pw.println("\t\t\tname=\""+escapeXml(getName())+"\"");
     pw.println("\t\t\tgroupfield=\""+getFieldGroup()+"\"");
     pw.println("\t\t\tx=\""+getX()+"\"");
     pw.println("\t\t\ty=\""+getY()+"\"");
     pw.println("\t\t\twidth=\""+getWidth()+"\"");
     pw.println("\t\t\theight=\""+getHeight()+"\"");
-    pw.println("\t\t\timageFile=\""+getImageFile()+"\"");
-    pw.println("\t\t\tcondition=\""+getCondition()+"\"");
+    pw.println("\t\t\timageFile=\""+escapeXml(getImageFile())+"\"");
+    pw.println("\t\t\tcondition=\""+escapeXml(getCondition())+"\"");
     pw.println("\t\t\ttabIndex=\""+getTabIndex()+"\"");
     pw.println("\t\t\t>");
     pw.println("\t\t</image>");
