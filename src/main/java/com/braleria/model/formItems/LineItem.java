@@ -179,7 +179,7 @@ public void writeXML(PrintWriter pw)
 {
 	// x and y are the start point, and sx, ex, sy, ey are the attributes readXML reads back.
 	pw.println("\t\t<Line");
-	pw.println("\t\t\tname=\"" + this.getName() + "\"");
+	pw.println("\t\t\tname=\"" + escapeXml(this.getName()) + "\"");
 	pw.println("\t\t\tgroupfield=\"" + this.getFieldGroup() + "\"");
 	pw.println("\t\t\tx=\"" + getX() + "\"");
 	pw.println("\t\t\ty=\"" + getY() + "\"");
