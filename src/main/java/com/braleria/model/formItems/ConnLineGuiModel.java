@@ -211,7 +211,7 @@ public class ConnLineGuiModel extends LineItem
   public void writeXML(PrintWriter pw)
   {
     pw.println("\t\t<LineItem");
-    pw.println("\t\t\tname=\"" + getName() + "\"");
+    pw.println("\t\t\tname=\"" + escapeXml(getName()) + "\"");
     pw.println("\t\t\tgroupfield=\"" + getFieldGroup() + "\"");
     pw.println("\t\t\tx=\"" + getX() + "\"");
     pw.println("\t\t\ty=\"" + getY() + "\"");
