@@ -382,7 +382,7 @@ public class ClientDB {
 			}
 		}catch(SQLException sqle){
             Log.error("loadCompanyType",sqle);
-            return;        
+            throw new RuntimeException(sqle);
 		}finally{
 			strSQL=null;
 			DBUtil.closeRS(pstmt,rs,true);
@@ -461,7 +461,7 @@ public class ClientDB {
 			}
 		}catch(SQLException sqle){
 			Log.error("loadRegional1",sqle);
-			return;        
+			throw new RuntimeException(sqle);
 		}finally{
 			strSQL=null;
 			DBUtil.closeRS(pstmt,rs,true);
@@ -597,7 +597,7 @@ public class ClientDB {
 			}
 		}catch(SQLException sqle){
 			Log.error("loadTypeCompany",sqle);
-			return;        
+			throw new RuntimeException(sqle);
 		}finally{
 			strSQL=null;
 			DBUtil.closeRS(pstmt,rs,true);
