@@ -759,6 +759,7 @@ public class AMenuTreeDB {
          } catch (SQLException se) {
             se.printStackTrace();
             DataUtil.clearPK(se, conn);
+            throw new RuntimeException(se);
          } finally {
             DBUtil.closeRS(pstmt, null, true);
             strSQL = null;
