@@ -2,13 +2,15 @@ package com.braleria.model.refAndFind;
 
 import com.braleria.DB.extend.RefTypeDB;
 
+import java.io.Serializable;
 import java.util.Vector;
 
 /**
  * One reference object of a reference type, together with its field names. The names are filled in
  * on demand.
  */
-public class RefObjectModel {
+public class RefObjectModel
+    implements Serializable {
   private String m_name = "";
   private int m_idkey = 0;
   private int m_idSystem = 0;
