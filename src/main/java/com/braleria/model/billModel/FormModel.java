@@ -792,7 +792,7 @@ public class FormModel extends ABaseModel
                     .append(strValue)
                     .toString();
         }
-        String sql = new StringBuffer("select * from (").append(strSQL).append(") where 1=2").toString();
+        String sql = new StringBuffer("select * from (").append(strSQL).append(") a where 1=2").toString();
         return sql;
     }
     /**
