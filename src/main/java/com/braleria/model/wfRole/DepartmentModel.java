@@ -50,7 +50,7 @@ public class DepartmentModel implements ITreeModel {
      * @return ITreeNodeModel
      */
     public ITreeNodeModel add(String code) {
-        // New items start in state 0, which setState never changes.
+        // New items start in state 0, which setState changes only to mark a delete.
         DepartmentItem m_typeReport = new DepartmentItem();
         m_typeReport.setCode(code);
         m_fields.add(m_typeReport);
@@ -63,7 +63,7 @@ public class DepartmentModel implements ITreeModel {
      */
     public void delete(ITreeNodeModel typeReport) {
         DepartmentItem item = (DepartmentItem) typeReport;
-        // State 2 marks deletion but only sticks for items whose state is not 0.
+        // State 2 marks deletion, of a new item in state 0 too.
         item.setState(2);
     }
 
@@ -126,7 +126,7 @@ public class DepartmentModel implements ITreeModel {
      */
     public  Vector getTreeNodes(Object upperObject){
         // A non-department parent is matched by its toString value.
-        String  upperCode = upperObject.toString();
+        String  upperCode = null == upperObject ? "" : upperObject.toString();
         if (null !=upperObject &&  upperObject instanceof DepartmentItem ) {
             upperCode = ((DepartmentItem) upperObject).getCode();
         }
