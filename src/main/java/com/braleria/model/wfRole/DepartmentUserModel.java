@@ -36,7 +36,7 @@ public class DepartmentUserModel extends DepartmentModel {
      * @return Vector
      */
     public Vector getTreeNodes(Object upperObject) {
-        String  upperCode = upperObject.toString();
+        String  upperCode = null == upperObject ? "" : upperObject.toString();
         if (null !=upperObject &&  upperObject instanceof DepartmentItem ) {
             upperCode = ((DepartmentItem) upperObject).getCode();
         }
