@@ -61,7 +61,7 @@ public class WFTypeModel implements ITreeModel {
        return "流程分类";
     }
     public Vector getTreeNodes(Object upperObject) {
-        String upperCode = upperObject.toString();
+        String upperCode = null == upperObject ? "" : upperObject.toString();
         if (null != upperObject &&upperObject instanceof WFTypeItem)
             upperCode = ((WFTypeItem)upperObject).getCode();
         String typeCode="";
