@@ -23,7 +23,7 @@ public class OrganModel implements ITreeModel
 	}
 
 	/**
-	 * The new item has only a code and stays at state 0 until saved.
+	 * The new item has only a code and stays at state 0 until saved or deleted.
 	 */
 	public ITreeNodeModel add(String code)
 	{
@@ -91,7 +91,7 @@ public class OrganModel implements ITreeModel
 	 */
 	public Vector getTreeNodes(Object upperObject)
 	{
-		String upperCode = upperObject.toString();
+		String upperCode = null == upperObject ? "" : upperObject.toString();
 		if ((null != upperObject) && (upperObject instanceof OrganItem))
 			upperCode = ((OrganItem) upperObject).getCode();
 		int size = m_fields.size();
