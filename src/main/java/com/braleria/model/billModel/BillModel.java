@@ -1882,7 +1882,7 @@ public class BillModel extends FormModel implements IRefActionModel {
     /**
      * Copies the current report XML or form file to a sibling named with "_1" before the
      * extension: "bill.xml" becomes "bill_1.xml", and "a.b.xml" becomes "a_1.b.xml". A name
-     * without a dot makes substring throw. The parent path is joined with a backslash.
+     * without a dot makes substring throw. The parent path is joined with the file separator.
      */
     private void saveFormFile(boolean isReport) {
         File tempFile = null;
@@ -1897,7 +1897,7 @@ public class BillModel extends FormModel implements IRefActionModel {
         String extName = tempFile.getName().substring(index);
         name = new StringBuffer(name).append("_1").append(extName).toString();
 
-        String fileName = new StringBuffer(tempFile.getParent()).append("\\").
+        String fileName = new StringBuffer(tempFile.getParent()).append(File.separator).
                           append(name).toString();
         File file2 = new File(fileName);
         try {
