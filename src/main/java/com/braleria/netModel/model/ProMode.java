@@ -71,6 +71,7 @@ public class ProMode {
 				curFileName,
 				typeSource,
 				toQQNo,operationTime);
-		this.m_items.add(nProItems);
+		if(!this.m_items.contains(nProItems))
+			this.m_items.add(nProItems);
 	}
 }
