@@ -34,9 +34,12 @@ public class FormatInPro extends CommPro {
 			model.setErrorMessage(ex.getLocalizedMessage());
 
 		} finally {
-			output.writeUTF(model.getContent());
-			output.flush();
-			closeSocket();
+			try {
+				output.writeUTF(model.getContent());
+				output.flush();
+			} finally {
+				closeSocket();
+			}
 		}
 	}
 
