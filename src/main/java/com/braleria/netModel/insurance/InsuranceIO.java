@@ -362,13 +362,19 @@ public class InsuranceIO {
             
             pw.println("</PACKET>");
             pw.flush();
+            if (pw.checkError()) {
+                throw new Exception("Failed to write policy file: " + aFilename);
+            }
             pw.close();
             pw = null;
         } catch (Exception ex)
         {
-            pw = null;
+            throw new RuntimeException(ex);
         } finally
         {
+            if (pw != null) {
+                pw.close();
+            }
             pw = null;
         }
     }
