@@ -31,7 +31,9 @@ public class MmsModel extends SmsRequestModel
                 {
                     String fileName = SeverFilePath.getDownLoadFileName(String.valueOf(item.getKeyID()),
                             imgSrc.substring(imgSrc.lastIndexOf('.') + 1));
-                    new DownLoadFile().createFile(PLAFFile.getUrlWWW().trim() + imgSrc, fileName);
+                    DownLoadFile down = new DownLoadFile();
+                    if (!down.createFile(PLAFFile.getUrlWWW().trim() + imgSrc, fileName))
+                        throw new Exception(down.getMessage());
                     item.setSmilFile(fileName);
                 }
                 SmsDB.saveMMS(item.getSmilFile(), item.getModile(), item.getSms(), item.getSourceID(),
