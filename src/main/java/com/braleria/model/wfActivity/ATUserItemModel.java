@@ -104,7 +104,7 @@ public class ATUserItemModel extends ATableModel
 	/**删除指定的数据项目*/
 	public void delete(int row) throws Exception
 	{
-		// The row leaves the list only after save returns; if save throws, it stays in the table.
+		// A stored row leaves the list only after save returns; if save throws, it stays in the table.
 		this.field = (ATUserItem) fields.get(row);
 		if(field.getState() != 0)
 		{
