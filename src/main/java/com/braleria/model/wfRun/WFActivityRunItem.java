@@ -1061,7 +1061,8 @@ public class WFActivityRunItem {
 	
 
 	public void setLookNextActivitys(Vector v) {
-		this.m_lookNextRunActs = v;
+		// Adds to the list, so the work items, end and sub-process of one routing are all kept.
+		this.m_lookNextRunActs.addAll(v);
 	}
 	
 	public void setMemo(String memo) {
