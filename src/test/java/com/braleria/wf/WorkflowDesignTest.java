@@ -52,8 +52,13 @@ class WorkflowDesignTest extends DbTestBase {
 		WFTypeModel types = new WFTypeModel();
 		WFTypeItem type = (WFTypeItem) types.add(types.getNewCode("80", 0));
 		type.setName("w1type");
+		// a type added and deleted again before the save is not stored
+		WFTypeItem dropped = (WFTypeItem) types.add(types.getNewCode("80", 0));
+		dropped.setName("w1dropped");
+		types.delete(dropped);
 		types.save();
 		assertEquals("w1type", queryString("select name from aw_def_processtype where idprocesstype=?", type.getKeyID()));
+		assertEquals(0, queryInt("select count(*) from aw_def_processtype where name='w1dropped'"));
 
 		WorkFlowItem flow = new WorkFlowItem();
 		flow.setName("w1flow");

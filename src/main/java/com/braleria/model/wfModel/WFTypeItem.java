@@ -22,7 +22,7 @@ public class WFTypeItem implements ITreeNodeModel {
         // Fields found in content override the code and name arguments, because they are parsed
         // afterwards.
         explainContent(content);
-        // 3 marks a loaded item. setState ignores changes only while the state is 0.
+        // 3 marks a loaded item. While the state is 0, setState ignores only 1 and 3.
         m_state = 3;
     }
     public WFTypeItem() {
@@ -150,9 +150,9 @@ public class WFTypeItem implements ITreeNodeModel {
     }
 
     public void setState(int value) {
-        // State 0 belongs to a new item from the no-arg constructor and cannot be changed here, so
-        // WFTypeModel.delete's setState(2) has no effect on it.
-        if(m_state!=0)
+        // State 0 belongs to a new item from the no-arg constructor and changes here only to a state
+        // other than 1 or 3, so WFTypeModel.delete's setState(2) still marks it deleted.
+        if(m_state!=0||(value!=1&&value!=3))
             m_state=value;
     }
 
