@@ -22,7 +22,12 @@ class OrganAccountTest extends DbTestBase {
 		OrganModel organs = new OrganModel();
 		OrganItem organ = (OrganItem) organs.add(organs.getNewCode("70", 0));
 		organ.setName("branch");
+		// an organ added and deleted again before the save is not stored
+		OrganItem dropped = (OrganItem) organs.add(organs.getNewCode("70", 0));
+		dropped.setName("dropped");
+		organs.delete(dropped);
 		organs.save();
+		assertEquals(0, queryInt("select count(*) from md_organ where name='dropped'"));
 		assertEquals("7001", organ.getCode());
 		assertEquals("branch", queryString("select name from md_organ where idkey=?", organ.getKeyID()));
 

@@ -163,7 +163,8 @@ public class OrganItem implements ITreeNodeModel
 
 	public void setState(int i)
 	{
-		if (m_state != 0)
+		// A new item (state 0) takes no edit state (1 or 3), but takes a delete.
+		if (m_state != 0 || (i != 1 && i != 3))
 			m_state = i;
 	}
 
