@@ -1,5 +1,7 @@
 package com.braleria.model.Util;
 
+import com.braleria.model.formItems.TreeItem;
+
 import java.io.PrintWriter;
 
 import org.w3c.dom.NamedNodeMap;
@@ -59,16 +61,9 @@ public class HomeItem
     public void writeXML(PrintWriter printWriter)
     {
         printWriter.print("\t<home");
-        printWriter.print((new StringBuffer(" PreFix=\"")).append(escapeXml(getPreFix())).append("\"").toString());
-        printWriter.print((new StringBuffer(" PageName=\"")).append(escapeXml(getPageName())).append("\"").toString());
+        printWriter.print((new StringBuffer(" PreFix=\"")).append(TreeItem.escapeXml(getPreFix())).append("\"").toString());
+        printWriter.print((new StringBuffer(" PageName=\"")).append(TreeItem.escapeXml(getPageName())).append("\"").toString());
         printWriter.print(" />");
         printWriter.println();
-    }
-
-    private static String escapeXml(String string)
-    {
-        if(string == null)
-            return null;
-        return string.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

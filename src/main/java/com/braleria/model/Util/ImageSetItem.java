@@ -1,5 +1,6 @@
 package com.braleria.model.Util;
 
+import com.braleria.model.formItems.TreeItem;
 import com.braleria.model.panel.MenuDataUtil;
 
 import java.io.PrintWriter;
@@ -230,11 +231,11 @@ public class ImageSetItem {
      */
     public void writeXML(PrintWriter pw) {
         pw.print("\t<imageItem");
-        pw.print(new StringBuffer(" name=\"").append(escapeAttr(getName())).append("\""));
-        pw.print(new StringBuffer(" imageName=\"").append(escapeAttr(getImageName())).append("\""));
-        pw.print(new StringBuffer(" isChange=\"").append(escapeAttr(getChange())).append("\""));
-        pw.print(new StringBuffer(" backColor=\"").append(escapeAttr(getBackColor())).append("\""));
-        pw.print(new StringBuffer(" backColor2=\"").append(escapeAttr(getBackColor2())).append("\""));
+        pw.print(new StringBuffer(" name=\"").append(TreeItem.escapeXml(getName())).append("\""));
+        pw.print(new StringBuffer(" imageName=\"").append(TreeItem.escapeXml(getImageName())).append("\""));
+        pw.print(new StringBuffer(" isChange=\"").append(TreeItem.escapeXml(getChange())).append("\""));
+        pw.print(new StringBuffer(" backColor=\"").append(TreeItem.escapeXml(getBackColor())).append("\""));
+        pw.print(new StringBuffer(" backColor2=\"").append(TreeItem.escapeXml(getBackColor2())).append("\""));
         pw.print(new StringBuffer(" imageWith=\"").append(this.m_imageWidth).append("\""));
         pw.print(new StringBuffer(" imageHeight=\"").append(this.m_imageHeight).append("\""));
         pw.print(new StringBuffer(" guiWidth=\"").append(this.m_guiWidth).append("\""));
@@ -243,13 +244,6 @@ public class ImageSetItem {
         pw.print(new StringBuffer(" y=\"").append(this.m_y).append("\""));
         pw.print(" />");
         pw.println();
-    }
-
-    private static String escapeAttr(String value) {
-        if (value == null) {
-            return null;
-        }
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
 

@@ -192,7 +192,7 @@ public class TreeItem
      * @param p_Value 原文本，可为null。
      * @return 转义后的文本；原文本为null时返回null。
      */
-	protected static String escapeXml(String p_Value)
+	public static String escapeXml(String p_Value)
 	{
 		if (p_Value == null)
 			return null;

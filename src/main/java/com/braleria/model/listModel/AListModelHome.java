@@ -3,6 +3,7 @@ package com.braleria.model.listModel;
 import com.braleria.DB.extend.DataUtil;
 import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.baseModel.EditType;
+import com.braleria.model.formItems.TreeItem;
 import com.braleria.model.baseModel.ListDataSource;
 import com.braleria.model.iDataSource.IDataSourceField;
 import com.braleria.model.iDataSource.IVisit;
@@ -207,8 +208,7 @@ public class AListModelHome
 
     private static String escapeXml(Object o)
     {
-        String s = String.valueOf(o);
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return TreeItem.escapeXml(String.valueOf(o));
     }
 
     private static void writeDataXML(PrintWriter pw, ListDataSource m_model)

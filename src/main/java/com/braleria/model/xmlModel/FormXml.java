@@ -3,6 +3,7 @@ package com.braleria.model.xmlModel;
 import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.FormModel;
+import com.braleria.model.formItems.TreeItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -727,21 +728,7 @@ public class FormXml {
 	}
 	private static String escapeAttr(Object value)
 	{
-		String s = String.valueOf(value);
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			if (c == '&')
-				sb.append("&amp;");
-			else if (c == '<')
-				sb.append("&lt;");
-			else if (c == '"')
-				sb.append("&quot;");
-			else
-				sb.append(c);
-		}
-		return sb.toString();
+		return TreeItem.escapeXml(String.valueOf(value));
 	}
 	/**
 	 * 遍历XML节点
