@@ -324,11 +324,7 @@ public class DBInOutConnect {
     catch (SQLException ex) {
       // An SQLException, whatever its vendor error code, reaches inOutOneTable, which calls
       // rollback.
-      if(ex.getErrorCode() == 0){
-        throw ex;
-      }
-      else
-        throw ex;
+      throw ex;
     }
     finally {
       // only the statement: the target connection is not one of the pool's
