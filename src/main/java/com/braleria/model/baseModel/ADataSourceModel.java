@@ -464,7 +464,7 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
     }
 
     public IDataSourceField getFieldCol(int i) {
-	return (IDataSourceField) getField(i);
+	return getField(i);
     }
 
     public IDataSourceField getFieldCol2(int id) {
@@ -487,7 +487,7 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
     }
 
     public IDataSourceField getFieldModel2(String name) {
-	return (IDataSourceField) getFieldModel(name);
+	return getFieldModel(name);
     }
     /**
      * Description: 获取运行条件

@@ -1054,7 +1054,7 @@ public class ListDataSource extends AReportModel
 
 				if (null == totalValue)
 				{
-					value = new Integer((int) ((Integer) Onevalue).intValue());
+					value = new Integer(((Integer) Onevalue).intValue());
 				}
 				else
 				{
@@ -1706,7 +1706,7 @@ public class ListDataSource extends AReportModel
 
 					if (j == 0)
 					{
-						Onevalue = (Object) row.get(addupNum);
+						Onevalue = row.get(addupNum);
 
 						if (Onevalue instanceof Integer)
 						{
@@ -1719,7 +1719,7 @@ public class ListDataSource extends AReportModel
 					}
 					else
 					{
-						Onevalue = (Object) row.get(addupNum);
+						Onevalue = row.get(addupNum);
 					}
 
 					if (Onevalue instanceof Integer)

@@ -348,7 +348,7 @@ public class EditUtil {
         int lngRefGroup = baseField.getlngRefGroup();
         Vector fields = new Vector(2);
         for (int i = 0; i < count; i++) {
-            EditField field = (EditField) formModel.getField2(i);
+            EditField field = formModel.getField2(i);
             // A group number of 0 or less matches no other field, so only the base field itself is
             // considered.
             if ( (lngRefGroup == field.getlngRefGroup() &&

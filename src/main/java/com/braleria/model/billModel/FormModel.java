@@ -494,7 +494,7 @@ public class FormModel extends ABaseModel
         int size = oldModel.getFields().size();
         for (int i = 0; i < size; i++)
         {
-            EditField oldField = (EditField) oldModel.getField2(i);
+            EditField oldField = oldModel.getField2(i);
             EditField newField = oldField.cloneMeNew();
             newField.setVisit(getVisit());
             getFields().add(newField);

@@ -106,7 +106,7 @@ public class TypeBillAll extends CenterTreeModel implements ITreeModel {
         // An index out of range, or an entry that is not a BillModel, gives a new empty BillModel
         // and never null.
         if (index >= 0 && index <= rowcount) {
-            Object element = (Object) vt.get(index);
+            Object element = vt.get(index);
             if (element instanceof BillModel) {
                 billModel = (BillModel) element;
                 return billModel;
