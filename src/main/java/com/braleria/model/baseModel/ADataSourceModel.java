@@ -265,13 +265,13 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
 	    name = getFindCondition().getField(i).getName();
 	    // Throws at the first repeated name, reporting its 1-based row.
 	    if (null != mapName.get(name)) {// 名称有重复的
-		int temp = i + 1;
-		String temp2 = new StringBuffer(BundleData
-			.getSetString("在条件设置第")).append(temp).append(
+		int rowNumber = i + 1;
+		String message = new StringBuffer(BundleData
+			.getSetString("在条件设置第")).append(rowNumber).append(
 			BundleData.getSetString("行的名称为")).append(name).append(
 			BundleData.getSetString("有相同的,请更改为在本条件设置中是唯一的名称!")).
 			toString();
-		throw new Exception(temp2);
+		throw new Exception(message);
 	    } else if (!mapName.containsValue(name)) {
 		mapName.put(name, name);
 	    }
@@ -288,13 +288,13 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
 	    // Same rule over the data-source fields: the first repeated name throws, with its 1-based
 	    // row.
 	    if (null != nameMap.get(name)) {// 名称有重复的
-		int temp = i + 1;
-		String temp2 = new StringBuffer(BundleData
-			.getSetString("在第")).append(temp).append(
+		int rowNumber = i + 1;
+		String message = new StringBuffer(BundleData
+			.getSetString("在第")).append(rowNumber).append(
 			BundleData.getSetString("行的名称为")).append(name).append(
 			BundleData.getSetString("有相同的,请更改为在本数据源中是唯一的名称!")).
 			toString();
-		throw new Exception(temp2);
+		throw new Exception(message);
 	    } else if (!nameMap.containsValue(name)) {
 		nameMap.put(name, name);
 	    }
@@ -582,12 +582,12 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
      * JOIN, 5 for a bare JOIN, and -1 otherwise. Only the first 11 characters are examined, so the
      * text must hold at least that many.
      */
-    private static int getJoinLength(String temp) {
-	String temp1 = temp.substring(0, 11);
-	if (temp1.indexOf("LEFT JOIN") < 0 &&
-		temp1.indexOf("RIGHT JOIN") < 0 &&
-		temp1.indexOf("INNER JOIN") < 0) {
-	    if(temp1.indexOf("JOIN")>=0)
+    private static int getJoinLength(String text) {
+	String head = text.substring(0, 11);
+	if (head.indexOf("LEFT JOIN") < 0 &&
+		head.indexOf("RIGHT JOIN") < 0 &&
+		head.indexOf("INNER JOIN") < 0) {
+	    if(head.indexOf("JOIN")>=0)
 		return 5;
 	    else
 		return -1;
@@ -603,18 +603,18 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
      */
     private static int getJoinLocal(String tempJoin) {
 	int index = tempJoin.indexOf("JOIN ");
-	int index1 = tempJoin.indexOf("LEFT JOIN");
-	if (index1 > -1 && index1 < index)
-	    return index1;
-	int index3 = tempJoin.indexOf("INNER JOIN");
-	if (index3 > -1 && index3 < index)
-	    return index3;
-	int index4 = tempJoin.indexOf("RIGHT JOIN");
-	if (index4 > -1 && index4 < index)
-	    return index4;
-	int index2 = tempJoin.indexOf("JOIN ");
-	if (index2 > -1 && index2 <= index)
-	    return index2;
+	int leftIndex = tempJoin.indexOf("LEFT JOIN");
+	if (leftIndex > -1 && leftIndex < index)
+	    return leftIndex;
+	int innerIndex = tempJoin.indexOf("INNER JOIN");
+	if (innerIndex > -1 && innerIndex < index)
+	    return innerIndex;
+	int rightIndex = tempJoin.indexOf("RIGHT JOIN");
+	if (rightIndex > -1 && rightIndex < index)
+	    return rightIndex;
+	int bareIndex = tempJoin.indexOf("JOIN ");
+	if (bareIndex > -1 && bareIndex <= index)
+	    return bareIndex;
 	return -1;
     }
 

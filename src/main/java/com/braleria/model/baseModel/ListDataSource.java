@@ -1374,8 +1374,8 @@ public class ListDataSource extends AReportModel
 		// are skipped.
 		int col = 0;
 		int size = groupBy.size();
-		String temp1 = "";
-		String temp2 = "";
+		String groupValue = "";
+		String rowValue = "";
 
 		for (int i = 0; i < size; i++)
 		{
@@ -1383,10 +1383,10 @@ public class ListDataSource extends AReportModel
 
 			if (col >= 0)
 			{
-				temp1 = String.valueOf(groupByObject[ i + 2 ]).trim();
-				temp2 = String.valueOf(row.get(col)).trim();
+				groupValue = String.valueOf(groupByObject[ i + 2 ]).trim();
+				rowValue = String.valueOf(row.get(col)).trim();
 
-				if (!temp1.equalsIgnoreCase(temp2))
+				if (!groupValue.equalsIgnoreCase(rowValue))
 				{
 					return -i - 1;
 				}
@@ -1926,20 +1926,20 @@ public class ListDataSource extends AReportModel
 						Onevalue = new Double(0.00);
 					}
 
-					Double temp4 = totalValue;
+					Double divisor = totalValue;
 
 					// A zero sum is divided as 1 instead, so each cell shows its own value times
 					// 100.
-					if (temp4.doubleValue() == 0.00)
+					if (divisor.doubleValue() == 0.00)
 					{
-						temp4 = new Double(1.00);
+						divisor = new Double(1.00);
 					}
 
-					Double parcentageRate = new Double((Onevalue.doubleValue() * 100.00) / temp4.doubleValue());
+					Double parcentageRate = new Double((Onevalue.doubleValue() * 100.00) / divisor.doubleValue());
 					BigDecimal temp = new BigDecimal(parcentageRate.doubleValue());
-					BigDecimal temp2 = new BigDecimal(1.00);
+					BigDecimal one = new BigDecimal(1.00);
 					// ROUND_FLOOR rounds toward negative infinity, so -33.333 becomes -33.34.
-					temp = temp.divide(temp2, 2, BigDecimal.ROUND_FLOOR);
+					temp = temp.divide(one, 2, BigDecimal.ROUND_FLOOR);
 
 					String PercentageValue = new StringBuffer(String.valueOf(temp)).append("%").toString();
 					row.set(addupNum, PercentageValue);

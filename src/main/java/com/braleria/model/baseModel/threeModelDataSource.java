@@ -36,9 +36,9 @@ public class threeModelDataSource
     for (int i = 0; i < size; i++) {
       tempVector.add(temp.get(i));
     }
-    Vector temp2 = getTotalModel().getDataVector();
-    if (temp2 != null && temp2.size() == 1) {
-      tempVector.add(temp2.get(0));
+    Vector totalRows = getTotalModel().getDataVector();
+    if (totalRows != null && totalRows.size() == 1) {
+      tempVector.add(totalRows.get(0));
     }
     return tempVector;
   }
