@@ -214,8 +214,7 @@ public abstract class ABaseModel extends FilterTableModel implements IRunDataSou
         }
         Object obj = getFields().get(id);
         if (obj instanceof IDataSourceField) {
-            IDataSourceField refField = (IDataSourceField) obj;
-            return refField;
+            return (IDataSourceField) obj;
         }
         return null;
     }

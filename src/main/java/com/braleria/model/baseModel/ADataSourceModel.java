@@ -456,8 +456,7 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
 	    return null;
 	Object obj = getFieldModel(id);
 	if (obj instanceof IDataSourceField) {
-	    IDataSourceField refField = (IDataSourceField) obj;
-	    return refField;
+	    return (IDataSourceField) obj;
 	}
 
 	return null;
@@ -703,8 +702,7 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
 	if (this.getTypeDataSource() == 2) {
 	    return getProcedureParaModel().getSelectSQL();
 	}
-	String sql = m_strSelectWhole;
-	return sql;
+	return m_strSelectWhole;
     }
 
     public String getSelectWhole() {	

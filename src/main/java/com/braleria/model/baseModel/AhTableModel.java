@@ -507,8 +507,7 @@ public class AhTableModel extends PVTableModel implements Serializable,
 				temp = temp
 						.replaceAll("#COL#", String.valueOf(m_colorCol.intValue()));
 				temp = getCheckRule(temp, row);
-				Color color = m_envRun.getColor(temp);
-				return color;
+				return m_envRun.getColor(temp);
 			} else
 				return null;
 		}
@@ -874,8 +873,7 @@ public class AhTableModel extends PVTableModel implements Serializable,
 			return null;
 		Object obj = fields.get(col);
 		if (obj instanceof IDataSourceField) {
-			FieldModel refField = (FieldModel) obj;
-			return refField;
+			return (FieldModel) obj;
 		} else
 			return null;
 	}

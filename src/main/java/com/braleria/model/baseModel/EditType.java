@@ -211,9 +211,7 @@ public final class EditType {
 	public static DateFormat getDateFormat(String format) {
 
 		// Each call returns a new instance, so the caller owns it and may change it.
-		SimpleDateFormat formatter = new SimpleDateFormat(format);
-
-		return formatter;
+		return new SimpleDateFormat(format);
 	}
 
 	/**
@@ -331,8 +329,7 @@ public final class EditType {
 		try{
 			// Any numeric text is returned as is, even one that matches no constant, so "999"
 			// yields 999.
-			int value = java.lang.Integer.parseInt(typeName);
-			return value;
+			return java.lang.Integer.parseInt(typeName);
 		}catch( Exception ex ){
 			// A name absent from editNameType makes the unboxing throw NullPointerException.
 			// Lookup is case-sensitive: "Number" gives Amount and "String" gives Edit.

@@ -576,9 +576,7 @@ public class ListDataSource extends AReportModel
 
 		if (obj instanceof IDataSourceField)
 		{
-			IDataSourceField refField = (IDataSourceField) obj;
-
-			return refField;
+			return (IDataSourceField) obj;
 		}
 
 		return null;

@@ -792,8 +792,7 @@ public class FormModel extends ABaseModel
                     .append(strValue)
                     .toString();
         }
-        String sql = new StringBuffer("select * from (").append(strSQL).append(") a where 1=2").toString();
-        return sql;
+        return new StringBuffer("select * from (").append(strSQL).append(") a where 1=2").toString();
     }
     /**
      * 返回单据打开的次数
@@ -1290,8 +1289,7 @@ public class FormModel extends ABaseModel
         Object obj = getFields().get(index);
         if (obj instanceof EditField)
         {
-            EditField refField = (EditField) obj;
-            return refField;
+            return (EditField) obj;
         }
         else
         {
@@ -1781,8 +1779,7 @@ public class FormModel extends ABaseModel
      */
     public String getSelectWhole()
     {
-        String sql = getWholeSQL();
-        return sql;
+        return getWholeSQL();
     }
 
     /**
@@ -1849,8 +1846,7 @@ public class FormModel extends ABaseModel
     }
     public int getTypeDataBase()
     {
-        int type = CommPro.getTypeDataBase(getConnName());
-        return type;
+        return CommPro.getTypeDataBase(getConnName());
     }
     public int getTypeEdit()
     {
@@ -2341,8 +2337,7 @@ public class FormModel extends ABaseModel
     }
     public boolean isHaveUserDef()
     {
-        boolean isHaveUserDef = false;
-        return isHaveUserDef;
+        return false;
     }
     public boolean isRepeatLoadData()
     {
