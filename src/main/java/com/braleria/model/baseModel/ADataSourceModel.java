@@ -243,7 +243,7 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
      */
     public boolean checkCondination() throws SQLStatementException,Exception {
 	try {
-	    if (this.getTypeDataSource() != 1)
+	    if (this.getTypeDataSource() != DataSourceConstant.DATASOURCE_ADV)
 		return true;
 	    setAdvCondination();
 	    DataSourceDesignDB.checkAdvCondinaton(this);
@@ -326,7 +326,7 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
     public String createBillWholeSQL() {
 	// Type 0 rebuilds the table list from the stored FROM text, then regenerates that text before
 	// the bill select is built.
-	if (this.getTypeDataSource() == 0) {
+	if (this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SIMPLES) {
 	    InitTable(false);
 	    createFormWhere();
 	}
@@ -505,7 +505,7 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
      */
     public String getFormWhere() {
 	// For type 0, a blank FROM text is returned as two spaces.
-	if (this.getTypeDataSource() == 0) {
+	if (this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SIMPLES) {
 	    if (m_strFormwhere.trim().length() > 0) {
 		return m_strFormwhere;
 
@@ -699,7 +699,7 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
     public String getSelectCount() {
 	// Type 2 takes its SQL from the procedure parameter model. Other types return the working
 	// select without the ORDER BY wrapper.
-	if (this.getTypeDataSource() == 2) {
+	if (this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SP) {
 	    return getProcedureParaModel().getSelectSQL();
 	}
 	return m_strSelectWhole;
@@ -1064,10 +1064,10 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
     {
 	// Type 0 resets the working select to the stored whole SQL. Only type 1 goes on to check that
 	// find-condition names are unique.
-	if (this.getTypeDataSource() == 0) {	   
+	if (this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SIMPLES) {	   
 	    m_strSelectWhole=m_wholeSQL;
 	}
-	if (this.getTypeDataSource() != 1)
+	if (this.getTypeDataSource() != DataSourceConstant.DATASOURCE_ADV)
 	    return;
 	try {
 	    checkFindNameUnique();
@@ -1098,12 +1098,12 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
     }
 
     protected void setFindCondination() throws Exception {
-	if (this.getTypeDataSource() == 2)
+	if (this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SP)
 	    return;
 	// For type 0, the select is reset from the stored whole SQL first, so repeated calls do not
 	// stack conditions.
 	setAdvCondination();
-	if (this.getTypeDataSource() == 0)
+	if (this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SIMPLES)
 	    m_strSelectWhole = getWholeSQL();
 	StringBuffer userCondition = new StringBuffer();
 	StringBuffer userCondition2 = new StringBuffer();
@@ -1165,12 +1165,12 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
      */
     protected void setFindCondination2() throws Exception {
 
-	if (this.getTypeDataSource() == 2)
+	if (this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SP)
 	    return;
 	setAdvCondination();
 	// Only type 1 reaches the append, because type 2 has already returned. The condition goes
 	// inside the select, with no outer wrapper.
-	if (this.getTypeDataSource() == 2 || this.getTypeDataSource() == 1) {
+	if (this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SP || this.getTypeDataSource() == DataSourceConstant.DATASOURCE_ADV) {
 	    if (null != getFindCondition()) {
 		String condination = getFindCondition().getFindCondination(
 			false);

@@ -338,7 +338,7 @@ public class ASelectTableModel extends AhTableModel
 				if (aDataSourceField.getTotalModel() > 0)
 				{
 					boolean isInt = false;
-					if (aDataSourceField.getDisplayType() == 21)
+					if (aDataSourceField.getDisplayType() == EditType.Integer)
 					{
 						isInt = true;
 					}
@@ -409,7 +409,7 @@ public class ASelectTableModel extends AhTableModel
 				if (valueExpress.trim().length() > 0)
 				{
 					boolean isInt = false;
-					if (aDataSourceField.getDisplayType() == 21)
+					if (aDataSourceField.getDisplayType() == EditType.Integer)
 					{
 						isInt = true;
 					}

@@ -518,7 +518,7 @@ public class FieldModel implements IDataSourceField, Serializable {
                 m_format = "HH:mm:ss";
            }else if(EditType.isDate(getDisplayType())){
                 m_format = "yyyy-MM-dd";
-            }else if(33 == getDisplayType()){
+            }else if(EditType.DateTime == getDisplayType()){
                 m_format = "yyyy-MM-dd HH:mm:ss";
             }else {
                 m_format = " ";
@@ -767,7 +767,7 @@ public class FieldModel implements IDataSourceField, Serializable {
      * True only for display type 20.
      */
     public boolean isHref() {
-        if(getDisplayType() ==20)
+        if(getDisplayType() ==EditType.HREF)
             return true;
         return false;    }
     public boolean isInputLoad() {
@@ -1030,7 +1030,7 @@ public class FieldModel implements IDataSourceField, Serializable {
     			if (value2!=null) {
     				// Type 21 truncates toward zero and keeps an Integer, so "3.9" is stored as 3
     				// and "-3.9" as -3. Other numeric types keep a Double.
-    				if (getDisplayType()==21) {
+    				if (getDisplayType()==EditType.Integer) {
     					this.value = new Integer((int)(new Double(value2.toString()).doubleValue()));
     				} else {
     					this.value= new Double(value2.toString());
@@ -1041,7 +1041,7 @@ public class FieldModel implements IDataSourceField, Serializable {
     		} catch(Exception ex) { 
     			// A value that does not parse as a number is not rejected. It becomes 0 for type
     			// 21 or 0.0 otherwise, so "abc" reads back as 0.0.
-    			if (getDisplayType()==21) {
+    			if (getDisplayType()==EditType.Integer) {
     				this.value = new Integer(0);
     			} else {
     				this.value = new Double(0.0d);

@@ -435,7 +435,7 @@ public class ListDataSource extends AReportModel
 				{
 					obj = row.get(i);
 
-					if ((null != obj) && (getField(i).getDisplayType() == 71)) // Image(71)
+					if ((null != obj) && (getField(i).getDisplayType() == EditType.Image)) // Image(71)
 					{
 						int imageID = 0;
 
@@ -468,7 +468,7 @@ public class ListDataSource extends AReportModel
 							}
 						}
 					}
-					else if ((null != obj) && (getField(i).getDisplayType() == 72)) // Barcode(72)
+					else if ((null != obj) && (getField(i).getDisplayType() == EditType.Barcode)) // Barcode(72)
 					{
 						String barcode = String.valueOf(obj);
 
@@ -716,7 +716,7 @@ public class ListDataSource extends AReportModel
 				String valueExpress = "";
 				boolean isInt = false;
 
-				if (fieldItem.getDisplayType() == 21)
+				if (fieldItem.getDisplayType() == EditType.Integer)
 				{
 					isInt = true;
 				}
@@ -741,7 +741,7 @@ public class ListDataSource extends AReportModel
 					newValue = null;
 					value = totalByObject[groupBy + 1][i + 1];
 
-					if (fieldItem.getDisplayType() == 21)
+					if (fieldItem.getDisplayType() == EditType.Integer)
 					{
 						if (value instanceof Integer)
 						{
@@ -806,7 +806,7 @@ public class ListDataSource extends AReportModel
 			if (field.getOtherTotal() == 2)
 			{
 				field.setTotalModel(0); // set 0，do other total.
-				field.setDisplayType(10);
+				field.setDisplayType(EditType.Edit);
 				addUpFields.add(new Integer(i));
 			}
 		}
@@ -962,7 +962,7 @@ public class ListDataSource extends AReportModel
 				String valueExpress = "";
 				boolean isInt = false;
 
-				if (fieldItem.getDisplayType() == 21)
+				if (fieldItem.getDisplayType() == EditType.Integer)
 				{
 					isInt = true;
 				}
@@ -988,7 +988,7 @@ public class ListDataSource extends AReportModel
 					newValue = null;
 					value = totalByObject[1][i + 1];
 
-					if (fieldItem.getDisplayType() == 21)
+					if (fieldItem.getDisplayType() == EditType.Integer)
 					{
 						if (value instanceof Integer)
 						{
@@ -1110,7 +1110,7 @@ public class ListDataSource extends AReportModel
 		// A null value counts as zero, as an Integer for display type 21 and a Double otherwise.
 		if (null == Onevalue)
 		{
-			if (21 == field.getDisplayType())
+			if (EditType.Integer == field.getDisplayType())
 			{
 				Onevalue = new Integer(0);
 			}
@@ -1140,7 +1140,7 @@ public class ListDataSource extends AReportModel
 			// Rows passed with isSelect false add zero, so only selected rows reach the sum.
 			if (!isSelect)
 			{
-				if (21 == field.getDisplayType())
+				if (EditType.Integer == field.getDisplayType())
 				{
 					Onevalue = new Integer(0);
 				}
@@ -1845,14 +1845,14 @@ public class ListDataSource extends AReportModel
 					Object image = null;
 					Object obj = row.get(i);
 
-					if ((null != obj) && (getField(i).getDisplayType() == 71)) // Image(71)
+					if ((null != obj) && (getField(i).getDisplayType() == EditType.Image)) // Image(71)
 					{
 						int imageID = 0;
 						imageID = new Double(obj.toString()).intValue();
 
 						image = imageMap.get(new Integer(imageID));
 					}
-					else if ((null != obj) && (getField(i).getDisplayType() == 72)) // Barcode(72)
+					else if ((null != obj) && (getField(i).getDisplayType() == EditType.Barcode)) // Barcode(72)
 					{
 						String barcode = String.valueOf(obj);
 						image = (Image) imageMap.get(barcode);

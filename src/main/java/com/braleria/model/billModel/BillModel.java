@@ -186,7 +186,7 @@ public class BillModel extends FormModel implements IRefActionModel {
         if (!this.isSignleTable()) {
             super.checkItem();
         }
-        if (this.getBillType() != 0) { //有表体
+        if (this.getBillType() != ModelConstant.BILLTYPE_NO) { //有表体
 
             if (null == this.getBodyKeyField()) {
                 throw new Exception(BundleData.getSetString("未设置明细主键！"));
@@ -330,7 +330,7 @@ public class BillModel extends FormModel implements IRefActionModel {
     protected int checkUnik() throws Exception {
         int count = 0;
         // Bills without a body use the base check and always report 0.
-        if (this.getBillType() == 0) {
+        if (this.getBillType() == ModelConstant.BILLTYPE_NO) {
             super.checkUnik();
             return 0;
         }
@@ -603,7 +603,7 @@ public class BillModel extends FormModel implements IRefActionModel {
         for (int i = 0; i < size; i++) {
             BillEditField fieldItem = (BillEditField) this.getFields().get(i);
             if (fieldItem.isShow()) {
-                if (fieldItem.getFieldLocal() == 0 || this.getBillType() == 0) {
+                if (fieldItem.getFieldLocal() == 0 || this.getBillType() == ModelConstant.BILLTYPE_NO) {
                     bodyFields.add(fieldItem);
                 }
             }
@@ -621,7 +621,7 @@ public class BillModel extends FormModel implements IRefActionModel {
         int size = this.getFields().size();
         for (int i = 0; i < size; i++) {
             BillEditField fieldItem = (BillEditField) this.getFields().get(i);
-            if (fieldItem.getFieldLocal() != 0 || this.getBillType() == 0) {
+            if (fieldItem.getFieldLocal() != 0 || this.getBillType() == ModelConstant.BILLTYPE_NO) {
                 titleFields.add(fieldItem);
             }
         }
@@ -777,7 +777,7 @@ public class BillModel extends FormModel implements IRefActionModel {
      */
     public FormFieldModel getDesignFieldModel(boolean isBody, int groupID) {
         if (isBody) {
-            if (this.getBillType() != 0) {
+            if (this.getBillType() != ModelConstant.BILLTYPE_NO) {
                 FormFieldModel bodyFromFieldModel = new FormFieldModel();
                 int size = this.getFieldCount();
                 for (int i = 0; i < size; i++) {
@@ -792,7 +792,7 @@ public class BillModel extends FormModel implements IRefActionModel {
             }
             return null;
         } else {
-            if (this.getBillType() == 0) {
+            if (this.getBillType() == ModelConstant.BILLTYPE_NO) {
                 FormFieldModel bodyFromFieldModel = new FormFieldModel();
                 int size = this.getFieldCount();
                 for (int i = 0; i < size; i++) {
@@ -818,7 +818,7 @@ public class BillModel extends FormModel implements IRefActionModel {
 
     public FormFieldModel getDesignFieldModel(boolean isBody) {
         if (isBody) {
-            if (this.getBillType() != 0) {
+            if (this.getBillType() != ModelConstant.BILLTYPE_NO) {
                 FormFieldModel bodyFromFieldModel = new FormFieldModel();
                 int size = this.getFieldCount();
                 for (int i = 0; i < size; i++) {
@@ -831,7 +831,7 @@ public class BillModel extends FormModel implements IRefActionModel {
             }
             return null;
         } else {
-            if (this.getBillType() == 0) {
+            if (this.getBillType() == ModelConstant.BILLTYPE_NO) {
                 FormFieldModel bodyFromFieldModel = new FormFieldModel();
                 int size = this.getFieldCount();
                 for (int i = 0; i < size; i++) {
@@ -1157,7 +1157,7 @@ public class BillModel extends FormModel implements IRefActionModel {
      */
     public FormFieldModel getFromFieldModel(boolean isBody, int groupID) {
         if (isBody) {
-            if (this.getBillType() != 0) {
+            if (this.getBillType() != ModelConstant.BILLTYPE_NO) {
                 FormFieldModel bodyFromFieldModel = new FormFieldModel();
                 int size = this.getFieldCount();
                 for (int i = 0; i < size; i++) {
@@ -1171,7 +1171,7 @@ public class BillModel extends FormModel implements IRefActionModel {
             }
             return null;
         } else {
-            if (this.getBillType() == 0) {
+            if (this.getBillType() == ModelConstant.BILLTYPE_NO) {
                 FormFieldModel bodyFromFieldModel = new FormFieldModel();
                 int size = this.getFieldCount();
                 for (int i = 0; i < size; i++) {
@@ -1195,7 +1195,7 @@ public class BillModel extends FormModel implements IRefActionModel {
     public FormFieldModel getFromFieldModel(boolean isBody) {
 
         if (isBody) {
-            if (this.getBillType() != 0) {
+            if (this.getBillType() != ModelConstant.BILLTYPE_NO) {
                 FormFieldModel bodyFromFieldModel = new FormFieldModel();
                 int size = this.getFieldCount();
                 for (int i = 0; i < size; i++) {
@@ -1208,7 +1208,7 @@ public class BillModel extends FormModel implements IRefActionModel {
             }
             return null;
         } else {
-            if (this.getBillType() == 0) {
+            if (this.getBillType() == ModelConstant.BILLTYPE_NO) {
                 FormFieldModel bodyFromFieldModel = new FormFieldModel();
                 int size = this.getFieldCount();
                 for (int i = 0; i < size; i++) {
@@ -1786,7 +1786,7 @@ public class BillModel extends FormModel implements IRefActionModel {
     }
 
     public boolean isHaveBody() {
-        if (this.getBillType() != 0) {
+        if (this.getBillType() != ModelConstant.BILLTYPE_NO) {
             return true;
         }
         return false;

@@ -74,7 +74,7 @@ public class EditUtil {
 
                 value = new Double(0);
                 //显示类型21的缺省值取整数
-                if (field.getDisplayType() == 21) {
+                if (field.getDisplayType() == EditType.Integer) {
                     value = new Integer(0);
                 }
 
@@ -83,7 +83,7 @@ public class EditUtil {
                 if (null != tempValue && tempValue.trim().length() > 0) {
                     try {
                         value = new Double(tempValue);
-                        if (field.getDisplayType() == 21) {
+                        if (field.getDisplayType() == EditType.Integer) {
                             value = new Integer(( (new Double(tempValue)).intValue()));
                         }
 
@@ -115,7 +115,7 @@ public class EditUtil {
                 Log.error("getDefaultValue", ex);
             }
             //显示类型32不设缺省值
-            if (32 == field.getDisplayType()) {
+            if (EditType.Time == field.getDisplayType()) {
                 value = null;
             }
         }

@@ -380,9 +380,9 @@ public class FormModel extends ABaseModel
             // This reuses the shared fieldItem member, so afterwards it holds the last field
             // visited. Several other loops do the same.
             fieldItem = (EditField) obj;
-            if ((70 == fieldItem.getDisplayType()
-                || 73 == fieldItem.getDisplayType()
-                || 71 == fieldItem.getDisplayType()))
+            if ((EditType.File == fieldItem.getDisplayType()
+                || EditType.FileSelect == fieldItem.getDisplayType()
+                || EditType.Image == fieldItem.getDisplayType()))
             {
                 if (fieldItem.getTable().trim().length() == 0
                     || fieldItem.getColumnName().trim().length() == 0)
@@ -601,8 +601,8 @@ public class FormModel extends ABaseModel
         Map ValueExpress = new HashMap(2);
         EditField field = getField(nameitem);
         // 根据列号查看表表达式和默认值；
-        if (field.getDisplayType() == 80
-            && (field.getRefType() != 1))
+        if (field.getDisplayType() == EditType.RefType
+            && (field.getRefType() != ModelConstant.REFTYPE_COMBOX))
         {
             // 返回大于1 表示：表中满足条件的有多条数据
             // 返回等于1 表示：表中满足条件的有一条数据
@@ -652,8 +652,8 @@ public class FormModel extends ABaseModel
         StringBuffer buf = new StringBuffer();
         Map ValueExpress = new HashMap(2);
         // 根据列号查看表表达式和默认值；
-        if ((field.getDisplayType() == 80)
-            && (field.getRefType() != 1))
+        if ((field.getDisplayType() == EditType.RefType)
+            && (field.getRefType() != ModelConstant.REFTYPE_COMBOX))
         {
             setDataValue(tableModel, ValueExpress, field);
 
@@ -814,7 +814,7 @@ public class FormModel extends ABaseModel
             if (obj instanceof EditField)
             {
                 EditField field = (EditField) obj;
-                if (field.getDisplayType() == 19)
+                if (field.getDisplayType() == EditType.BigString)
                 {
                     return field;
                 }
@@ -966,7 +966,7 @@ public class FormModel extends ABaseModel
     protected Vector getContexts(EditField fieldItem)
     {
         Vector contexts = new Vector(2);
-        if (fieldItem.getDisplayType() != 80)
+        if (fieldItem.getDisplayType() != EditType.RefType)
         {
             return contexts;
         }
@@ -2952,8 +2952,8 @@ public class FormModel extends ABaseModel
                 }
                 count += this.isHaveRef(field.getlngRefGroup());
             }
-            if (field.getDisplayType() == 80
-                && (field.getRefType() != 1))
+            if (field.getDisplayType() == EditType.RefType
+                && (field.getRefType() != ModelConstant.REFTYPE_COMBOX))
             {
                 //参数表达式需要它
                 count++;

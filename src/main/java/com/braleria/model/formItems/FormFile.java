@@ -71,7 +71,7 @@ public class FormFile extends AFileSet
       Node bandNode;
       PanelItem item;
       // Only an element node (type 1) named "Tabs" is read; any other node is ignored.
-      if (node.getNodeType() == 1 && node.getNodeName().equals("Tabs"))  {
+      if (node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals("Tabs"))  {
           list_child = node.getChildNodes();
           for (ck = 0; ck < list_child.getLength(); ck++)  {
               bandNode = list_child.item(ck);
