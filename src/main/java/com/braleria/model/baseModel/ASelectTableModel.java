@@ -638,7 +638,7 @@ public class ASelectTableModel extends AhTableModel
 			for (int i = 0; i < size; i++)
 			{
 				valueExpressObject totalTemp = (valueExpressObject) m_totalCol.get(i);
-				if (totalTemp.getTotalModel() == 6)
+				if (totalTemp.getTotalModel() == ModelConstant.REPORT_SELECTSUM)
 				{
 					m_totalCol = new Vector(10);
 					m_totalCol.add(totalTemp);

@@ -356,7 +356,7 @@ public class ListDataSource extends AReportModel
 		{
 			field = getField(i);
 
-			if (field.getOtherTotal() == 1)
+			if (field.getOtherTotal() == ModelConstant.REPORT_ADDUP)
 			{
 				field.setTotalModel(0); // set 0，do other total.
 				addUpFields.add(new Integer(i));
@@ -711,7 +711,7 @@ public class ListDataSource extends AReportModel
 
 			// Only sum fields (model 2) get a value, and column 0 never does. A value expression
 			// of "null" counts as none.
-			if ((col > 0) && (fieldItem.getTotalModel() == 2))
+			if ((col > 0) && (fieldItem.getTotalModel() == ModelConstant.REPORT_SUM))
 			{
 				String valueExpress = "";
 				boolean isInt = false;
@@ -803,7 +803,7 @@ public class ListDataSource extends AReportModel
 		{
 			field = getField(i);
 
-			if (field.getOtherTotal() == 2)
+			if (field.getOtherTotal() == ModelConstant.REPORT_PERCENTAGE)
 			{
 				field.setTotalModel(0); // set 0，do other total.
 				field.setDisplayType(EditType.Edit);
@@ -957,7 +957,7 @@ public class ListDataSource extends AReportModel
 			fieldItem = (IDataSourceField) totalBy.get(i);
 			col = getFieldCol(fieldItem);
 
-			if ((col > 0) && (fieldItem.getTotalModel() == 2))
+			if ((col > 0) && (fieldItem.getTotalModel() == ModelConstant.REPORT_SUM))
 			{
 				String valueExpress = "";
 				boolean isInt = false;
@@ -1122,7 +1122,7 @@ public class ListDataSource extends AReportModel
 
 		count = ((Integer) countObject).intValue();
 
-		if (field.getTotalModel() == 1)
+		if (field.getTotalModel() == ModelConstant.REPORT_COUNT)
 		{
 			// count
 			if (null == totalValue)
@@ -1135,7 +1135,7 @@ public class ListDataSource extends AReportModel
 				value = new Integer(((Integer) totalValue).intValue() + 1);
 			}
 		}
-		else if (field.getTotalModel() == 6) // select group by total
+		else if (field.getTotalModel() == ModelConstant.REPORT_SELECTSUM) // select group by total
 		{
 			// Rows passed with isSelect false add zero, so only selected rows reach the sum.
 			if (!isSelect)
@@ -1152,12 +1152,12 @@ public class ListDataSource extends AReportModel
 
 			value = getTotalSum(totalValue, Onevalue);
 		}
-		else if (field.getTotalModel() == 2)
+		else if (field.getTotalModel() == ModelConstant.REPORT_SUM)
 		{
 			// summary
 			value = getTotalSum(totalValue, Onevalue);
 		}
-		else if (field.getTotalModel() == 5)
+		else if (field.getTotalModel() == ModelConstant.REPORT_MAX)
 		{
 			// max
 			if (Onevalue instanceof Integer)
@@ -1191,7 +1191,7 @@ public class ListDataSource extends AReportModel
 				}
 			}
 		}
-		else if (field.getTotalModel() == 4)
+		else if (field.getTotalModel() == ModelConstant.REPORT_MIN)
 		{
 			// min
 			if (Onevalue instanceof Integer)
@@ -1225,7 +1225,7 @@ public class ListDataSource extends AReportModel
 				}
 			}
 		}
-		else if (field.getTotalModel() == 3)
+		else if (field.getTotalModel() == ModelConstant.REPORT_AVERAGE)
 		{
 			// avg
 			if (totalValue == null)
@@ -1305,7 +1305,7 @@ public class ListDataSource extends AReportModel
 
 		for (int i = 0; i < size; i++)
 		{
-			if (getField(i).getTotalModel() == 6)
+			if (getField(i).getTotalModel() == ModelConstant.REPORT_SELECTSUM)
 			{
 				return true;
 			}
@@ -1344,7 +1344,7 @@ public class ListDataSource extends AReportModel
 		for (int i = 0; i < size; i++)
 		{
 			// Any total model other than 6, the select total, counts here.
-			if ((getField(i).getTotalModel() != 6) && (getField(i).getTotalModel() > 0))
+			if ((getField(i).getTotalModel() != ModelConstant.REPORT_SELECTSUM) && (getField(i).getTotalModel() > 0))
 			{
 				return true;
 			}
