@@ -437,9 +437,9 @@ public class EditField extends FieldModel implements IEditField {
 		// split off, and that remainder is passed whole.
 		while (value.indexOf(split) > 0) {
 			int index = value.indexOf(split);
-			String split1 = value.substring(0, index);
+			String segment = value.substring(0, index);
 			value = value.substring(index + split.length());
-			explainField(split1);
+			explainField(segment);
 		}
 		explainField(value);
 	}
@@ -447,16 +447,16 @@ public class EditField extends FieldModel implements IEditField {
 	/**
 	 * 解释扩展内容中的字段值。
 	 * 
-	 * @param split1
+	 * @param segment
 	 *            String
 	 */
-	private void explainField(String split1) {
+	private void explainField(String segment) {
 		String temp = null;
 		// Unknown keys are ignored. When a key repeats, the last occurrence wins.
-		if (split1.startsWith("isMuitSelect=")) {
-			temp = split1.substring("isMuitSelect=".length());
+		if (segment.startsWith("isMuitSelect=")) {
+			temp = segment.substring("isMuitSelect=".length());
 			this.m_isMuitSelect = DBUtil.getBoolean(temp);
-		} else if (split1.startsWith("createor=")) {
+		} else if (segment.startsWith("createor=")) {
 
 		}
 	}

@@ -105,9 +105,9 @@ public class EditUtil {
                     !tempValue.equalsIgnoreCase("null")) {
                     java.sql.Timestamp vmin = SystemEnv.getDate(tempValue,
                         field.getFormat());
-                    long tt = vmin.getTime();
+                    long time = vmin.getTime();
                     value = new Date();
-                    ( (Date) value).setTime(tt);
+                    ( (Date) value).setTime(time);
                 }
 
             }

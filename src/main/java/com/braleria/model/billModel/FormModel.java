@@ -561,25 +561,25 @@ public class FormModel extends ABaseModel
         }
         String content = value.trim();
         String split = "###";
-        String split1;
+        String segment;
         while (content.indexOf(split) > 0)
         {
             int index = content.indexOf(split);
-            split1 = content.substring(0, index);
+            segment = content.substring(0, index);
             content = content.substring(index + split.length());
-            explainField(split1);
+            explainField(segment);
         }
         explainField(content);
     }
 
-    private void explainField(String split1)
+    private void explainField(String segment)
     {
 
-        if (split1.startsWith("fileName="))
+        if (segment.startsWith("fileName="))
         { //file        	
         }
 
-        else if (split1.startsWith("createor="))
+        else if (segment.startsWith("createor="))
         { //作者
 
         }
@@ -2228,12 +2228,12 @@ public class FormModel extends ABaseModel
         {
             EditField field = getField2(i);
             Object value = field.getValue();
-            Object value2 = field.getOldValue();
-            if (ModelUtil.comp(value, value2) != 0)
+            Object oldValue = field.getOldValue();
+            if (ModelUtil.comp(value, oldValue) != 0)
             {
                 // Here old is null and new is an Integer. Zero or negative values are not treated
                 // as an edit.
-                if (value2 == null && value instanceof Integer)
+                if (oldValue == null && value instanceof Integer)
                 {
                     Integer intValue = (Integer) value;
                     if (intValue.intValue() > 0)
@@ -2304,18 +2304,18 @@ public class FormModel extends ABaseModel
         String name = new StringBuffer("@").append(field.getName().toUpperCase()).append("@").toString();
         for (int i = 0; i < size; i++)
         {
-            EditField field2 = getField2(i);
-            if (field2.getEnableLogic().toUpperCase().indexOf(name) > -1)
+            EditField otherField = getField2(i);
+            if (otherField.getEnableLogic().toUpperCase().indexOf(name) > -1)
             {
                 count++;
 
             }
-            if (field2.getValueExpress().toUpperCase().indexOf(name) > -1)
+            if (otherField.getValueExpress().toUpperCase().indexOf(name) > -1)
             {
                 count++;
 
             }
-            if (field2.getCondition().toUpperCase().indexOf(name) > -1)
+            if (otherField.getCondition().toUpperCase().indexOf(name) > -1)
             {
                 count++;
 
@@ -2641,8 +2641,8 @@ public class FormModel extends ABaseModel
             return;
         int row = 1, col = 1;
        Object[] keys= tempMap.keySet().toArray();
-       int count2=keys.length;
-        for(int k=0;k<count2;k++)
+       int keyCount=keys.length;
+        for(int k=0;k<keyCount;k++)
         {
             Object key=keys[k];
             Vector fields=(Vector)tempMap.get(key);
@@ -2937,16 +2937,16 @@ public class FormModel extends ABaseModel
             int count = 0;
             for (int j = 0; j < size; j++)
             {
-                EditField field2 = getField2(j);
-                if (field2.getEnableLogic().toUpperCase().indexOf(name) > -1)
+                EditField otherField = getField2(j);
+                if (otherField.getEnableLogic().toUpperCase().indexOf(name) > -1)
                 {
                     count++;
                 }
-                if (field2.getValueExpress().toUpperCase().indexOf(name) > -1)
+                if (otherField.getValueExpress().toUpperCase().indexOf(name) > -1)
                 {
                     count++;
                 }
-                if (field2.getCondition().toUpperCase().indexOf(name) > -1)
+                if (otherField.getCondition().toUpperCase().indexOf(name) > -1)
                 {
                     count++;
                 }

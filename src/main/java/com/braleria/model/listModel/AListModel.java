@@ -280,13 +280,13 @@ public class AListModel extends ABaseModel {
 			throw new SQLStatementException(BundleData.getSetString("请输入本列表的名称，应只用字母不用汉字"), 2000);
 		}
 		int size = getFields().size();
-		int fix = 0;
+		int fixCount = 0;
 		for (int i = 0; i < size; i++) {
 			if (getField2(i).isFix()) {
-				fix++;
+				fixCount++;
 			}
 		}
-		if (fix > 5) {
+		if (fixCount > 5) {
 			throw new Exception(BundleData.getSetString("固定列数过多!应不超过5列"));
 		}
 		for (int i = 0; i < size; i++) {

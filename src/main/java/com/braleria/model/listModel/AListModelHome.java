@@ -146,19 +146,19 @@ public class AListModelHome
     {
     	AListModel model = null;
         Map homes = AListModel.getHomeMap();
-        Object h = homes.get(new Integer(homeID));
-        if(null != h)
+        Object home = homes.get(new Integer(homeID));
+        if(null != home)
         {
             // value has the form "<idSystem>_<idList>_..."
-            String value = String.valueOf(h);
+            String value = String.valueOf(home);
             int Idx = value.indexOf("_");
             String temp = value.substring(0, Idx);
-            String temp2 = value.substring(Idx + 1);
+            String rest = value.substring(Idx + 1);
             try
             {
                 int idSystem = Integer.parseInt(temp);
-                Idx = temp2.indexOf("_");
-                temp = temp2.substring(0, Idx);
+                Idx = rest.indexOf("_");
+                temp = rest.substring(0, Idx);
                 int idlist = Integer.parseInt(temp);
                 model = new AListModel(idlist, idSystem, openVisit);
                 model.setVisit(openVisit);

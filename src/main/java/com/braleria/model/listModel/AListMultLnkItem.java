@@ -66,15 +66,15 @@ public class AListMultLnkItem {
 
 		String content = _content.trim();
 		String split = "###";
-		String split1 = "";
+		String segment = "";
 		int posi = 0;
 
 		// The test is "> 0", not ">= 0", so a separator at index 0 ends the loop. "###a" therefore
 		// goes to explainField whole.
 		while ((posi = content.indexOf(split)) > 0) {
-			split1 = content.substring(0, posi);
+			segment = content.substring(0, posi);
 			content = content.substring(posi + split.length());
-			explainField(split1);
+			explainField(segment);
 		}
 
 		explainField(content);
@@ -84,8 +84,8 @@ public class AListMultLnkItem {
 	/**
 	 * Pieces starting with "fileName=" or "createor=" return early.
 	 */
-	private void explainField(String split1) {
-		if ((split1.startsWith("fileName=")) || split1.startsWith("createor="))
+	private void explainField(String segment) {
+		if ((segment.startsWith("fileName=")) || segment.startsWith("createor="))
 
 		{
 			return;

@@ -54,21 +54,21 @@ public class AListmultItem {
 
 		String content = _content.trim();
 		String split = "###";
-		String split1 = "";
+		String segment = "";
 		int posi = 0;
 
 		while ((posi = content.indexOf(split)) > 0) {
-			split1 = content.substring(0, posi);
+			segment = content.substring(0, posi);
 			content = content.substring(posi + split.length());
-			explainField(split1);
+			explainField(segment);
 		}
 
 		explainField(content);
 
 	}
 
-	private void explainField(String split1) {
-		if ((split1.startsWith("fileName=")) || split1.startsWith("createor="))
+	private void explainField(String segment) {
+		if ((segment.startsWith("fileName=")) || segment.startsWith("createor="))
 
 		{
 			return;

@@ -157,21 +157,21 @@ public class ListField extends FieldModel {
 		// "matchMode=2" then "x", but "###matchMode=2" stays one item and is ignored.
 		while(value.indexOf(split)>0){
 			int index = value.indexOf(split);
-			String split1 = value.substring(0,index);
+			String segment = value.substring(0,index);
 			value = value.substring(index+split.length());
-			explainField(split1);
+			explainField(segment);
 		}
 		explainField(value);
 	}
 	
-	private void explainField(String split1){
-		if(split1.startsWith("matchMode=")){
-			String temp = split1.substring("matchMode=".length());
+	private void explainField(String segment){
+		if(segment.startsWith("matchMode=")){
+			String temp = segment.substring("matchMode=".length());
 			// A non-numeric value throws NumberFormatException, which escapes the constructor.
 			int temp2 = Integer.parseInt(temp);
 			setMathModel(temp2);
 		}
-		else if(split1.startsWith("createor=")){
+		else if(segment.startsWith("createor=")){
 		}
 	}
 
