@@ -351,16 +351,16 @@ public void setInitValue(int width, int height)
 			else
 			if (obj instanceof ConnLineGuiModel)
 			{
-				ConnLineGuiModel obj1 = (ConnLineGuiModel)obj;
-				x = obj1.getX() - minX;
-				y = obj1.getY() - minY;
-				obj1.setX(x);
-				obj1.setY(y);
+				ConnLineGuiModel line = (ConnLineGuiModel)obj;
+				x = line.getX() - minX;
+				y = line.getY() - minY;
+				line.setX(x);
+				line.setY(y);
 				
-				x2 = obj1.getX2() - minX;
-				y2 = obj1.getY2() - minY;
-				obj1.setX2(x2);
-				obj1.setY2(y2);
+				x2 = line.getX2() - minX;
+				y2 = line.getY2() - minY;
+				line.setX2(x2);
+				line.setY2(y2);
 			}
 			
 		}

@@ -81,24 +81,24 @@ public class TextItem extends TreeItem
 	public void readXML(Node p_Node)
 	{
 		super.readXML(p_Node);
-		NamedNodeMap tok = p_Node.getAttributes();
+		NamedNodeMap nodeAttributes = p_Node.getAttributes();
 		// Shared attributes come from super.readXML first. Attributes absent here keep the
 		// constructor defaults or earlier values.
-		if (tok.getNamedItem("title") != null)
+		if (nodeAttributes.getNamedItem("title") != null)
 		{
-			this.setTitle(tok.getNamedItem("title").getNodeValue());
+			this.setTitle(nodeAttributes.getNamedItem("title").getNodeValue());
 		}
 
-		if (tok.getNamedItem("ailgn") != null)
+		if (nodeAttributes.getNamedItem("ailgn") != null)
 		{
 			// A non-numeric "ailgn" throws NumberFormatException, so isTitle and isLab are then
 			// left unread.
-			m_ailgn = Integer.parseInt(tok.getNamedItem("ailgn").getNodeValue());
+			m_ailgn = Integer.parseInt(nodeAttributes.getNamedItem("ailgn").getNodeValue());
 		}
 
-		if (tok.getNamedItem("isTitle") != null)
+		if (nodeAttributes.getNamedItem("isTitle") != null)
 		{
-			String istmp = tok.getNamedItem("isTitle").getNodeValue();
+			String istmp = nodeAttributes.getNamedItem("isTitle").getNodeValue();
 			// Any value other than "true", ignoring case, clears the flag, so "yes" or an empty
 			// value reads as false.
 			if (istmp.equalsIgnoreCase("true"))
@@ -107,9 +107,9 @@ public class TextItem extends TreeItem
 				m_isTitle = false;
 		}
 
-		if (tok.getNamedItem("isLab") != null)
+		if (nodeAttributes.getNamedItem("isLab") != null)
 		{
-			String istmp = tok.getNamedItem("isLab").getNodeValue();
+			String istmp = nodeAttributes.getNamedItem("isLab").getNodeValue();
 			if (istmp.equalsIgnoreCase("true"))
 				m_isLab = true;
 			else

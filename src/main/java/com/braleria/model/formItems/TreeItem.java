@@ -94,40 +94,40 @@ public class TreeItem
      */
 	public void readXML(Node p_Node)
 	{
-		NamedNodeMap tok = p_Node.getAttributes();
+		NamedNodeMap nodeAttributes = p_Node.getAttributes();
 
 		// Each attribute is optional. An absent one keeps the current value, which after
 		// construction is 0, or "" for the name.
-		if (tok.getNamedItem("name") != null)
+		if (nodeAttributes.getNamedItem("name") != null)
 		{
-			m_Name = tok.getNamedItem("name").getNodeValue();
+			m_Name = nodeAttributes.getNamedItem("name").getNodeValue();
 		}
 
-		if (tok.getNamedItem("groupfield") != null)
+		if (nodeAttributes.getNamedItem("groupfield") != null)
 		{
 			// A non-numeric value throws NumberFormatException. Attributes read before it keep
 			// their new values, and later ones are not read.
-			m_GroupFieldID = Integer.parseInt(tok.getNamedItem("groupfield").getNodeValue());
+			m_GroupFieldID = Integer.parseInt(nodeAttributes.getNamedItem("groupfield").getNodeValue());
 		}
 
-		if (tok.getNamedItem("x") != null)
+		if (nodeAttributes.getNamedItem("x") != null)
 		{
-			m_x = Integer.parseInt(tok.getNamedItem("x").getNodeValue());
+			m_x = Integer.parseInt(nodeAttributes.getNamedItem("x").getNodeValue());
 		}
 
-		if (tok.getNamedItem("y") != null)
+		if (nodeAttributes.getNamedItem("y") != null)
 		{
-			m_y = Integer.parseInt(tok.getNamedItem("y").getNodeValue());
+			m_y = Integer.parseInt(nodeAttributes.getNamedItem("y").getNodeValue());
 		}
 
-		if (tok.getNamedItem("width") != null)
+		if (nodeAttributes.getNamedItem("width") != null)
 		{
-			m_Width = Integer.parseInt(tok.getNamedItem("width").getNodeValue());
+			m_Width = Integer.parseInt(nodeAttributes.getNamedItem("width").getNodeValue());
 		}
 
-		if (tok.getNamedItem("height") != null)
+		if (nodeAttributes.getNamedItem("height") != null)
 		{
-			m_height = Integer.parseInt(tok.getNamedItem("height").getNodeValue());
+			m_height = Integer.parseInt(nodeAttributes.getNamedItem("height").getNodeValue());
 		}
 
 	}

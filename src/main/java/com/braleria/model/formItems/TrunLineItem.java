@@ -453,11 +453,11 @@ public class TrunLineItem extends LineItem
 	public void readXML(Node p_Node)
 	{
 		super.readXML(p_Node);
-		NamedNodeMap tok = p_Node.getAttributes();
+		NamedNodeMap nodeAttributes = p_Node.getAttributes();
 
-		if (tok.getNamedItem("x2") != null)
+		if (nodeAttributes.getNamedItem("x2") != null)
 		{
-			String tmpstr = tok.getNamedItem("x2").getNodeValue();
+			String tmpstr = nodeAttributes.getNamedItem("x2").getNodeValue();
 
 			// A value that fails to parse is ignored, and the field keeps its previous value.
 			try
@@ -471,9 +471,9 @@ public class TrunLineItem extends LineItem
 			}
 		}
 
-		if (tok.getNamedItem("x3") != null)
+		if (nodeAttributes.getNamedItem("x3") != null)
 		{
-			String tmpstr = tok.getNamedItem("x3").getNodeValue();
+			String tmpstr = nodeAttributes.getNamedItem("x3").getNodeValue();
 
 			try
 			{
@@ -485,9 +485,9 @@ public class TrunLineItem extends LineItem
 			}
 		}
 
-		if (tok.getNamedItem("x4") != null)
+		if (nodeAttributes.getNamedItem("x4") != null)
 		{
-			String tmpstr = tok.getNamedItem("x4").getNodeValue();
+			String tmpstr = nodeAttributes.getNamedItem("x4").getNodeValue();
 
 			try
 			{
@@ -500,9 +500,9 @@ public class TrunLineItem extends LineItem
 			}
 		}
 
-		if (tok.getNamedItem("y2") != null)
+		if (nodeAttributes.getNamedItem("y2") != null)
 		{
-			String tmpstr = tok.getNamedItem("y2").getNodeValue();
+			String tmpstr = nodeAttributes.getNamedItem("y2").getNodeValue();
 
 			try
 			{
@@ -514,9 +514,9 @@ public class TrunLineItem extends LineItem
 			}
 		}
 
-		if (tok.getNamedItem("y3") != null)
+		if (nodeAttributes.getNamedItem("y3") != null)
 		{
-			String tmpstr = tok.getNamedItem("y3").getNodeValue();
+			String tmpstr = nodeAttributes.getNamedItem("y3").getNodeValue();
 
 			try
 			{
@@ -528,9 +528,9 @@ public class TrunLineItem extends LineItem
 			}
 		}
 
-		if (tok.getNamedItem("y4") != null)
+		if (nodeAttributes.getNamedItem("y4") != null)
 		{
-			String tmpstr = tok.getNamedItem("y4").getNodeValue();
+			String tmpstr = nodeAttributes.getNamedItem("y4").getNodeValue();
 
 			try
 			{
@@ -543,9 +543,9 @@ public class TrunLineItem extends LineItem
 			}
 		}
 
-		if (tok.getNamedItem("start_dir") != null)
+		if (nodeAttributes.getNamedItem("start_dir") != null)
 		{
-			String tmpstr = tok.getNamedItem("start_dir").getNodeValue();
+			String tmpstr = nodeAttributes.getNamedItem("start_dir").getNodeValue();
 
 			try
 			{
@@ -557,9 +557,9 @@ public class TrunLineItem extends LineItem
 			}
 		}
 
-		if (tok.getNamedItem("end_dir") != null)
+		if (nodeAttributes.getNamedItem("end_dir") != null)
 		{
-			String tmpstr = tok.getNamedItem("end_dir").getNodeValue();
+			String tmpstr = nodeAttributes.getNamedItem("end_dir").getNodeValue();
 			try
 			{
 				m_end_dir = Integer.parseInt(tmpstr.toString());
