@@ -27,9 +27,9 @@ public class EditUtil {
         boolean selfContained = newValue.indexOf(old) > -1;
         while (old.length() > 0 && str.indexOf(old, from) > -1) {
             int intNum = str.indexOf(old, from);
-            String Temp1 = str.substring(0, intNum);
-            String Temp2 = str.substring(intNum + old.length());
-            str = new StringBuffer(Temp1).append(newValue).append(Temp2).
+            String before = str.substring(0, intNum);
+            String after = str.substring(intNum + old.length());
+            str = new StringBuffer(before).append(newValue).append(after).
                   toString();
             from = selfContained ? intNum + newValue.length() : 0;
         }
