@@ -1417,8 +1417,7 @@ public class BillModel extends FormModel implements IRefActionModel {
                 }
                 if (EditType.isNumericType(fieldItem.getDisplayType()) &&
                     !EditType.isInt(fieldItem.getDisplayType())) {
-                    Double temp2 = new Double(value.toString());
-                    temp = temp2;
+                    temp = new Double(value.toString());
                 }
                 if (EditType.isDate(fieldItem.getDisplayType())) {
                     // Date fields must already hold a Date, or the cast throws.

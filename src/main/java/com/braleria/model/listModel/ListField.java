@@ -168,8 +168,7 @@ public class ListField extends FieldModel {
 		if(segment.startsWith("matchMode=")){
 			String temp = segment.substring("matchMode=".length());
 			// A non-numeric value throws NumberFormatException, which escapes the constructor.
-			int temp2 = Integer.parseInt(temp);
-			setMathModel(temp2);
+			setMathModel(Integer.parseInt(temp));
 		}
 		else if(segment.startsWith("createor=")){
 		}
