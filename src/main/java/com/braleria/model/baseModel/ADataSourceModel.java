@@ -735,7 +735,7 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
 	if (tempOrder.length() > 0) {
 	    
 	    // Type 1 databases get "top 100 PERCENT" in the wrapper; other types get a plain select.
-	    if (typeDataBase == 1) {
+	    if (typeDataBase == CommPro.DATABASE_SQL) {
 		sql = new StringBuffer(
 		"select top 100 PERCENT * from (").append(sql)
 			.append(") a ").append(tempOrder).toString();
@@ -1148,7 +1148,7 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
 	    // The inner select is upper-cased before wrapping, but the condition text is not. Type 1
 	    // databases get a "top 100 PERCENT" prefix. For example: " select * from (SELECT ...)  a
 	    // WHERE NAME='x'".
-	    if (getTypeDataBase() == 1){
+	    if (getTypeDataBase() == CommPro.DATABASE_SQL){
 		m_strSelectWhole = new StringBuffer(" select  top 100 PERCENT * from (")
 		.append(m_strSelectWhole.toUpperCase()).append(")  a WHERE ")
 		.append(userCondition).toString(); 

@@ -472,7 +472,7 @@ public class AListModel extends ABaseModel {
 		}
 		String orderBy = getOrderBy();
 		if (orderBy.length() > 0) {
-			String top = getTypeDataBase() == 1 ? " select top 100 PERCENT * from (" : " select * from (";
+			String top = getTypeDataBase() == CommPro.DATABASE_SQL ? " select top 100 PERCENT * from (" : " select * from (";
 			m_strSelectWhole = new StringBuffer(top).append(m_getSelectCount).append(") a ORDER BY ").append(orderBy)
 					.toString();
 		} else {
