@@ -72,7 +72,7 @@ public class threeModelDataSource
         if (null != fieldModel) {
           IDataSourceField newField = fieldModel.cloneField();
           // Title cells take alignment 0 whatever the data column's alignment is.
-          newField.setAilgn(0);
+          newField.setAilgn(DataSourceConstant.ALIGN_CENTER);
           titletableModel.addField(newField);
         }
       }
@@ -123,7 +123,7 @@ public class threeModelDataSource
       totaltableModel.setFields(temp);
     }
     // 合计行模型类型
-    totaltableModel.setTypeModel(2);
+    totaltableModel.setTypeModel(TypeConstant.TYPEFIND);
     // With no data rows, stale total rows are cleared on every call.
     if (null != totaltableModel &&
         (getDataSourceVector() == null || getDataSourceVector().size() == 0)) {

@@ -2119,7 +2119,7 @@ public class FormModel extends ABaseModel
             content);
         fieldItem.setVisit(getVisit());
         // Edit type 1 marks every field as a tree field. Any other value clears the flag.
-        if (m_typeEdit == 1)//树形编辑
+        if (m_typeEdit == ModelConstant.EDITTYPE_TREE)//树形编辑
         {
             fieldItem.setIsTree(true);
         }
