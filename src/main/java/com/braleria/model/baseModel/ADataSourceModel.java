@@ -1106,7 +1106,7 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
 	if (this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SIMPLES)
 	    m_strSelectWhole = getWholeSQL();
 	StringBuffer userCondition = new StringBuffer();
-	StringBuffer userCondition2 = new StringBuffer();
+	StringBuffer outerCondition = new StringBuffer();
 	String ExtendCondition = getUserCondition().trim();
 	// A condition holding "." after its first character is taken as alias-qualified and is put
 	// inside the inner select. It is added as " WHERE ..." or " and (...)", and only an upper-case
@@ -1124,16 +1124,16 @@ public abstract class ADataSourceModel extends AhTableModel implements	ITableEdi
 				    ExtendCondition).append(")").toString();
 	    }
 	} else {
-	    userCondition2 = new StringBuffer(ExtendCondition);
+	    outerCondition = new StringBuffer(ExtendCondition);
 	}
 	String condination = "";
 	if (null != getFindCondition() && getFindCondition().isBaseFind() == true)
 	    condination = getFindCondition().getFindCondination(false);
-	if (userCondition.length() > 0 && userCondition2.length() > 0) {
-	    userCondition.append(" and ").append(userCondition2);
-	} else if (userCondition.length() == 0 && userCondition2.length() > 0) {
-	    userCondition = new StringBuffer(userCondition2.toString());
-	} else if (userCondition.length() > 0 && userCondition2.length() == 0) {
+	if (userCondition.length() > 0 && outerCondition.length() > 0) {
+	    userCondition.append(" and ").append(outerCondition);
+	} else if (userCondition.length() == 0 && outerCondition.length() > 0) {
+	    userCondition = new StringBuffer(outerCondition.toString());
+	} else if (userCondition.length() > 0 && outerCondition.length() == 0) {
 	    userCondition = new StringBuffer().append(userCondition);
 	}
 	if (userCondition.length() > 0 && condination.trim().length() > 0) {

@@ -75,9 +75,9 @@ if(sp_x>sp_y){
 	if(pt3.x>s_x-10 && pt3.x<e_x+10 && pt3.y>s_y-10 && pt3.y<e_y+10){
 		Point m_fromLine = new Point(m_start_x, m_start_y);
 		Point m_toLine   = new Point(m_end_x, m_end_y);
-		double newNum2 = FkLine.GetMinDistance(m_fromLine, m_toLine, pt3);
+		double distance = FkLine.GetMinDistance(m_fromLine, m_toLine, pt3);
 		// The value from FkLine.GetMinDistance must be strictly under 8 to count as a hit.
-		if(newNum2<8 ){
+		if(distance<8 ){
 					return type;
 		}
 	}
