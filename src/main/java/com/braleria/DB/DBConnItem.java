@@ -1,5 +1,6 @@
 package com.braleria.DB;
 
+import com.braleria.model.Util.CommPro;
 import com.braleria.model.Util.Log;
 import com.braleria.model.mainModel.AConnItem;
 
@@ -86,11 +87,11 @@ public class DBConnItem{
 		String dirver = "" ;
 		// Type 0 builds an Oracle thin URL host:port:dbname, and type 1 builds a SQL Server URL.
 		// Any other type leaves the driver empty, so Class.forName fails and conn stays null.
-		if(m_item.getTypeDataBase()==0){
+		if(m_item.getTypeDataBase()==CommPro.DATABASE_OACLE){
 			dirver = "oracle.jdbc.driver.OracleDriver";
 			connect = new StringBuffer("jdbc:oracle:thin:@").append(m_item.getHost()).append(":").append(m_item.getPort()).append(":").append(m_item.getDBName()).toString();
 		}
-		else if(m_item.getTypeDataBase()==1){
+		else if(m_item.getTypeDataBase()==CommPro.DATABASE_SQL){
 			dirver = "com.microsoft.sqlserver.jdbc.SQLServerDriver";			
 			try{
                 Class.forName(dirver);          
@@ -128,12 +129,12 @@ public class DBConnItem{
 			// The login timeout is global to DriverManager, so this 2-second value applies to
 			// every driver.
 			DriverManager.setLoginTimeout(2);
-			if(m_item.getTypeDataBase()==1){
+			if(m_item.getTypeDataBase()==CommPro.DATABASE_SQL){
 				// SQL Server receives only the user and password. The properties are used only for
 				// Oracle.
 				conn = DriverManager.getConnection(connect, user, password);
 			}
-			else if(m_item.getTypeDataBase()==0){
+			else if(m_item.getTypeDataBase()==CommPro.DATABASE_OACLE){
 				pro.put("defaultRowPrefectch", "30");         
 				pro.put("dufaultBatchValue", "5");     
 				conn = DriverManager.getConnection(connect, pro);

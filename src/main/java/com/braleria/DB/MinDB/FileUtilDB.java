@@ -147,7 +147,7 @@ public class FileUtilDB {
    */
   public static String getSQL2(String column, String tableName, String keyName,
                                int keyValue) {
-    if (CommPro.getTypeDataBase() == 1) {
+    if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
       StringBuffer sql = new StringBuffer(" update ").append(tableName).append(
           " set ").append(column).append(" =? ").
           append(" where ").append(keyName).append("=").append(keyValue);
@@ -165,7 +165,7 @@ public class FileUtilDB {
 
   public static void saveAttachmentFile(File file,
                                         int AttachmentID) {
-    if (CommPro.getTypeDataBase() == 1) {
+    if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
       String sql = new StringBuffer().append(
           " update AU_attachment set fileblob=?").
           append(" where idattachment=").append(AttachmentID).toString();
@@ -185,7 +185,7 @@ public class FileUtilDB {
   }
 
   public static void saveBodyXml(File file, int idKey, int idSystem) {
-    if (CommPro.getTypeDataBase() == 1) {
+    if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
       String sql = new StringBuffer().append(
           " update AH_DesignFile set bodyXmlFile=?,isChange='Y'").
           append(" where idDesignFile=").append(idKey).append("and idSystem=").
@@ -206,7 +206,7 @@ public class FileUtilDB {
   }
 
   public static void saveExcle(File file, int idKey, int idSystem) {
-    if (CommPro.getTypeDataBase() == 1) {
+    if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
       String sql = new StringBuffer().append(
           " update AH_DesignFile set BODYXMLFILE=?").
           append(" where idDesignFile=").append(idKey).append("and idSystem=").
@@ -230,7 +230,7 @@ public class FileUtilDB {
                                       int idtype) {
     StringBuffer strSQL = new StringBuffer();
     StringBuffer insertNull = new StringBuffer();
-    if (CommPro.getTypeDataBase() == 1) {
+    if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
       String sql = new StringBuffer().append(
           " update as_system set menudata=?").
           append(" where idsystem=").append(idSystem).toString();
@@ -282,7 +282,7 @@ public class FileUtilDB {
     }
     // Type 1 matches TABLENAME exactly, while the other path compares upper-cased names on both
     // sides.
-    if (CommPro.getTypeDataBase() == 1) {
+    if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
       String sql = new StringBuffer().append(
           " update ah_table set FKGUIDATA=?").
           append(" where TABLENAME='").append(escapeLiteral(tableName)).append("'").toString();
@@ -302,7 +302,7 @@ public class FileUtilDB {
   }
 
   public static void saveFile_at_message(File file, int idkey) {
-    if (CommPro.getTypeDataBase() == 1) {
+    if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
       String sql = new StringBuffer().append(
           " update at_message set fileData=?").
           append(" where message_id=").append(idkey).toString();
@@ -321,7 +321,7 @@ public class FileUtilDB {
   }
 
   public static void saveFile_au_image(File file, int idKey) {
-    if (CommPro.getTypeDataBase() == 1) {
+    if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
       String sql = new StringBuffer().append(
           " update au_image set binarydata=?").
           append(" where idimage=").append(idKey).toString();
@@ -340,7 +340,7 @@ public class FileUtilDB {
   }
 
   public static void saveFile_aw_def_process(File file, int idKey) {
-    if (CommPro.getTypeDataBase() == 1) {
+    if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
       String sql = new StringBuffer().append(
           " update aw_def_process set dataProcess=?").
           append(" where idprocess=").append(idKey).toString();
@@ -359,7 +359,7 @@ public class FileUtilDB {
   }
 
   public static void saveJasper(File file, int idKey, int idSystem) {
-    if (CommPro.getTypeDataBase() == 1) {
+    if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
       String sql = new StringBuffer().append(
           " update AH_DesignFile set JasperFile=?,isChange='Y'").
           append(" where idDesignFile=").append(idKey).append("and idSystem=").
@@ -380,7 +380,7 @@ public class FileUtilDB {
   }
 
   public static void saveXml(File file, int idKey, int idSystem) {
-    if (CommPro.getTypeDataBase() == 1) {
+    if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
       String sql = new StringBuffer().append(
           " update AH_DesignFile set xmlFile=?,isChange='Y'").
           append(" where idDesignFile=").append(idKey).append(
@@ -408,7 +408,7 @@ public class FileUtilDB {
    */
   public static void setFile_ah_table(File file,
                                       String tableName) {
-    if (CommPro.getTypeDataBase() == 1) {
+    if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
       String sql = new StringBuffer().append(
           " update ah_table set FKGUIDATA=?").
           append(" where TABLENAME='").append(escapeLiteral(tableName)).append("'").toString();

@@ -196,7 +196,7 @@ public class MinDBUtil {
 	// -1 表示使用当前数据库类型，0 为 Oracle，其余为 SQL Server
 	private static IDBUtil getDBUtil(int type){
 		if( type==-1) type = CommPro.getTypeDataBase();
-		if(type==0){
+		if(type==CommPro.DATABASE_OACLE){
 			return m_oracleDBUtil;
 		}
 		else return m_sqlDBUtil;

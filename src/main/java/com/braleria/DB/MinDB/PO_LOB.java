@@ -31,7 +31,7 @@ public class PO_LOB implements Serializable{
 	 * 返回值：byte[]
 	 */
 	public static byte[] getDataByte( String sql ){
-		if( CommPro.getTypeDataBase() == 1 ) return getDataByte_SQL( sql );
+		if( CommPro.getTypeDataBase() == CommPro.DATABASE_SQL ) return getDataByte_SQL( sql );
 		ResultSet rs = null;
 		PreparedStatement pstmt = null;
 		Connection conn = DBConnect.getConn();

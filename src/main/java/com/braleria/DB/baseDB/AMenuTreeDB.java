@@ -77,7 +77,7 @@ public class AMenuTreeDB {
          sqlSQL = " call ah_CopyObject(?,?,?,?,?)";
          // Database type 1 needs the JDBC escape form "{ call ... }". Other types take the plain
          // call text.
-         if (CommPro.getTypeDataBase() == 1) {
+         if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
             sqlSQL = new StringBuffer("{").append(sqlSQL).append("}").toString();
          }
          pstmt2 = conn.prepareCall(sqlSQL);
@@ -268,9 +268,9 @@ public class AMenuTreeDB {
       try {
          // Only database types 0 and 1 get call text. Any other type leaves sqlSQL empty for
          // prepareCall.
-         if (CommPro.getTypeDataBase() == 0) {
+         if (CommPro.getTypeDataBase() == CommPro.DATABASE_OACLE) {
             sqlSQL = " call AH_AHDELONESYSTEM(?,0,'Y','Y')";
-         } else if (CommPro.getTypeDataBase() == 1) {
+         } else if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
             sqlSQL = new StringBuffer("{ call AH_AHDELONESYSTEM(?,0,'Y','Y')}").toString();
          }
          pstmt2 = conn.prepareCall(sqlSQL);
@@ -635,7 +635,7 @@ public class AMenuTreeDB {
       CallableStatement pstmt2 = null;
       try {
          sqlSQL = " call AH_AHINITTABLE()";
-         if (CommPro.getTypeDataBase() == 1) {
+         if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
             sqlSQL = new StringBuffer("{ call AH_AHINITTABLE()}").toString();
          }
          pstmt2 = conn.prepareCall(sqlSQL);

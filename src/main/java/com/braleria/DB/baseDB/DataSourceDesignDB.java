@@ -5,6 +5,7 @@ import com.braleria.DB.MinDB.MinDBUtil;
 import com.braleria.DB.MinDB.PO_LOB;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.DB.utilDB.SQLStatementException;
+import com.braleria.model.Util.CommPro;
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.MSystemEnv;
 import com.braleria.model.Util.SystemEnv;
@@ -47,7 +48,7 @@ public class DataSourceDesignDB {
 		try {
 
 			// 拼装新SQL语句：多加了个 where 1=2，避免查询出大量数据
-			if (model.getTypeDataBase() == 0) {
+			if (model.getTypeDataBase() == CommPro.DATABASE_OACLE) {
 				strSQL.append(" select * from (").append(strSQL2).append(
 						") a where 1=2");
 			} else {
@@ -122,7 +123,7 @@ public class DataSourceDesignDB {
 
 					// 调用通用存储过程操作类，取得全SQL语句
 					ProcedureAndSQLDB.getSQLProcedure(model, model);
-					if (model.getTypeDataBase() == 0) {
+					if (model.getTypeDataBase() == CommPro.DATABASE_OACLE) {
 						String strSQL2 = model.getSelectWhole();
 						strSQL2 = new StringBuffer(" select * from (").append(
 								strSQL2).append(") a where 1=2").toString();
@@ -550,7 +551,7 @@ public class DataSourceDesignDB {
 		}
 
 		// 数据库类型为1时由ProcedureAndSQLDB分页，否则用SQL语句分页
-		if (model.getTypeDataBase() == 1) {
+		if (model.getTypeDataBase() == CommPro.DATABASE_SQL) {
 			ProcedureAndSQLDB.getDataPage(tableModel, strSQL, filter, sort,
 					from, to);
 			return;
@@ -614,7 +615,7 @@ public class DataSourceDesignDB {
 			strSQL = new StringBuffer(MinDBUtil
 					.getMaxRowWhereSQL(strSQL2, type));
 		} else {
-			if (model.getTypeDataBase() == 0) {
+			if (model.getTypeDataBase() == CommPro.DATABASE_OACLE) {
 				strSQL.append(" select * from (").append(strSQL2).append(
 						") a where 1=2");
 			} else {
@@ -709,7 +710,7 @@ public class DataSourceDesignDB {
 					} else {
 						obj = rs.getObject(name);
 						if (obj instanceof Clob) {
-							if (model.getTypeDataBase() == 0) {
+							if (model.getTypeDataBase() == CommPro.DATABASE_OACLE) {
 								obj = String
 										.valueOf(PO_LOB.get_LOB(obj));
 							} else {
@@ -856,7 +857,7 @@ public class DataSourceDesignDB {
 		}
 
 		// 数据库类型为1时由ProcedureAndSQLDB分页
-		if (model.getTypeDataBase() == 1) {
+		if (model.getTypeDataBase() == CommPro.DATABASE_SQL) {
 			ProcedureAndSQLDB.getDataPage(tableModel, strSQL, filter, sort,
 					from, to);
 			return;
@@ -1022,7 +1023,7 @@ public class DataSourceDesignDB {
 		if (!isColumn) {
 			strSQL = new StringBuffer(MinDBUtil.getMaxRowWhereSQL(strSQL2, type));
 		} else {
-			if (model.getTypeDataBase() == 0) {
+			if (model.getTypeDataBase() == CommPro.DATABASE_OACLE) {
 				strSQL.append(" select * from (").append(strSQL2).append(
 						") a where 1=2");
 			} else {

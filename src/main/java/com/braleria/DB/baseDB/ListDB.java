@@ -366,7 +366,7 @@ public class ListDB{
 				String formwhere="";
 				String wholeSQL="";
 				//按数据库类型读取大字段
-				if(CommPro.getTypeDataBase()==0){
+				if(CommPro.getTypeDataBase()==CommPro.DATABASE_OACLE){
 					formwhere = String.valueOf(PO_LOB.get_LOB(rs.getClob(7)));
 					wholeSQL = String.valueOf(PO_LOB.get_LOB(rs.getClob(8)));
 				}else{
@@ -486,7 +486,7 @@ public class ListDB{
 				String formwhere="";
 				String wholeSQL="";
 				//按数据库类型读取大字段
-				if(CommPro.getTypeDataBase()==0){
+				if(CommPro.getTypeDataBase()==CommPro.DATABASE_OACLE){
 					formwhere = String.valueOf(PO_LOB.get_LOB(rs.getClob(7)));
 					wholeSQL = String.valueOf(PO_LOB.get_LOB(rs.getClob(8)));
 				}else{

@@ -108,7 +108,7 @@ public class ProcedureAndSQLDB
 	  ResultSet rs=null;
 	  
 	  String delSQL = model.getWholeSQL();
-	  if(model.getTypeDataBase()==1 && delSQL.indexOf("{")==-1) //sqlserver
+	  if(model.getTypeDataBase()==CommPro.DATABASE_SQL && delSQL.indexOf("{")==-1) //sqlserver
 	  {    
 		   String temp2=delSQL.toUpperCase(); 
 		   if (temp2.indexOf( "DBO.")==-1)
@@ -166,7 +166,7 @@ public class ProcedureAndSQLDB
 		 String temp=new StringBuffer("Start=").append(delSQL).toString();
 		 Log.trace(1,temp);
 		 
-		 if (model.getTypeDataBase()==1) //sqlserver
+		 if (model.getTypeDataBase()==CommPro.DATABASE_SQL) //sqlserver
 		 {
 		     rs = pstmt2.executeQuery();
 		     if (isColumn)
@@ -241,7 +241,7 @@ public class ProcedureAndSQLDB
 		   rs.close();
 	   else
 	   if(rs.next() )
-	   { if( CommPro.getTypeDataBase()==0)//0 oracle 1 sqlServer   
+	   { if( CommPro.getTypeDataBase()==CommPro.DATABASE_OACLE)//0 oracle 1 sqlServer   
 		      wholeSelect=String.valueOf( PO_LOB.get_LOB( rs.getClob(1) ) );
 		    else 
 		       wholeSelect= rs.getString(1);

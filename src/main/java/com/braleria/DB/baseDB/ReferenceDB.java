@@ -458,7 +458,7 @@ public class ReferenceDB {
 				// For database type 0, FormWhere and WHOLESELECT are read as CLOBs through PO_LOB.
 				// Other types read them as plain strings. The same split applies to column 9
 				// below.
-				if (CommPro.getTypeDataBase() == 0) {
+				if (CommPro.getTypeDataBase() == CommPro.DATABASE_OACLE) {
 
 					fromWhere = String.valueOf(PO_LOB.get_LOB(rs.getClob(2)));
 				} else {
@@ -472,7 +472,7 @@ public class ReferenceDB {
 				String ynValue = rs.getString(8);
 				boolean isLocal = DBUtil.getBoolean(ynValue);
 				String wholeSQL = "";
-				if (CommPro.getTypeDataBase() == 0) {
+				if (CommPro.getTypeDataBase() == CommPro.DATABASE_OACLE) {
 
 					wholeSQL = String.valueOf(PO_LOB.get_LOB(rs.getClob(9)));
 				} else {
@@ -547,7 +547,7 @@ public class ReferenceDB {
 			while (rs.next()) {
 				int idkey = rs.getInt(1);
 				String fromWhere = "";
-				if (CommPro.getTypeDataBase() == 0) {
+				if (CommPro.getTypeDataBase() == CommPro.DATABASE_OACLE) {
 
 					fromWhere = String.valueOf(PO_LOB.get_LOB(rs.getClob(2)));
 				} else {
@@ -561,7 +561,7 @@ public class ReferenceDB {
 				String ynValue = rs.getString(8);
 				boolean isLocal = DBUtil.getBoolean(ynValue);
 				String wholeSQL = "";
-				if (CommPro.getTypeDataBase() == 0) {
+				if (CommPro.getTypeDataBase() == CommPro.DATABASE_OACLE) {
 
 					wholeSQL = String.valueOf(PO_LOB.get_LOB(rs.getClob(9)));
 				} else {
@@ -664,7 +664,7 @@ public class ReferenceDB {
 			while (rs.next()) {
 				int idkey = rs.getInt(1);
 				String fromWhere = "";
-				if (CommPro.getTypeDataBase() == 0) {
+				if (CommPro.getTypeDataBase() == CommPro.DATABASE_OACLE) {
 
 					fromWhere = String.valueOf(PO_LOB.get_LOB(rs.getClob(2)));
 				} else {
@@ -678,7 +678,7 @@ public class ReferenceDB {
 				String ynValue = rs.getString(8);
 				boolean isLocal = DBUtil.getBoolean(ynValue);
 				String wholeSQL = "";
-				if (CommPro.getTypeDataBase() == 0) {
+				if (CommPro.getTypeDataBase() == CommPro.DATABASE_OACLE) {
 					wholeSQL = String.valueOf(PO_LOB.get_LOB(rs.getClob(9)));
 				} else {
 					wholeSQL = rs.getString(9);

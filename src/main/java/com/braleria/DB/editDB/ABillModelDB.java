@@ -11,6 +11,7 @@ import com.braleria.DB.utilDB.DataChangeLogDB;
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.IEditPanel;
+import com.braleria.model.Util.CommPro;
 import com.braleria.model.Util.Log;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.billModel.BillModel;
@@ -421,7 +422,7 @@ public class ABillModelDB {
     String extendCondtiion = billModel.getConditionValue2();
     if (extendCondtiion.trim().length() > 0 )
         whereValue.append(" and ").append(extendCondtiion);
-    if (billModel.getTypeDataBase() == 1) {
+    if (billModel.getTypeDataBase() == CommPro.DATABASE_SQL) {
     	sql = new StringBuffer("select top 100 PERCENT * from (").append(sql).append(") a where ").append(
         whereValue);
     } else {
@@ -958,7 +959,7 @@ public class ABillModelDB {
 					tempValue = null;
 					if (EditType.isString(type)) {
                         if (rs.getObject(name) instanceof java.sql.Clob) {
-                            if (typeDataBase == 0) {
+                            if (typeDataBase == CommPro.DATABASE_OACLE) {
                                 tempValue = String.valueOf(PO_LOB.get_LOB(rs.getClob(name)));
                             }else {
                                 tempValue = rs.getString(name);
@@ -1025,7 +1026,7 @@ public class ABillModelDB {
               tempValue = null;
               if (EditType.isString(type)) {
                 if (rs.getObject(name) instanceof java.sql.Clob) {
-                    if (typeDataBase == 0) {
+                    if (typeDataBase == CommPro.DATABASE_OACLE) {
                         tempValue = String.valueOf(PO_LOB.get_LOB(rs.getClob(name)));
                     }else {
                         tempValue = rs.getString(name);

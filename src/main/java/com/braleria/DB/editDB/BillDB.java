@@ -613,7 +613,7 @@ public class BillDB
               String wholeSQL="";
               // When CommPro.getTypeDataBase() is 0, WHOLESELECT and formWhere are read as CLOBs
               // through PO_LOB. Otherwise they are read as plain strings.
-              if(CommPro.getTypeDataBase()==0)
+              if(CommPro.getTypeDataBase()==CommPro.DATABASE_OACLE)
               {  wholeSQL=String.valueOf(PO_LOB.get_LOB(rs.getClob(8)));
               }
               else{wholeSQL=rs.getString(8);}              
@@ -626,7 +626,7 @@ public class BillDB
               ynValue=rs.getString(14);
               boolean isFillNullRow=DBUtil.getBoolean(ynValue);
               String formWhere="";
-              if(CommPro.getTypeDataBase()==0)
+              if(CommPro.getTypeDataBase()==CommPro.DATABASE_OACLE)
               {  formWhere=String.valueOf(PO_LOB.get_LOB(rs.getClob(15)));
               }
               else{formWhere=rs.getString(15);}  
@@ -723,7 +723,7 @@ public class BillDB
               String wholeSQL="";
               // Same CLOB rule as initBillModel: a database type of 0 reads WHOLESELECT and
               // formWhere through PO_LOB.
-              if(CommPro.getTypeDataBase()==0)
+              if(CommPro.getTypeDataBase()==CommPro.DATABASE_OACLE)
               {  wholeSQL=String.valueOf(PO_LOB.get_LOB(rs.getClob(8)));
               }
               else{wholeSQL=rs.getString(8);} 
@@ -736,7 +736,7 @@ public class BillDB
               ynValue=rs.getString(14);
               boolean isFillNullRow=DBUtil.getBoolean(ynValue);
               String formWhere="";
-              if(CommPro.getTypeDataBase()==0)
+              if(CommPro.getTypeDataBase()==CommPro.DATABASE_OACLE)
               {  formWhere=String.valueOf(PO_LOB.get_LOB(rs.getClob(15)));
               }
               else{formWhere=rs.getString(15);}              

@@ -396,7 +396,7 @@ public class EditFormDB {
                 // When CommPro.getTypeDataBase() is 0, WHOLESELECT (column 7) and formWhere
                 // (column 11) are read as CLOBs through PO_LOB. For any other database type they
                 // are read as plain strings.
-                if (CommPro.getTypeDataBase() == 0) {
+                if (CommPro.getTypeDataBase() == CommPro.DATABASE_OACLE) {
                     wholeSQL = String.valueOf(PO_LOB.get_LOB(rs.getClob(7)));
                 }
                 else {
@@ -408,7 +408,7 @@ public class EditFormDB {
                 int typeEdit = rs.getInt(10);
 
                 String formWhere = "";
-                if (CommPro.getTypeDataBase() == 0) {
+                if (CommPro.getTypeDataBase() == CommPro.DATABASE_OACLE) {
                     formWhere = String.valueOf(PO_LOB.get_LOB(rs.getClob(11)));
                 }
                 else {
@@ -718,7 +718,7 @@ public class EditFormDB {
                 int typeDataSource = rs.getInt(6);
 
                 String wholeSQL = "";
-                if (CommPro.getTypeDataBase() == 0) {
+                if (CommPro.getTypeDataBase() == CommPro.DATABASE_OACLE) {
                     wholeSQL = String.valueOf(PO_LOB.get_LOB(rs.getClob(7)));
                 }
                 else {
@@ -729,7 +729,7 @@ public class EditFormDB {
                 int typeEdit = rs.getInt(10);
 
                 String formWhere = "";
-                if (CommPro.getTypeDataBase() == 0) {
+                if (CommPro.getTypeDataBase() == CommPro.DATABASE_OACLE) {
                     formWhere = String.valueOf(PO_LOB.get_LOB(rs.getClob(11)));
                 }
                 else {
@@ -856,7 +856,7 @@ public class EditFormDB {
                             // CLOB values go through PO_LOB only for database type 0; otherwise
                             // getString reads them.
                             if (rs.getObject(colName) instanceof Clob) {
-                                if (CommPro.getTypeDataBase() == 0) {
+                                if (CommPro.getTypeDataBase() == CommPro.DATABASE_OACLE) {
                                     newvalue = String.valueOf(PO_LOB.get_LOB(
                                             rs.
                                             getClob(colName)));

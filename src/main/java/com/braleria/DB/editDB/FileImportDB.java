@@ -4,6 +4,7 @@ import com.braleria.DB.DBConnect;
 import com.braleria.DB.extend.ProcedureDB;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.model.Util.BundleData;
+import com.braleria.model.Util.CommPro;
 import com.braleria.model.Util.Log;
 import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.baseModel.EditType;
@@ -50,7 +51,7 @@ public class FileImportDB {
             delSQL = new StringBuffer(" call ").append(temp).toString();
             // For SQL Server, the call is wrapped in JDBC escape braces. It gets a "dbo." prefix
             // unless the procedure text already names that schema.
-            if (formModel.getTypeDataBase() == 1) {
+            if (formModel.getTypeDataBase() == CommPro.DATABASE_SQL) {
                 //SQL Server类型
                 if (delSQL.indexOf("{") == -1) {
                     String upperSQL = temp.toUpperCase();

@@ -3,6 +3,7 @@ package com.braleria.DB.editDB;
 import com.braleria.DB.DBConnect;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.DB.utilDB.SQLStatementException;
+import com.braleria.model.Util.CommPro;
 import com.braleria.model.Util.Log;
 import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.baseModel.EditType;
@@ -56,7 +57,7 @@ public class ProcessOperationDB {
             delSQL = delSQL.replaceAll("CALL ", "");
             // Braces were blanked above, so SQL Server commands are always re-wrapped, e.g. "{call
             // dbo.P(?,?)}". Other databases get a plain "CALL " prefix.
-            if (model.getTypeDataBase() == 1) {
+            if (model.getTypeDataBase() == CommPro.DATABASE_SQL) {
                 //SQL Server类型
                 if (delSQL.indexOf("{") == -1) {
                     String upperSQL = delSQL.toUpperCase();
