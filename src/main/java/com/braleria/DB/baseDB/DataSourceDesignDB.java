@@ -101,7 +101,7 @@ public class DataSourceDesignDB {
 			// 取得当前连接对象
 			Connection conn = DBConnect.getConn(model.getConnName());
 
-			if (typeDataSource == 0) {
+			if (typeDataSource == DataSourceConstant.DATASOURCE_SIMPLES) {
 
 				try {
 					pstmt = conn.prepareStatement(sql);
@@ -109,7 +109,7 @@ public class DataSourceDesignDB {
 				} catch (Exception ex) {
 					message = ex.getLocalizedMessage();
 				}
-			} else if (typeDataSource == 1) {
+			} else if (typeDataSource == DataSourceConstant.DATASOURCE_ADV) {
 
 				try {
 					pstmt = DBUtil.getStatement(sql, model.getFindCondition(),
@@ -118,7 +118,7 @@ public class DataSourceDesignDB {
 				} catch (Exception ex) {
 					message = ex.getLocalizedMessage();
 				}
-			} else if (typeDataSource == 2) {
+			} else if (typeDataSource == DataSourceConstant.DATASOURCE_SP) {
 				try {
 
 					// 调用通用存储过程操作类，取得全SQL语句
@@ -255,7 +255,7 @@ public class DataSourceDesignDB {
 		if (strSQL.length() == 0) {
 			return "";
 		}
-		if (model.getTypeDataSource() != 0) {
+		if (model.getTypeDataSource() != DataSourceConstant.DATASOURCE_SIMPLES) {
 			strWhole = new StringBuffer(" SELECT distinct ").append(strSQL)
 					.append(model.getFormWhere());
 		} else {
@@ -287,9 +287,9 @@ public class DataSourceDesignDB {
 			throws SQLStatementException {
 		int count = 0;
 		int typeDataSource = model.getTypeDataSource();
-		if (typeDataSource == 0) {
+		if (typeDataSource == DataSourceConstant.DATASOURCE_SIMPLES) {
 			count = getSimpDataCount(model, tableModel, filterStr);
-		} else if (typeDataSource == 1) {
+		} else if (typeDataSource == DataSourceConstant.DATASOURCE_ADV) {
 			count = getAdvDataCount(model, tableModel, filterStr);
 		}
 		return count;
@@ -705,7 +705,7 @@ public class DataSourceDesignDB {
 					} else if (EditType.isBoolean(type)) {
 						String temp = rs.getString(name);
 						obj = new Boolean(DBUtil.getBoolean(temp));
-					} else if (33 == type || 31 == type) {
+					} else if (EditType.DateTime == type || EditType.Date == type) {
 						obj = rs.getTimestamp(name);
 					} else {
 						obj = rs.getObject(name);
@@ -760,11 +760,11 @@ public class DataSourceDesignDB {
 		int typeDataSource = model.getTypeDataSource();
 
 		// 简单数据源和高级数据源使用SQL语句分页
-		if (typeDataSource == 0) {
+		if (typeDataSource == DataSourceConstant.DATASOURCE_SIMPLES) {
 			loadSimpReportData(model, tableModel, from, to, filter, sort);
-		} else if (typeDataSource == 1) {
+		} else if (typeDataSource == DataSourceConstant.DATASOURCE_ADV) {
 			loadAdvReportData(model, tableModel, from, to, filter, sort);
-		} else if (typeDataSource == 2) {
+		} else if (typeDataSource == DataSourceConstant.DATASOURCE_SP) {
 			loadSpReportData(model, false, tableModel);
 		}
 
@@ -779,11 +779,11 @@ public class DataSourceDesignDB {
 	public static void loadDataSource(ILoadDataSource model,
 			ILoadDataSource tableModel) throws SQLStatementException {
 		int typeDataSource = model.getTypeDataSource();
-		if (typeDataSource == 0) {
+		if (typeDataSource == DataSourceConstant.DATASOURCE_SIMPLES) {
 			loadSimpReportData(model, tableModel);
-		} else if (typeDataSource == 1) {
+		} else if (typeDataSource == DataSourceConstant.DATASOURCE_ADV) {
 			loadAdvReportData(model, false, tableModel);
-		} else if (typeDataSource == 2) {
+		} else if (typeDataSource == DataSourceConstant.DATASOURCE_SP) {
 			loadSpReportData(model, false, tableModel);
 		}
 	}
@@ -796,11 +796,11 @@ public class DataSourceDesignDB {
 	public static void loadDataSource(ILoadDataSource model)
 			throws SQLStatementException {
 		int typeDataSource = model.getTypeDataSource();
-		if (typeDataSource == 0) {
+		if (typeDataSource == DataSourceConstant.DATASOURCE_SIMPLES) {
 			loadSimpReportData(model, model);
-		} else if (typeDataSource == 1) {
+		} else if (typeDataSource == DataSourceConstant.DATASOURCE_ADV) {
 			loadAdvReportData(model, false, model);
-		} else if (typeDataSource == 2) {
+		} else if (typeDataSource == DataSourceConstant.DATASOURCE_SP) {
 			loadSpReportData(model, false, model);
 		}
 

@@ -6,6 +6,7 @@ import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.DB.utilDB.FileDataUtil;
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.Util.Log;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.designFIle.AhDesignFile;
 import com.braleria.model.designFIle.AhDesignFileModel;
 
@@ -205,7 +206,7 @@ public class DesignFileDB
 				boolean isHaveBodyForm=false;				
 				// Only billType 2 sets isHaveBodyForm. Any other value leaves it false, and so
 				// does NULL, which getInt reads as 0.
-				if(billtype==2)
+				if(billtype==ModelConstant.BILLTYPE_BODYEDIT)
 					isHaveBodyForm=true;
 				
 		
@@ -365,7 +366,7 @@ public class DesignFileDB
 				int billtype=rs.getInt(12);
 				boolean isHaveBodyForm=false;				
 				// Only billType 2 counts as having a body form. NULL reads as 0 and gives false.
-				if(billtype==2)
+				if(billtype==ModelConstant.BILLTYPE_BODYEDIT)
 					isHaveBodyForm=true;
 				
 		

@@ -130,10 +130,10 @@ public class ProcedureAndSQLDB
 		  { FindFieldModel para=model.getProcedureParaModel().getField(i);
 		    int type=DataSourceConstant.changeEditTypeToDataBaseType(para.getDisplayType());
 		    int paraCol=para.getLngPara();
-		    if(para.getInOutType()==1) {
+		    if(para.getInOutType()==DataSourceConstant.INOUTTYPE_OUT) {
 	    	   pstmt2.registerOutParameter(paraCol,type); }
 		    else
-		    if(para.getInOutType()==0) {
+		    if(para.getInOutType()==DataSourceConstant.INOUTTYPE_IN) {
 	    	   Object value=para.getValue(); 
 		       if(null==value)
 		       {  if(EditType.isNumericType(para.getDisplayType()) )

@@ -4,6 +4,7 @@ import com.braleria.DB.DBConnect;
 import com.braleria.DB.extend.DataUtil;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.model.Util.Log;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.dataModel.ATableItem;
 import com.braleria.model.dataModel.AhRefTable;
 import com.braleria.model.dataModel.ProcedureAll;
@@ -340,7 +341,7 @@ public class SqlDBUtil implements IDBUtil {
 
 	public boolean isDateFormData(int m_lngCross, String strValue) {
 		String sql = "select convert(datetime,?)";
-		if(m_lngCross==1){
+		if(m_lngCross==ModelConstant.CROSS_MONTH){
 			strValue=new StringBuffer(strValue).append("-01").toString();
 		}
 		PreparedStatement pstmt = null;

@@ -4,6 +4,7 @@ import com.braleria.DB.DBConnect;
 import com.braleria.DB.extend.DataUtil;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.model.Util.Log;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.dataModel.ATableItem;
 import com.braleria.model.dataModel.AhRefTable;
 import com.braleria.model.dataModel.ProcedureAll;
@@ -386,10 +387,10 @@ public class oracleDBUtil implements IDBUtil{
 	public boolean isDateFormData(int m_lngCross,String strValue)
 	{
 		String format = null;
-		if(m_lngCross ==1){
+		if(m_lngCross ==ModelConstant.CROSS_MONTH){
 			format = "YYYY-MM";
 		}
-		if(m_lngCross==2){
+		if(m_lngCross==ModelConstant.CROSS_DAY){
 			format = "YYYY-MM-DD";
 		}
 		if(format == null)

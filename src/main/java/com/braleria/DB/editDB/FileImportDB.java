@@ -77,10 +77,10 @@ public class FileImportDB {
                 // getLngPara is the JDBC parameter index, so it starts at 1. Outputs (type 1) are
                 // only registered. Inputs (type 0) are only bound.
                 int paraCol = para.getLngPara();
-                if (para.getInOutType() == 1) {
+                if (para.getInOutType() == DataSourceConstant.INOUTTYPE_OUT) {
                     callStmt.registerOutParameter(paraCol, type);
                 }
-                if (para.getInOutType() == 0) {
+                if (para.getInOutType() == DataSourceConstant.INOUTTYPE_IN) {
                     Object value = para.getValue();
                     // A missing input, or the text "null" in any case, becomes 0 for numeric
                     // types, Timestamp(0) (the epoch) for dates and "" otherwise. This means the
@@ -136,7 +136,7 @@ public class FileImportDB {
             fields = new Vector(2);
             for (int i = 0; i < size; i++) {
                 para = (EditField) paras.get(i);
-                if (para.getInOutType() == 1) {
+                if (para.getInOutType() == DataSourceConstant.INOUTTYPE_OUT) {
                     Object OutValue = callStmt.getObject(para.getLngPara());
                     if (null != OutValue) {
                         // Numeric outputs are turned into Double, so callers see one numeric type.

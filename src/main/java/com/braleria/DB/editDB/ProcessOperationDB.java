@@ -82,10 +82,10 @@ public class ProcessOperationDB {
                 int type = DataSourceConstant.changeEditTypeToDataBaseType(para.
                         getDisplayType());
                 int paraCol = para.getLngPara();
-                if (para.getInOutType() == 1) {
+                if (para.getInOutType() == DataSourceConstant.INOUTTYPE_OUT) {
                     callStmt.registerOutParameter(paraCol, type);
                 }
-                if (para.getInOutType() == 0) {
+                if (para.getInOutType() == DataSourceConstant.INOUTTYPE_IN) {
                     Object value = para.getValue();
                     // Only a real null is replaced, not the text "null". Text parameters get a
                     // single space, not "", and an unset Y/N parameter is N.
@@ -125,7 +125,7 @@ public class ProcessOperationDB {
             callStmt.execute();
             for (int i = 0; i < size; i++) {
                 para = model.getFieldNew(i);
-                if (para.getInOutType() == 1) {
+                if (para.getInOutType() == DataSourceConstant.INOUTTYPE_OUT) {
                     // Outputs are copied back even when null, which overwrites any earlier value
                     // of the field.
                     Object OutValue = callStmt.getObject(para.getLngPara());

@@ -203,7 +203,7 @@ public class DBUtil {
 		if (value == null) {
 			value = " ";
 			if (EditType.isNumericType(displayTye)) {
-				if(21 == displayTye ){
+				if(EditType.Integer == displayTye ){
 					value = new Integer(0);
 				}else{
 					value = new Double(0);
@@ -328,7 +328,7 @@ public class DBUtil {
 						pstmt.setDate(i+1, new java.sql.Date(((java.util.Date) parameterValue).getTime()));
 					else
 						pstmt.setNull(i+1, java.sql.Types.DATE);
-				}else if (33 == field.getDisplayType()){
+				}else if (EditType.DateTime == field.getDisplayType()){
 					//执行DATETIME的SQL语句
 					if (parameterValue != null && parameterValue.toString().trim().length() != 0 && parameterValue instanceof java.util.Date)
 						pstmt.setTimestamp(i+1, new java.sql.Timestamp(((java.util.Date) parameterValue).getTime()));
@@ -429,7 +429,7 @@ public class DBUtil {
 							pstmt.setDate(i+1, new java.sql.Date(((java.util.Date) parameterValue).getTime()));
 						else
 							pstmt.setNull(i+1, java.sql.Types.DATE);
-					}else if (33 == field.getDisplayType()){
+					}else if (EditType.DateTime == field.getDisplayType()){
 						//执行DATETIME的SQL语句
 						if (parameterValue != null && parameterValue.toString().trim().length() != 0)
 							pstmt.setTimestamp(i+1, new java.sql.Timestamp(((java.util.Date) parameterValue).getTime()));
