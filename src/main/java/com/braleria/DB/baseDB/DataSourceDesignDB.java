@@ -689,13 +689,13 @@ public class DataSourceDesignDB {
 				// 设置数据
 				newRow = model.getNewRow();
 				for (int i = 0; i < count; i++) {
-					ColField temp2 = (ColField) colMap.get(new Integer(i));
-					if (null == temp2) {
+					ColField colField = (ColField) colMap.get(new Integer(i));
+					if (null == colField) {
 						continue;
 					}
-					int k = temp2.getCol();
+					int k = colField.getCol();
 
-					IDataSourceField fieldItem = temp2.getField();
+					IDataSourceField fieldItem = colField.getField();
 					int type = fieldItem.getDisplayType();
 					name = fieldItem.getName();
 					if (EditType.isInt(type)) {

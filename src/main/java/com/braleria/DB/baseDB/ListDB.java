@@ -422,12 +422,12 @@ public class ListDB{
 				// The code passed to the model is the system code followed by the type code, for
 				// example "AB" and "12" give "AB12". systemCode must not be null here, because
 				// StringBuffer cannot be built from null.
-				String temp = new StringBuffer(systemCode).append(typeListCode).toString();
+				String fullTypeCode = new StringBuffer(systemCode).append(typeListCode).toString();
 				systemCode=null;
 				typeListCode=null;
 				model.initListModel(model.getKeyID(),name, title,idTypeList,formwhere,userCondition,wholeSQL,typeDataSource,
 						isHaveFind,isAutoLoad,idFind,isFillAdvFindValue,toolbarid,Memo,idBill,idedit,EditName,tableName,
-						BillName,temp,idFilterTree,FilterTreeName,listType,isCanShow,isReportUserConnect,isSystem,
+						BillName,fullTypeCode,idFilterTree,FilterTreeName,listType,isCanShow,isReportUserConnect,isSystem,
 						idMenu,idSystem,idSystemTree,isHaveEdit,isMultSelect,isSaveLog,isTable,isHaveSelectCol,isZeroFillNull,lngHome,idRef,idsystemEdit,idConn,content);
 			}
 		}catch(SQLException sqle){
@@ -541,11 +541,11 @@ public class ListDB{
 				int idsystemEdit=rs.getInt(39); 
 				int idConn =rs.getInt(40); 
 				String content =rs.getString(41); 
-				String temp = new StringBuffer(systemCode).append(typeListCode).toString();
+				String fullTypeCode = new StringBuffer(systemCode).append(typeListCode).toString();
 				systemCode=null;
 				typeListCode=null;
 				model.initListAll(idList, name, title, idTypeList, formwhere, userCondition, wholeSQL, typeDataSource, isHaveFind, isAutoLoad, idFind,
-						isFillAdvFindValue, toolbarid, Memo, idBill, idedit, EditName, tableName, BillName, temp, idFilterTree, FilterTreeName, listType, 
+						isFillAdvFindValue, toolbarid, Memo, idBill, idedit, EditName, tableName, BillName, fullTypeCode, idFilterTree, FilterTreeName, listType, 
 						isCanShow, isReportUserConnect, isSystem, idMenu, idSystem,idSystemTree, isHaveEdit, isMultSelect, isSaveLog, isTable, isHaveSelectCol, isZeroFillNull, lngHome, idRef,idsystemEdit,idConn,content);
 			}
 		}catch(SQLException sqle){

@@ -492,9 +492,9 @@ public class ProcessDB {
 	  			int idConn=rs.getInt(22);
 	  			String content=rs.getString(23);
 	  			//设置模型LIST值 
-	  			String temp = new StringBuffer(systemCode).append(typeCode).toString();
+	  			String fullTypeCode = new StringBuffer(systemCode).append(typeCode).toString();
 	  			systemCode=null;typeCode=null;
-	  			model.initProcessAll(idkey,Name,title,idType,temp,typeProcess,
+	  			model.initProcessAll(idkey,Name,title,idType,fullTypeCode,typeProcess,
 	  					processCommand,Memo,isShow,isCanShow,isHaveValueEnable
 	  					,idNextRef,NextRefTitle,lnkType,message,
 	  					isBeforeShow,beforeMessage,idSystem,idSystemNext,isLock

@@ -709,13 +709,13 @@ public class ReferenceDB {
 
 				// The type code handed to the model is prefixed with the system code; for example,
 				// system code "SYS" and type code "01" give "SYS01".
-				String temp = new StringBuffer(systemCode).append(typeCode)
+				String fullTypeCode = new StringBuffer(systemCode).append(typeCode)
 						.toString();
 				typeCode = null;
 				systemCode = null;
 				model.initRefenceAll(idkey, fromWhere, machingModel, memo,
 						name, idTreeID, userCondition, isLocal, wholeSQL,
-						parentID, temp, title, idToolbar, isFilterTree,
+						parentID, fullTypeCode, title, idToolbar, isFilterTree,
 						typeDataSource, TreeModelName, idfind, idList,
 						listName, isLeafSelect, idSystem, idSystemTree,
 						idSystemList, isZeroFillNull, isNeedLoad,idConn,content);
@@ -950,9 +950,9 @@ public class ReferenceDB {
 	 * idSystem=2".
 	 */
 	static public void saveFormWhere(int idkey, String wholeSQL, int idSystem) {
-		StringBuffer temp = new StringBuffer("idReference=")
+		StringBuffer whereClause = new StringBuffer("idReference=")
 		.append(idkey).append(" and idSystem=").append(idSystem);
-		PO_LOB.saveClob("ah_Reference", "FormWhere",temp.toString(),wholeSQL);
+		PO_LOB.saveClob("ah_Reference", "FormWhere",whereClause.toString(),wholeSQL);
 	}
 
 	/**
@@ -1122,10 +1122,10 @@ public class ReferenceDB {
 	 */
 	@SuppressWarnings("unused")
 	static public void saveSelectSQL(int idkey, String wholeSQL, int idSystem) {
-		StringBuffer temp = new StringBuffer("idReference=")
+		StringBuffer whereClause = new StringBuffer("idReference=")
 				.append(idkey).append(" and idSystem=").append(idSystem);
 
-		PO_LOB.saveClob("ah_Reference", "WHOLESELECT",temp.toString(),wholeSQL);
+		PO_LOB.saveClob("ah_Reference", "WHOLESELECT",whereClause.toString(),wholeSQL);
 
 	}
 

@@ -766,13 +766,13 @@ public class BillDB
               String extendCondtion=rs.getString(30);
               // The code handed on is the system code followed by the type code. For example,
               // system "AB" and type "01" give "AB01".
-              String temp= new StringBuffer(systemCode).append(typeCode).toString();
+              String fullTypeCode= new StringBuffer(systemCode).append(typeCode).toString();
               boolean isHaveFilter=DBUtil.getBoolean(rs.getString(31));
               int idConn=rs.getInt(32);
               String content=rs.getString(33);
               int idList=rs.getInt(34);
               model.initBillAll(idkey,name,title,parentID,
-                                temp,
+                                fullTypeCode,
                                 idToolbar,typeDataSource,wholeSQL,
                                 memo,billType,tableName,bodyTableName,
                                 isFillNullRow,formWhere,isSaveLog,
@@ -1264,9 +1264,9 @@ public class BillDB
       {
         // The text passed to PO_LOB.saveClob selects the row. For example, idkey 5 and idSystem 2
         // give "idBill=5 and idSystem=2".
-        String temp=new StringBuffer("idBill=").append(idkey).
+        String whereClause=new StringBuffer("idBill=").append(idkey).
             append(" and idSystem=").append(idSystem).toString();
-        PO_LOB.saveClob("ah_Bill","formwhere",temp,wholeSQL);
+        PO_LOB.saveClob("ah_Bill","formwhere",whereClause,wholeSQL);
       }
 
       /**
@@ -1279,10 +1279,10 @@ public class BillDB
       {
           // The row text is built the same way as in saveFormWhere. For example, idkey 5 and
           // idSystem 2 give "idBill=5 and idSystem=2".
-          String temp = new StringBuffer("idBill=").append(idkey).append(" and idSystem=").
+          String whereClause = new StringBuffer("idBill=").append(idkey).append(" and idSystem=").
               append(idSystem).toString();
           // WHOLESELECT is written only here, since saveBillModel never sets it.
-          PO_LOB.saveClob("ah_Bill", "WHOLESELECT", temp, wholeSQL);
+          PO_LOB.saveClob("ah_Bill", "WHOLESELECT", whereClause, wholeSQL);
       }
 
 

@@ -754,13 +754,13 @@ public class EditFormDB {
                 // example, "AB" and "01" give "AB01". initEditModel passes typeCode alone. A null
                 // systemCode makes the StringBuffer constructor throw NullPointerException, which
                 // the SQLException handler does not catch.
-                String temp = new StringBuffer(systemCode).append(typeCode).
+                String fullTypeCode = new StringBuffer(systemCode).append(typeCode).
                         toString();
                 boolean isContinute = DBUtil.getBoolean(rs.getString(24));
                 int idConn = rs.getInt(25);
                 String content = rs.getString(26);
                 model.initEditAll(idkey, name, title,
-                                  parentID, temp, typeDataSource,
+                                  parentID, fullTypeCode, typeDataSource,
                                   wholeSQL, memo, tableName,
                                   typeEdit, formWhere, isSaveLog,
                                   isRepeatLoadData, idSystem,
@@ -1422,10 +1422,10 @@ public class EditFormDB {
      * initEditModel reads this column back as column 11.
      */
     public static void saveFormWhere(int idkey, String wholeSQL, int idSystem) {
-        String temp = new StringBuffer("idEdit=").append(idkey).append(
+        String whereClause = new StringBuffer("idEdit=").append(idkey).append(
                 " and idSystem=").append(idSystem).toString();
 
-        PO_LOB.saveClob("ah_Edit", "formWhere", temp, wholeSQL);
+        PO_LOB.saveClob("ah_Edit", "formWhere", whereClause, wholeSQL);
     }
 
     /**
@@ -1433,9 +1433,9 @@ public class EditFormDB {
      * 7.
      */
     public static void saveSelectSQL(int idkey, String wholeSQL, int idSystem) {
-        String temp = new StringBuffer("idEdit=").append(idkey).append(
+        String whereClause = new StringBuffer("idEdit=").append(idkey).append(
                 " and idSystem=").append(idSystem).toString();
 
-        PO_LOB.saveClob("ah_Edit", "WHOLESELECT", temp, wholeSQL);
+        PO_LOB.saveClob("ah_Edit", "WHOLESELECT", whereClause, wholeSQL);
     }
 }

@@ -245,7 +245,7 @@ public class FileImportDB {
         int cols = model.getRowCount();
         StringBuffer colNams = new StringBuffer();
         StringBuffer values = new StringBuffer();
-        StringBuffer temp2 = new StringBuffer();
+        StringBuffer logValues = new StringBuffer();
 
         for (int j = 0; j < cols; j++) {
             BarcodeItem field = model.getField(j);
@@ -297,9 +297,9 @@ public class FileImportDB {
 
             colNams.append(field.getColumName()).append(",");
             values.append("?,");
-            // temp2 holds the literal values in the same order. It is used only for the readable
+            // logValues holds the literal values in the same order. It is used only for the readable
             // log text set at setOperationvalue.
-            temp2.append(value).append(",");
+            logValues.append(value).append(",");
 
             AEditField editfield = new AEditField(field.getColumName(), field.getDisplayType(), value);
             editRow.addEditField(editfield);
@@ -311,16 +311,16 @@ public class FileImportDB {
         if (values.length() > 0) {
             values = new StringBuffer(values.substring(0, values.length() - 1));
         }
-        if (temp2.length() > 0) {
-            temp2 = new StringBuffer(temp2.substring(0, temp2.length() - 1));
+        if (logValues.length() > 0) {
+            logValues = new StringBuffer(logValues.substring(0, logValues.length() - 1));
         }
         //组建接口的SQL语句
         if (values.length() > 0) {
             String strSQL = new StringBuffer(" insert into ").append(tableName).append("( ").append(colNams).append(") values(").append(values).append(")").toString();
             editRow.setSQL(strSQL);
             //返回操作值
-            temp2 = new StringBuffer(" insert into ").append(tableName).append("( ").append(colNams).append(") values(").append(temp2).append(")");
-            editRow.setOperationvalue(temp2.toString());
+            logValues = new StringBuffer(" insert into ").append(tableName).append("( ").append(colNams).append(") values(").append(logValues).append(")");
+            editRow.setOperationvalue(logValues.toString());
 
             return editRow;
         }

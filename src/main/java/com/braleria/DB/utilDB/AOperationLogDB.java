@@ -23,10 +23,10 @@ public class AOperationLogDB {
 
 
 	//删除日志log 删除条件
-	public static void deleteLog(String temp){
+	public static void deleteLog(String condition){
 		StringBuffer strSQL = new StringBuffer(" delete from au_operationLog");
-		if (temp.trim().length() >0){
-			strSQL.append(" where ").append(temp);
+		if (condition.trim().length() >0){
+			strSQL.append(" where ").append(condition);
 		}
 		PreparedStatement pstmt = null;
 		Connection conn = DBConnect.getConn();

@@ -15,12 +15,12 @@ public class DataChangeLogDB {
 	
 	/**
 	 * 删除数据改变日志数据
-	 * @param temp 条件，如 where billdate>HUMTOTIME(20091101)
+	 * @param condition 条件，如 where billdate>HUMTOTIME(20091101)
 	 */
-	public static void deleteLog(String temp){
+	public static void deleteLog(String condition){
 		StringBuffer strSQL = new StringBuffer(" delete from au_datachangelog");
-		if (temp.trim().length() >0)
-			strSQL.append(" where ").append(temp);
+		if (condition.trim().length() >0)
+			strSQL.append(" where ").append(condition);
 		PreparedStatement pstmt = null;
 		Connection conn = DBConnect.getConn();
 		try {
