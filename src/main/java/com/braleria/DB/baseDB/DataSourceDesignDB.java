@@ -703,8 +703,7 @@ public class DataSourceDesignDB {
 					} else if (EditType.isAmount(type)) {
 						obj = new Double(rs.getDouble(name));
 					} else if (EditType.isBoolean(type)) {
-						String temp = rs.getString(name);
-						obj = new Boolean(DBUtil.getBoolean(temp));
+						obj = new Boolean(DBUtil.getBoolean(rs.getString(name)));
 					} else if (EditType.DateTime == type || EditType.Date == type) {
 						obj = rs.getTimestamp(name);
 					} else {

@@ -110,8 +110,7 @@ public class ProcedureAndSQLDB
 	  String delSQL = model.getWholeSQL();
 	  if(model.getTypeDataBase()==CommPro.DATABASE_SQL && delSQL.indexOf("{")==-1) //sqlserver
 	  {    
-		   String temp2=delSQL.toUpperCase(); 
-		   if (temp2.indexOf( "DBO.")==-1)
+		   if (delSQL.toUpperCase().indexOf( "DBO.")==-1)
                 delSQL = new StringBuffer("{call dbo." ).append(delSQL).append("}").toString();
 		   else
 			    delSQL = new StringBuffer("{call " ).append(delSQL).append("}").toString();
@@ -146,8 +145,7 @@ public class ProcedureAndSQLDB
 			    }
 		    if(EditType.isNumericType(para.getDisplayType()) )
 		    { 
-		    	Double temp=new Double(value.toString());
-		    	pstmt2.setDouble(paraCol,temp.doubleValue()); 
+		    	pstmt2.setDouble(paraCol,new Double(value.toString()).doubleValue()); 
 			   
 	         }
 	         else
@@ -163,8 +161,7 @@ public class ProcedureAndSQLDB
 		   }	
 		 }
 
-		 String temp=new StringBuffer("Start=").append(delSQL).toString();
-		 Log.trace(1,temp);
+		 Log.trace(1,new StringBuffer("Start=").append(delSQL).toString());
 		 
 		 if (model.getTypeDataBase()==CommPro.DATABASE_SQL) //sqlserver
 		 {
@@ -194,8 +191,7 @@ public class ProcedureAndSQLDB
            }
 	  finally
 		 {  DBUtil.closeRS(pstmt2,rs,true); 
-		  String temp=new StringBuffer("End=").append(delSQL).toString();
-		  Log.trace(1,temp);			
+		  Log.trace(1,new StringBuffer("End=").append(delSQL).toString());			
 		}
 	    return isLoad;
 	 }

@@ -174,8 +174,7 @@ public class oracleDBUtil implements IDBUtil{
 			}
 			sql = null;		
 			if(retValue.toString().trim().length()>0){
-				String temp = retValue.toString().substring(0,retValue.length()-1);
-				retValue  = new StringBuffer(temp);
+				retValue  = new StringBuffer(retValue.toString().substring(0,retValue.length()-1));
 			}
 		} catch (SQLException e) {
 			Log.error("getMessage", e);

@@ -886,10 +886,8 @@ public class EditFormDB {
                                                        (colName)));
                         }
                         else if (EditType.isAmount(type)) { // 金额型
-                            Object obj = new Double(rs.getDouble
-                                    (colName));
-                            field.setValue(
-                                    (Double) obj);
+                            field.setValue(new Double(rs.getDouble
+                                    (colName)));
                         }
                         else { // 其它型
                             field.setValue(rs.

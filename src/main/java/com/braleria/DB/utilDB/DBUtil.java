@@ -413,8 +413,7 @@ public class DBUtil {
 						if ( parameterValue == null || parameterValue.toString().trim().length() == 0)
 							pstmt.setDouble(i+1, 0);
 						else{
-							Double temp =  new Double(parameterValue.toString());
-							pstmt.setDouble(i+1, temp.doubleValue());
+							pstmt.setDouble(i+1, new Double(parameterValue.toString()).doubleValue());
 						}
 					}else if (EditType.isString(field.getDisplayType())){
 						//执行string与TEXT的SQL语句
