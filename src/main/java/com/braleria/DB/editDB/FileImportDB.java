@@ -445,11 +445,11 @@ public class FileImportDB {
             Log.outPrint(express, 3);
             rs = pstmt.executeQuery();
             while (rs.next()) {
-                String obj = rs.getString(1);
+                String existValue = rs.getString(1);
 
                 // Each first-column value is handed to the model one row at a time. SQL errors are
                 // logged and not thrown.
-                model.loadExistData(obj);
+                model.loadExistData(existValue);
 
             }
             return;
