@@ -80,16 +80,16 @@ public class DBConnItems {
 		//复制一分
 		int size = this.m_AllConn.size();
 		// Iterates over a copy because items are removed from m_AllConn inside the loop.
-		Vector tempM_AllConn = new Vector(2);
-		Vector tempManfree = new Vector(2);
+		Vector allConnCopy = new Vector(2);
+		Vector keptFreeConn = new Vector(2);
 		for (int i = 0; i < size; i++) {
-			tempM_AllConn.add(m_AllConn.get(i));
+			allConnCopy.add(m_AllConn.get(i));
 		}
 		try{
 		    size = this.m_AllConn.size();
 			java.sql.Connection conn = null;
 			for (int i = 0; i < size; i++) {
-				DBConnItem item = (DBConnItem) tempM_AllConn.get(i);
+				DBConnItem item = (DBConnItem) allConnCopy.get(i);
 				try {
 					conn = item.getConn();
 				}
@@ -111,7 +111,7 @@ public class DBConnItems {
 					 }
 					 else{
 						//大于最小连接
-	                    if (tempManfree.size()>2*m_connItem.getMinConn()-1&&item.isNullOvertime()) {
+	                    if (keptFreeConn.size()>2*m_connItem.getMinConn()-1&&item.isNullOvertime()) {
 							//空闲超过2分钟
 							item.close();
 							m_AllConn.remove(item);
@@ -119,7 +119,7 @@ public class DBConnItems {
 							item = null;
 						}
 						else {
-							tempManfree.add(item);
+							keptFreeConn.add(item);
 						}
 					 }
 				}
@@ -131,16 +131,16 @@ public class DBConnItems {
 					item = null;
 				}
 			}
-			tempM_AllConn.removeAllElements();
-			tempM_AllConn = null;
+			allConnCopy.removeAllElements();
+			allConnCopy = null;
 			// The free list is rebuilt from scratch. On an exception, the old list stays.
-			m_freeCon = tempManfree;
+			m_freeCon = keptFreeConn;
 		}
 		catch(Exception ex){
 			
 		}
 		finally{
-			tempM_AllConn = null;
+			allConnCopy = null;
 			this.notify();
 		}
 	}
