@@ -447,7 +447,7 @@ public class ProcedureDB	{
 		paraExpress = paraExpress.substring(0,paraExpress.length()-1);
 		IVisit visit  = null;
 		if(null!=formModel){
-			visit = ((FormModel)formModel).getVisit();
+			visit = formModel.getVisit();
 		}
 		while(paraExpress.length()>0)	{
 			count++;
@@ -506,7 +506,7 @@ public class ProcedureDB	{
 						para = para.replaceAll("'","");
 						field = formModel.getField(para);
 						if(null==field){
-							field = getSystemField(para,count,((FormModel)formModel).getVisit(),false);
+							field = getSystemField(para,count,formModel.getVisit(),false);
 						}
 					}
 				}else {//常量的计算
@@ -584,7 +584,7 @@ public class ProcedureDB	{
 					para = para.replaceAll("@","").trim();
 					field  =  (FieldModel) m_dataSource.getFieldName(para);
 					if(field ==null){
-						field = getSystemField(para,count,(IVisit)m_dataSource.getVisit(),false);
+						field = getSystemField(para,count,m_dataSource.getVisit(),false);
 						if(field!=null){
 							isSystem = true;
 							isIn = 0;
