@@ -169,7 +169,7 @@ public class ProcedureDB	{
 		try {				
 			String temp  = getSQL(express);
 			delSQL = new StringBuffer(" call ").append(temp).toString();
-			if ((m_dataSource.getTypeDataBase()==1) && (temp.indexOf("{") == -1)) { //SQLServer
+			if ((m_dataSource.getTypeDataBase()==CommPro.DATABASE_SQL) && (temp.indexOf("{") == -1)) { //SQLServer
 				String temp2 = temp.toUpperCase();
 				if (temp2.indexOf("DBO.") == -1) {
 					delSQL = new StringBuffer("{call dbo.").append(temp).
@@ -191,9 +191,9 @@ public class ProcedureDB	{
 				para 	= (FieldModel)paras.get(i);
 				int type 	= DataSourceConstant.changeEditTypeToDataBaseType(para.getDisplayType());
 				int paraCol = para.getLngPara();
-				if(para.getInOutType()==1)
+				if(para.getInOutType()==DataSourceConstant.INOUTTYPE_OUT)
 					cstmt.registerOutParameter(paraCol, type );
-				if(para.getInOutType()==0){
+				if(para.getInOutType()==DataSourceConstant.INOUTTYPE_IN){
 					Object value = para.getValue();
 					if(null==value||value.toString().equalsIgnoreCase("null")){
 						if(EditType.isNumericType(para.getDisplayType())){
@@ -231,7 +231,7 @@ public class ProcedureDB	{
 			for(int i = 0;i < size;i++)	{
 				//取出结果值
 				para = (FieldModel)paras.get(i);
-				if(para.getInOutType()==1)	{
+				if(para.getInOutType()==DataSourceConstant.INOUTTYPE_OUT)	{
 					Object OutValue    = cstmt.getObject(para.getLngPara());
 					String name  = para.getName();
 					if(OutValue instanceof BigDecimal){
@@ -271,7 +271,7 @@ public class ProcedureDB	{
 			
 			String temp  = getSQL(express);
 			
-			if (typeDataBase == 1) { //SQLServer
+			if (typeDataBase == CommPro.DATABASE_SQL) { //SQLServer
 				String temp2 = temp.toUpperCase();
 				if (temp2.indexOf("DBO.") == -1) {
 					delSQL = new StringBuffer("{call dbo.").append(temp).
@@ -295,9 +295,9 @@ public class ProcedureDB	{
 				}
 				int type 	= DataSourceConstant.changeEditTypeToDataBaseType(para.getDisplayType());
 				int paraCol = para.getLngPara();
-				if(para.getInOutType()==1)
+				if(para.getInOutType()==DataSourceConstant.INOUTTYPE_OUT)
 					cstmt.registerOutParameter(paraCol, type );
-				if(para.getInOutType()==0){
+				if(para.getInOutType()==DataSourceConstant.INOUTTYPE_IN){
 					Object value = para.getValue();
 					if(null==value||value.toString().equalsIgnoreCase("null")){
 						if(EditType.isNumericType(para.getDisplayType())){
@@ -341,7 +341,7 @@ public class ProcedureDB	{
 			for(int i = 0;i < size;i++)	{
 				//取出结果值
 				para = (EditField)paras.get(i);
-				if(para.getInOutType()==1)	{
+				if(para.getInOutType()==DataSourceConstant.INOUTTYPE_OUT)	{
 					Object OutValue    = cstmt.getObject(para.getLngPara());
 					if(null!=OutValue){
 						if(OutValue instanceof BigDecimal){
@@ -377,7 +377,7 @@ public class ProcedureDB	{
 			conn =  DBConnect.getConn(connName);
 		}
 		try{
-			if ((typeDataBase == 1)&&(exesq.indexOf("{") == -1)) { //SQLServer
+			if ((typeDataBase == CommPro.DATABASE_SQL)&&(exesq.indexOf("{") == -1)) { //SQLServer
 				String temp2 = exesq.toUpperCase();
 				if (temp2.indexOf("DBO.") == -1) {
 					exesq = new StringBuffer("{call dbo.").append(exesq).
@@ -407,7 +407,7 @@ public class ProcedureDB	{
 		EditField  field  = null;
 		field = new  EditField();
 		field.setName(value.toString());
-		field.setInOutType(0);
+		field.setInOutType(DataSourceConstant.INOUTTYPE_IN);
 		field.setLngPara(count); 
 		Object temp = value;
 		if(value.toString().indexOf("'")>-1){
@@ -418,13 +418,13 @@ public class ProcedureDB	{
 		}catch(Exception ex)	{}
 		field.setValue(temp);
 		if(temp instanceof String)	{
-			field.setDisplayType(10);
+			field.setDisplayType(EditType.Edit);
 		}
 		else if(temp instanceof Number)	{
-			field.setDisplayType(22);
+			field.setDisplayType(EditType.Amount);
 		}
 		else if(temp instanceof Date)	{
-			field.setDisplayType(31);
+			field.setDisplayType(EditType.Date);
 		}
 		return field ; 
 	}
@@ -575,7 +575,7 @@ public class ProcedureDB	{
 				if(para.indexOf("#KEYVALUES#")>-1) {
 					express = express.replaceAll("#KEYVALUES#", strKeyValues);
 					field  = (FieldModel)m_dataSource.getFieldModel(0).cloneField();
-					field.setDisplayType(10);
+					field.setDisplayType(EditType.Edit);
 					field.setName("#KEYVALUES#");
 					field.setValue(strKeyValues);
 					isSystem = true;
@@ -651,12 +651,12 @@ public class ProcedureDB	{
 		EditField  field  = null;
 		field = new  EditField();
 		field.setName(para);
-		field.setInOutType(0);
+		field.setInOutType(DataSourceConstant.INOUTTYPE_IN);
 		field.setLngPara(count); 
 		if(!isOut){
 			field.setValue(SystemEnv.getMySystemEnv(visit).getExpress(para));
 		}
-		field.setDisplayType(10);
+		field.setDisplayType(EditType.Edit);
 		return field ; 
 	}
 }
