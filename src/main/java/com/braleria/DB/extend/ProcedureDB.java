@@ -495,11 +495,11 @@ public class ProcedureDB	{
 					//检索表内的字段
 					if(para.indexOf("@TOTAL.")>=0){
 						Object value = ctx.get(para);
-						String par2 = para.replaceAll("@","");
-						par2 = par2.replaceAll("'","");
-						String par3 = par2.substring(6);
-						par3 = par3.toUpperCase();
-						field = (EditField)formModel.getField(par3).cloneField();
+						String totalName = para.replaceAll("@","");
+						totalName = totalName.replaceAll("'","");
+						String fieldName = totalName.substring(6);
+						fieldName = fieldName.toUpperCase();
+						field = (EditField)formModel.getField(fieldName).cloneField();
 						field.setValue(value);
 					}else{
 						para = para.replaceAll("@","");
@@ -616,9 +616,9 @@ public class ProcedureDB	{
 	
 	public static String  getSQL(String express)	{
 		//@修饰 部分与#修饰部分加以区别
-		int index3		= 	express.indexOf("@");
-		int index2	= 	express.indexOf("#");
-		if(index2==-1&&index3==-1&&express.substring(express.indexOf("(")+1).trim().startsWith(")")){
+		int atIndex		= 	express.indexOf("@");
+		int hashIndex	= 	express.indexOf("#");
+		if(hashIndex==-1&&atIndex==-1&&express.substring(express.indexOf("(")+1).trim().startsWith(")")){
 			return express;
 		}
 		StringTokenizer st = new StringTokenizer(express, ",", false);	//不返回分隔符 
