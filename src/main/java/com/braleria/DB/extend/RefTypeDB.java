@@ -3,6 +3,7 @@ package com.braleria.DB.extend;
 import com.braleria.DB.DBConnect;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.model.Util.Log;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.refAndFind.RefObjectModel;
 import com.braleria.model.refAndFind.RefTypeModel;
 
@@ -28,17 +29,17 @@ public class RefTypeDB	{
 	 */
 	public static  void  loadRefObjectField(RefObjectModel model, int refType, int refObjectID, int idSystem)	{
 		StringBuffer strSQL = new StringBuffer();
-		if (refType == 5)	{
+		if (refType == ModelConstant.REFTYPE_REP)	{
 			strSQL.append("select name from ah_reportfield ")
 				  .append("where idReport=").append(refObjectID)
 				  .append(" and idSystem=").append(idSystem)
 				  .append(" order by lngOrder");
-		}else if (refType == 6)	{
+		}else if (refType == ModelConstant.REFTYPE_FIND)	{
 			strSQL.append("select name from ah_findvalue where isFixFind='Y' and idFind=")
 				.append(refObjectID)
 				.append(" and idSystem=").append(idSystem)
 				.append(" order by lngOrder");
-		}else if (refType == 4)	{
+		}else if (refType == ModelConstant.REFTYPE_LIST)	{
 			strSQL.append("select Name from ah_Listfield where idList=").append(refObjectID).
 				append(" and idSystem=").append(idSystem).append(" order by lngShowOrder");
 		}else	{
@@ -81,15 +82,15 @@ public class RefTypeDB	{
 	 */
 	public static void loadRefObjects(RefTypeModel model, int refType)	{
 		StringBuffer strSQL = new StringBuffer();
-		if (refType == 5)	{
+		if (refType == ModelConstant.REFTYPE_REP)	{
 			strSQL.append("select idReport,name,idSystem from ah_report")
 			.append(" where idReport>0 and isactive='Y' ")
 			.append("order by idReport desc ");
-		}else if (refType == 4)	{
+		}else if (refType == ModelConstant.REFTYPE_LIST)	{
 			strSQL.append("select idList,Name,idSystem from ah_list ")
 				.append(" where idList>0 and isactive='Y' ")
 				.append(" order by idList desc");
-		}else if (refType == 6)	{
+		}else if (refType == ModelConstant.REFTYPE_FIND)	{
 			strSQL.append("select idFind,strName,idSystem from ah_find ")
 				.append("where idFind>0 and isactive='Y' ")
 				.append(" order by idFind desc");
