@@ -99,7 +99,7 @@ public class ATableDataDB{
 
     	// Type 1 reads the system catalogs and other types read user_tab_columns. Both match the
     	// upper-cased table name.
-    	if(typeDataBase==1){	
+    	if(typeDataBase==CommPro.DATABASE_SQL){	
         	strSQL.append("select a.name ")
         	.append("from syscolumns a join sysobjects b ")
         	.append("on a.id=b.id and b.xtype='U'")
@@ -199,7 +199,7 @@ public class ATableDataDB{
 		sqlBuf.append("))");
 		// Type 1 replaces the statement above with the form lacking the outer parentheses around
 		// the constraint.
-		if(typeDataBase==1){
+		if(typeDataBase==CommPro.DATABASE_SQL){
 			sqlBuf =new StringBuffer("ALTER TABLE ");
 			sqlBuf.append(model.getTableName());
 			sqlBuf.append(" ADD ");
@@ -213,7 +213,7 @@ public class ATableDataDB{
 		
 	    //注释
 		StringBuffer sql ;
-		if(typeDataBase==1){
+		if(typeDataBase==CommPro.DATABASE_SQL){
 			sql = new StringBuffer();
 			// On type 1 comments go through AH_comment. A null column argument marks the table
 			// comment, and the method returns before the COMMENT ON statements.
@@ -556,7 +556,7 @@ public class ATableDataDB{
 		String temp="";
 		
 		// Type 0 runs oracle.sql through sqlplus; any other type runs sql2000.sql through osql.
-		if(typeDataBase!=0){
+		if(typeDataBase!=CommPro.DATABASE_OACLE){
 			temp=new StringBuffer("osql -S ")
 				.append(item.getHost())
 				.append(" -U ")
@@ -639,7 +639,7 @@ public class ATableDataDB{
 			if(model.isDelCascade()){
 				strSQL.append("  ON DELETE CASCADE ");
 				// ENABLE is appended only for type 0 and only with cascade.
-				if(typeDataBase==0){
+				if(typeDataBase==CommPro.DATABASE_OACLE){
 					strSQL.append(" ENABLE ");
 				}
 			}
@@ -655,7 +655,7 @@ public class ATableDataDB{
 				.append(model.getToColumnName()).append(") ");
 			if(model.isDelCascade()){
 				strSQL2.append("  ON DELETE CASCADE ");
-				if(typeDataBase==0){
+				if(typeDataBase==CommPro.DATABASE_OACLE){
 					strSQL2.append(" ENABLE ");
 				}
 			}

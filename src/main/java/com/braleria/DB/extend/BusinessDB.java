@@ -78,7 +78,7 @@ public class BusinessDB {
 	      sqlSQL = " call ah_toolbarbusiness(?,?,?)";
 	      // When the database type is 1 the call is wrapped in the JDBC escape form "{ call ...
 	      // }"; otherwise the bare call text is sent.
-	      if (CommPro.getTypeDataBase() == 1) {
+	      if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
 	        sqlSQL = new StringBuffer("{").append(sqlSQL).append(" }").toString();
 	      }
 	      pstmt2 = conn.prepareCall(sqlSQL);

@@ -36,7 +36,7 @@ public class UserMenuDB {
 		StringBuffer strSQL = new StringBuffer(
 		" select distinct a.strTitle,a.name,a.title,a.idsystem,a.idahmenu");
 		// Database type 1 caps the result at 1000 rows; other types return every row.
-		if(CommPro.getTypeDataBase()==1)
+		if(CommPro.getTypeDataBase()==CommPro.DATABASE_SQL)
 			strSQL=new StringBuffer(
 				" select distinct top 1000 a.strTitle,a.name,a.title,a.idsystem,a.idahmenu");		
 		// Three branches are unioned: menus granted through the user's groups, menus granted to
@@ -138,7 +138,7 @@ public class UserMenuDB {
 		StringBuffer strSQL = new StringBuffer(
 		" select distinct a.idsystem,a.idahmenu,b.LNGHOME,b.LNGORDER");
 		// Database type 1 caps the result at 100 rows.
-		if(CommPro.getTypeDataBase()==1)
+		if(CommPro.getTypeDataBase()==CommPro.DATABASE_SQL)
 			strSQL=new StringBuffer(
 				" select distinct top 100 a.idsystem,a.idahmenu,b.LNGHOME,b.LNGORDER");		
 		// The inner join returns only menus the user has saved with LNGORDER above zero, sorted by

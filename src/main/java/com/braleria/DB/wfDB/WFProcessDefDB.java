@@ -116,7 +116,7 @@ public class WFProcessDefDB {
 		.append("'%'").toString();
 		// For database type 1 the fragment is rebuilt with + between the code and the wildcard,
 		// and the first version is discarded.
-		if (CommPro.getTypeDataBase()==1){
+		if (CommPro.getTypeDataBase()==CommPro.DATABASE_SQL){
 			strSQL=new StringBuffer(" departmentcode like ")
 			.append(" (select code from ba_department where BUSINESS_ID=")
 			.append(departmentID).append(")+'%'").toString();
