@@ -1032,10 +1032,8 @@ public class DataUtil {
    * @return 日志表的下一个主键值
    */
   public static int getLogNextNo(Connection conn, int TypeDataBase) {
-    int retValue = getSystemKeyNextNo("au_datachangelog", 1, 0, conn,
+    return getSystemKeyNextNo("au_datachangelog", 1, 0, conn,
         TypeDataBase, -1, true);
-
-    return retValue;
   }
 
   /**
@@ -1047,8 +1045,7 @@ public class DataUtil {
    * @see com.braleria.DB.databaseDB.oracleDBUtil#getMessage
    */
   public static String getMessage(String value, String isFK) {
-    String retValue = oracleDBUtil.getMessage(value, isFK);
-    return retValue;
+    return oracleDBUtil.getMessage(value, isFK);
   }
 
   /**
