@@ -1093,7 +1093,7 @@ public class DataUtil {
         SQL = " call ah_sequence_sysTrg(?,?,?,?)";
       }
       // 数据库类型为1时使用JDBC转义语法
-      if (TypeDataBase == 1) {
+      if (TypeDataBase == CommPro.DATABASE_SQL) {
         SQL = new StringBuffer("{").append(SQL).append(" }").toString();
       }
       cstmt = prepareCall(SQL, conn);
