@@ -73,7 +73,7 @@ public class BusinessDB {
 	 */
 	private static void exeBusinessToToolbar(int idBusiness, int state, int idSystem, Connection conn) throws SQLException {
 	    String sqlSQL = "";
-	    CallableStatement pstmt2 = null;
+	    CallableStatement cstmt = null;
 	    try {
 	      sqlSQL = " call ah_toolbarbusiness(?,?,?)";
 	      // When the database type is 1 the call is wrapped in the JDBC escape form "{ call ...
@@ -81,20 +81,20 @@ public class BusinessDB {
 	      if (CommPro.getTypeDataBase() == CommPro.DATABASE_SQL) {
 	        sqlSQL = new StringBuffer("{").append(sqlSQL).append(" }").toString();
 	      }
-	      pstmt2 = conn.prepareCall(sqlSQL);
+	      cstmt = conn.prepareCall(sqlSQL);
 	      // The procedure takes state first, then business id, then system id, which is not this
 	      // method's argument order.
-	      pstmt2.setInt(1, state);
-	      pstmt2.setInt(2, idBusiness);
-	      pstmt2.setInt(3, idSystem);
-	      pstmt2.execute();
+	      cstmt.setInt(1, state);
+	      cstmt.setInt(2, idBusiness);
+	      cstmt.setInt(3, idSystem);
+	      cstmt.execute();
 	    }
 	    catch (SQLException e) {
 	      // As in delBusiness, a code-0 error is swallowed and others are rethrown unchanged.
 	      if (e.getErrorCode() != 0) throw e;
 	    }
 	    finally {
-	      DBUtil.closeRS(pstmt2, null, true);
+	      DBUtil.closeRS(cstmt, null, true);
 	    }
 	 }
 	
@@ -289,9 +289,9 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1); //第一个字段
-				String typeBillTitle = rs.getString(2);
+				String fieldName = rs.getString(2);
 				// Column 3 is selected but not read; the idSystem argument is passed instead.
-				model.loadFormBillField(idkey, typeBillTitle, idSystem);
+				model.loadFormBillField(idkey, fieldName, idSystem);
 			}			
 		} catch (SQLException sqle) {
 			Log.error("loadFormBillField", sqle);	
@@ -313,8 +313,8 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1); //第一个字段
-				String typeBillTitle = rs.getString(2);
-				model.loadFromBillField(idkey, typeBillTitle, model.getSystemID());
+				String fieldName = rs.getString(2);
+				model.loadFromBillField(idkey, fieldName, model.getSystemID());
 			}
 		} catch (SQLException sqle) {
 			Log.error("loadToBillField", sqle);
@@ -339,10 +339,10 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1); //第一个字段
-				String typeBillTitle = rs.getString(2);
+				String fieldName = rs.getString(2);
 				// The model's system id is passed here, not the idsystem argument used in the
 				// query.
-				model.loadProcessField(idkey, typeBillTitle, model.getSystemID());
+				model.loadProcessField(idkey, fieldName, model.getSystemID());
 			}
 		} catch (SQLException sqle) {
 			Log.error("loadToBillField", sqle);
@@ -364,9 +364,9 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1); //第一个字段
-				String typeBillTitle = rs.getString(2);
+				String fieldName = rs.getString(2);
 				int idSystem = rs.getInt(3);
-				model.loadProcessField(idkey, typeBillTitle, idSystem);
+				model.loadProcessField(idkey, fieldName, idSystem);
 			}
 		} catch (SQLException sqle) {
 			Log.error("loadProcessField", sqle);
@@ -387,8 +387,8 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1); //第一个字段
-				String typeBillTitle = rs.getString(2);
-				model.loadReferenceField(idkey, typeBillTitle, model.getSystemID());
+				String fieldName = rs.getString(2);
+				model.loadReferenceField(idkey, fieldName, model.getSystemID());
 			}			
 		} catch (SQLException sqle) {
 			Log.error("loadToBillField", sqle);	
@@ -411,9 +411,9 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1); //第一个字段
-				String typeBillTitle = rs.getString(2);
+				String fieldName = rs.getString(2);
 				// Fields are queried in the target system, but recorded with model.getSystemID().
-				model.loadToBillField(idkey, typeBillTitle, model.getSystemID());
+				model.loadToBillField(idkey, fieldName, model.getSystemID());
 			}
 		} catch (SQLException sqle) {
 			Log.error("loadToBillField", sqle);
@@ -435,10 +435,10 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1); //第一个字段
-				String typeBillTitle = rs.getString(2);
+				String fieldName = rs.getString(2);
 				int idSystem = rs.getInt(3);
 				// Column 3 always equals idSystemItemID because of the where clause.
-				model.loadRefField(idkey, typeBillTitle, idSystem);
+				model.loadRefField(idkey, fieldName, idSystem);
 			}			
 		} catch (SQLException sqle) {
 			Log.error("loadTypeRefField", sqle);	
