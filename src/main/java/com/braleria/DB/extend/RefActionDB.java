@@ -72,8 +72,8 @@ public class RefActionDB
      {
     	 // An SQLException with error code 0 is swallowed and the method returns normally; any
     	 // other code is rethrown as SQLStatementException carrying that code.
-    	 int length =  e.getErrorCode();
-    	 if(length !=0 )
+    	 int errorCode =  e.getErrorCode();
+    	 if(errorCode !=0 )
     	 {throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());}
     	 else
     	 {return;}
@@ -138,8 +138,8 @@ public class RefActionDB
      {
     	 // Same rule as the other delete: error code 0 returns quietly, any other code is
     	 // rethrown.
-    	 int length =  e.getErrorCode();
-    	 if(length !=0 )
+    	 int errorCode =  e.getErrorCode();
+    	 if(errorCode !=0 )
     	 {throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());}
     	 else
     	 {return;}
@@ -943,8 +943,8 @@ public class RefActionDB
       { DataUtil.clearPK(e,conn);
     	  // DataUtil.clearPK runs first with the failing exception and connection. The exception
     	  // is then rethrown as SQLStatementException carrying its error code.
-    	  int length =  e.getErrorCode();
-     	 throw new SQLStatementException(e.getLocalizedMessage(),length);
+    	  int errorCode =  e.getErrorCode();
+     	 throw new SQLStatementException(e.getLocalizedMessage(),errorCode);
       }
 
       finally
@@ -1079,8 +1079,8 @@ public class RefActionDB
       {
     	  // Same handling as in saveField: clearPK first, then the exception is rethrown.
     	  DataUtil.clearPK(e,conn);
-    	  int length =  e.getErrorCode();
-      	 throw new SQLStatementException(e.getLocalizedMessage(),length);
+    	  int errorCode =  e.getErrorCode();
+      	 throw new SQLStatementException(e.getLocalizedMessage(),errorCode);
       }
 
       finally
