@@ -131,7 +131,7 @@ public class StateMangeDB {
         int idSystem;
         String Name;
         String title;
-        String save;
+        String stateValue;
         String ynValue;
         boolean isMoveOut;
         String memo;
@@ -153,7 +153,7 @@ public class StateMangeDB {
                 idBill = rs.getInt(3);
                 Name = rs.getString(4);
                 title = rs.getString(5);
-                save = rs.getString(6);
+                stateValue = rs.getString(6);
                 memo = rs.getString(7);
                 updateCol = rs.getString(8);
                 updatevalue = rs.getString(9);
@@ -165,7 +165,7 @@ public class StateMangeDB {
                 idSystem = rs.getInt(14);
                 content = rs.getString(15);
                 model.initFieldModel(idkey, idForm, idBill, Name,
-                                     title, save, memo, updateCol, updatevalue,
+                                     title, stateValue, memo, updateCol, updatevalue,
                                      EnableExpress, billName, FormName, isMoveOut,isBill,idSystem,content);
             }
         } catch (SQLException sqle) {
