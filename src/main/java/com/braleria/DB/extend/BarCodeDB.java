@@ -530,7 +530,7 @@ public class BarCodeDB {
 		 String Memo = rs.getString( 10 );
 		 boolean isPK = DBUtil.getBoolean(rs.getString( 11 ));
 		 String strDefault = rs.getString( 12 );
-		 int zero = rs.getInt( 13 );
+		 int zeroModel = rs.getInt( 13 );
 		 int lngCol= rs.getInt( 14 );
 		 String columname = rs.getString( 15 );
 		 String colTitle = rs.getString( 16 );
@@ -541,7 +541,7 @@ public class BarCodeDB {
 		 String strName = rs.getString( 21 );
 			String content = rs.getString(22);
              
-		 model.initFieldModel( idkey, idParent, StartPlace, endPlace, idEditField, EditFieldTitle, dataType, Format, Precision, isPK, strDefault, Memo, zero, lngCol, columname, colTitle, isUnCol, express, existExpress, idSystem, strName, content );
+		 model.initFieldModel( idkey, idParent, StartPlace, endPlace, idEditField, EditFieldTitle, dataType, Format, Precision, isPK, strDefault, Memo, zeroModel, lngCol, columname, colTitle, isUnCol, express, existExpress, idSystem, strName, content );
          }
      } catch( SQLException sqle ) {
              Log.error( "loadBarCodeModelItem", sqle );
@@ -587,7 +587,7 @@ public class BarCodeDB {
   		 String Memo = rs.getString( 10 );
   		 boolean isPK = DBUtil.getBoolean(rs.getString( 11 ));
   		 String strDefault = rs.getString( 12 );
-  		 int zero = rs.getInt( 13 );
+  		 int zeroModel = rs.getInt( 13 );
   		 int lngCol= rs.getInt( 14 );
   		 String columname = rs.getString( 15 );
   		 String colTitle = rs.getString( 16 );
@@ -598,7 +598,7 @@ public class BarCodeDB {
   		 String strName = rs.getString( 21 );
 		 String content = rs.getString(22);
                
-  		 model.initFieldModel( idkey, idParent, StartPlace, endPlace, idEditField, EditFieldTitle, dataType, Format, Precision, isPK, strDefault, Memo, zero, lngCol, columname, colTitle, isUnCol, express, existExpress, idSystem, strName, content );
+  		 model.initFieldModel( idkey, idParent, StartPlace, endPlace, idEditField, EditFieldTitle, dataType, Format, Precision, isPK, strDefault, Memo, zeroModel, lngCol, columname, colTitle, isUnCol, express, existExpress, idSystem, strName, content );
             }
         } catch( SQLException sqle ) {
              Log.error( "loadBarCodeModelItem", sqle );
