@@ -144,9 +144,9 @@ public class UserDB {
 		if (model.getCompanyID() > 0) {
 			strSQL.append(" and idCompany=").append(model.getCompanyID());
 		}
-		String temp = model.getCondition();
-		if (temp.trim().length() > 0) {
-			strSQL.append(" and ").append(temp);
+		String condition = model.getCondition();
+		if (condition.trim().length() > 0) {
+			strSQL.append(" and ").append(condition);
 		}
 
 		strSQL.append(" order by ar_User_ID");
