@@ -135,8 +135,7 @@ public class ATableDataDB{
     
     //获取元数据文件
     public static File getFile(String tableName){
-    	File file=FileUtilDB.getFile_ah_table(tableName);
-    	return file;
+    	return FileUtilDB.getFile_ah_table(tableName);
     }
     
     //字符串常量中的单引号转义

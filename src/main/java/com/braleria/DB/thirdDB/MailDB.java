@@ -19,8 +19,7 @@ import java.util.Date;
 
 public class MailDB {
 	public static File getFile(int idkey,String fileName){
-		File file = FileUtilDB.getFile_at_message(idkey,fileName);
-		return file;
+		return FileUtilDB.getFile_at_message(idkey,fileName);
 	}
 	/**
 	 * Loads every at_mailserver row into MailServerModel, with one loadModel call per row. The

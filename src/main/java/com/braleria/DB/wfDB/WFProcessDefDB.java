@@ -131,8 +131,7 @@ public class WFProcessDefDB {
 	 */
 	public static File getFile( int idkey, String name) 
     {        
-		File file=FileUtilDB.getFile_aw_def_process(idkey,name);        
-        return file;
+		return FileUtilDB.getFile_aw_def_process(idkey,name);        
     }
 
 	/**
@@ -154,8 +153,7 @@ public class WFProcessDefDB {
             if(!rs.next()){
             	return 0;
             } 
-            int idkey=rs.getInt(1);
-            return idkey;
+            return rs.getInt(1);
         }catch(SQLException sqle) {
         	Log.error("loadTypeModel", sqle);
         	return 0;
