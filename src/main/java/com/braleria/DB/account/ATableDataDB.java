@@ -280,7 +280,7 @@ public class ATableDataDB{
 		
         String conntype = model.getConnName();
         int typeConn = CommPro.getTypeDataBase(conntype);
-		if(typeConn == 1){
+		if(typeConn == CommPro.DATABASE_SQL){
 			// Type 1 statements are built by getUpdateTablsSQL.
 			return getUpdateTablsSQL(model,news,updates);
 			
