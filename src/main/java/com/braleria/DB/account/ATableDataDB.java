@@ -182,9 +182,7 @@ public class ATableDataDB{
 		
 		sqlBuf.append(" )");
 					
-		String sql1 = sqlBuf.toString();
-		
-		sqls.add(sql1);	
+		sqls.add(sqlBuf.toString());	
 		//主键约束
 		sqlBuf =new StringBuffer("ALTER TABLE ");
 
@@ -207,8 +205,7 @@ public class ATableDataDB{
 		    sqlBuf.append(model.getKeys());
 			sqlBuf.append(")");
 		}
-		String sql2 = sqlBuf.toString();
-		sqls.add(sql2);
+		sqls.add(sqlBuf.toString());
 		
 	    //注释
 		StringBuffer sql ;
