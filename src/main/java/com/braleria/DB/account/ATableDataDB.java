@@ -261,10 +261,10 @@ public class ATableDataDB{
 		
 		for(int i=0;i<size;i++){
 			ATableColumn field=model.getField(i);
-			String temp=field.getOldColumn();
+			String oldColumn=field.getOldColumn();
 			// A field whose old column is missing from the database moves from updates to news, so
 			// it is added rather than modified.
-			if(!existsFields.contains(temp.toUpperCase())){
+			if(!existsFields.contains(oldColumn.toUpperCase())){
 				if(!news.contains(field)){
 					news.add(field);
 					updates.remove(field);
@@ -275,8 +275,8 @@ public class ATableDataDB{
 		Vector fields=model.getFields();
 		StringBuffer sql=new StringBuffer();
 		
-        String conntype = model.getConnName();
-        int typeConn = CommPro.getTypeDataBase(conntype);
+        String connName = model.getConnName();
+        int typeConn = CommPro.getTypeDataBase(connName);
 		if(typeConn == CommPro.DATABASE_SQL){
 			// Type 1 statements are built by getUpdateTablsSQL.
 			return getUpdateTablsSQL(model,news,updates);
@@ -549,11 +549,11 @@ public class ATableDataDB{
 		String fileName=new StringBuffer()
 			.append(SystemEnv.getUserDir())
 			.append("/template/sql2000.sql").toString();
-		String temp="";
+		String command="";
 		
 		// Type 0 runs oracle.sql through sqlplus; any other type runs sql2000.sql through osql.
 		if(typeDataBase!=CommPro.DATABASE_OACLE){
-			temp=new StringBuffer("osql -S ")
+			command=new StringBuffer("osql -S ")
 				.append(item.getHost())
 				.append(" -U ")
 				.append(item.getUserName())
@@ -570,7 +570,7 @@ public class ATableDataDB{
 			
 			String serverName=new StringBuffer(item.getHost()).append(":")
 				.append(item.getPort()).append("/").append(item.getDBName()).toString();
-			temp=new StringBuffer("sqlplus ")
+			command=new StringBuffer("sqlplus ")
 				.append(item.getUserName()).append("/").append(item.getPWD())
 				.append("@").append(serverName).append(" @").append(fileName).toString();
 		}
@@ -578,7 +578,7 @@ public class ATableDataDB{
             // exec splits the command at whitespace, so a path or value containing spaces becomes
             // separate arguments. The call waits for the script to finish, and its
             // failures are only printed.
-            Process p=Runtime.getRuntime().exec(temp);
+            Process p=Runtime.getRuntime().exec(command);
             p.getOutputStream().close();
             drain(p.getInputStream());
             drain(p.getErrorStream());
