@@ -75,13 +75,13 @@ public class WFRunDB
     PreparedStatement pstmt = null;
     ResultSet rs = null;
     Connection conn = DBConnect.getConn();
-    int idFile;
+    int subProcessRunID;
     try
     {
       for(pstmt = conn.prepareStatement(strSQL); (rs = pstmt.executeQuery()).next();)
       {
-        idFile = rs.getInt(1);
-        return idFile;
+        subProcessRunID = rs.getInt(1);
+        return subProcessRunID;
       }
 
     }
@@ -142,13 +142,13 @@ public class WFRunDB
     PreparedStatement pstmt = null;
     ResultSet rs = null;
     Connection conn = DBConnect.getConn();
-    int idFile;
+    int subProcessRunID;
     try
     {
       for(pstmt = conn.prepareStatement(strSQL); (rs = pstmt.executeQuery()).next();)
       {
-        idFile = rs.getInt(1);
-        return idFile;
+        subProcessRunID = rs.getInt(1);
+        return subProcessRunID;
       }
 
     }
@@ -341,8 +341,8 @@ public class WFRunDB
       rs = pstmt.executeQuery();
       if(rs.next())
       {
-        int idkey = rs.getInt(1);
-        if(idkey > 0)
+        int count = rs.getInt(1);
+        if(count > 0)
           bolEnd = false;
       }
     }
@@ -372,11 +372,11 @@ public class WFRunDB
       rs = pstmt.executeQuery();
       if(rs.next())
       {
-        int idkey = rs.getInt(1);
+        int count = rs.getInt(1);
         // Other items in state 4 plus the current one must reach num. For example, num 3 needs 2
         // others. For num of 1 or less the result is always true, since the count is never
         // negative. On SQLException the result stays false.
-        if(idkey >= num - 1)
+        if(count >= num - 1)
           bolEnd = true;
       }
     }
@@ -416,14 +416,14 @@ public class WFRunDB
       rs = pstmt.executeQuery();
       // The default of 1 only applies when no row comes back. A count query always returns one
       // row, so a count of 0 reaches the division.
-      int Count = 1;
+      int totalCount = 1;
       if(rs.next())
-        Count = rs.getInt(1);
+        totalCount = rs.getInt(1);
       // Integer percentage, truncated. Example: the current item plus 2 others in state 4, with 5
       // items in state 2 or 4, gives endCount 3, and 3*100/5 = 60. A rate of 60 passes and 61 does
       // not. If the second count is 0, the division throws ArithmeticException, which this method
       // does not catch.
-      if(endCount * 100 / Count >= rate)
+      if(endCount * 100 / totalCount >= rate)
         bolEnd = true;
     }
     catch(SQLException sqle)
