@@ -18,6 +18,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Vector;
 
 /**
@@ -894,23 +895,23 @@ public class WFRunDB
           if(null != model.getCreateTime())
             pstmt.setTimestamp(3, new Timestamp(model.getCreateTime().getTime()));
           else
-            pstmt.setNull(3, 92);
+            pstmt.setNull(3, Types.TIME);
           if(null != model.getStartTime())
             pstmt.setTimestamp(4, new Timestamp(model.getStartTime().getTime()));
           else
-            pstmt.setNull(4, 92);
+            pstmt.setNull(4, Types.TIME);
           if(null != model.getEndTime())
             pstmt.setTimestamp(5, new Timestamp(model.getEndTime().getTime()));
           else
-            pstmt.setNull(5, 92);
+            pstmt.setNull(5, Types.TIME);
           if(null != model.getPlanEndTime())
             pstmt.setTimestamp(6, new Timestamp(model.getPlanEndTime().getTime()));
           else
-            pstmt.setNull(6, 92);
+            pstmt.setNull(6, Types.TIME);
           if(null != model.getStopTime())
             pstmt.setTimestamp(7, new Timestamp(model.getStopTime().getTime()));
           else
-            pstmt.setNull(7, 92);
+            pstmt.setNull(7, Types.TIME);
           pstmt.setString(8, model.getContent());
         }
         pstmt.executeUpdate();
@@ -998,7 +999,7 @@ public class WFRunDB
           if(null != model.getCreateTime())
             pstmt.setTimestamp(2, new Timestamp(model.getCreateTime().getTime()));
           else
-            pstmt.setNull(2, 92);
+            pstmt.setNull(2, Types.TIME);
           pstmt.setString(3, model.getMessage());
           pstmt.setString(4, model.getUserName());
         }
@@ -1064,19 +1065,19 @@ public class WFRunDB
           if(null != model.getCreateTime())
             pstmt.setTimestamp(idx++, new Timestamp(model.getCreateTime().getTime()));
           else
-            pstmt.setNull(idx++, 92);
+            pstmt.setNull(idx++, Types.TIME);
           if(null != model.getStartTime())
             pstmt.setTimestamp(idx++, new Timestamp(model.getStartTime().getTime()));
           else
-            pstmt.setNull(idx++, 92);
+            pstmt.setNull(idx++, Types.TIME);
           if(null != model.getEndTime())
             pstmt.setTimestamp(idx++, new Timestamp(model.getEndTime().getTime()));
           else
-            pstmt.setNull(idx++, 92);
+            pstmt.setNull(idx++, Types.TIME);
           if(null != model.getPlanEndTime())
             pstmt.setTimestamp(idx++, new Timestamp(model.getPlanEndTime().getTime()));
           else
-            pstmt.setNull(idx++, 92);
+            pstmt.setNull(idx++, Types.TIME);
           // idx ends at 9 on insert and 8 on update, which is the content placeholder in each
           // statement.
           pstmt.setString(idx, model.getContent());
@@ -1134,15 +1135,15 @@ public class WFRunDB
           if(null != model.getStartTime())
             pstmt.setTimestamp(idx++, new Timestamp(model.getStartTime().getTime()));
           else
-            pstmt.setNull(idx++, 92);
+            pstmt.setNull(idx++, Types.TIME);
           if(null != model.getEndTime())
             pstmt.setTimestamp(idx++, new Timestamp(model.getEndTime().getTime()));
           else
-            pstmt.setNull(idx++, 92);
+            pstmt.setNull(idx++, Types.TIME);
           if(null != model.getPlanEndTime())
             pstmt.setTimestamp(idx++, new Timestamp(model.getPlanEndTime().getTime()));
           else
-            pstmt.setNull(idx++, 92);
+            pstmt.setNull(idx++, Types.TIME);
           pstmt.setString(idx, model.getContent());
         }
         pstmt.executeUpdate();
