@@ -26,11 +26,10 @@ public class MailAction {
 			text = context;
 		}
 
-		String message = mail.sendMail(
+		return mail.sendMail(
 				fromAddr,
 				getToAddress(), ccAddress, bccAddress, title, text,
 				html, fileName);
-		return message;
 	}
 
 	protected void finalize() throws Throwable {

@@ -35,9 +35,8 @@ public class MailServerModel {
 
 	public static void loadModel(String mailSuf, String serverName,
 			boolean isNeedPwd) {
-		MailServerItem m_item = new MailServerItem(mailSuf, serverName,
-				isNeedPwd);
-		m_fields.add(m_item);
+		m_fields.add(new MailServerItem(mailSuf, serverName,
+				isNeedPwd));
 	}
 
 }
