@@ -95,13 +95,13 @@ public class MailItem extends MessageItem{
 	{
 		MailAction action = new MailAction();
 		String account = "";
-		int size = m_formAddr.indexOf("@");
+		int atIndex = m_formAddr.indexOf("@");
 		MailServerItem item = null;
 		String suf = null;
-		if (size > 0)
+		if (atIndex > 0)
 		{
-			account = m_formAddr.substring(0, size);
-			suf = m_formAddr.substring(size + 1);
+			account = m_formAddr.substring(0, atIndex);
+			suf = m_formAddr.substring(atIndex + 1);
 			item = MailServerModel.getItem(suf);
 			if (item != null)
 			{

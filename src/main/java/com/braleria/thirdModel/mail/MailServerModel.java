@@ -21,12 +21,12 @@ public class MailServerModel {
 			MailDB.loadMailServers();
 		}
 		int size = m_fields.size();
-		MailServerItem m_item = null;
+		MailServerItem serverItem = null;
 		// Returns the first match in load order, or null if no suffix matches.
 		for (int i = 0; i < size; i++) {
-			m_item = (MailServerItem)m_fields.get(i);
-			if (m_item.getMailSuf().equalsIgnoreCase(mailSuf)) {
-				item = m_item;
+			serverItem = (MailServerItem)m_fields.get(i);
+			if (serverItem.getMailSuf().equalsIgnoreCase(mailSuf)) {
+				item = serverItem;
 				break;
 			}
 		}

@@ -131,7 +131,7 @@ public class SendMail {
 	public String sendMail(String mailFromAddress, String mailTOAddress[],
 			String ccAddress[], String bccAddress[], String mailSubject,
 			String textBody, String htmlBody, String astrFileAttachment) {
-		String aststr = "";
+		String errorMessage = "";
 		try {
 			setFromAddress(mailFromAddress);
 			setAddress(mailTOAddress);
@@ -144,9 +144,9 @@ public class SendMail {
 			sendBatch();
 		} catch (Exception e) {
 			e.printStackTrace();
-			aststr = e.getLocalizedMessage();
+			errorMessage = e.getLocalizedMessage();
 		}
-		return aststr;
+		return errorMessage;
 	}
 
 	/**
