@@ -26,7 +26,7 @@ public class DownLoadFile
 	 */
 	public boolean createFile(String fileUrl, String filePathAndName) throws Exception
 	{
-		boolean bea = false;
+		boolean isCreated = false;
 		URL urlfile = null;
 		HttpURLConnection httpUrl = null;
 		BufferedInputStream bis = null;
@@ -61,12 +61,12 @@ public class DownLoadFile
 				bos.write(b, 0, len);
 			}
 			// Set only after the whole stream has been copied without error.
-			bea = true;
+			isCreated = true;
 			message = new StringBuffer(fileUrl).append(" 采集成功！文件已存储至：").append(filePathAndName).toString();
 		}
 		catch (Exception e)
 		{
-			bea = false;
+			isCreated = false;
 			message = e.toString();
 			throw e;
 		}
@@ -85,7 +85,7 @@ public class DownLoadFile
 			{
 				// A failure to flush or close the output file replaces the success text in message
 				// and makes the return value false.
-				bea = false;
+				isCreated = false;
 				message = e.toString();
 
 			}
@@ -109,7 +109,7 @@ public class DownLoadFile
 			}
 
 		}
-		return bea;
+		return isCreated;
 
 	}
 
