@@ -163,18 +163,18 @@ public class InfoDefineSetModel implements ITreeModel
         // "010215" built from type code "0102" and menu 15.
         int size = rowVector.size();
         Vector typeReports = new Vector(50);
-        MainListItem m_typeReport = null;
+        MainListItem item = null;
 
         for (int i = 0; i < size; i++)
         {
-            m_typeReport = (MainListItem) rowVector.get(i);
-            int lngUpper = m_typeReport.getUpperLen("");
-            String tempCode = m_typeReport.getTypeCode().trim();
+            item = (MainListItem) rowVector.get(i);
+            int lngUpper = item.getUpperLen("");
+            String tempCode = item.getTypeCode().trim();
 
             if (lngUpper >= 0 && tempCode.substring(0, lngUpper).
                 equalsIgnoreCase(upperCode))
             {
-                typeReports.add(m_typeReport);
+                typeReports.add(item);
             }
         }
         return typeReports;

@@ -49,10 +49,10 @@ public class InfoItem
         else if ("M".equals(m_type))
         {
             int index = value.indexOf("@");
-            int index2 = value.indexOf(".");
+            int dotIndex = value.indexOf(".");
 
             if (index < 0 || index >= (value.length() - 1) ||
-                index2 < 0 || index2 >= (value.length() - 1) )
+                dotIndex < 0 || dotIndex >= (value.length() - 1) )
                 throw new Exception(new StringBuffer().append(mess).append("邮箱地址不正确!").toString()) ;
             //第一个字符或最后一个字符如果是@
 
