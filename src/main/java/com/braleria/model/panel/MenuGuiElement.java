@@ -75,7 +75,7 @@ public class MenuGuiElement extends labelElement implements IEditElement, IMenuE
     m_isHaveFile = false;
     m_isShowTitle = true;
     // Placeholder image; it is not painted until setBackImage finds an existing file.
-    m_image = (Image) iconFactory.getUserFileImageIcon("ant").getImage();
+    m_image = iconFactory.getUserFileImageIcon("ant").getImage();
 
   }
 

@@ -263,7 +263,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 		int fieldCount = model.getFields().size();
 		for (int i = 0; i < fieldCount; i++) {
 			RefenceField field = model.getAllField(i);
-			RefenceField field2 =(RefenceField) field.cloneMe();
+			RefenceField field2 = field.cloneMe();
 			field2.setVisit(this.getVisit());
 			this.getFields().add(field2);
 		}
@@ -1494,7 +1494,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			} else if (condtion2.length()> 0 && fCondtion.trim().length() ==0) {
 				 
 			}
-		  RefenceField field = (RefenceField)getKeyField();
+		  RefenceField field = getKeyField();
 		  if(field!=null&& EditType.isNumericType(field.getDisplayType())){
 			  if(condtion2.length()>0){
 				  condtion2.append(" and ").append(field.getName()).append("<>0");
