@@ -100,7 +100,7 @@ public class WFActivityRunItem {
 	private void endTrgger(Connection conn) throws Exception {
 			if(m_isChangeState ==false)
 				return ;
-			Vector m = getActions(false);
+			Vector actions = getActions(false);
 			Connection newconn = conn;
 
 			if(billModel== null)
@@ -110,8 +110,8 @@ public class WFActivityRunItem {
 				if(billModel.getConnID()!= -1 ) //第二次
 					newconn = null;
 			}
-			if (m.size() > 0 && null != billModel && this.m_isRunAction ) { //不运行自定动作
-				Vector m2 = ActionFactor.processEditAction(m, billModel, ctx, null, null,
+			if (actions.size() > 0 && null != billModel && this.m_isRunAction ) { //不运行自定动作
+				Vector outFields = ActionFactor.processEditAction(actions, billModel, ctx, null, null,
 						null, newconn);
 				//主记录的内容装载
 				
@@ -119,7 +119,7 @@ public class WFActivityRunItem {
 				model.fillValueToCtx();
 				//把输出值保存到相应字段
 				
-				getWFRunBillValue(m2);
+				getWFRunBillValue(outFields);
 			}
 			//运行第三方动作
 			ThirdpartyAction.exeThirdActionWF(0,getActivityID(), getProcessRunID(),
@@ -155,7 +155,7 @@ public class WFActivityRunItem {
 			int count = tmpTrgModel.getRowCount();
 
 			ATTrgerItem delItem;
-			Vector m = new Vector(2);
+			Vector actions = new Vector(2);
 			for (int i = 0; i < count; i++) {
 				delItem = tmpTrgModel.getField(i);
 
@@ -168,22 +168,22 @@ public class WFActivityRunItem {
 						if (delItem.getTypeOperation() == m_OperationType
 								&& delItem.getNextActivityID() == m_nextActivityID
 								&& delItem.isSaveAfter() == afterTrgger) {
-							m.add(delItem);
+							actions.add(delItem);
 						}
 					} else {
 						if (delItem.getTypeOperation() == m_OperationType
 								&& delItem.isSaveAfter() == afterTrgger) {
-							m.add(delItem);
+							actions.add(delItem);
 						}
 					}
 				} else {
 					if (delItem.isSaveAfter() & afterTrgger
 							&& delItem.getTypeOperation() == m_OperationType) {
-						m.add(delItem);
+						actions.add(delItem);
 					}
 				}
 		}
-			return m;
+			return actions;
 	}
 
 	public int getActivityID() {
@@ -299,16 +299,16 @@ public class WFActivityRunItem {
 	 * only when none is pending, so the first problem wins. If fields exist but none matches, no
 	 * message is set and m_outKeyID keeps its value.
 	 */
-	private void getWFRunBillValue(Vector m) {
+	private void getWFRunBillValue(Vector fields) {
 		
 		String tmpField="#OUTKEYID#";
-		int count = m.size();
+		int count = fields.size();
 		if(count == 0 && this.m_message.trim().length() == 0) {
 			m_message = "子流程无过程输出字段" + tmpField ;
 		} else {
 			EditField tmpF ;
 			for(int i=0;i<count;i++) {
-				tmpF = (EditField)m.get(i);
+				tmpF = (EditField)fields.get(i);
 				if( tmpF.getName().equalsIgnoreCase(tmpField)) {
 					// A value that is not an integer throws NumberFormatException out of the
 					// trigger.
@@ -676,12 +676,12 @@ public class WFActivityRunItem {
 					throw new Exception("子流程工作项不能中止");
 					if(this.getCurrentStateID() ==4) 
 						throw new Exception("完成了的活动不需能中止！");
-					Vector m = WFRunDB.getWorkItemIDs(this.getKeyID(),false);
+					Vector workItemIDs = WFRunDB.getWorkItemIDs(this.getKeyID(),false);
 					Object tmpObj ;
 					WFworkItem wfWork;
-					int count = m.size();
+					int count = workItemIDs.size();
 					for(int i=0; i<count;i++) {
-						tmpObj = m.get(i);
+						tmpObj = workItemIDs.get(i);
 						int tmpID =  Integer.parseInt(tmpObj.toString());
 						wfWork = new WFworkItem(tmpID);
 						wfWork.saveAbort(conn,user);
@@ -752,13 +752,13 @@ public class WFActivityRunItem {
 				return true;
 						
 		}
-		Vector m = WFRunDB.getWorkItemIDs(runID,true);
+		Vector workItemIDs = WFRunDB.getWorkItemIDs(runID,true);
 		Object tmpObj ;
-		int count = m.size();
+		int count = workItemIDs.size();
 		int idworkItemold = 0;
 		// Only the last work item ID returned is used. With no rows it stays 0.
 		for(int i=0; i<count;i++) {
-			tmpObj = m.get(i);
+			tmpObj = workItemIDs.get(i);
 			idworkItemold =  Integer.parseInt(tmpObj.toString());
 		}
 	
@@ -815,8 +815,8 @@ public class WFActivityRunItem {
 				upRunIDs.add(new Integer(this.getKeyID()));
 			}
 			 
-			 Vector m = this.getFroms();
-			 count = m.size();
+			 Vector fromList = this.getFroms();
+			 count = fromList.size();
 			 // With no recorded predecessors, the predecessors of the run for the upper definition
 			 // are used instead.
 			 if(0 == count) { //没有了就直接变活动抽回
@@ -825,14 +825,14 @@ public class WFActivityRunItem {
 				int activityRunOldID = WFRunDB.getActivityRunID(activityID2,getProcessRunID());
 				WFActivityRunItem item = new WFActivityRunItem(activityRunOldID);
 				item.setMyWf(m_myWF);
-				m = item.getFroms();
-				count = m.size();
+				fromList = item.getFroms();
+				count = fromList.size();
 				
 			 }
 			 
 			 WFActivityFrom tmpFrom;
 			 for( i=0;i < count;i++) {
-			 	tmpFrom = (WFActivityFrom)m.get(i);
+			 	tmpFrom = (WFActivityFrom)fromList.get(i);
 			 	upRunIDs.add(new Integer(tmpFrom.getFromRunID()));
 			 }
 			 
@@ -909,11 +909,11 @@ public class WFActivityRunItem {
 							WFRunFunction.repProcess(oldWFA.getSubWFID(),user,conn,isRep,newWFA.getKeyID());
 					}
 					
-					Vector m2 = WFRunDB.getWorkItemIDs(activityRunOldID,true);
+					Vector workItemIDs = WFRunDB.getWorkItemIDs(activityRunOldID,true);
 					Object tmpObj ;
-					int count2 = m2.size();
+					int count2 = workItemIDs.size();
 					for(int j=0; j<count2;j++) {
-						tmpObj = m2.get(j);
+						tmpObj = workItemIDs.get(j);
 						int tmpID =  Integer.parseInt(tmpObj.toString());
 						WFworkItem wfWork = new WFworkItem(tmpID);
 						WFworkItem newworkitem = new WFworkItem();
@@ -1191,7 +1191,7 @@ public class WFActivityRunItem {
 	private void startTrgger(Connection conn) throws Exception {
 		if(m_isChangeState == false)
 			return ;
-		Vector m = getActions(true);
+		Vector actions = getActions(true);
 		Connection newconn = conn;
 		
 		if(billModel== null)
@@ -1204,15 +1204,15 @@ public class WFActivityRunItem {
 				newconn = null;
 		}
 		
-		if(m.size() > 0 && null != billModel && this.m_isRunAction) { //不运行自定动作
-			Vector m2 = ActionFactor.processEditAction(m,billModel,ctx,null,null,null,newconn);
+		if(actions.size() > 0 && null != billModel && this.m_isRunAction) { //不运行自定动作
+			Vector outFields = ActionFactor.processEditAction(actions,billModel,ctx,null,null,null,newconn);
 			//主记录的内容装载
 			
 			model.loadBillValue(false);
 			model.fillValueToCtx();
 			//把输出值保存到相应字段
 			
-			getWFRunBillValue(m2);
+			getWFRunBillValue(outFields);
 		}  
 	}
 	

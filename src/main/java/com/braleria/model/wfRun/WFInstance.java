@@ -268,9 +268,7 @@ public class WFInstance {
 
 	public void abort(String operationUser) throws Exception {
 		try {
-			String temp = new StringBuffer(operationUser).append("中止")
-					.toString();
-			setMemo(temp);
+			setMemo(new StringBuffer(operationUser).append("中止").toString());
 
 			// No triggers run here, the end time is left as is, and the save is given no
 			// connection.
@@ -891,9 +889,7 @@ public class WFInstance {
 			setCurrentStateID(3);
 			setEndTime(new Date());
 			setState(1);
-			String temp = new StringBuffer(operationUser).append("中止")
-					.toString();
-			setMemo(temp);
+			setMemo(new StringBuffer(operationUser).append("中止").toString());
 			startTrgger();
 			WFRunDB.saveProcessRun(this, conn);
 			endTrgger();
@@ -1335,9 +1331,7 @@ public class WFInstance {
 			if (getCurrentStateID() != 1) {
 				throw new Exception("不是被挂起的流程不能唤醒！");
 			}
-			String temp = new StringBuffer(operationUser).append("唤醒")
-					.toString();
-			setMemo(temp);
+			setMemo(new StringBuffer(operationUser).append("唤醒").toString());
 			setCurrentStateID(2);
 
 			setState(1);
@@ -1400,9 +1394,7 @@ public class WFInstance {
 			setCurrentStateID(1);
 
 			setState(1);
-			String temp = new StringBuffer(operationUser).append("挂起")
-					.toString();
-			setMemo(temp);
+			setMemo(new StringBuffer(operationUser).append("挂起").toString());
 			WFRunDB.saveProcessRun(this, null);
 			if (getState() == 1
 					|| getState() == 0) {
