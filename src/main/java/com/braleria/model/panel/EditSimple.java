@@ -258,8 +258,7 @@ public class EditSimple extends GuiPanel
 		}
 		// Errors while painting elements are printed, and the partly drawn image is still
 		// returned.
-		Image result = temp;
-		return result;
+		return temp;
 	}
 
 	public MenuDataSimple getPanelData()

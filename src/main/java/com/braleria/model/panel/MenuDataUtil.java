@@ -58,8 +58,7 @@ public class MenuDataUtil {
 
   public static String getGuiImagePath() {
     String tempDir = SystemEnv.getUserDir();
-    String path = tempDir + "/" + "UpLoadPath/guiImage/";
-    return path;
+    return tempDir + "/" + "UpLoadPath/guiImage/";
   }
 
   public static String getMenuIConPath() {

@@ -40,8 +40,7 @@ public class labelElement extends JLabel implements IEditElement {
 
 	public int getHeight() {
 		Rectangle rectangel = getBounds();
-		int height = new Double(rectangel.getHeight()).intValue();
-		return height;
+		return new Double(rectangel.getHeight()).intValue();
 	}
 
 	public int getTabIndex() {
@@ -50,20 +49,17 @@ public class labelElement extends JLabel implements IEditElement {
 
 	public int getWidth() {
 		Rectangle rectangel = getBounds();
-		int width = new Double(rectangel.getWidth()).intValue();
-		return width;
+		return new Double(rectangel.getWidth()).intValue();
 	}
 
 	public int getX() {
 		Rectangle rectangel = getBounds();
-		int x = new Double(rectangel.getX()).intValue();
-		return x;
+		return new Double(rectangel.getX()).intValue();
 	}
 
 	public int getY() {
 		Rectangle rectangel = getBounds();
-		int y = new Double(rectangel.getY()).intValue();
-		return y;
+		return new Double(rectangel.getY()).intValue();
 	}
 
 	public boolean isLab() {

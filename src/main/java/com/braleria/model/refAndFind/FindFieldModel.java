@@ -509,8 +509,7 @@ public class FindFieldModel
   private int getTypeDataBase() {
     // Resolved from the connection name on every call, so setConnName affects terms built
     // afterwards.
-    int db = CommPro.getTypeDataBase(m_connName);
-    return db;
+    return CommPro.getTypeDataBase(m_connName);
   }
 
   public Object getValue() {

@@ -467,8 +467,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 		this.m_listName  = value;
 	}
 	public int getTypeDataBase() {
-		    int dbType = CommPro.getTypeDataBase(getConnName());
-		    return dbType;
+		    return CommPro.getTypeDataBase(getConnName());
 	}
 
 	public String getConnName() {
@@ -888,8 +887,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 		if (idCol >= 0 && idCol < this.getFields().size()) {
 			Object tempFiled = this.getFields().get(idCol);
 			if (tempFiled instanceof IDataSourceField) {
-				IDataSourceField field = (IDataSourceField) tempFiled;
-				return field;
+				return (IDataSourceField) tempFiled;
 			} else
 				return null;
 		} else
@@ -973,8 +971,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 	}
 
 	public String getSelectWhole() {
-		String tempSQL = m_strSelectWhole;
-		return tempSQL;
+		return m_strSelectWhole;
 	}
 
 	public String getSelectCount() {
@@ -1014,8 +1011,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 	}
 
 	public String getReportSelectWhole() {
-		String tempSQL = getSelectWhole();
-		return tempSQL;
+		return getSelectWhole();
 	}
 
 	public AhTableModel getTableModel(int row) {
@@ -1852,8 +1848,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 		if(idField>=0&&idField<=this.getColumnCount()){
 		    	Object obj = this.getField(idField);
 		    	if(obj instanceof RefenceField){
-		    		RefenceField field = (RefenceField) obj;
-		    		return field;
+		    		return (RefenceField) obj;
 		    	}else{
 		    		return null;
 		    	}

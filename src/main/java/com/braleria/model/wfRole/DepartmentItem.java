@@ -124,8 +124,7 @@ public class DepartmentItem  implements ITreeNodeModel {
      */
     public String getTypeCode() {
         // The type code is "A" plus the code, e.g. "0102" gives "A0102".
-        String temp =new StringBuffer("A").append(m_code).toString();
-        return temp;
+        return new StringBuffer("A").append(m_code).toString();
     }
 
     /**

@@ -246,8 +246,7 @@ public class WFActivityRunItem {
 	}
 	//返回我自己的一个工作项ID
 	public int getMyWorkItemID(String user) {
-		int id = WFRunDB.getWorkItemID(this.getProcessRunID(),user);
-		return id;
+		return WFRunDB.getWorkItemID(this.getProcessRunID(),user);
 	}
 	
 	public String getName() {
@@ -422,8 +421,7 @@ public class WFActivityRunItem {
 		return this.m_isEnd;
 	}
 	public boolean isEndBack(int fromID) {
-		boolean isListEnd = WFRunDB.isEndBack(fromID);
-		return isListEnd;
+		return WFRunDB.isEndBack(fromID);
 	}
 	
 	/**
@@ -693,8 +691,7 @@ public class WFActivityRunItem {
 					this.setState(1);
 					startTrgger(conn); //执行前触发
 					this.setStopTime(null);
-					String str = new StringBuffer(user).append("中止").toString();
-					this.setMemo(str);
+					this.setMemo(new StringBuffer(user).append("中止").toString());
 					//保存自己的基础信息
 					WFRunDB.saveActivityRun(this, conn);
 					//后触发执行
@@ -878,8 +875,7 @@ public class WFActivityRunItem {
 					newWFA.setLimitTime(oldWFA.getLimitTime());
 					newWFA.setName(oldWFA.getName());
 					newWFA.setStartTime(new Date());
-					String str = new StringBuffer(user).append("回退").toString();
-					newWFA.setMemo(str);
+					newWFA.setMemo(new StringBuffer(user).append("回退").toString());
 					if(oldWFA.isLimitTime()) {
 							newWFA.setPlanEndTime(WFRunFunction.getPlanEndTime(oldWFA.getLimitTime()));
 					}
@@ -1175,8 +1171,7 @@ public class WFActivityRunItem {
 				setCurrentStateID(2);
 				setState(1);
 				setStopTime(null);
-				String str =new StringBuffer(user).append("唤醒").toString();
-				setMemo(str);
+				setMemo(new StringBuffer(user).append("唤醒").toString());
 				WFRunDB.saveActivityRun(this, null);
 				if(getState()  == 1 || getState()  == 0)
 					m_state = 3;
@@ -1229,8 +1224,7 @@ public class WFActivityRunItem {
 				setCurrentStateID(1);
 				setStopTime(new Date());
 				setState(1);
-				String str =new StringBuffer(user).append("挂起").toString();
-				setMemo(str);
+				setMemo(new StringBuffer(user).append("挂起").toString());
 				WFRunDB.saveActivityRun(this, null);
 				if(getState()  == 1 || getState()  == 0)
 					m_state = 3;

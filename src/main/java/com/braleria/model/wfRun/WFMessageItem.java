@@ -128,8 +128,7 @@ public class WFMessageItem implements IBatchAddModel
    */
   public int    getRefID()
   {
-     int m_idRef=ReferenceSystemDB.getReferenceID(23);
-     return m_idRef;
+     return ReferenceSystemDB.getReferenceID(23);
   }
   public int    getRollbackID()
   {

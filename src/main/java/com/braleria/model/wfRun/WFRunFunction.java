@@ -1001,8 +1001,7 @@ public class WFRunFunction {
      */
     public static Date getPlanEndTime(int time) {
         Date date = new Date();
-        Date newDate = new Date(date.getTime() + time * 60000L);
-        return newDate;
+        return new Date(date.getTime() + time * 60000L);
     }
 
     /**

@@ -190,8 +190,7 @@ public class WFworkItem{
 
           setEndTime( new Date() ) ;
           setState(1);
-          String usr=user+"中止";
-          setMemo(usr);
+          setMemo(user+"中止");
            WFRunDB.saveWorkItem(this,conn);
 
            if(this.getState()==1||this.getState()==0)
@@ -228,8 +227,7 @@ public class WFworkItem{
        newworkitem.save(conn);
         // Current state is 4 here, so this stamps the end time and may set the timeout.
         setCompleteValue() ;
-       String usr=user+"改派";
-       setMemo(usr);
+       setMemo(user+"改派");
         WFRunDB.saveWorkItem(this,conn);
 
         if(this.getState()==1||this.getState()==0)
@@ -251,8 +249,7 @@ public class WFworkItem{
        // Unlike save and saveAssign, no timeout is computed here.
        setEndTime( new Date() ) ;
        setState(1);
-       String usr=user+"完成";
-       setMemo(usr);
+       setMemo(user+"完成");
         WFRunDB.saveWorkItem(this,conn);
 
         if(this.getState()==1||this.getState()==0)
