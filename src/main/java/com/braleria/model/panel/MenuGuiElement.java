@@ -314,9 +314,9 @@ public class MenuGuiElement extends labelElement implements IEditElement, IMenuE
     int w = g.getFontMetrics().stringWidth(String.valueOf(titls[0]));
     int width = title.length() * w;
 
-    int temp2 = (this.getWidth() - width) / 2;
+    int offsetX = (this.getWidth() - width) / 2;
 
-    g.drawChars(titls, 0, titls.length, this.getX() + temp2, this.getY() + this.getHeight() / 2
+    g.drawChars(titls, 0, titls.length, this.getX() + offsetX, this.getY() + this.getHeight() / 2
                                                              + this.getFont().getSize() / 2);
 
     // 恢复字题和颜色

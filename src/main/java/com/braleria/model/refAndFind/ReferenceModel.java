@@ -1863,8 +1863,8 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 	}
 	public Vector getFilterLocalField(){
 		Vector row= new Vector(10);
-		int index = this.getFields().size();
-		for(int i=0;i<index;i++){
+		int count = this.getFields().size();
+		for(int i=0;i<count;i++){
 			Object obj = this.getField(i);
 			if(obj instanceof RefenceField){
 				if(((RefenceField)obj).isFilterLocal()){

@@ -800,8 +800,8 @@ public class ActivityItem implements ITimeWork {
     int count = m_backActivitys.size() ;
     for (int n= 0; n<count; n++)
     {
-      KeyNameObj tybb = (KeyNameObj)m_backActivitys.get(n) ;
-      if (tybb.getColumnID() == idColumn) {
+      KeyNameObj existing = (KeyNameObj)m_backActivitys.get(n) ;
+      if (existing.getColumnID() == idColumn) {
         isExiteBo = true ;
         break ;
       }
@@ -820,8 +820,8 @@ public class ActivityItem implements ITimeWork {
     int count = m_nextActivitys.size() ;
     for (int n= 0; n<count; n++)
     {
-      KeyNameObj tybb = (KeyNameObj)m_nextActivitys.get(n) ;
-      if (tybb.getColumnID() == idColumn) {
+      KeyNameObj existing = (KeyNameObj)m_nextActivitys.get(n) ;
+      if (existing.getColumnID() == idColumn) {
         isExiteBo = true ;
         break ;
       }
@@ -936,9 +936,9 @@ public class ActivityItem implements ITimeWork {
     // placeholder the constructors use.
     if (obj instanceof KeyNameObj)
     {
-      KeyNameObj mo = (KeyNameObj)obj;
-      setActivityRoleID(mo.getColumnID());
-      setActivityRole(mo.getName());
+      KeyNameObj role = (KeyNameObj)obj;
+      setActivityRoleID(role.getColumnID());
+      setActivityRole(role.getName());
     }
     else
     {
@@ -1227,9 +1227,9 @@ public class ActivityItem implements ITimeWork {
     // placeholder.
     if (obj instanceof KeyNameObj)
     {
-      KeyNameObj mo = (KeyNameObj)obj;
-      setProcessSubID(mo.getColumnID());
-      setSubProcess(mo.getName());
+      KeyNameObj subProcess = (KeyNameObj)obj;
+      setProcessSubID(subProcess.getColumnID());
+      setSubProcess(subProcess.getName());
     }
     else
     {
@@ -1637,7 +1637,7 @@ public class ActivityItem implements ITimeWork {
       return;
     }
     String split = "###";
-    String tema;
+    String piece;
     // Splits on every "###" that is not at the very start of the remaining text. The last piece is
     // handled after the loop. For "ShowCheck=1###checkTitle=OK###CanEdit=0" the loop yields
     // "ShowCheck=1" and "checkTitle=OK", and the final call gets "CanEdit=0". If the remainder
@@ -1645,9 +1645,9 @@ public class ActivityItem implements ITimeWork {
     // explainField, where it matches no key.
     while (newContent.indexOf(split)> 0){
       int index = newContent.indexOf(split);
-      tema = newContent.substring(0,index);
+      piece = newContent.substring(0,index);
       newContent = newContent.substring(index+split.length());
-      explainField(tema);
+      explainField(piece);
     }
     explainField(newContent);
   }

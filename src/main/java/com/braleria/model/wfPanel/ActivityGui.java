@@ -260,12 +260,12 @@ public class ActivityGui extends JPanel implements IEditElement,iWfItem,IMenuEle
     // text is centred from that. For example, 4 characters of 12 px in a 70 px panel start 11 px
     // in. When the estimate exceeds the panel width, the offset goes negative and the text starts
     // left of the panel.
-    int g3 = g.getFontMetrics().stringWidth("\u5f00");
-    int width = title.length()*g3;
-    int temp2 = (getWidth()-width)/2;
+    int charWidth = g.getFontMetrics().stringWidth("\u5f00");
+    int width = title.length()*charWidth;
+    int offsetX = (getWidth()-width)/2;
     // The baseline is the vertical middle plus half the font size, so the text sits roughly
     // centred in height.
-    g.drawChars(titls,0,titls.length,getX()+temp2,getY()+getHeight()/2+getFont().getSize()/2);
+    g.drawChars(titls,0,titls.length,getX()+offsetX,getY()+getHeight()/2+getFont().getSize()/2);
     g2.setFont(old);
     g2.setColor(oldColor);
   }

@@ -315,8 +315,8 @@ public class WFMessageItem implements IBatchAddModel
     for(int i=0;i<iRows;i++)
     {
       // Each key cell must hold an integer user ID, or parseInt throws partway through.
-      Object oo=m_userModel.getValueAt(i,iCol);
-      m_idUser=Integer.parseInt(oo.toString());
+      Object userIdValue=m_userModel.getValueAt(i,iCol);
+      m_idUser=Integer.parseInt(userIdValue.toString());
       String t_userName=WFRunDB.getUserName(m_idUser);
       tempUsers.append(t_userName).append(",");
       m_users.add(t_userName);

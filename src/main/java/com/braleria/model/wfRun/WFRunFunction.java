@@ -394,9 +394,9 @@ public class WFRunFunction {
                         if (item.isDepartmentFilter()) {
                             departmentID = mode.getDepartmentID();
                         }
-                        Vector temp = AItem.getAllUsers(departmentID);
+                        Vector departmentUsers = AItem.getAllUsers(departmentID);
                         int count = AItem.getLngWork();
-                        int size = temp.size();
+                        int size = departmentUsers.size();
                         if (size < count) {
                             String message = new StringBuffer(AItem.getTitle())
                                     .
@@ -414,7 +414,7 @@ public class WFRunFunction {
                             Random rand = new Random();
                             for (int i = 0; i < 100; i++) {
                                 int tmp = rand.nextInt(size);
-                                Object obj = temp.get(tmp);
+                                Object obj = departmentUsers.get(tmp);
                                 if (!users.contains(obj)) {
                                     users.add(obj);
                                 }
@@ -423,7 +423,7 @@ public class WFRunFunction {
                                 }
                             }
                         } else {
-                            users = temp;
+                            users = departmentUsers;
                         }
 
                     } else if (AItem.isWorkData()) {
@@ -1372,8 +1372,8 @@ public class WFRunFunction {
 
         // 0: the pass-through activity routes on by its own transfers
         Vector objs = getNextActivity(model, fromActivity.getCurActivity(), title, 0);
-        int kk = objs.size();
-        for (int j = 0; j < kk; j++) {
+        int nextCount = objs.size();
+        for (int j = 0; j < nextCount; j++) {
             ActivityItem nextAItem = (ActivityItem) objs.get(j);
             int type = nextAItem.
                        getTypeActivitID();
