@@ -152,9 +152,7 @@ public class RefenceField extends FieldModel {
 		if (split1.startsWith("matchMode=")) {
 			// 10 is the length of "matchMode=". A value that is not an integer makes parseInt
 			// throw NumberFormatException.
-			String temp = split1.substring(10);
-			int temp2 = Integer.parseInt(temp);
-			this.setMathModel(temp2);
+			this.setMathModel(Integer.parseInt(split1.substring(10)));
 		} else if (split1.startsWith("createor=")) {
 		}
 	}

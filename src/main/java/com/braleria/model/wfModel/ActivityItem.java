@@ -1663,8 +1663,7 @@ public class ActivityItem implements ITimeWork {
     if (content.startsWith("ShowCheck="))
     {
       // 10 is the length of "ShowCheck=", so the rest of the piece is the value.
-      String tema = content.substring(10);
-      this.m_isShowCheck = DBUtil.getBoolean(tema);
+      this.m_isShowCheck = DBUtil.getBoolean(content.substring(10));
     }
     else
     if (content.startsWith("checkTitle="))
@@ -1675,8 +1674,7 @@ public class ActivityItem implements ITimeWork {
     else if (content.startsWith("CanEdit="))
     {
       // 8 is the length of "CanEdit=".
-      String tema = content.substring(8);
-      this.m_isCanEdit = DBUtil.getBoolean(tema);
+      this.m_isCanEdit = DBUtil.getBoolean(content.substring(8));
     }
   }
 

@@ -81,15 +81,13 @@ public class WFRunFunction {
                     }
                 } else if (aItem.isCompleteNum()) {
                     // Count rule: isCompleteNum decides against the configured number.
-                    int temp = aItem.getComleteNum();
-                    boolean isEnd = curActivityRun.isCompleteNum(temp);
+                    boolean isEnd = curActivityRun.isCompleteNum(aItem.getComleteNum());
                     if (isEnd) {
                         curActivityRun.setCurrentStateID(4);
                     }
                 } else if (aItem.isCompleteRate()) {
                     // Rate rule: isCompleteRate decides against the configured rate.
-                    int temp = aItem.getComleteNumRate();
-                    boolean isEnd = curActivityRun.isCompleteRate(temp);
+                    boolean isEnd = curActivityRun.isCompleteRate(aItem.getComleteNumRate());
                     if (isEnd) {
                         curActivityRun.setCurrentStateID(4);
                     }
