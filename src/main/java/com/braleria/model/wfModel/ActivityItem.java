@@ -352,7 +352,7 @@ public class ActivityItem implements ITimeWork {
     String mess = "";
     // Only type 3 activities carry a trigger message; every other type returns "". This call also
     // builds the trigger model if it does not exist yet.
-    if (getTypeActivitID() == 3)
+    if (getTypeActivitID() == WFConstanst.ACTIVITY_SUB)
     {
       ATTrgerModel atTrgerModel = getTrggerModel();
       mess = atTrgerModel.checkMessage();

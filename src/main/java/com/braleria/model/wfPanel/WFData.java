@@ -7,6 +7,7 @@ import com.braleria.model.panel.IFrame;
 import com.braleria.model.panel.MenuData;
 import com.braleria.model.wfModel.ActivityItem;
 import com.braleria.model.wfModel.ConnItem;
+import com.braleria.model.wfModel.WFConstanst;
 import com.braleria.model.wfModel.WorkFlowItem;
 import com.braleria.model.wfRun.WFActivityRunItem;
 
@@ -294,7 +295,7 @@ public class WFData extends MenuData
     else if(isExists==2)
     {
       item.setRunState(3);
-      if(item.getTypeActivitID() == 0&&isSubPro)
+      if(item.getTypeActivitID() == WFConstanst.ACTIVITY_START&&isSubPro)
       {
         item.setRunState(1);
       }

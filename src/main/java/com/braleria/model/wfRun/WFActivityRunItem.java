@@ -15,6 +15,7 @@ import com.braleria.model.wfActivity.ATTrgerModel;
 import com.braleria.model.wfModel.ActivityItem;
 import com.braleria.model.wfModel.ConnItem;
 import com.braleria.model.wfModel.ConnectModel;
+import com.braleria.model.wfModel.WFConstanst;
 
 import java.sql.Connection;
 import java.util.Date;
@@ -342,7 +343,7 @@ public class WFActivityRunItem {
 			if(upID >0)
 				this.m_state = 1;
 			//如果是子流程要加载子流程ID
-			if(this.getTypeActivitID() == 3 )
+			if(this.getTypeActivitID() == WFConstanst.ACTIVITY_SUB )
 				this.m_idSubWF = WFRunDB.getSubWFID(processRunID,this.getKeyID());
 	}
 	
@@ -373,7 +374,7 @@ public class WFActivityRunItem {
 			this.m_state = 3;
 			
 			//如果是子流程要加载子流程ID
-			if(this.getTypeActivitID() == 3 )
+			if(this.getTypeActivitID() == WFConstanst.ACTIVITY_SUB )
 				this.m_idSubWF = WFRunDB.getSubWFID(this.m_idProcessRun,this.getKeyID());
 	}
 
@@ -383,12 +384,12 @@ public class WFActivityRunItem {
 			this.m_curWorkItem.setStartTime(new Date());
 			// Only type 0 and type 1 activities get the starting user; every new work item starts
 			// in state 2.
-			if(this.getTypeActivitID() == 1 || this.getTypeActivitID() == 0)
+			if(this.getTypeActivitID() == WFConstanst.ACTIVITY_MAN || this.getTypeActivitID() == WFConstanst.ACTIVITY_START)
 				this.m_curWorkItem.setUserName(userName);
 			this.m_curWorkItem.setLimit(this.isLimitTime());
 			if(this.isLimitTime())
 				this.m_curWorkItem.setPlanEndTime(this.getPlanEndTime());
-			this.m_curWorkItem.setCurrentStateID(2);
+			this.m_curWorkItem.setCurrentStateID(WFConstanst.WORKITEM_RUNNING);
 	}
 	
 	//根据子流程启动的ID得到当前活动,主要是为了修饰模块
@@ -500,7 +501,7 @@ public class WFActivityRunItem {
 		return this.m_isRollback;
 	}
 	public boolean isSaveEnd() {
-		if(this.getCurrentStateID() == 4)
+		if(this.getCurrentStateID() == WFConstanst.ACTVITYSTATE_END)
 			return true;
 		return false;
 	}
@@ -536,7 +537,7 @@ public class WFActivityRunItem {
 		 if(id >0) { 
 				WFRunDB.loadActivityRuns(this,id);
 				boolean isEnd = false;
-				if(this.getTypeActivitID() == 4) {
+				if(this.getTypeActivitID() == WFConstanst.ACTIVITY_END) {
 					isEnd = true;
 				}  
 				WFRunDB.loadActivityFroms(this,this.getActivityID(),m_idProcessRun,isEnd);
@@ -552,7 +553,7 @@ public class WFActivityRunItem {
 		this.m_defid = actdefid;
 		WFRunDB.loadActivityRuns(this,processRunID,m_defid);
 		boolean isEnd = false;
-		if(this.getTypeActivitID() == 4) {
+		if(this.getTypeActivitID() == WFConstanst.ACTIVITY_END) {
 			isEnd = true;
 		}  
 		WFRunDB.loadActivityFroms(this,actdefid,m_idProcessRun,isEnd);
@@ -661,7 +662,7 @@ public class WFActivityRunItem {
 				m_state = 3;
 			
 		}catch(Exception e) {
-			this.setCurrentStateID(2);
+			this.setCurrentStateID(WFConstanst.ACTVITYSTATE_RUN);
 			throw e;
 		}
 		
@@ -670,9 +671,9 @@ public class WFActivityRunItem {
 	public void saveAbort( Connection conn ,String user) throws Exception {
 			try{
 				// Sub-workflow items (type 3) and completed items (state 4) cannot be aborted.
-				if(getTypeActivitID() == 3)
+				if(getTypeActivitID() == WFConstanst.ACTIVITY_SUB)
 					throw new Exception("子流程工作项不能中止");
-					if(this.getCurrentStateID() ==4) 
+					if(this.getCurrentStateID() ==WFConstanst.ACTVITYSTATE_END) 
 						throw new Exception("完成了的活动不需能中止！");
 					Vector workItemIDs = WFRunDB.getWorkItemIDs(this.getKeyID(),false);
 					Object tmpObj ;
@@ -687,7 +688,7 @@ public class WFActivityRunItem {
 					// State 3 is the stop state. The setState(1) call takes effect only if m_state
 					// is not already 0.
 					this.setEndTime(new Date());
-					this.setCurrentStateID(3);
+					this.setCurrentStateID(WFConstanst.ACTVITYSTATE_ABORT);
 					this.setState(1);
 					startTrgger(conn); //执行前触发
 					this.setStopTime(null);
@@ -707,7 +708,7 @@ public class WFActivityRunItem {
 					if(getState()  == 1 || getState()  == 0)
 						m_state = 3;
 			}catch(Exception e) {
-				this.setCurrentStateID(2);
+				this.setCurrentStateID(WFConstanst.ACTVITYSTATE_RUN);
 				throw e;
 			}
 
@@ -740,7 +741,7 @@ public class WFActivityRunItem {
 
 		// A start activity of a top-level instance has nothing further to roll back to, so the
 		// method returns once the old run is deactivated.
-		if(oldWFA.getCurActivity().getTypeActivitID() == 0)
+		if(oldWFA.getCurActivity().getTypeActivitID() == WFConstanst.ACTIVITY_START)
 		{
 
 			WFInstance wfParent = new WFInstance(oldWFA.getProcessRunID());
@@ -779,15 +780,15 @@ public class WFActivityRunItem {
 			int tmpParentID = 0;
 			// A completed item can be rolled back only if it is a start activity (type 0) of a
 			// sub-workflow. Completed type 1 items always refuse.
-			if(this.getCurrentStateID() ==4) {
-				if(this.getTypeActivitID() == 0){
+			if(this.getCurrentStateID() ==WFConstanst.ACTVITYSTATE_END) {
+				if(this.getTypeActivitID() == WFConstanst.ACTIVITY_START){
 					WFInstance wfParent = new WFInstance(getProcessRunID());
 					tmpParentID = wfParent.getParentActID();
 					
 					if(tmpParentID == 0 )
 						throw new Exception("结束的工作项不能回退！") ;
 					
-				} else if(getTypeActivitID() == 1){
+				} else if(getTypeActivitID() == WFConstanst.ACTIVITY_MAN){
 					throw new Exception("结束的工作项不能回退！") ;
 				}
 			} 
@@ -795,9 +796,9 @@ public class WFActivityRunItem {
 			int activityID = getActivityID();
 			this.setRollback(true);
 			// Switching to state 4 marks the state as changed, so the triggers at the end run.
-			this.setCurrentStateID(4);
+			this.setCurrentStateID(WFConstanst.ACTVITYSTATE_END);
 			ActivityItem aItem = new ActivityItem(activityID);
-			if(aItem.getTypeActivitID() == 0) {
+			if(aItem.getTypeActivitID() == WFConstanst.ACTIVITY_START) {
 				if(tmpParentID == 0 )
 					throw new Exception("是开始，不能再回退！");
 				this.saveBackUp( conn , user,tmpParentID, isRep);
@@ -808,7 +809,7 @@ public class WFActivityRunItem {
 			int i=0 ;
 			int count = 0;
 			// For a type 4 activity its own run is also re-created.
-			if(aItem.getTypeActivitID() == 4) {
+			if(aItem.getTypeActivitID() == WFConstanst.ACTIVITY_END) {
 				upRunIDs.add(new Integer(this.getKeyID()));
 			}
 			 
@@ -842,7 +843,7 @@ public class WFActivityRunItem {
 					oldWFA.setState(1);
 					oldWFA.save(conn);
 					boolean isSubWF = false;
-					if(oldWFA.getTypeActivitID() == 0)
+					if(oldWFA.getTypeActivitID() == WFConstanst.ACTIVITY_START)
 					{
 						WFInstance wfParent = new WFInstance(oldWFA.getProcessRunID());
 						
@@ -881,7 +882,7 @@ public class WFActivityRunItem {
 					}
 					newWFA.setProcessRunID(oldWFA.getProcessRunID());
 					newWFA.setState(0);
-					newWFA.setCurrentStateID(2);
+					newWFA.setCurrentStateID(WFConstanst.ACTVITYSTATE_RUN);
 
 					// These runs are created already complete and inactive: sub-workflow starts,
 					// and non-user, non-start runs whose sub-workflow ID is above 0 without isRep,
@@ -889,13 +890,13 @@ public class WFActivityRunItem {
 					if( isSubWF || (type !=1  && type !=0  
 									&&( (!isRep && oldWFA.getSubWFID()>0) || (isRep && oldWFA.getSubWFID() == 0 ) )
 									)) {
-						newWFA.setCurrentStateID(4);
+						newWFA.setCurrentStateID(WFConstanst.ACTVITYSTATE_END);
 						newWFA.setEndTime(new Date());
 						newWFA.setActive(false);
 					}
 					// Operation type 2 selects the send-back triggers in getActions.
 					newWFA.setOperationType(SEND_BACK);
-					if(newWFA.getTypeActivitID() != 1)
+					if(newWFA.getTypeActivitID() != WFConstanst.ACTIVITY_MAN)
 						newWFA.setRunAction(true);
 					else 
 						newWFA.setRunAction(false);
@@ -921,20 +922,20 @@ public class WFActivityRunItem {
 						newworkitem.setActivityRunID(newWFA.getKeyID());
 						// The user is copied only for type 0 and type 1 activities. Other types
 						// get unassigned work items.
-						if(oldWFA.getTypeActivitID() == 1 ||  oldWFA.getTypeActivitID() == 0 )
+						if(oldWFA.getTypeActivitID() == WFConstanst.ACTIVITY_MAN ||  oldWFA.getTypeActivitID() == WFConstanst.ACTIVITY_START )
 							newworkitem.setUserName(wfWork.getUserName());
-						newworkitem.setCurrentStateID(2);
+						newworkitem.setCurrentStateID(WFConstanst.WORKITEM_RUNNING);
 						if( isSubWF ||  (type !=1  && type !=0
 										&&( (!isRep && oldWFA.getSubWFID()>0) || (isRep && oldWFA.getSubWFID() == 0 ) )
 								)) {
-							newworkitem.setCurrentStateID(4);
+							newworkitem.setCurrentStateID(WFConstanst.WORKITEM_COMPLETED);
 							newworkitem.setEndTime(new Date());
 						} 
 							newworkitem.save(conn);
 					}
 			 }
 			 //当前工作项完成，其它工作项未完成，都打成当前完成
-			this.setCurrentStateID(4);
+			this.setCurrentStateID(WFConstanst.ACTVITYSTATE_END);
 			this.setState(1); 
 			this.setCompleteValue() ;
 			this.setStopTime(null);
@@ -946,7 +947,7 @@ public class WFActivityRunItem {
 			if(getState()  == 1 || getState()  == 0)
 				m_state = 3;
 			}catch(Exception e) {
-				setCurrentStateID(2);
+				setCurrentStateID(WFConstanst.ACTVITYSTATE_RUN);
 				throw e;
 			}
 			
@@ -980,10 +981,10 @@ public class WFActivityRunItem {
 	}
 	
 	private void setCompleteValue() {
-			if(this.getCurrentStateID()  == 4)
+			if(this.getCurrentStateID()  == WFConstanst.ACTVITYSTATE_END)
 				this.setEndTime(new Date());
 			int times = 0;
-			if(isLimitTime() && this.getCurrentStateID()  == 4 ) {
+			if(isLimitTime() && this.getCurrentStateID()  == WFConstanst.ACTVITYSTATE_END ) {
 				// The overdue time is in whole seconds: a plan end of 10:00:00 and an end of
 				// 10:01:30 give 90. A plan end time is required when the item is limited and
 				// complete. A gap beyond Integer.MAX_VALUE seconds makes parseInt throw.
@@ -1012,7 +1013,7 @@ public class WFActivityRunItem {
 		if(null == m_curWorkItem  || m_curWorkItem.getKeyID() != curWorkItemID)
 			this.m_curWorkItem = new WFworkItem(curWorkItemID);
 		m_curWorkItem.setState(1);
-		m_curWorkItem.setCurrentStateID(4);
+		m_curWorkItem.setCurrentStateID(WFConstanst.WORKITEM_COMPLETED);
 	}
 
 	/**
@@ -1162,13 +1163,13 @@ public class WFActivityRunItem {
 	
 	public void start(String user) throws Exception {
 			try{
-				if(this.getTypeActivitID() == 3)
+				if(this.getTypeActivitID() == WFConstanst.ACTIVITY_SUB)
 					throw new Exception("子流程工作项不能唤醒");
 				// Only a suspended item (state 1) can be resumed. The row is saved with a null
 				// connection.
-				if(getCurrentStateID() !=1 )
+				if(getCurrentStateID() !=WFConstanst.ACTVITYSTATE_SUSPENDED )
 						throw new Exception("不是被挂起的活动不能唤醒！");
-				setCurrentStateID(2);
+				setCurrentStateID(WFConstanst.ACTVITYSTATE_RUN);
 				setState(1);
 				setStopTime(null);
 				setMemo(new StringBuffer(user).append("唤醒").toString());
@@ -1176,7 +1177,7 @@ public class WFActivityRunItem {
 				if(getState()  == 1 || getState()  == 0)
 					m_state = 3;
 			}catch(Exception e) {
-				setCurrentStateID(2);
+				setCurrentStateID(WFConstanst.ACTVITYSTATE_RUN);
 				throw e;
 			}
 			
@@ -1214,14 +1215,14 @@ public class WFActivityRunItem {
 	public void suspended(String user) throws Exception {
 			try{
 				
-				if(this.getTypeActivitID() == 3)
+				if(this.getTypeActivitID() == WFConstanst.ACTIVITY_SUB)
 					throw new Exception("子流程工作项不能挂起");
 				
 				// Only a running item (state 2) can be suspended. The stop time records when it
 				// was suspended.
-				if(getCurrentStateID() !=2 )
+				if(getCurrentStateID() !=WFConstanst.ACTVITYSTATE_RUN )
 						throw new Exception("不是正在运行的活动不能挂起！");
-				setCurrentStateID(1);
+				setCurrentStateID(WFConstanst.ACTVITYSTATE_SUSPENDED);
 				setStopTime(new Date());
 				setState(1);
 				setMemo(new StringBuffer(user).append("挂起").toString());
@@ -1229,7 +1230,7 @@ public class WFActivityRunItem {
 				if(getState()  == 1 || getState()  == 0)
 					m_state = 3;
 			}catch(Exception e) {
-				setCurrentStateID(2);
+				setCurrentStateID(WFConstanst.ACTVITYSTATE_RUN);
 				throw e;
 			}
 	}

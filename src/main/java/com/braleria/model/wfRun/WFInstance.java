@@ -11,6 +11,7 @@ import com.braleria.model.editModel.BillBaseOperationModel;
 import com.braleria.model.wfActivity.ATTrgerItem;
 import com.braleria.model.wfActivity.ATTrgerModel;
 import com.braleria.model.wfModel.ActivityItem;
+import com.braleria.model.wfModel.WFConstanst;
 
 import java.sql.Connection;
 import java.util.Date;
@@ -272,7 +273,7 @@ public class WFInstance {
 
 			// No triggers run here, the end time is left as is, and the save is given no
 			// connection.
-			setCurrentStateID(3);
+			setCurrentStateID(WFConstanst.PROSTATE_ABORT);
 
 			setState(1);
 			WFRunDB.saveProcessRun(this, null);
@@ -623,7 +624,7 @@ public class WFInstance {
 	public void initEndData() {
 		// A current run item is required. 4 is the state for which setCompleteValue stamps the end
 		// time.
-		m_curRunActivityItem.setCurrentStateID(4);
+		m_curRunActivityItem.setCurrentStateID(WFConstanst.ACTVITYSTATE_END);
 	}
 
 	/**
@@ -713,7 +714,7 @@ public class WFInstance {
 
 		setParentActID(activityRunID);
 
-		setCurrentStateID(2);
+		setCurrentStateID(WFConstanst.PROSTATE_RUN);
 		setState(1);
 		try {
 			WFRunDB.saveProcessRun(this, conn);
@@ -734,7 +735,7 @@ public class WFInstance {
 		m_curRunActivityItem.setActivityID(getCurActivityID());
 		m_curRunActivityItem.setCreateTime(new Date());
 		m_curRunActivityItem.setStartTime(new Date());
-		m_curRunActivityItem.setCurrentStateID(2);
+		m_curRunActivityItem.setCurrentStateID(WFConstanst.ACTVITYSTATE_RUN);
 		m_curRunActivityItem.setState(0);
 
 		m_curActivity = getCurActivity();
@@ -744,9 +745,9 @@ public class WFInstance {
 			int time = 0;
 			// For example, a limit of 2 gives 2880 minutes with unit 0, 120 with unit 1, and 2
 			// otherwise.
-			if (m_curActivity.getTimeUnitID() == 0) {
+			if (m_curActivity.getTimeUnitID() == WFConstanst.TIME_DAY) {
 				time = 60 * 24 * m_curActivity.getLimitTime();
-			} else if (m_curActivity.getTimeUnitID() == 1) {
+			} else if (m_curActivity.getTimeUnitID() == WFConstanst.TIME_HOUR) {
 				time = 60 * m_curActivity.getLimitTime();
 			} else {
 				time = m_curActivity.getLimitTime();
@@ -886,7 +887,7 @@ public class WFInstance {
 
 			// Unlike abort(), this sets the end time and runs the triggers on the given
 			// connection.
-			setCurrentStateID(3);
+			setCurrentStateID(WFConstanst.PROSTATE_ABORT);
 			setEndTime(new Date());
 			setState(1);
 			setMemo(new StringBuffer(operationUser).append("中止").toString());
@@ -1036,10 +1037,10 @@ public class WFInstance {
 	 * @Description 设置流程运行的结束属性（结束时间与操作是否超时）
 	 */
 	private void setCompleteValue() {
-		if (getCurrentStateID() == 4) {
+		if (getCurrentStateID() == WFConstanst.PROSTATE_END) {
 			setEndTime(new Date());
 		}
-		if (isLimitTime() && getCurrentStateID() == 4) {
+		if (isLimitTime() && getCurrentStateID() == WFConstanst.PROSTATE_END) {
 			// This is the overrun in whole seconds past the planned end. For example, ending 90
 			// 500 ms after the plan gives 90. Only a positive overrun marks a timeout. A plan end
 			// time is required whenever the limit is on. An overrun above Integer.MAX_VALUE
@@ -1328,11 +1329,11 @@ public class WFInstance {
 		try {
 			// Only a process whose current state is 1, as set by suspended(), can be resumed, and
 			// it returns to 2.
-			if (getCurrentStateID() != 1) {
+			if (getCurrentStateID() != WFConstanst.PROSTATE_SUSPENDED) {
 				throw new Exception("不是被挂起的流程不能唤醒！");
 			}
 			setMemo(new StringBuffer(operationUser).append("唤醒").toString());
-			setCurrentStateID(2);
+			setCurrentStateID(WFConstanst.PROSTATE_RUN);
 
 			setState(1);
 			WFRunDB.saveProcessRun(this, null);
@@ -1391,7 +1392,7 @@ public class WFInstance {
 	 */
 	public void suspended(String operationUser) throws Exception {
 		try {
-			setCurrentStateID(1);
+			setCurrentStateID(WFConstanst.PROSTATE_SUSPENDED);
 
 			setState(1);
 			setMemo(new StringBuffer(operationUser).append("挂起").toString());

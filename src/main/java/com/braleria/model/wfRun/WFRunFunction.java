@@ -13,6 +13,7 @@ import com.braleria.model.organ.AUserItem;
 import com.braleria.model.wfModel.ActivityItem;
 import com.braleria.model.wfModel.ConnItem;
 import com.braleria.model.wfModel.ConnectModel;
+import com.braleria.model.wfModel.WFConstanst;
 import com.braleria.model.wfModel.WorkFlowItem;
 
 import java.sql.Connection;
@@ -45,7 +46,7 @@ public class WFRunFunction {
             Exception {
         // State 4 is the finished state used throughout this class, and a finished activity cannot
         // be run again.
-        if (curActivityRun.getCurrentStateID() == 4) {
+        if (curActivityRun.getCurrentStateID() == WFConstanst.ACTVITYSTATE_END) {
             throw new Exception("结束的活动不能再进行！");
         }
         // Records whether this call owns the connection, so that commit, rollback and release
@@ -73,28 +74,28 @@ public class WFRunFunction {
             if (aItem.isMuitWork()) {
                 // Any single user finishing ends the activity at once.
                 if (aItem.isCompleteAnyUser()) {
-                    curActivityRun.setCurrentStateID(4);
+                    curActivityRun.setCurrentStateID(WFConstanst.ACTVITYSTATE_END);
                 } else if (aItem.isCompletealluser()) {
                     boolean isEnd = curActivityRun.isCompleteAll();
                     if (isEnd) {
-                        curActivityRun.setCurrentStateID(4);
+                        curActivityRun.setCurrentStateID(WFConstanst.ACTVITYSTATE_END);
                     }
                 } else if (aItem.isCompleteNum()) {
                     // Count rule: isCompleteNum decides against the configured number.
                     boolean isEnd = curActivityRun.isCompleteNum(aItem.getComleteNum());
                     if (isEnd) {
-                        curActivityRun.setCurrentStateID(4);
+                        curActivityRun.setCurrentStateID(WFConstanst.ACTVITYSTATE_END);
                     }
                 } else if (aItem.isCompleteRate()) {
                     // Rate rule: isCompleteRate decides against the configured rate.
                     boolean isEnd = curActivityRun.isCompleteRate(aItem.getComleteNumRate());
                     if (isEnd) {
-                        curActivityRun.setCurrentStateID(4);
+                        curActivityRun.setCurrentStateID(WFConstanst.ACTVITYSTATE_END);
                     }
                 }
 
                 // isAbortOther runs on the same connection, so its writes share this transaction.
-                if (curActivityRun.getCurrentStateID() == 4 &&
+                if (curActivityRun.getCurrentStateID() == WFConstanst.ACTVITYSTATE_END &&
                     curActivityRun.isAbort()) {
                     curActivityRun.isAbortOther(conn);
                 }
@@ -103,13 +104,13 @@ public class WFRunFunction {
                 // A single-work activity ends only when isCompleteAll reports true.
                 boolean isEnd = curActivityRun.isCompleteAll();
                 if (isEnd) {
-                    curActivityRun.setCurrentStateID(4);
+                    curActivityRun.setCurrentStateID(WFConstanst.ACTVITYSTATE_END);
                 }
             }
 
             // Routing runs only once the activity has ended. The next run items are attached to
             // wfModel and written by the save below.
-            if (curActivityRun.getCurrentStateID() == 4) {
+            if (curActivityRun.getCurrentStateID() == WFConstanst.ACTVITYSTATE_END) {
                 // 最后节点求值
                 setNextActivity(wfModel, editModel,
                                 wfModel.getRunActivityID(),
@@ -238,7 +239,7 @@ public class WFRunFunction {
             if (model.isRoleDepartment()) {
                 item.setDepartmentID(useritem.getBusinessID());
             }
-            item.setCurrentStateID(0);
+            item.setCurrentStateID(WFConstanst.PROSTATE_INIT);
 
             item.setLimitTime
                     (model.isLimittime());
@@ -256,11 +257,11 @@ public class WFRunFunction {
                 isLimittime()) {
                 int time = 0;
                 if (model.
-                    getTimeUnitID() == 0) {
+                    getTimeUnitID() == WFConstanst.TIME_DAY) {
                     time = 1440 * model.
                             getLimitTime();
                 } else if (model.
-                           getTimeUnitID() == 1) {
+                           getTimeUnitID() == WFConstanst.TIME_HOUR) {
                     time = 60 * model.
                             getLimitTime();
                 } else {
@@ -325,13 +326,13 @@ public class WFRunFunction {
                 activityRunID,
                 fromActivity, processRunID);
 
-        nextRunAItem.setCurrentStateID(4);
+        nextRunAItem.setCurrentStateID(WFConstanst.ACTVITYSTATE_END);
         if (nextRunAItem.isEnd()) {
             Vector works = new Vector(2);
             WFworkItem workitem = new WFworkItem();
             workitem.setUserName(useritem.getName());
             workitem.setMemo("系统路由自动");
-            workitem.setCurrentStateID(4);
+            workitem.setCurrentStateID(WFConstanst.WORKITEM_COMPLETED);
             works.add(workitem);
             nextRunAItem.setNextWorkItems(works);
         }
@@ -372,7 +373,7 @@ public class WFRunFunction {
                     if (nextRunAItem.isLimitTime()) {
                         workitem.setPlanEndTime(nextRunAItem.getPlanEndTime());
                     }
-                    workitem.setCurrentStateID(2);
+                    workitem.setCurrentStateID(WFConstanst.WORKITEM_RUNNING);
                     String user = String.valueOf(nextusers.get(i));
                     workitem.setUserName(user); //制定用户
                     works.add(workitem);
@@ -452,7 +453,7 @@ public class WFRunFunction {
                         if (nextRunAItem.isLimitTime()) {
                             workitem.setPlanEndTime(nextRunAItem.getPlanEndTime());
                         }
-                        workitem.setCurrentStateID(2);
+                        workitem.setCurrentStateID(WFConstanst.WORKITEM_RUNNING);
                         String user = String.valueOf(users.get(i));
                         workitem.setUserName(user); //制定用户
                         works.add(workitem);
@@ -466,7 +467,7 @@ public class WFRunFunction {
                         workitem.setPlanEndTime(nextRunAItem.getPlanEndTime());
                     }
                     workitem.setUserName(item.getCreator()); //制定用户
-                    workitem.setCurrentStateID(2);
+                    workitem.setCurrentStateID(WFConstanst.WORKITEM_RUNNING);
                     works.add(workitem);
 
                 } else if (AItem.isFromData()) {
@@ -490,7 +491,7 @@ public class WFRunFunction {
                         if (nextRunAItem.isLimitTime()) {
                             workitem.setPlanEndTime(nextRunAItem.getPlanEndTime());
                         }
-                        workitem.setCurrentStateID(2);
+                        workitem.setCurrentStateID(WFConstanst.WORKITEM_RUNNING);
                         String user = String.valueOf(users.get(i));
                         workitem.setUserName(user); //制定用户
                         works.add(workitem);
@@ -521,7 +522,7 @@ public class WFRunFunction {
                         if (nextRunAItem.isLimitTime()) {
                             workitem.setPlanEndTime(nextRunAItem.getPlanEndTime());
                         }
-                        workitem.setCurrentStateID(2);
+                        workitem.setCurrentStateID(WFConstanst.WORKITEM_RUNNING);
                         String user = String.valueOf(users.get(i));
                         workitem.setUserName(user); //制定用户
                         works.add(workitem);
@@ -544,7 +545,7 @@ public class WFRunFunction {
 
                     for (int i = 0; i < size; i++) {
                         WFworkItem workitem = new WFworkItem();
-                        workitem.setCurrentStateID(2);
+                        workitem.setCurrentStateID(WFConstanst.WORKITEM_RUNNING);
                         workitem.setLimit(nextRunAItem.isLimitTime());
                         if (nextRunAItem.isLimitTime()) {
                             workitem.setPlanEndTime(nextRunAItem.getPlanEndTime());
@@ -591,7 +592,7 @@ public class WFRunFunction {
             WFworkItem workitem = new WFworkItem();
             workitem.setUserName(useritem.getName());
             workitem.setMemo("子流程自动");
-            workitem.setCurrentStateID(4);
+            workitem.setCurrentStateID(WFConstanst.WORKITEM_COMPLETED);
             works.add(workitem);
             nextRunAItem.setNextWorkItems(works);
         }
@@ -732,7 +733,7 @@ public class WFRunFunction {
         int joinID = AItem.getGatherID();
         m_curItem.setCreateTime(new java.util.Date());
         m_curItem.setStartTime(new java.util.Date());
-        m_curItem.setCurrentStateID(0);
+        m_curItem.setCurrentStateID(WFConstanst.ACTVITYSTATE_INIT);
 
         m_curItem.setName(AItem.getTitle());
         m_curItem.setLimitTime
@@ -757,12 +758,12 @@ public class WFRunFunction {
         // Planned end time uses the same unit conversion as in createWF.
         if (joinID == 0) {
 
-            m_curItem.setCurrentStateID(2);
+            m_curItem.setCurrentStateID(WFConstanst.ACTVITYSTATE_RUN);
             if (AItem.
                 isLimittime()) {
                 int time = 0;
                 if (AItem.
-                    getTimeUnitID() == 0) {
+                    getTimeUnitID() == WFConstanst.TIME_DAY) {
                     time = 1440 * AItem.
                             getLimitTime();
                 } else if (AItem.
@@ -784,13 +785,13 @@ public class WFRunFunction {
             // The source link is recorded whether or not it opens.
             if (m_curItem.isExists(fromActivity.getActivityID(),
                                    connItems)) {
-                m_curItem.setCurrentStateID(2);
+                m_curItem.setCurrentStateID(WFConstanst.ACTVITYSTATE_RUN);
                 m_curItem.setState(1);
                 if (AItem.
                     isLimittime()) {
                     int time = 0;
                     if (AItem.
-                        getTimeUnitID() == 0) {
+                        getTimeUnitID() == WFConstanst.TIME_DAY) {
                         time = 1440 *
                                 AItem.getLimitTime();
                     } else if (AItem.
@@ -814,13 +815,13 @@ public class WFRunFunction {
             // Join 2 is checked with the source activity and its run key.
             if (m_curItem.isExistsMuit(fromActivity.getActivityID(),
                                        fromActivity.getKeyID())) {
-                m_curItem.setCurrentStateID(2);
+                m_curItem.setCurrentStateID(WFConstanst.ACTVITYSTATE_RUN);
                 m_curItem.setState(1);
                 if (AItem.
                     isLimittime()) {
                     int time = 0;
                     if (AItem.
-                        getTimeUnitID() == 0) {
+                        getTimeUnitID() == WFConstanst.TIME_DAY) {
                         time = 1440 *
                                 AItem.getLimitTime();
                     } else if (AItem.
@@ -1104,7 +1105,7 @@ public class WFRunFunction {
         conn.setAutoCommit(false);
         try {
             // 开始活动：记录单据主键并求流程名称
-            if (item.getCurActivity().getTypeActivitID() == 0) {
+            if (item.getCurActivity().getTypeActivitID() == WFConstanst.ACTIVITY_START) {
                 // Start activity (type 0): the key of the saved bill record replaces the stored
                 // bill key when present. A non-numeric key makes parseInt throw and everything
                 // rolls back.
@@ -1144,7 +1145,7 @@ public class WFRunFunction {
             boolean isAbort = model.isExist(AbortCondition);
             item.getCurActivity().setAbortEnable(isAbort);
             item.setCtx(model.getCtx());
-            item.setCurrentStateID(2);
+            item.setCurrentStateID(WFConstanst.PROSTATE_RUN);
             item.setState(1);
             // The current run is marked ended before routing, since this submit finishes it.
             item.getCurRunActivity().setEnd(true);
@@ -1293,7 +1294,7 @@ public class WFRunFunction {
         item.setBillModel((BillModel) model.getEditModel());
         item.setCtx(model.getCtx());
 
-        item.setCurrentStateID(2);
+        item.setCurrentStateID(WFConstanst.PROSTATE_RUN);
         item.setState(1);
         // 第四步 求出的下一活动的vector
         setNextActivity(item, model, item.getRunActivityID(),
@@ -1326,13 +1327,13 @@ public class WFRunFunction {
         }
         WFActivityRunItem nextRunAItem = getNextActionRun(nextAItem, model,
                 activityRunID, wfAItem, item.getKeyID());
-        nextRunAItem.setCurrentStateID(4);
+        nextRunAItem.setCurrentStateID(WFConstanst.ACTVITYSTATE_END);
         if (nextRunAItem.isEnd()) {
             Vector works = new Vector(2);
             WFworkItem workitem = new WFworkItem();
             workitem.setUserName(useritem.getName());
             workitem.setMemo("系统结束");
-            workitem.setCurrentStateID(4);
+            workitem.setCurrentStateID(WFConstanst.WORKITEM_COMPLETED);
             workitem.setStartTime(new java.util.Date());
             works.add(workitem);
             nextRunAItem.setNextWorkItems(works);
@@ -1346,7 +1347,7 @@ public class WFRunFunction {
             item.setNextActivitys(nextAs);
         }
 
-        item.setCurrentStateID(4);
+        item.setCurrentStateID(WFConstanst.PROSTATE_END);
         // 如果有父流程，写回父流程结束
         if (item.getParentActID() > 0) {
             endParentProcess(item.getParentActID(), model.getVisit(), conn,

@@ -5,6 +5,7 @@ import com.braleria.DB.wfDB.WFTimeDB;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.model.editModel.BillBaseOperationModel;
 import com.braleria.model.organ.AUserItem;
+import com.braleria.model.wfModel.WFConstanst;
 import com.braleria.model.wfModel.WorkFlowItem;
 
 import java.sql.Connection;
@@ -49,7 +50,7 @@ public class WFRunModel
       wfi.setDepartmentID(user.getBusinessID());
     }
         
-    wfi.setCurrentStateID(0);
+    wfi.setCurrentStateID(WFConstanst.PROSTATE_INIT);
     wfi.setLimitTime(wfItem.isLimittime());
     wfi.setBillID(wfItem.getBillID());
     wfi.setSystemID(wfItem.getSystemID());
@@ -61,11 +62,11 @@ public class WFRunModel
     {
       // limit converted to minutes: unit 0 = days, 1 = hours
       int timeNum = 0;
-      if (wfItem.getTimeUnitID() == 0)
+      if (wfItem.getTimeUnitID() == WFConstanst.TIME_DAY)
       {
         timeNum = 24 * 60 * wfItem.getLimitTime();
       }
-      else if (wfItem.getTimeUnitID() == 1)
+      else if (wfItem.getTimeUnitID() == WFConstanst.TIME_HOUR)
       {
         timeNum = 60 * wfItem.getLimitTime();
       }

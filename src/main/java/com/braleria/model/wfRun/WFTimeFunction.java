@@ -7,6 +7,7 @@ import com.braleria.model.Util.Log;
 import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.mainModel.AhSystemInit;
 import com.braleria.model.organ.AUserItem;
+import com.braleria.model.wfModel.WFConstanst;
 import com.braleria.thirdModel.mail.MailItem;
 import com.braleria.thirdModel.mail.zxMessageItem;
 
@@ -54,7 +55,7 @@ public class WFTimeFunction
           {
             curActivityRun = new WFActivityRunItem(item.getActivityRunID());
             // A start activity cannot be rolled back, so the item is skipped and the run goes on.
-            if (curActivityRun.getCurActivity().getTypeActivitID() == 0) {
+            if (curActivityRun.getCurActivity().getTypeActivitID() == WFConstanst.ACTIVITY_START) {
               continue;
             }
             WFRunFunction.RunRollback(curActivityRun, item.getKeyID(), conn, "超时自动回退", false);
@@ -92,9 +93,9 @@ public class WFTimeFunction
       int time = 0;
       // Unit 0 is days, 1 is hours, anything else minutes, so time ends up in minutes: 2 days
       // gives 2880.
-      if (item.getReminUnitID() == 0) {
+      if (item.getReminUnitID() == WFConstanst.TIME_DAY) {
         time = item.getReminTime() * 1440;
-      } else if (item.getReminUnitID() == 1) {
+      } else if (item.getReminUnitID() == WFConstanst.TIME_HOUR) {
         time = item.getReminTime() * 60;
       } else {
         time = item.getReminTime();
@@ -155,7 +156,7 @@ public class WFTimeFunction
         {
           WFActivityRunItem curActivityRun = new WFActivityRunItem(item.getActivityRunID());
           // As above, a start activity is skipped.
-          if (curActivityRun.getCurActivity().getTypeActivitID() == 0) {
+          if (curActivityRun.getCurActivity().getTypeActivitID() == WFConstanst.ACTIVITY_START) {
             continue;
           }
           WFworkItem workitem = new WFworkItem(item.getKeyID());
@@ -286,9 +287,9 @@ public class WFTimeFunction
     {
       WFTimeWF item = (WFTimeWF)items.get(i);
       int time = 0;
-      if (item.getReminUnitID() == 0) {
+      if (item.getReminUnitID() == WFConstanst.TIME_DAY) {
         time = item.getReminTime() * 1440;
-      } else if (item.getReminUnitID() == 1) {
+      } else if (item.getReminUnitID() == WFConstanst.TIME_HOUR) {
         time = item.getReminTime() * 60;
       } else {
         time = item.getReminTime();

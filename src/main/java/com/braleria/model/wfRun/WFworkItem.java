@@ -2,6 +2,7 @@ package com.braleria.model.wfRun;
 
 import com.braleria.DB.wfDB.WFRunDB;
 import com.braleria.model.Util.Log;
+import com.braleria.model.wfModel.WFConstanst;
 
 import java.sql.Connection;
 import java.util.Date;
@@ -186,7 +187,7 @@ public class WFworkItem{
        try{
            // Aborting uses current state 3. Timeout is not computed, because setCompleteValue acts
            // only on state 4.
-           setCurrentStateID(3);
+           setCurrentStateID(WFConstanst.WORKITEM_ABORTED);
 
           setEndTime( new Date() ) ;
           setState(1);
@@ -206,7 +207,7 @@ public class WFworkItem{
   public void saveAssign(Connection conn,String assignedUser,String user)  throws Exception{
 
     try{
-        setCurrentStateID(4);
+        setCurrentStateID(WFConstanst.WORKITEM_COMPLETED);
 
        setState(1);
 
@@ -222,7 +223,7 @@ public class WFworkItem{
 
       }
        newworkitem.setUserName(assignedUser);
-       newworkitem.setCurrentStateID(2);
+       newworkitem.setCurrentStateID(WFConstanst.WORKITEM_RUNNING);
        newworkitem.setActivityRunID(this.getActivityRunID());
        newworkitem.save(conn);
         // Current state is 4 here, so this stamps the end time and may set the timeout.
@@ -244,7 +245,7 @@ public class WFworkItem{
   public void saveEnd(Connection conn,String user)  throws Exception{
 
     try{
-        setCurrentStateID(4);
+        setCurrentStateID(WFConstanst.WORKITEM_COMPLETED);
 
        // Unlike save and saveAssign, no timeout is computed here.
        setEndTime( new Date() ) ;
@@ -271,10 +272,10 @@ public class WFworkItem{
      * the plan end must be non-null.
      */
     private void setCompleteValue() {
-      if(this.getCurrentStateID()==4)
+      if(this.getCurrentStateID()==WFConstanst.WORKITEM_COMPLETED)
         this.setEndTime(new Date());
 
-         if(this.isLimit()&&this.getCurrentStateID()==4){
+         if(this.isLimit()&&this.getCurrentStateID()==WFConstanst.WORKITEM_COMPLETED){
            long lngSystem=this.getEndTime().getTime()-getPlanEndTime().getTime();
             // The overrun is in seconds. With plan end 10:00:00 and end 10:05:30, the result is
             // 330. A zero or negative value leaves the timeout flags unchanged.
