@@ -17,6 +17,7 @@ import com.braleria.model.Util.Misc;
 import com.braleria.model.Util.ModelManage;
 import com.braleria.model.baseModel.ADataSourceModel;
 import com.braleria.model.baseModel.AhTableModel;
+import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.baseModel.DataSourceSimpleModel;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.FieldColumn;
@@ -651,7 +652,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			  m_strSelectWhole = getWholeSQL();
 			  setFindCondination(m_isSetAdvFixFind,false);
 			  boolean bLoad = false;
-		      if(this.getTypeDataSource() == 2 ){
+		      if(this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SP ){
 		    	  AControlModels.lockProcess(m_strSelectWhole, getTypeDataBase());
 		    	  bLoad = ProcedureAndSQLDB.getSQLProcedure(this);
 		      }
@@ -669,7 +670,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 		}catch(Exception sql){
 			throw sql;
 		}finally{
-			if (this.getTypeDataSource() == 2 ) {
+			if (this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SP ) {
 				AControlModels.unlockProcess(m_strSelectWhole, getTypeDataBase());
 			}
 		}
@@ -680,7 +681,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			  m_strSelectWhole = getWholeSQL();
 			  setFindCondination(m_isSetAdvFixFind,false);
 			  boolean bLoad = false;
-		      if(this.getTypeDataSource() == 2 ){
+		      if(this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SP ){
 		    	  AControlModels.lockProcess(m_strSelectWhole, getTypeDataBase());
 		    	  bLoad = ProcedureAndSQLDB.getSQLProcedure(this);
 		      }
@@ -695,7 +696,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 		}catch(Exception sql){
 			throw sql;
 		}finally{
-			if (this.getTypeDataSource() == 2 ) {
+			if (this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SP ) {
 				AControlModels.unlockProcess(m_strSelectWhole, getTypeDataBase());
 			}
 		}
@@ -791,9 +792,9 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 	public Vector getFindColumValues(String fieldName) throws SQLException {
 		Vector valueColumns = new Vector(10);
 		String findColumnSql = getFindSql(fieldName);
-		if (getTypeDataSource() == 0) {
+		if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SIMPLES) {
 			valueColumns = DataUtil.execFindColumn(findColumnSql, true, getConnName());
-		} else if (getTypeDataSource() == 1) {
+		} else if (getTypeDataSource() == DataSourceConstant.DATASOURCE_ADV) {
 			Connection conn = DBConnect.getConn(getConnName());
 			try {
 				valueColumns = DataUtil.execFindColumn(DBUtil.getStatement(findColumnSql, getFindCondition(), conn), true);
@@ -993,7 +994,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			} catch (SQLStatementException sql) {
 			} catch (Exception sql) {
 			}finally{
-				if(getTypeDataSource() == 2){
+				if(getTypeDataSource() == DataSourceConstant.DATASOURCE_SP){
 					AControlModels.unlockProcess(m_strSelectWhole, getTypeDataBase());
 				}
 			}
@@ -1362,7 +1363,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			StringBuffer tempSql = null;
 			m_strGetSelectCount = m_strSelectWhole.toString();
 			// only the first 10 rows are fetched for the suggestion list
-			if(getTypeDataBase() == 1){
+			if(getTypeDataBase() == CommPro.DATABASE_SQL){
 				tempSql = new StringBuffer(" select top 10 * from (").append(m_strSelectWhole).append(") a ");
 			}else{					
 				tempSql  =new StringBuffer("select * from (")
@@ -1460,10 +1461,10 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 	}
 	// builds m_strSelectWhole from the whole SQL with the extra, find, key and user conditions and the ordering
 	private void setFindCondination(boolean isAdave,boolean isList)throws Exception {
-		  if(this.getTypeDataSource() == 2){
+		  if(this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SP){
 			  return;
 		  }
-		  if(this.getTypeDataSource() == 0){
+		  if(this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SIMPLES){
 			   m_strSelectWhole = getWholeSQL();
 		  }
 		  StringBuffer condtion2 = new StringBuffer();
@@ -1512,7 +1513,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			if (null != condtion2
 					&& condtion2.length() > 0) {
 			if (tempOrder.trim().length() > 0) {
-								if(getTypeDataBase() == 1){
+								if(getTypeDataBase() == CommPro.DATABASE_SQL){
 								  tempSql = new StringBuffer(" select top 100 PERCENT * from (").append(m_strGetSelectCount).append(") a WHERE ").append(condtion2)
 									.append(tempOrder);
 				                }else{
@@ -1529,7 +1530,7 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			m_strGetSelectCount =tempSql.toString();
 			
 	   } else if (tempOrder.trim().length() > 0) {
-				if (getTypeDataBase() == 1) {
+				if (getTypeDataBase() == CommPro.DATABASE_SQL) {
 					tempSql = new StringBuffer(" select top 100 PERCENT * from (").append(getWholeSQL()).append(") a ").append(tempOrder);
 				}else{
 		              	tempSql = new StringBuffer(" select * from (")
