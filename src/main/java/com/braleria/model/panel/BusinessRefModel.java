@@ -6,6 +6,7 @@ import com.braleria.model.Util.MSystemEnv;
 import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.FieldModel;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.billModel.BillEditField;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.model.billModel.EditField;
@@ -64,11 +65,11 @@ public class BusinessRefModel
 		
 		 // Bill type 2 builds BillEditModel, type 1 builds BillInTableEditModel, and any other
 		 // value builds the base model.
-		 if(model.getBillType()==2)
+		 if(model.getBillType()==ModelConstant.BILLTYPE_BODYEDIT)
 		 {
 			 m_model=new BillEditModel(model,idKey ,keyName ,isItem,tempCondition);	
 		 }
-		 else if(model.getBillType()==1)
+		 else if(model.getBillType()==ModelConstant.BILLTYPE_BODY)
 			 {
 			   m_model=new BillInTableEditModel(model,idKey ,keyName ,isItem,tempCondition);		
 			 }
@@ -96,11 +97,11 @@ public class BusinessRefModel
 		 model.setVisit(visit);
 		 
 		 String keyName= model.getKeyField().getName();
-		 if(model.getBillType()==2)
+		 if(model.getBillType()==ModelConstant.BILLTYPE_BODYEDIT)
 		 {
 			 m_model=new BillEditModel(model,keyValue ,keyName ,false,tempCondition);	
 		 }
-		 else if(model.getBillType()==1)
+		 else if(model.getBillType()==ModelConstant.BILLTYPE_BODY)
 			 {
 			   m_model=new BillInTableEditModel(model,keyValue ,keyName ,false,tempCondition);		
 			 }

@@ -4,6 +4,7 @@ import com.braleria.DB.DBConnect;
 import com.braleria.DB.wfDB.WFRunDB;
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.SystemEnv;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.model.editModel.BillBaseOperationModel;
 import com.braleria.model.editModel.BillEditModel;
@@ -644,10 +645,10 @@ public class WFRunFunction {
 
         // Bill types 2 and 1 get the specialised edit models; every other type uses the base
         // model.
-        if (model.getBillType() == 2) {
+        if (model.getBillType() == ModelConstant.BILLTYPE_BODYEDIT) {
             m_model = new BillEditModel(model);
 
-        } else if (model.getBillType() == 1) {
+        } else if (model.getBillType() == ModelConstant.BILLTYPE_BODY) {
             m_model = new BillInTableEditModel(model);
 
         } else {
@@ -695,10 +696,10 @@ public class WFRunFunction {
             tempCondition = BillKeyValue;
         }
 
-        if (model.getBillType() == 2) {
+        if (model.getBillType() == ModelConstant.BILLTYPE_BODYEDIT) {
             m_model = new BillEditModel(model);
 
-        } else if (model.getBillType() == 1) {
+        } else if (model.getBillType() == ModelConstant.BILLTYPE_BODY) {
             m_model = new BillInTableEditModel(model);
 
         } else {
