@@ -1,6 +1,7 @@
 package com.braleria.model.panel;
 
 import com.braleria.model.Util.RefToRef;
+import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.extOther.RefActionItem;
 import com.braleria.model.extOther.RefActionModel;
 import com.braleria.model.extOther.RefActionModels;
@@ -31,7 +32,7 @@ public class ProcessRefModel {
 		int idKey = 0;
 		int count = processModel.getFields().size();	
 		for(int i=0; i<count; i++){
-			if(processModel.getFieldNew(i).getInOutType() == 1){
+			if(processModel.getFieldNew(i).getInOutType() == DataSourceConstant.INOUTTYPE_OUT){
 				outKeyValue = processModel.getFieldNew(i).getValue();
 				break;
 			}else{
