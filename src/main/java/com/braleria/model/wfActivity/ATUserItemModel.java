@@ -196,7 +196,7 @@ public class ATUserItemModel extends ATableModel
 			for(int i=0;i<size;i++)
 			{
 				ATUserItem item=(ATUserItem)fields.get(i);
-				if(item.getTypeRoleID()==0)//部门
+				if(item.getTypeRoleID()==WFConstanst.ROLE_DEPARTMENT)//部门
 				{
 					Vector datas=WFRoleDB.getDepartmentUser(item.getDepartmentID(),m_processID,departmentID);
 					int count = datas.size();
@@ -206,7 +206,7 @@ public class ATUserItemModel extends ATableModel
 						if (!this.userNames.contains(obj))
 							userNames.add(obj);
 					}
-				}else if(item.getTypeRoleID()==1)//角色
+				}else if(item.getTypeRoleID()==WFConstanst.ROLE_ROLE)//角色
 				{
 					Vector datas=WFRoleDB.getRoleUser(item.getRoleID(),m_processID,departmentID);
 					int count = datas.size();
@@ -242,9 +242,9 @@ public class ATUserItemModel extends ATableModel
 					return WFConstanst.getRole(field.getTypeRoleID());
 				} else if (1 == col)
 				{
-					if(field.getTypeRoleID()==0)
+					if(field.getTypeRoleID()==WFConstanst.ROLE_DEPARTMENT)
 						return field.getDepartment();
-					else if(field.getTypeRoleID()==1)
+					else if(field.getTypeRoleID()==WFConstanst.ROLE_ROLE)
 						return field.getRoleName();
 					else
 						return field.getUserName();
