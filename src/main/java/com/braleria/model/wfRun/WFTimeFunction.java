@@ -37,12 +37,12 @@ public class WFTimeFunction
       if (item.getPlanEndTime().getTime() < new Date().getTime())
       {
         int overTime = item.getOverTimeID();
-        if (overTime != 0)
+        if (overTime != WFConstanst.OVERTIME_IGOR)
         {
           WFworkItem workitem;
           WFInstance wfModel;
           WFActivityRunItem curActivityRun;
-          if (overTime == 1)
+          if (overTime == WFConstanst.OVERTIME_AUTO)
           {
             workitem = new WFworkItem(item.getKeyID());
             workitem.setMemo("超时自动完成");
@@ -51,7 +51,7 @@ public class WFTimeFunction
             curActivityRun.setMyWf(wfModel);
             WFRunFunction.RunEndWorkItem(0, wfModel, curActivityRun, item.getKeyID(), null, null, null, userItem, conn);
           }
-          else if (overTime == 2)
+          else if (overTime == WFConstanst.OVERTIME_BACK)
           {
             curActivityRun = new WFActivityRunItem(item.getActivityRunID());
             // A start activity cannot be rolled back, so the item is skipped and the run goes on.
@@ -60,7 +60,7 @@ public class WFTimeFunction
             }
             WFRunFunction.RunRollback(curActivityRun, item.getKeyID(), conn, "超时自动回退", false);
           }
-          else if (overTime == 3)
+          else if (overTime == WFConstanst.OVERTIME_CHANGE)
           {
             String userName = item.getOverTimeUser();
             workitem = new WFworkItem(item.getKeyID());
@@ -68,7 +68,7 @@ public class WFTimeFunction
             // The new assignee is the configured overtime user, not the current one.
             workitem.saveAssign(conn, userName, "超时自动");
           }
-          else if (overTime == 4)
+          else if (overTime == WFConstanst.OVERTIME_STOP)
           {
             WFActivityRunItem abortActivityRun = new WFActivityRunItem(item.getActivityRunID());
             abortActivityRun.setMemo("超时自动终止");
@@ -142,7 +142,7 @@ public class WFTimeFunction
   private static void activityStopOverTime(Connection conn, AUserItem userItem)
     throws Exception
   {
-    WFTimeModel model = new WFTimeModel(2);
+    WFTimeModel model = new WFTimeModel(WFTimeModel.ACTIVITY_STOP);
     Vector items = model.getItems();
     int size = items.size();
     for (int i = 0; i < size; i++)
@@ -152,7 +152,7 @@ public class WFTimeFunction
       if (temp.getTime() <= new Date().getTime())
       {
         int wayid = item.getStopOverTimeID();
-        if (wayid == 1)
+        if (wayid == WFConstanst.STOPOVERTIME_BACK)
         {
           WFActivityRunItem curActivityRun = new WFActivityRunItem(item.getActivityRunID());
           // As above, a start activity is skipped.
@@ -164,7 +164,7 @@ public class WFTimeFunction
           WFActivityRunItem m_acitem = new WFActivityRunItem(item.getActivityRunID());
           WFRunFunction.RunRollback(m_acitem, item.getKeyID(), conn, "超时自动回退", false);
         }
-        else if (wayid == 0)
+        else if (wayid == WFConstanst.STOPOVERTIME_AUTO)
         {
           WFworkItem workitem = new WFworkItem(item.getKeyID());
           workitem.setMemo("超时自动完成");
@@ -172,7 +172,7 @@ public class WFTimeFunction
           WFActivityRunItem curActivityRun = new WFActivityRunItem(workitem.getActivityRunID());
           WFRunFunction.RunEndWorkItem(0, wfModel, curActivityRun, item.getKeyID(), null, null, null, userItem, conn);
         }
-        else if (wayid == 2)
+        else if (wayid == WFConstanst.STOPOVERTIME_STOP)
         {
           WFActivityRunItem curActivityRun = new WFActivityRunItem(item.getActivityRunID());
           curActivityRun.setMemo("超时自动终止");
@@ -188,7 +188,7 @@ public class WFTimeFunction
    */
   private static void remin(int reminType, String userName, String message, Connection conn, String memo, String title, int type, int idProcessRun, int idActivityRun)
   {
-    if (reminType == 1)
+    if (reminType == WFConstanst.REMIN_MAIL)
     {
       AUserItem userItem = new AUserItem(userName);
       String fromAdds = AhSystemInit.getMy(null).getCompanyMail();
@@ -200,12 +200,12 @@ public class WFTimeFunction
       // records are written on conn and roll back with it.
       mailitem.exeAction();
     }
-    else if (reminType == 3)
+    else if (reminType == WFConstanst.REMIN_mobile)
     {
       AUserItem userItem = new AUserItem(userName);
       SmsDB.saveNewItem(userItem.getKeyID(), userItem.getMobile(), message, memo, 0, 0, 0, 0, 0, 0, "", 0, "", title, type, idProcessRun, idActivityRun, conn);
     }
-    else if (reminType == 2)
+    else if (reminType == WFConstanst.REMIN_MESSAGE)
     {
       zxMessageItem messageItem = new zxMessageItem();
       messageItem.setToUser(userName);
@@ -227,7 +227,7 @@ public class WFTimeFunction
   public static void runTimeWF()
   {
     // Loaded once and shared by reminders and overdue handling, so both see the same item objects.
-    WFTimeModel model = new WFTimeModel(1);
+    WFTimeModel model = new WFTimeModel(WFTimeModel.ACTIVITY);
     AUserItem userItem = SystemEnv.getUserItem();
     Connection conn = DBConnect.getConn();
     try
@@ -280,7 +280,7 @@ public class WFTimeFunction
   private static void wfRemin(Connection conn)
     throws Exception
   {
-    WFTimeModel model = new WFTimeModel(3);
+    WFTimeModel model = new WFTimeModel(WFTimeModel.PROCESSRUN);
     Vector items = model.getItems();
     int size = items.size();
     for (int i = 0; i < size; i++)
@@ -338,7 +338,7 @@ public class WFTimeFunction
   private static void wfStart(Connection conn, AUserItem userItem)
     throws Exception
   {
-    WFTimeModel model = new WFTimeModel(4);
+    WFTimeModel model = new WFTimeModel(WFTimeModel.PROCESS);
     Vector items = model.getItems();
     int size = items.size();
     for (int i = 0; i < size; i++)
@@ -352,7 +352,7 @@ public class WFTimeFunction
       time += item.getLngDay() * 86400000L;
       Date startDate = null;
       Date endDate = null;
-      if (wayid == 1)
+      if (wayid == WFConstanst.TIMERUN_DAY)
       {
         Date temp = DateUtil.getDayBegin(new Date());
         startDate = new Date(temp.getTime() + time);
@@ -361,13 +361,13 @@ public class WFTimeFunction
         // so nothing starts.
         endDate = new Date(temp.getTime() + 2 * time);
       }
-      else if (wayid == 2)
+      else if (wayid == WFConstanst.TIMERUN_WEEK)
       {
         Date temp = DateUtil.getWeekBegin(new Date());
         startDate = new Date(temp.getTime() + time);
         endDate = new Date(temp.getTime() + 2 * time);
       }
-      else if (wayid == 3)
+      else if (wayid == WFConstanst.TIMERUN_MINU)
       {
         Date temp = DateUtil.getMonthBegin(new Date());
         startDate = new Date(temp.getTime() + time);

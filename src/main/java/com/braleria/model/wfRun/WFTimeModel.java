@@ -22,13 +22,13 @@ public class WFTimeModel
   public WFTimeModel(int value)
   {
     this.m_type = value;
-    if (this.m_type == 1) {
+    if (this.m_type == ACTIVITY) {
       WFTimeDB.loadWorkItemTime(this);
-    } else if (this.m_type == 2) {
+    } else if (this.m_type == ACTIVITY_STOP) {
       WFTimeDB.loadWorkItemStop(this);
-    } else if (this.m_type == 3) {
+    } else if (this.m_type == PROCESSRUN) {
       WFTimeDB.loadWorkFlowRun(this);
-    } else if (this.m_type == 4) {
+    } else if (this.m_type == PROCESS) {
       WFTimeDB.loadWorkFlowTime(this);
     }
   }
