@@ -2,6 +2,7 @@ package com.braleria.model.panel;
 
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.SystemEnv;
+import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.formItems.FormFile;
 import com.braleria.model.formItems.LineItem;
 import com.braleria.model.formItems.MenuImageItem;
@@ -255,16 +256,16 @@ public class MenuDataUtil {
         iamgeFile = new StringBuffer(path);
         iamgeFile.append("Function.png");
         int typeMenu = itemmodel.getTypeOperation();
-        if (typeMenu == 4) {
+        if (typeMenu == DataSourceConstant.MENU_REPORT) {
           iamgeFile = new StringBuffer(path);
           iamgeFile.append("Report.png");
-        } else if (typeMenu == 3) {
+        } else if (typeMenu == DataSourceConstant.MENU_BASE) {
           iamgeFile = new StringBuffer(path);
           iamgeFile.append("Base.png");
-        } else if (typeMenu == 5) {
+        } else if (typeMenu == DataSourceConstant.MENU_PROCESS) {
           iamgeFile = new StringBuffer(path);
           iamgeFile.append("process.png");
-        } else if (typeMenu == 6) {
+        } else if (typeMenu == DataSourceConstant.MENU_SINGLE) {
           iamgeFile = new StringBuffer(path);
           iamgeFile.append("single.png");
         }

@@ -1,6 +1,7 @@
 package com.braleria.model.panel;
 
 import com.braleria.model.Util.SystemEnv;
+import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.formItems.MenuImageItem;
 
 import java.awt.Color;
@@ -108,16 +109,16 @@ public class MenuGuiElement extends labelElement implements IEditElement, IMenuE
     StringBuffer iamgeFile = new StringBuffer(MenuDataUtil.getMenuImagePath());
     iamgeFile.append("Function.png");
 
-    if (menuStyle == 4) {
+    if (menuStyle == DataSourceConstant.MENU_REPORT) {
       iamgeFile = new StringBuffer(MenuDataUtil.getMenuImagePath());
       iamgeFile.append("Report.png");
-    } else if (menuStyle == 3) {
+    } else if (menuStyle == DataSourceConstant.MENU_BASE) {
       iamgeFile = new StringBuffer(MenuDataUtil.getMenuImagePath());
       iamgeFile.append("Base.png");
-    } else if (menuStyle == 5) {
+    } else if (menuStyle == DataSourceConstant.MENU_PROCESS) {
       iamgeFile = new StringBuffer(MenuDataUtil.getMenuImagePath());
       iamgeFile.append("process.png");
-    } else if (menuStyle == 6) {
+    } else if (menuStyle == DataSourceConstant.MENU_SINGLE) {
       iamgeFile = new StringBuffer(MenuDataUtil.getMenuImagePath());
       iamgeFile.append("single.png");
     }
