@@ -726,9 +726,9 @@ public class WFActivityRunItem {
 		// other branch counts as finished.
 		int branchID = oldWFA.getCurActivity().getBreanchID();
 		boolean isEnd = true ;
-		if(branchID== 1) {
+		if(branchID== WFConstanst.BREANCH_ALL) {
 			isEnd = oldWFA.isEndBack(this.getKeyID());
-		} else if(branchID== 2) {
+		} else if(branchID== WFConstanst.BREANCH_MUIT) {
 			isEnd = oldWFA.isEndBack(this.getKeyID());
 		}	
 		if(!isEnd)
@@ -855,7 +855,7 @@ public class WFActivityRunItem {
 					}
 					int type = oldWFA.getTypeActivitID();
 					boolean isRun = true;
-					if(type != 1 && type != 3 
+					if(type != WFConstanst.ACTIVITY_MAN && type != WFConstanst.ACTIVITY_SUB 
 									&& activityRunOldID != this.getKeyID() ) {
 						// If a predecessor's own branch is not finished, the loop stops and the
 						// remaining predecessors are left as they are.
@@ -887,7 +887,7 @@ public class WFActivityRunItem {
 					// These runs are created already complete and inactive: sub-workflow starts,
 					// and non-user, non-start runs whose sub-workflow ID is above 0 without isRep,
 					// or 0 with isRep. The same rule is applied to their work items below.
-					if( isSubWF || (type !=1  && type !=0  
+					if( isSubWF || (type !=WFConstanst.ACTIVITY_MAN  && type !=WFConstanst.ACTIVITY_START  
 									&&( (!isRep && oldWFA.getSubWFID()>0) || (isRep && oldWFA.getSubWFID() == 0 ) )
 									)) {
 						newWFA.setCurrentStateID(WFConstanst.ACTVITYSTATE_END);
@@ -902,7 +902,7 @@ public class WFActivityRunItem {
 						newWFA.setRunAction(false);
 					//保存新数据 的运行部分，工作项，接着处理每项的工作项
 					newWFA.save(conn); 
-					if(type == 3 && oldWFA.getSubWFID() > 0 && isRep) {
+					if(type == WFConstanst.ACTIVITY_SUB && oldWFA.getSubWFID() > 0 && isRep) {
 							WFRunFunction.repProcess(oldWFA.getSubWFID(),user,conn,isRep,newWFA.getKeyID());
 					}
 					
@@ -925,7 +925,7 @@ public class WFActivityRunItem {
 						if(oldWFA.getTypeActivitID() == WFConstanst.ACTIVITY_MAN ||  oldWFA.getTypeActivitID() == WFConstanst.ACTIVITY_START )
 							newworkitem.setUserName(wfWork.getUserName());
 						newworkitem.setCurrentStateID(WFConstanst.WORKITEM_RUNNING);
-						if( isSubWF ||  (type !=1  && type !=0
+						if( isSubWF ||  (type !=WFConstanst.ACTIVITY_MAN  && type !=WFConstanst.ACTIVITY_START
 										&&( (!isRep && oldWFA.getSubWFID()>0) || (isRep && oldWFA.getSubWFID() == 0 ) )
 								)) {
 							newworkitem.setCurrentStateID(WFConstanst.WORKITEM_COMPLETED);

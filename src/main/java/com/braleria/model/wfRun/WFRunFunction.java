@@ -757,7 +757,7 @@ public class WFRunFunction {
                 0,
                 AItem.getKeyID());
         // Planned end time uses the same unit conversion as in createWF.
-        if (joinID == 0) {
+        if (joinID == WFConstanst.GATHER_ONE) {
 
             m_curItem.setCurrentStateID(WFConstanst.ACTVITYSTATE_RUN);
             if (AItem.
@@ -781,7 +781,7 @@ public class WFRunFunction {
             m_curItem.setEnd(true);
             m_curItem.setFromRunID(activityRunID);
             m_curItem.setFromRunItem(fromActivity);
-        } else if (joinID == 1) {
+        } else if (joinID == WFConstanst.GATHER_ALL) {
             // Join 1 is checked for the source activity against this activity's connection set.
             // The source link is recorded whether or not it opens.
             if (m_curItem.isExists(fromActivity.getActivityID(),
@@ -812,7 +812,7 @@ public class WFRunFunction {
 
             m_curItem.setFromRunID(activityRunID);
             m_curItem.setFromRunItem(fromActivity);
-        } else if (joinID == 2) {
+        } else if (joinID == WFConstanst.GATHER_MUIT) {
             // Join 2 is checked with the source activity and its run key.
             if (m_curItem.isExistsMuit(fromActivity.getActivityID(),
                                        fromActivity.getKeyID())) {
@@ -874,7 +874,7 @@ public class WFRunFunction {
             Vector items = connItems.getItems();
 
             // 取得下一活动信息
-            if (branchID == 0) {
+            if (branchID == WFConstanst.BREANCH_ONE) {
                 // 单一分支：按条件选出一条连接
 
                 if (items.size() == 1) {
@@ -938,7 +938,7 @@ public class WFRunFunction {
                     return nextActivitys;
                 }
                 // 固定分支
-            } else if (branchID == 1) {
+            } else if (branchID == WFConstanst.BREANCH_ALL) {
                 // Every connection is followed and conditions are not checked. No connections at
                 // all throws.
                 int size = items.size();
@@ -1387,13 +1387,13 @@ public class WFRunFunction {
             }
             // Type 1 gets work items. Types 2 and 5 are finished at once and routed further. Type
             // 4 ends the instance, and type 3 starts a sub-process.
-            if (type == 1) {
+            if (type == WFConstanst.ACTIVITY_MAN) {
                 Vector works = exeNextManAcitivity(item, model, nextAItem,
                         activityRunID,
                         fromActivity, nextusers);
                 fromActivity.setLookNextActivitys(works);
-            } else if (type == 2 ||
-                       type == 5) {
+            } else if (type == WFConstanst.ACTIVITY_LOOK ||
+                       type == WFConstanst.ACTIVITY_AUTO) {
                 Vector works = exeNextLookAcitivity(model, nextAItem,
                         activityRunID,
                         fromActivity, item.getKeyID(),
@@ -1411,10 +1411,10 @@ public class WFRunFunction {
                                         userItem);
                 }
 
-            } else if (type == 4) {
+            } else if (type == WFConstanst.ACTIVITY_END) {
                 setEndState(item, model, activityRunID, fromActivity,
                             nextAItem, true, conn, userItem, nextusers);
-            } else if (type == 3) {
+            } else if (type == WFConstanst.ACTIVITY_SUB) {
                 // 引用子流程
                 exeSubPro(model, fromActivity, nextAItem,
                           item.getKeyID(), conn, item.getKeyID(), userItem,
@@ -1450,7 +1450,7 @@ public class WFRunFunction {
             type = nextAItem.
                    getTypeActivitID();
 
-            if (type == 1) {
+            if (type == WFConstanst.ACTIVITY_MAN) {
 
                 Vector works = exeNextManAcitivity(item, model, nextAItem,
                         activityRunID,
@@ -1460,8 +1460,8 @@ public class WFRunFunction {
                     works2.add(works.get(i));
                 }
             }
-            else if (type == 2 ||
-                     type == 5) {
+            else if (type == WFConstanst.ACTIVITY_LOOK ||
+                     type == WFConstanst.ACTIVITY_AUTO) {
 
                 Vector works = exeNextLookAcitivity(model, nextAItem,
                         activityRunID,
@@ -1483,11 +1483,11 @@ public class WFRunFunction {
                                         userItem);
                 }
 
-            } else if (type == 4) {
+            } else if (type == WFConstanst.ACTIVITY_END) {
                 setEndState(item, model, activityRunID,
                             item.getCurRunActivity(), nextAItem,
                             true, conn, userItem, nextusers);
-            } else if (type == 3) {
+            } else if (type == WFConstanst.ACTIVITY_SUB) {
                 // 引用子流程
                 exeSubPro(model, item.getCurRunActivity(), nextAItem,
                           item.getKeyID(), conn, item.getKeyID(), userItem,
