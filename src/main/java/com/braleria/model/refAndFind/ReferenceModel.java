@@ -1232,19 +1232,19 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 					if ( findModel == -1)
 						findModel = 1;
 				}
-				String temp1 = "";
+				String fieldTerm = "";
 				if (findModel == 1) {
-					temp1 = field.getName()+" like '"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"%'";
+					fieldTerm = field.getName()+" like '"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"%'";
 				} else if (findModel == 2) {
-					temp1 = field.getName()+" like '%"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"'";
+					fieldTerm = field.getName()+" like '%"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"'";
 				} else if (findModel == 3) {
-					temp1 = field.getName()+" like '%"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"%'";
+					fieldTerm = field.getName()+" like '%"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"%'";
 				} else if (EditType.isNumericType(field.getDisplayType())) {
-					temp1 = field.getName()+"="+String.valueOf(value).trim().toUpperCase();
+					fieldTerm = field.getName()+"="+String.valueOf(value).trim().toUpperCase();
 				} else {
-					temp1 =  field.getName()+"='"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"'";
+					fieldTerm =  field.getName()+"='"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"'";
 				}
-				filterCondition.append(" or ").append(temp1);
+				filterCondition.append(" or ").append(fieldTerm);
 			}
 	    }
 	    filterCondition.append(")");
@@ -1321,21 +1321,21 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 		 int size = filterfields.size();
 		 StringBuffer stb = new StringBuffer(" (");
 		   for (int i = 0; i < size; i++) {
-		   String stmp = (String) filterfields.get(i);
-		   String stb2 = "";
+		   String fieldName = (String) filterfields.get(i);
+		   String fieldTerm = "";
 			 if (m_maching == 1) {
-				stb2 = new StringBuffer("UPPER(").append(stmp).append(") like UPPER('").append(input.trim()).append("%')").toString();
+				fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") like UPPER('").append(input.trim()).append("%')").toString();
 			 } else if (m_maching == 2) {
-				stb2 = new StringBuffer("UPPER(").append(stmp).append(") like UPPER('%").append(input.trim()).append("')").toString();
+				fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") like UPPER('%").append(input.trim()).append("')").toString();
 			 } else if (m_maching == 3) {
-				stb2 = new StringBuffer("UPPER(").append(stmp).append(") like UPPER('%").append(input.trim()).append("%')").toString();
+				fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") like UPPER('%").append(input.trim()).append("%')").toString();
 			 } else {
-				stb2 =  new StringBuffer("UPPER(").append(stmp).append(") =UPPER('").append(input.trim()).append("')").toString();
+				fieldTerm =  new StringBuffer("UPPER(").append(fieldName).append(") =UPPER('").append(input.trim()).append("')").toString();
 			} 
 			if(stb.length()<3){
-				  stb.append(stb2);
+				  stb.append(fieldTerm);
 			}else{
-				 stb.append(" OR ").append(stb2);
+				 stb.append(" OR ").append(fieldTerm);
 			}
 		  }
 		   stb.append(")");
@@ -1412,21 +1412,21 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			 }
 		 }else{
 			  for (int i = 0; i < size; i++) {
-				String stmp = (String) filterfields.get(i);
-				String stb2 = "";
+				String fieldName = (String) filterfields.get(i);
+				String fieldTerm = "";
 				if (locaModel == 1) {
-					stb2 = new StringBuffer("UPPER(").append(stmp).append(") like UPPER('").append(input.trim()).append("%')").toString();
+					fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") like UPPER('").append(input.trim()).append("%')").toString();
     			} else if (locaModel == 2) {
-    				stb2 = new StringBuffer("UPPER(").append(stmp).append(") like UPPER('%").append(input.trim()).append("')").toString();
+    				fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") like UPPER('%").append(input.trim()).append("')").toString();
     			} else if (locaModel == 3) {
-    				stb2 = new StringBuffer("UPPER(").append(stmp).append(") like UPPER('%").append(input.trim()).append("%')").toString();
+    				fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") like UPPER('%").append(input.trim()).append("%')").toString();
     			} else {
-    				stb2 = new StringBuffer("UPPER(").append(stmp).append(") =UPPER('").append(input.trim()).append("')").toString();
+    				fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") =UPPER('").append(input.trim()).append("')").toString();
     			} 
        		if (stb.length()<3) {
-       			stb.append(stb2);
+       			stb.append(fieldTerm);
        		} else {
-       			stb.append(" OR ").append(stb2);
+       			stb.append(" OR ").append(fieldTerm);
        		}
 		   }
 		 }
