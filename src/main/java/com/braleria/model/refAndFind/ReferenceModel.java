@@ -1233,11 +1233,11 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 						findModel = 1;
 				}
 				String fieldTerm = "";
-				if (findModel == 1) {
+				if (findModel == DataSourceConstant.COMPAREMODEL_LEFT) {
 					fieldTerm = field.getName()+" like '"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"%'";
-				} else if (findModel == 2) {
+				} else if (findModel == DataSourceConstant.COMPAREMODEL_RIGHT) {
 					fieldTerm = field.getName()+" like '%"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"'";
-				} else if (findModel == 3) {
+				} else if (findModel == DataSourceConstant.COMPAREMODEL_IN) {
 					fieldTerm = field.getName()+" like '%"+String.valueOf(value).trim().toUpperCase().replace("'", "''")+"%'";
 				} else if (EditType.isNumericType(field.getDisplayType())) {
 					fieldTerm = field.getName()+"="+String.valueOf(value).trim().toUpperCase();
@@ -1269,15 +1269,15 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 		  for(int i = 0;i<size;i++){
 			  String field = (String)loadFields.get(i);
 			  field = "upper("+field+")";
-			  if (locaModel == 1) {
+			  if (locaModel == DataSourceConstant.COMPAREMODEL_LEFT) {
 
 					filterCondition.append(" or ").append(field).append(" like '").append(m_filterValue).append("%'");
 
-				} else if (locaModel == 2) {
+				} else if (locaModel == DataSourceConstant.COMPAREMODEL_RIGHT) {
 
 					filterCondition.append(" or ").append(field).append(" like '%").append(m_filterValue).append("'");
 
-				} else if (locaModel == 3) {
+				} else if (locaModel == DataSourceConstant.COMPAREMODEL_IN) {
 
 					filterCondition.append(" or ").append(field).append(" like '%").append(m_filterValue).append("%'");
 
@@ -1323,11 +1323,11 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 		   for (int i = 0; i < size; i++) {
 		   String fieldName = (String) filterfields.get(i);
 		   String fieldTerm = "";
-			 if (m_maching == 1) {
+			 if (m_maching == DataSourceConstant.COMPAREMODEL_LEFT) {
 				fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") like UPPER('").append(input.trim()).append("%')").toString();
-			 } else if (m_maching == 2) {
+			 } else if (m_maching == DataSourceConstant.COMPAREMODEL_RIGHT) {
 				fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") like UPPER('%").append(input.trim()).append("')").toString();
-			 } else if (m_maching == 3) {
+			 } else if (m_maching == DataSourceConstant.COMPAREMODEL_IN) {
 				fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") like UPPER('%").append(input.trim()).append("%')").toString();
 			 } else {
 				fieldTerm =  new StringBuffer("UPPER(").append(fieldName).append(") =UPPER('").append(input.trim()).append("')").toString();
@@ -1414,11 +1414,11 @@ public class ReferenceModel extends ListDataSource implements IRunDataSource, IL
 			  for (int i = 0; i < size; i++) {
 				String fieldName = (String) filterfields.get(i);
 				String fieldTerm = "";
-				if (locaModel == 1) {
+				if (locaModel == DataSourceConstant.COMPAREMODEL_LEFT) {
 					fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") like UPPER('").append(input.trim()).append("%')").toString();
-    			} else if (locaModel == 2) {
+    			} else if (locaModel == DataSourceConstant.COMPAREMODEL_RIGHT) {
     				fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") like UPPER('%").append(input.trim()).append("')").toString();
-    			} else if (locaModel == 3) {
+    			} else if (locaModel == DataSourceConstant.COMPAREMODEL_IN) {
     				fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") like UPPER('%").append(input.trim()).append("%')").toString();
     			} else {
     				fieldTerm = new StringBuffer("UPPER(").append(fieldName).append(") =UPPER('").append(input.trim()).append("')").toString();
