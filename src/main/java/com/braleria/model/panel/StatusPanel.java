@@ -58,40 +58,40 @@ public class StatusPanel extends FPanel {
 	}
 	private void jbInit() throws Exception {
 
-		Border temp = ABorder.getABorder();
-		totalAndSelectedLine.setBorder(temp);
+		Border border = ABorder.getABorder();
+		totalAndSelectedLine.setBorder(border);
 		totalAndSelectedLine.setHorizontalAlignment(SwingConstants.LEFT);
 		totalAndSelectedLine.setForeground(Color.blue);
 		totalAndSelectedLine.setPreferredSize(new Dimension(100, 20));
 		totalAndSelectedLine.setOpaque(false);
 
-		messageLab.setBorder(temp);
+		messageLab.setBorder(border);
 		messageLab.setHorizontalAlignment(SwingConstants.LEFT);
 		messageLab.setForeground(Color.blue);
 		messageLab.setOpaque(false);
 		
-		startTimeLab.setBorder(temp);
+		startTimeLab.setBorder(border);
 		startTimeLab.setHorizontalAlignment(SwingConstants.LEFT);
 		startTimeLab.setPreferredSize(new Dimension(55, 20));
 		startTimeLab.setForeground(Color.blue);
 		startTimeLab.setOpaque(false);
 		
-		userNameLab.setBorder(temp);
+		userNameLab.setBorder(border);
 		userNameLab.setHorizontalAlignment(SwingConstants.LEFT);
 		userNameLab.setPreferredSize(new Dimension(60, 20));
 		userNameLab.setOpaque(false);
 		
-		accountTimeLab.setBorder(temp);
+		accountTimeLab.setBorder(border);
 		accountTimeLab.setHorizontalAlignment(SwingConstants.LEFT);
 		accountTimeLab.setPreferredSize(new Dimension(65, 20));
 		accountTimeLab.setOpaque(false);
 
-		companyLab.setBorder(temp);
+		companyLab.setBorder(border);
 		companyLab.setHorizontalAlignment(SwingConstants.LEFT);
 		companyLab.setPreferredSize(new Dimension(55, 20));
 		companyLab.setOpaque(false);
 
-		operationLab.setBorder(temp);
+		operationLab.setBorder(border);
 		operationLab.setHorizontalAlignment(SwingConstants.LEFT);
 		operationLab.setPreferredSize(new Dimension(90, 20));
 		operationLab.setForeground(Color.blue);
