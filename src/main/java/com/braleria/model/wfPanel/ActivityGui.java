@@ -286,8 +286,7 @@ public class ActivityGui extends JPanel implements IEditElement,iWfItem,IMenuEle
     m_image = null;
     // m_model must be assigned first, because getImage reads its type and run state. value must
     // not be null.
-    ImageIcon iamge = getImage();
-    m_iamgeLab.setIcon(iamge);
+    m_iamgeLab.setIcon(getImage());
     m_textLab.setHorizontalAlignment(JTextField.CENTER);
     m_textLab.setText(value.getText());
   }
