@@ -59,7 +59,7 @@ public class DesignFileNode implements ITreeNodeModel {
         item.setUpperLen(getUpperLen(""));
         item.setSystemID(this.getSystemID());
         //设计文件
-        AhDesignFile newFile = ((AhDesignFile) this.getDesignFile()).cloneMe(title, rptAlias);
+        AhDesignFile newFile = this.getDesignFile().cloneMe(title, rptAlias);
         item.setDesignFile(newFile);
         item.setKeyID(newFile.getKeyID());
         item.setTypeCode(this.getTypeCode());

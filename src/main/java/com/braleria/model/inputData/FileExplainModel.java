@@ -134,7 +134,7 @@ public class FileExplainModel extends ATableModel {
 		Vector row = new Vector(10);
 		Object value = null;
 		for (int i = 0; i < size; i++) {
-			item = (BarcodeItem) m_model.getField(i);
+			item = m_model.getField(i);
 			value = null;
 			if (item.getStartPlace() >= 0 && item.getEndPlace() > 0) {
 				String temp = barcode.substring(Math.max(0, item.getStartPlace() - 1), item
@@ -522,7 +522,7 @@ public class FileExplainModel extends ATableModel {
 			Vector fields = new Vector(size);
 			Vector titles = new Vector(2);
 			for (int i = 0; i < size; i++) {
-				BarcodeItem item = (BarcodeItem) m_model.getField(i);
+				BarcodeItem item = m_model.getField(i);
 				if (item.getLngCol() > 0) {
 					EditField field = new EditField();
 					field.setTitle(item.getColumTitle());
@@ -873,7 +873,7 @@ public class FileExplainModel extends ATableModel {
 		int size = m_model.getRowCount();
 		String tempValue = "";
 		for (int i = 0; i < size; i++) {
-			item = (BarcodeItem) m_model.getField(i);
+			item = m_model.getField(i);
 			field = new EditField();
 			field.setVisit(m_visit);
 			field.setDisplayType(item.getDisplayType());
@@ -986,7 +986,7 @@ public class FileExplainModel extends ATableModel {
 		boolean isTrue = true;
 		for (i = 0; i < size; i++) {
 			temp = null;
-			item = (BarcodeItem) m_model.getField(i);
+			item = m_model.getField(i);
 			// 设置值
 			int col = item.getLngCol();
 			if (col > 0)
@@ -1098,7 +1098,7 @@ public class FileExplainModel extends ATableModel {
 			boolean isTrue = true;
 			for (int i = 0; i < size; i++) {
 				temp = null;
-				item = (BarcodeItem) m_model.getField(i);
+				item = m_model.getField(i);
 				// 设置值
 				int col = item.getLngCol();
 				if (col > 0&&item.isSelect())
@@ -1407,7 +1407,7 @@ public class FileExplainModel extends ATableModel {
 				if (format.trim().length() == 0)
 					format = "yyyy-MM-dd";
 				SimpleDateFormat dataFormat = new SimpleDateFormat(format);
-				tempDate = (Date) dataFormat.parse(strValue);
+				tempDate = dataFormat.parse(strValue);
 				value = tempDate;
 				tempDate = null;
 			}
