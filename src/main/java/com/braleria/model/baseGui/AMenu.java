@@ -44,8 +44,7 @@ public class AMenu extends JMenu {
      * Returns null if no item was added under that name.
      */
     public JMenuItem getMenu(String name) {
-        JMenuItem menuItem = (JMenuItem) m_menus.get(name);
-        return menuItem;
+        return (JMenuItem) m_menus.get(name);
     }
 
     /**

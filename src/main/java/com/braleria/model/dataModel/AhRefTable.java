@@ -157,8 +157,7 @@ public class AhRefTable
             Object obj = fields.get(id);
             if (obj instanceof AhTable)
             {
-                AhTable refField = (AhTable) obj;
-                return refField;
+                return (AhTable) obj;
             }
             else
             {

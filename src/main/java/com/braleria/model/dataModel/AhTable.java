@@ -136,8 +136,7 @@ public class AhTable extends ATableModel {
     if (id >= 0 && id <= rowVector.size() - 1) {
       Object obj = rowVector.get(id);
       if (obj instanceof AhColumnSelect) {
-        AhColumnSelect refField = (AhColumnSelect) obj;
-        return refField;
+        return (AhColumnSelect) obj;
       }
       else
         return null;

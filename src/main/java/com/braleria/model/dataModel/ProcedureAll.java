@@ -176,8 +176,7 @@ public class ProcedureAll
     if (!(obj instanceof Procedure)) {
       return null;
     }
-    Procedure refField = (Procedure) obj;
-    return refField;
+    return (Procedure) obj;
   }
 
   /**

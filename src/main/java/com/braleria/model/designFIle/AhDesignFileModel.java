@@ -395,14 +395,12 @@ public class AhDesignFileModel
   }
 
   private File getTitleXmlFile(int idKey,int idSystem)
-  { File fileXml= DesignFileDB.getTitleXmlFile(idKey, getName(idKey,idSystem), idSystem);
-    return fileXml;
+  { return DesignFileDB.getTitleXmlFile(idKey, getName(idKey,idSystem), idSystem);
   }
 
   public File getXmlFile(int idKey,int idSystem)
   {
-    File fileXml= DesignFileDB.getReportXmlFile(idKey,getName(idKey,idSystem),idSystem);
-    return fileXml;
+    return DesignFileDB.getReportXmlFile(idKey,getName(idKey,idSystem),idSystem);
   }
 
   public void initModel(int keyID,String name,String title,boolean isReport ,int idReport ,

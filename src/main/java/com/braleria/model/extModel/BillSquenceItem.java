@@ -248,8 +248,7 @@ public class BillSquenceItem {
    * @return String
    */
   private String getPrefix(IVisit visit) {
-      String value  = SystemEnv.getMySystemEnv(visit).getExpress(m_prefix);
-      return value;
+      return SystemEnv.getMySystemEnv(visit).getExpress(m_prefix);
   }
 
   public String getPrefix() {
@@ -283,8 +282,7 @@ public class BillSquenceItem {
   }
 
   private String getSuffix(IVisit visit) {
-      String value  = SystemEnv.getMySystemEnv(visit).getExpress(m_suffix);
-      return value;
+      return SystemEnv.getMySystemEnv(visit).getExpress(m_suffix);
   }
   public String getSuffix() {
     return (m_suffix == null || m_suffix.trim().length() == 0||m_suffix.equalsIgnoreCase("null")) ? " " : m_suffix;

@@ -144,8 +144,7 @@ public class CalendarItem {
 		if (m_keyCol > -1) {
 			Object obj = m_rows.get(m_keyCol);
 			try {
-				int key = Integer.parseInt(obj.toString());
-				return key;
+				return Integer.parseInt(obj.toString());
 			} catch (Exception ex) {
 				return 0;
 			}

@@ -588,8 +588,7 @@ public class FileExplainModel extends ATableModel {
 	public String getColumnName(int col) {
 		int size = m_title.size();
 		if (col < size) {
-			String title = (String) m_title.get(col);
-			return title;
+			return (String) m_title.get(col);
 		}
 		return " ";
 	}

@@ -100,8 +100,7 @@ public class AOperationLogModel extends ATableModel {
 	public AOperationItem getCurField() {
 		// m_curRow starts at -1. setCurRow must be given a valid index first, or Vector.get throws
 		// ArrayIndexOutOfBoundsException.
-		Object temp = rowVector.get(m_curRow);
-		Item = (AOperationItem) temp;
+		Item = (AOperationItem) rowVector.get(m_curRow);
 		return Item;
 	}
 

@@ -274,14 +274,12 @@ public class AUserItem implements Serializable, ITreeNodeModel
   
   public boolean CheckAUserItem(String sessionID) throws Exception
   {
-    boolean isTrue = AUserDB.checkUser(this, sessionID);
-    return isTrue;
+    return AUserDB.checkUser(this, sessionID);
   }
   
   public boolean CheckAUserItem(int userID, String sessionID, IVisit visit) throws Exception
   {
-    boolean isTrue = AUserDB.checkUser(this, userID, sessionID, visit);
-    return isTrue;
+    return AUserDB.checkUser(this, userID, sessionID, visit);
   }
   
   public void CheckAUserItem(String accounts, String password, int count, String sessionID) throws Exception
@@ -304,8 +302,7 @@ public class AUserItem implements Serializable, ITreeNodeModel
   
   public boolean checkAccounts(String account)
   {
-    int temp = getKeyID();
-    return UserDB.CheckAccount(account, temp);
+    return UserDB.CheckAccount(account, getKeyID());
   }
   
   /**
@@ -660,8 +657,7 @@ public class AUserItem implements Serializable, ITreeNodeModel
   {
     // An unknown key gives the text "null", because String.valueOf turns the missing map value
     // into that string.
-    String title = String.valueOf(getWebLockMap().get(key));
-    return title;
+    return String.valueOf(getWebLockMap().get(key));
   }
   
   public String getWebLock()
@@ -795,8 +791,7 @@ public class AUserItem implements Serializable, ITreeNodeModel
       StringBuffer buf = new StringBuffer("##MY_");
       buf.append(name.trim());
       buf.append("##");
-      String temp = buf.toString();
-      m_userPara.put(temp, value);
+      m_userPara.put(buf.toString(), value);
     }
     // This check runs even when value is null, and then null is passed on as the shared client's
     // short name. A null name fails here or at trim above.

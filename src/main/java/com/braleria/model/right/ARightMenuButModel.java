@@ -35,9 +35,7 @@ public class ARightMenuButModel
 
 	public static ARightMenuButModel getMyObject(IVisit visit)
 	{
-		ARightMenuButModel model = getUserRightObj( visit);
-	
-		return model;
+		return getUserRightObj( visit);
 	}
 
 	/**
