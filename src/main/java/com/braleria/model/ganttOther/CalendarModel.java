@@ -1,5 +1,6 @@
 package com.braleria.model.ganttOther;
 
+import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.listModel.ListField;
 
@@ -116,7 +117,7 @@ public class CalendarModel {
 			ListField field = (ListField) m_fields.get(i);
 			if (field.getGanttType() == type) {
 				if (type == ModelConstant.CALENDAR_DATE_COL) {
-					if (33 == field.getDisplayType()) {
+					if (EditType.DateTime == field.getDisplayType()) {
 						m_isDateTime = true;
 					}
 				}

@@ -2,6 +2,7 @@ package com.braleria.model.inputData;
 
 import com.braleria.DB.extend.BarCodeDB;
 import com.braleria.DB.utilDB.SQLStatementException;
+import com.braleria.model.baseModel.EditType;
 
 /**
  * 条码扩展字段信息；
@@ -198,15 +199,15 @@ public BarcodeItem() {
 		// Data type 0 gives 10, 1 gives 22, 2 gives 31 and 3 gives 32. Any other value is treated
 		// like 0.
 		if(m_dataType == 0)
-			return 10;
+			return EditType.Edit;
 		else if(m_dataType == 2)
-			return 31;
+			return EditType.Date;
 		else if(m_dataType == 3)
-			return 32;
+			return EditType.Time;
 		else if(m_dataType == 1)
-			return 22;
+			return EditType.Amount;
 			
-		return 10;
+		return EditType.Edit;
 	}
 	
 	/**
