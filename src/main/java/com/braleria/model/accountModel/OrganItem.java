@@ -109,10 +109,10 @@ public class OrganItem implements ITreeNodeModel
 	 */
 	public int getUpperLen()
 	{
-		int temp = m_code.trim().length();
-		if (temp > 2)
+		int codeLength = m_code.trim().length();
+		if (codeLength > 2)
 		{
-			return temp - 2;
+			return codeLength - 2;
 		}
 		else
 			return 0;

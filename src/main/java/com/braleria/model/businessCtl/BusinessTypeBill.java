@@ -68,12 +68,12 @@ public class BusinessTypeBill extends TypeBillAll
         }
 
         // 主键左补零成四位编码
-        String temp1 = String.valueOf(idkey);
+        String keyText = String.valueOf(idkey);
         // Pads the key to four characters: 7 gives "0007" and 123 gives "0123". Keys must stay
         // within four characters; five or more digits make the substring end negative, and
         // substring throws StringIndexOutOfBoundsException.
-        StringBuffer out = new StringBuffer("0000".substring(0, 4 - temp1.length()));
-        out.append(temp1);
+        StringBuffer out = new StringBuffer("0000".substring(0, 4 - keyText.length()));
+        out.append(keyText);
 
         // The upper length is the full typeCode length, so typeCode must not be null at this
         // point.

@@ -394,17 +394,17 @@ public class AButtonModel implements ITableColumn,
 
 		int index = 0;
 
-		String var = null;
+		String segment = null;
 
 		// The test is > 0, not >= 0, so a separator at the very start stops the split. For
 		// example, "a###b###c" yields "a", "b" and "c". But "a######b" yields "a" and then "###b"
 		// as one segment.
 		while ((index = con.indexOf(split)) > 0) {
-			var = con.substring(0, index);
+			segment = con.substring(0, index);
 
 			con = con.substring(index + split.length());
 
-			explainField(var);
+			explainField(segment);
 		}
 
 		// The text after the last separator, or the whole trimmed string when there is none, is
@@ -412,10 +412,10 @@ public class AButtonModel implements ITableColumn,
 		explainField(con);
 	}
 
-	private void explainField(String var) {
-		if (var.startsWith("fileName=")) {
+	private void explainField(String segment) {
+		if (segment.startsWith("fileName=")) {
 
-		} else if (var.startsWith("createor=")) {
+		} else if (segment.startsWith("createor=")) {
 
 		}
 	}

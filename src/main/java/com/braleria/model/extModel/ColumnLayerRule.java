@@ -173,12 +173,12 @@ public class ColumnLayerRule
         }
         if (layer > 0) {
 
-            String temp2 = new StringBuffer(BundleData.
+            String message = new StringBuffer(BundleData.
                 getSetString("定义的")).append(layer).append(
                 BundleData.getSetString("数")).
                 append(BundleData.getSetString("超过了单层最大长度!")).toString();
 
-            throw new SQLStatementException(temp2, 40);
+            throw new SQLStatementException(message, 40);
 
         }
         }
@@ -209,10 +209,10 @@ public class ColumnLayerRule
             layer = 6;
         }
         if (layer > m_MaxLayer) {
-            String temp = new StringBuffer(BundleData.getSetString("定义了")).append(layer).append
+            String message = new StringBuffer(BundleData.getSetString("定义了")).append(layer).append
                 (BundleData.getSetString("数,大于最大层数!")).toString();
 
-            throw new SQLStatementException(temp, 40);
+            throw new SQLStatementException(message, 40);
 
         }
         }

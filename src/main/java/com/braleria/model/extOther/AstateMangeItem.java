@@ -179,16 +179,16 @@ public class AstateMangeItem
 		while (content.indexOf(split) > 0)
 		{
 			int index = content.indexOf(split);
-			String split1 = content.substring(0, index);
+			String segment = content.substring(0, index);
 			content = content.substring(index + split.length());
 			
-			explainField(split1);
+			explainField(segment);
 		}
 		explainField(content);
 	}
-	private void explainField(String split1)
+	private void explainField(String segment)
 	{
-		if (split1.startsWith("fileName=") || split1.startsWith("createor="))
+		if (segment.startsWith("fileName=") || segment.startsWith("createor="))
 		{}
 	}
 

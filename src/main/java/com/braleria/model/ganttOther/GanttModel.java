@@ -314,11 +314,11 @@ public class GanttModel {
 						.append(temp).toString();
 
 				key = new StringBuffer(key).append(temp).toString();
-				String temp2 = new StringBuffer(title).append(temp).toString();
+				String childTitle = new StringBuffer(title).append(temp).toString();
 
-				item = new GanttNodeItem(key, temp2, len, keyID, i);
+				item = new GanttNodeItem(key, childTitle, len, keyID, i);
 
-				item.addItem(key, temp2, start, end, color);
+				item.addItem(key, childTitle, start, end, color);
 
 				// The first child is held back and is dropped if no second dated row follows. A
 				// node with one dated row shows its bar on the node itself, added by setNodeDatas.

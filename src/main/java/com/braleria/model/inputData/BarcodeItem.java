@@ -116,27 +116,27 @@ public BarcodeItem() {
 	private void explainContent(String content) {
 		// Null or blank content leaves every field at its default.
 		if(null == content || content.trim().length()==0)return;
-		String str00 = content.trim();
-		String c00 = "###";
+		String rest = content.trim();
+		String separator = "###";
 		// The check is for a separator after position 0, so a leading "###" ends the loop and the
 		// rest goes to explainField whole. Example: "a###b###c" passes a and b here, and c after
 		// the loop.
-		while (str00.indexOf(c00)>0){
-			int i = str00.indexOf(c00);
-			String strField = str00.substring(0,i);
-			str00 = str00.substring(i+c00.length());
+		while (rest.indexOf(separator)>0){
+			int i = rest.indexOf(separator);
+			String strField = rest.substring(0,i);
+			rest = rest.substring(i+separator.length());
 			explainField(strField);
 		}
 		
 		/** 除去最后的内容 **/
-		explainField(str00);
+		explainField(rest);
 	}
 	
 	/**
 	 * 解释单个字段内容
 	 */
-	private void explainField(String str00) {
-		if(str00.startsWith(("fileName=")) || str00.startsWith("createor=")){
+	private void explainField(String segment) {
+		if(segment.startsWith(("fileName=")) || segment.startsWith("createor=")){
 			return;
 		}
 	}
@@ -171,7 +171,7 @@ public BarcodeItem() {
 	 */
 	public String getContent(){
 		StringBuffer sb = new StringBuffer();
-		String c00 = "###";
+		String separator = "###";
 		return sb.toString();
 	}
 	

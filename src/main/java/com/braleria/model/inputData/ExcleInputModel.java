@@ -60,12 +60,12 @@ public class ExcleInputModel extends ATableModel {
 	static Class stringClass;
 	/**
 	 * Method classForName.
-	 * @param s00
+	 * @param className
 	 * @return Class
 	 */
-	static Class classForName(String s00) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(s00);
+			return Class.forName(className);
 		} catch (ClassNotFoundException cnfe) {
 			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
@@ -134,9 +134,9 @@ public class ExcleInputModel extends ATableModel {
 	public String getColumnName(int columnIndex) {
 		if (columnIndex < m_model.getRowCount()) {
 			BarcodeItem itemField = m_model.getField(columnIndex);
-			String str00 = itemField.getColumTitle();
-			if (str00.trim().length()==0) str00 = itemField.getName();
-			return str00;
+			String columnTitle = itemField.getColumTitle();
+			if (columnTitle.trim().length()==0) columnTitle = itemField.getName();
+			return columnTitle;
 		}else{
 			return BundleData.getSetString("错误消息");
 		}
@@ -213,10 +213,10 @@ public class ExcleInputModel extends ATableModel {
 				HSSFRow oldrow = stold.getRow(i);
 				HSSFCell cell0 = null == oldrow ? null : oldrow.getCell((short)nCol) ;
 
-				String strc00 = "";
+				String cellText = "";
 				if (null != cell0 && null != cell0.getStringCellValue())
-					strc00 = cell0.getStringCellValue().trim();
-				newRow.add(strc00);
+					cellText = cell0.getStringCellValue().trim();
+				newRow.add(cellText);
 			}
 			/**对数据进行保存**/
 			saveTrueData(newRow);

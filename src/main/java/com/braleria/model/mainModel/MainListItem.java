@@ -245,13 +245,13 @@ public class MainListItem
     ImageIcon icon = null;
     // Falls back to "default" when the icon name is null, blank or the literal text "null" in any
     // case, giving the path <menu icon dir>/default.gif.
-    String temp = "default";
+    String iconName = "default";
     if (null != m_iconImage && m_iconImage.trim().length() > 0 &&
         !m_iconImage.equalsIgnoreCase("null")) {
-      temp = m_iconImage;
+      iconName = m_iconImage;
     }
     String filePath = new StringBuffer().append(MenuDataUtil.getMenuIConPath()).append("/").
-        append(temp).append(".gif").toString();
+        append(iconName).append(".gif").toString();
     icon = new ImageIcon(filePath);
     return icon;
   }

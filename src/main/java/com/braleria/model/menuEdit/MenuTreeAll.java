@@ -146,9 +146,9 @@ public class MenuTreeAll implements ITreeModel {
 	 * "0104".
 	 */
 	public String getNewCode(String code, int idSystem) {
-		String temp = new StringBuffer("idSystem=").append(idSystem).toString();
+		String condition = new StringBuffer("idSystem=").append(idSystem).toString();
 		String nextCode = DataUtil.GetNextCodeValue("ah_type", "TypeCode", code, 2,
-				temp, "");
+				condition, "");
 		if ((nextCode == null) || (nextCode.trim().length() == 0)) {
 			nextCode = new StringBuffer(code).append("01").toString();
 		} else {
@@ -193,15 +193,15 @@ public class MenuTreeAll implements ITreeModel {
 		return m_title;
 	}
 
-	public Vector getTreeNodes(Object vector) {
+	public Vector getTreeNodes(Object upperNode) {
 		String upperCode = "";
 		int idSystem = 0;
-		if (vector instanceof MenuTreeModel) {
-			MenuTreeModel temp = (MenuTreeModel) vector;
+		if (upperNode instanceof MenuTreeModel) {
+			MenuTreeModel temp = (MenuTreeModel) upperNode;
 			upperCode = temp.getTypeCode();
 			idSystem = temp.getSystemID();
-		} else if (vector instanceof AMenuEditModel) {
-			AMenuEditModel temp = (AMenuEditModel) vector;
+		} else if (upperNode instanceof AMenuEditModel) {
+			AMenuEditModel temp = (AMenuEditModel) upperNode;
 			upperCode = temp.getTypeCode();
 			idSystem = temp.getSystemID();
 		}

@@ -596,10 +596,10 @@ public class AUserItem implements Serializable, ITreeNodeModel
    */
   public static String getTitleToValue(String title)
   {
-    Map temp = getWebLockMap();
-    int size = temp.size();
-    Object[] titles = temp.values().toArray();
-    Object[] values = temp.keySet().toArray();
+    Map webLockMap = getWebLockMap();
+    int size = webLockMap.size();
+    Object[] titles = webLockMap.values().toArray();
+    Object[] values = webLockMap.keySet().toArray();
     for (int i = 0; i < size; i++)
     {
       String title2 = String.valueOf(titles[i]);
@@ -609,15 +609,15 @@ public class AUserItem implements Serializable, ITreeNodeModel
     }
     titles = null;
     values = null;
-    temp = null;
+    webLockMap = null;
     return "N";
   }
   
   public static Vector getTitles()
   {
-    Map temp = getWebLockMap();
-    int size = temp.size();
-    Object[] titles = temp.values().toArray();
+    Map webLockMap = getWebLockMap();
+    int size = webLockMap.size();
+    Object[] titles = webLockMap.values().toArray();
     Vector dataVector = new Vector(2);
     for (int i = 0; i < size; i++) {
       dataVector.add(titles[i]);

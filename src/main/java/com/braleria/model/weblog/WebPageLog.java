@@ -55,37 +55,37 @@ public class WebPageLog
    {
 
       Long tempIP = new Long(0);
-      String tempIP2 = m_ipAddr;
-      int index = tempIP2.indexOf(".");
+      String restOfAddress = m_ipAddr;
+      int index = restOfAddress.indexOf(".");
       long intTemp = 0;
       String temp = "";
       if (index > -1)
       {
-         temp = tempIP2.substring(0, index);
+         temp = restOfAddress.substring(0, index);
          intTemp = Integer.parseInt(temp);
-         tempIP2 = tempIP2.substring(index + 1);
+         restOfAddress = restOfAddress.substring(index + 1);
          tempIP = new Long(intTemp * (256 * 256 * 256));
       }
 
-      index = tempIP2.indexOf(".");
+      index = restOfAddress.indexOf(".");
       if (index > -1)
       {
-         temp = tempIP2.substring(0, index);
+         temp = restOfAddress.substring(0, index);
          intTemp = Integer.parseInt(temp);
-         tempIP2 = tempIP2.substring(index + 1);
+         restOfAddress = restOfAddress.substring(index + 1);
          tempIP = new Long(tempIP.longValue() + (intTemp * (256 * 256)));
       }
 
-      index = tempIP2.indexOf(".");
+      index = restOfAddress.indexOf(".");
       if (index > -1)
       {
-         temp = tempIP2.substring(0, index);
+         temp = restOfAddress.substring(0, index);
          intTemp = Integer.parseInt(temp);
-         tempIP2 = tempIP2.substring(index + 1);
+         restOfAddress = restOfAddress.substring(index + 1);
          tempIP = new Long(tempIP.longValue() + (intTemp * 256));
       }
 
-      intTemp = Integer.parseInt(tempIP2);
+      intTemp = Integer.parseInt(restOfAddress);
       tempIP = new Long(tempIP.longValue() + intTemp);
 
       return tempIP;
