@@ -286,8 +286,7 @@ public class BusinessFieldModel extends ATableModel
 	}
 	public void loadFormBillField(int idkey,String title,int systemID)
 	{
-		RefType	billType=new RefType(idkey,title,systemID);
-		m_BillFields.add(billType);
+		m_BillFields.add(new RefType(idkey,title,systemID));
 	}
 	/**
 	 * m_ProcessFields is null until getProcessField creates it, so a call before that throws
@@ -295,8 +294,7 @@ public class BusinessFieldModel extends ATableModel
 	 */
 	public void loadProcessField(int idkey,String title,int systemID)
 	{
-		RefType	processType=new RefType(idkey,title,systemID);
-		m_ProcessFields.add(processType);
+		m_ProcessFields.add(new RefType(idkey,title,systemID));
 	}
 	/**
 	 * m_AllRefEdits is null until getRefField creates it, so a call before that throws
@@ -304,8 +302,7 @@ public class BusinessFieldModel extends ATableModel
 	 */
 	public void loadRefField(int idkey,String title,int systemID)
 	{
-		RefType	billType=new RefType(idkey,title,systemID);
-		m_AllRefEdits.add(billType);
+		m_AllRefEdits.add(new RefType(idkey,title,systemID));
 	}
 
 	/** 刷新当前行 */

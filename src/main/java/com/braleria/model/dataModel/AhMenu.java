@@ -41,8 +41,7 @@ public class AhMenu implements ITypeItem
           // getKeyID and getSystemID.
           setKeyID(idkey);
           setSystemID(idSystem);
-         boolean isTrue  =  cloneMe();
-         if (!isTrue)
+         if (!cloneMe())
          {
             TypeMenuDB.loadMenu(this);
          }

@@ -290,8 +290,7 @@ public class AhRefTable
         boolean isFinded = false;
         for(int i=0; i<size; i++)
         {
-            Object obj = selectedTable.get(i);
-            AhTable tableObj = (AhTable)obj;
+            AhTable tableObj = (AhTable)selectedTable.get(i);
             if(tableObj.getLnkTableTItle().equalsIgnoreCase(title) &&
                tableObj.getLnkTableColumn().equalsIgnoreCase(column))
                {
@@ -350,8 +349,7 @@ public class AhRefTable
     	  int size = selectedTable.size();
           for(int i=0; i<size; i++)
           {
-              Object obj = selectedTable.get(i);
-              AhTable table = (AhTable) obj;
+              AhTable table = (AhTable) selectedTable.get(i);
               MinDBUtil.loadRefTable(table.getName(), this, m_connName);
           }
           setData(fields);

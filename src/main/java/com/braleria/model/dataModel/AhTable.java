@@ -433,8 +433,7 @@ public class AhTable extends ATableModel {
   public boolean isHaveSelectField() {
     int size = rowVector.size();
     for (int i = 0; i < size; i++) {
-      Object obj = rowVector.get(i);
-      field = (AhColumnSelect) obj;
+      field = (AhColumnSelect) rowVector.get(i);
       if (field.isSelect())
         return true;
     }

@@ -156,9 +156,7 @@ public AhTable getSelect(int index){
         int size = rowVector.size();
 
         for (int i = 0; i < size; i++) {
-            Object obj = rowVector.get(i);
-
-            AhTable table = (AhTable) obj;
+            AhTable table = (AhTable) rowVector.get(i);
 
             if (table.getName().equalsIgnoreCase(tableName)) {
 
@@ -184,9 +182,7 @@ public AhTable getSelect(int index){
         int size = rowVector.size();
 
         for (int i = 0; i < size; i++) {
-            Object obj = rowVector.get(i);
-
-            AhTable table = (AhTable) obj;
+            AhTable table = (AhTable) rowVector.get(i);
             if (table.getName().equalsIgnoreCase(tableName)) {
 
                 return table.colneMe();

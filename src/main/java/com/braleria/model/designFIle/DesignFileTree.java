@@ -316,8 +316,7 @@ public class DesignFileTree implements ITreeModel {
         AhDesignFile designFile = null;
         for (int i = 0; i < num; i++) {
             designFile = (AhDesignFile) allFiles.get(i);
-            boolean isNeed = isNeed(designFile);
-            if (!isNeed) continue;
+            if (!isNeed(designFile)) continue;
             // Files that share bill, edit, list, process and report IDs fall into one group node.
             String strKey = "" + designFile.getBillID() + "_" + designFile.getEditID() + "_"
                     + designFile.getListID() + "_" + designFile.getProcessID() + "_"

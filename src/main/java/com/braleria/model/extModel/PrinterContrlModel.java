@@ -249,8 +249,7 @@ public class PrinterContrlModel
 
     public void loadTypeBill(int idkey, String title, int idSystem)
         {
-        BillType billType = new BillType(idkey, title, idSystem);
-        this.m_BillTypes.add(billType);
+        this.m_BillTypes.add(new BillType(idkey, title, idSystem));
         }
 
     public void refurbishModel()

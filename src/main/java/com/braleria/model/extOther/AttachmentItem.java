@@ -208,8 +208,7 @@ public class AttachmentItem
     	m_file = file;
     	String fileName = file.getAbsolutePath();
     	int lastPos = fileName.lastIndexOf(".");
-    	String tempFileName = file.getName();
-        setFileName(tempFileName);
+        setFileName(file.getName());
     	setBillID(m_idBill);
 
         // The length passes through a String into an Integer, so a file over 2147483647 bytes

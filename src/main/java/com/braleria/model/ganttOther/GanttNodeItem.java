@@ -54,8 +54,7 @@ public class GanttNodeItem {
 	 */
 	public void addItem(String key, String text, Date start, Date end,
 			Color color) {
-		GanttItem item = new GanttItem(key, text, start, end, color);
-		m_datas.add(item);
+		m_datas.add(new GanttItem(key, text, start, end, color));
 	}
 
 	/**

@@ -884,12 +884,10 @@ public class FileExplainModel extends ATableModel {
 				tempModel.getFields().add(field);
 			tempValue = item.getDefault();
 			if (tempValue.indexOf("P.") > -1) {
-				Object value = m_initCtx.get(tempValue);
-				field.setValue(value);
+				field.setValue(m_initCtx.get(tempValue));
 
 			} else if (tempValue.trim().length() > 0 && null != m_visit) {
-				Object value = m_visit.getEnv().getExpress(tempValue);
-				field.setValue(value);
+				field.setValue(m_visit.getEnv().getExpress(tempValue));
 			}
 		}
 
@@ -1248,8 +1246,7 @@ public class FileExplainModel extends ATableModel {
 			// 回滚
 			if (null != savepoint) {
 				if (conn instanceof OracleConnection) {
-					OracleConnection temp = (OracleConnection) conn;
-					temp.oracleRollback((OracleSavepoint) savepoint);
+					((OracleConnection) conn).oracleRollback((OracleSavepoint) savepoint);
 				} else {
 					conn.rollback((Savepoint) savepoint);
 				}
@@ -1531,8 +1528,7 @@ public class FileExplainModel extends ATableModel {
 		for (i = 0; i < size; i++) {
 			if (map.keySet().contains(new Integer(i))) {
 				field = (EditField) map.get(new Integer(i));
-				Object value = field.getValue();
-				row.set(i, value);
+				row.set(i, field.getValue());
 			}
 		}
 	}

@@ -661,8 +661,7 @@ public class MainListItem
 
             // The tree code is the parent's two-character root code plus the new code, e.g. "01"
             // and "03" give "0103".
-            String tempCode = upperItem.getRootCode();
-            typeCode = new StringBuffer(tempCode).append(typeCode).toString();
+            typeCode = new StringBuffer(upperItem.getRootCode()).append(typeCode).toString();
             item.setTypeCode(typeCode);
             item.setSystemID(upperItem.getSystemID());
 

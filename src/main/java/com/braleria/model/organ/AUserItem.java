@@ -642,8 +642,7 @@ public class AUserItem implements Serializable, ITreeNodeModel
     {
       // Menu model of type USER for this user's key ID, built once.
       m_userMenus = new AMenuModel(true);
-      int type = AMenuModel.USER;
-      m_userMenus.setOrgan(getKeyID(), type, false);
+      m_userMenus.setOrgan(getKeyID(), AMenuModel.USER, false);
     }
     return m_userMenus;
   }
