@@ -787,7 +787,7 @@ public class FileExplainModel extends ATableModel {
 		IVisit visit = null;
 		if (null != formModel)
 			visit = formModel.getVisit();
-		int isIn = 0;
+		int inOutType = 0;
 		while (paraExpress.length() > 0) {
 			count++;
 			index = paraExpress.indexOf(",");
@@ -802,7 +802,7 @@ public class FileExplainModel extends ATableModel {
 				paraExpress = "";
 			}
 			field = null;
-			isIn = 0;
+			inOutType = 0;
 			para = para.toUpperCase();
 			para = para.replaceAll("'", "");
 			if (para.indexOf("#") > -1) {
@@ -817,10 +817,10 @@ public class FileExplainModel extends ATableModel {
 			} else {
 				field = ProcedureDB.getConstant(para, count);
 			}
-			isIn = 0;
+			inOutType = 0;
 			if (field != null) {
 				if (formModel.getFields().contains(field) == false) {
-					field.setInOutType(isIn);
+					field.setInOutType(inOutType);
 					field.setLngPara(count);
 					formModel.getFields().add(field);
 				}

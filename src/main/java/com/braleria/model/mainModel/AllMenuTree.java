@@ -564,13 +564,13 @@ public class AllMenuTree implements ITreeModel {
 	 * @param lngHome
 	 */
 	public void loadMyMenuItem(int idSystem,int idMenu,int lngHome) {
-		MainListItem isExist=isExists(idMenu,idSystem);
-		if (null!=isExist){
-			m_myMenu.add(isExist);
+		MainListItem existingItem=isExists(idMenu,idSystem);
+		if (null!=existingItem){
+			m_myMenu.add(existingItem);
 			if (lngHome>0){
 				// A repeated lngHome overwrites the earlier item, so only the last one loaded
 				// shows on that home slot.
-				m_homesMap.put(new Integer(lngHome),isExist);
+				m_homesMap.put(new Integer(lngHome),existingItem);
 			}
 		}else if (idSystem==-2){
 			int size=m_tempMenu.size();
