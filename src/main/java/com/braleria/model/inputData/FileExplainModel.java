@@ -9,6 +9,7 @@ import com.braleria.model.Util.EnvItem;
 import com.braleria.model.Util.EnvRun;
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.Misc;
+import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.EditUtil;
@@ -787,7 +788,7 @@ public class FileExplainModel extends ATableModel {
 		IVisit visit = null;
 		if (null != formModel)
 			visit = formModel.getVisit();
-		int inOutType = 0;
+		int inOutType = DataSourceConstant.INOUTTYPE_IN;
 		while (paraExpress.length() > 0) {
 			count++;
 			index = paraExpress.indexOf(",");
@@ -802,7 +803,7 @@ public class FileExplainModel extends ATableModel {
 				paraExpress = "";
 			}
 			field = null;
-			inOutType = 0;
+			inOutType = DataSourceConstant.INOUTTYPE_IN;
 			para = para.toUpperCase();
 			para = para.replaceAll("'", "");
 			if (para.indexOf("#") > -1) {
@@ -817,7 +818,7 @@ public class FileExplainModel extends ATableModel {
 			} else {
 				field = ProcedureDB.getConstant(para, count);
 			}
-			inOutType = 0;
+			inOutType = DataSourceConstant.INOUTTYPE_IN;
 			if (field != null) {
 				if (formModel.getFields().contains(field) == false) {
 					field.setInOutType(inOutType);
