@@ -83,8 +83,7 @@ public class QQOutModel {
   public void checkFileSize() throws Exception{
     final long maxSize=5*1024*1024;
     File file = new File(this.m_SourceFileName);
-    long lng = file.length();
-    if (lng > maxSize){
+    if (file.length() > maxSize){
       throw new Exception("文件过大，应小于5M");
     }
   }

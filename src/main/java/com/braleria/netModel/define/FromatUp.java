@@ -31,8 +31,7 @@ public class FromatUp {
 		model.setFromBusinessID(userItem.getQQUserInfo().getBusinessIDQQ());
 		// Only the first active user is addressed, even when several are online. setUpdate has
 		// already made sure the vector is not empty.
-		String toqq=String.valueOf(toQQs.get(0));
-		model.setToQQs(toqq);
+		model.setToQQs(String.valueOf(toQQs.get(0)));
 		ClientPro pro=new ClientPro();
 		pro.execPro(model);
 	}

@@ -178,8 +178,7 @@ public class InsuranceIO {
      * @return
      */
     public static String toUTF_8(String str){
-        String retVal = str;
-        return retVal;
+        return str;
     }
     
     /**

@@ -166,8 +166,7 @@ public class DataInPro extends CommPro {
 	}
 
 	private QQReturnModel getReturnModel() {
-		QQReturnModel returnModel = new QQReturnModel();
-		return returnModel;
+		return new QQReturnModel();
 	}
 
 	private void inDataFile() throws Exception {
@@ -200,8 +199,7 @@ public class DataInPro extends CommPro {
 	private boolean isExists(String condition, BillBaseOperationModel editModel) {
 		String express = DataCheck.getCheckRule(condition,
 				editModel.getEditModel(), null);
-		boolean value = MinDBUtil.exeLogicExpress(express, null);
-		return value;
+		return MinDBUtil.exeLogicExpress(express, null);
 	}
 
 	private void readField(NamedNodeMap nnm, boolean isStart) {
@@ -276,10 +274,7 @@ public class DataInPro extends CommPro {
 					setBillOneEditValue(editModel, changeItem, i, datas);
 				}
 
-				boolean isExists = isExists(changeItem.getExistExpress(),
-						editModel);
-
-				if (isExists) {
+				if (isExists(changeItem.getExistExpress(), editModel)) {
 					editModel.setState(1);
 				}
 				editModel
@@ -347,8 +342,7 @@ public class DataInPro extends CommPro {
 			FieldItem item = model.getField(i);
 			String fromName = item.getFromFieldName().trim();
 			if (item.getValueExpress().trim().length() > 0) {
-				String temp = item.getValueExpress();
-				Object value = m_ctx.get(temp);
+				Object value = m_ctx.get(item.getValueExpress());
 				String toField = item.getFieldName();
 				if (value != null) {
 					editModel.loadBillValue(row, toField, value);
@@ -370,8 +364,7 @@ public class DataInPro extends CommPro {
 			}
 
 		}
-		boolean isExists = isExists(changeItem.getLineExistExpress(), editModel);
-		if (isExists) {
+		if (isExists(changeItem.getLineExistExpress(), editModel)) {
 			Vector operation = editModel.getOperationData();
 			ListDataRowModel operationItem = (ListDataRowModel) operation
 					.elementAt(row);

@@ -60,8 +60,7 @@ public class FormatInPro extends CommPro {
 	}
 
 	private QQReturnModel getReturnModel() {
-		QQReturnModel returnModel = new QQReturnModel();
-		return returnModel;
+		return new QQReturnModel();
 	}
 
 	private void inDataFile() throws Exception {

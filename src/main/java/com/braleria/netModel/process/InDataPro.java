@@ -168,8 +168,7 @@ public class InDataPro extends CommPro {
 	}
 
 	private QQReturnModel getReturnModel() {
-		QQReturnModel rr = new QQReturnModel();
-		return rr;
+		return new QQReturnModel();
 	}
 
 	private void inDataFile() throws Exception {
@@ -200,8 +199,7 @@ public class InDataPro extends CommPro {
 	private boolean isExists(String condition, BillBaseOperationModel editModel) {
 		String express = DataCheck.getCheckRule(condition, editModel
 				.getEditModel(), null);
-		boolean value = MinDBUtil.exeLogicExpress(express, null);
-		return value;
+		return MinDBUtil.exeLogicExpress(express, null);
 	}
 
 	// 取得节点属性-字段列表
@@ -272,9 +270,7 @@ public class InDataPro extends CommPro {
 					editModel.addBodyRow();
 					setBillOneEditValue(editModel, changeItem, i, datas);
 				}
-				boolean isExists = this.isExists(changeItem.getExistExpress(),
-						editModel);
-				if (isExists) {
+				if (this.isExists(changeItem.getExistExpress(), editModel)) {
 					editModel.setState(1);
 				}
 				editModel.saveEditDataBut(changeItem.getButID(), changeItem
@@ -334,8 +330,7 @@ public class InDataPro extends CommPro {
 			FieldItem item = model.getField(i);
 			String fromName = item.getFromFieldName().trim();
 			if (item.getValueExpress().trim().length() > 0) {
-				String temp = item.getValueExpress();
-				Object value = m_ctx.get(temp);
+				Object value = m_ctx.get(item.getValueExpress());
 				String toField = item.getFieldName();
 				if (value != null) {
 					editModel.loadBillValue(row, toField, value);
@@ -351,9 +346,7 @@ public class InDataPro extends CommPro {
 				}
 			}
 		}
-		boolean isExists = this.isExists(changeItem.getLineExistExpress(),
-				editModel);
-		if (isExists) {
+		if (this.isExists(changeItem.getLineExistExpress(), editModel)) {
 			Vector operation = editModel.getOperationData();
 			ListDataRowModel operationItem = (ListDataRowModel) operation
 					.elementAt(row);

@@ -16,9 +16,8 @@ public class InFilePro extends CommPro {
 	}
 
 	public void Process() throws Exception {
-		boolean isTrue = ClientFunction.saveFile(this.getSocket(),
-				(FileControlModel) this.getModel(), input);
-		if (isTrue) {
+		if (ClientFunction.saveFile(this.getSocket(),
+				(FileControlModel) this.getModel(), input)) {
 			this.runProcess();
 			this.returnResult();
 		}

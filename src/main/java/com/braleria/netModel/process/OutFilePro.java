@@ -16,8 +16,7 @@ public class OutFilePro extends CommPro{
 	public void Process() throws Exception{
 		// ServerProc reads the command line before the file
 		new DataOutputStream(this.getSocket().getOutputStream()).writeUTF(this.getModel().getContent());
-		boolean isTrue=ClientFunction.outFile(this.getSocket(),this.getModel().getSourceFileName(),true);
-		if(isTrue){
+		if(ClientFunction.outFile(this.getSocket(),this.getModel().getSourceFileName(),true)){
 			this.runProcess();
 			this.returnResult();
 		}
