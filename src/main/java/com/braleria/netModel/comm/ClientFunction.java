@@ -13,14 +13,14 @@ import java.net.Socket;
 public class ClientFunction {
 
   public static boolean outFile(Socket socket, String FileName, boolean isend) {
-    FileInputStream fos = null;
+    FileInputStream fis = null;
     File my_File = null;
     BufferedInputStream bis = null;
     try {
       my_File = new File(FileName);
       byte[] mybytearray = new byte[(int) my_File.length()];
-      fos = new FileInputStream(my_File);
-      bis = new BufferedInputStream(fos);
+      fis = new FileInputStream(my_File);
+      bis = new BufferedInputStream(fis);
       bis.read(mybytearray, 0, mybytearray.length); // 将文件读入字节数组
       OutputStream netOut = socket.getOutputStream();
       netOut.write(mybytearray, 0, mybytearray.length); // 将文件输出
@@ -30,8 +30,8 @@ public class ClientFunction {
       return false;
     } finally {
       try {
-        if (fos != null) {
-          fos.close();
+        if (fis != null) {
+          fis.close();
         }
         if (isend) {
           socket.close();

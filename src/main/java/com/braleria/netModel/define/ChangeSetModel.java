@@ -63,20 +63,20 @@ public class ChangeSetModel implements ITreeModel
     int size = treeVector.size();
 
     int count = allTreeVector.size();
-    String str2 = "";
-    String str = "";
+    String otherCode = "";
+    String code = "";
 
     for(int i = 0;i < size;i++)
     {
       item = (MainListItem)treeVector.get(i);
-      str = item.getTypeCode();
+      code = item.getTypeCode();
 
       for(int j = 0;j < count;j++)
       {
         item2 = (MainListItem)allTreeVector.get(j);
-        str2 = item2.getTypeCode();
+        otherCode = item2.getTypeCode();
 
-        if(str2.startsWith(str) && (str2.length() > str.length()))
+        if(otherCode.startsWith(code) && (otherCode.length() > code.length()))
         {
           rowVector.add(item);
           break;
@@ -89,8 +89,8 @@ public class ChangeSetModel implements ITreeModel
     allTreeVector.clear();
     item = null;
     item2 = null;
-    str2 = null;
-    str = null;
+    otherCode = null;
+    code = null;
   }
 
   public void delete(ITreeNodeModel typeReport)
@@ -161,7 +161,7 @@ public class ChangeSetModel implements ITreeModel
    */
   public Vector getTreeNodes(Object upperObject)
   {
-    MainListItem m_typeReport = null;
+    MainListItem typeReport = null;
 
     // For an object that is not a MainListItem, its string form is used as the parent code.
     String upperCode = upperObject.toString();
@@ -176,17 +176,17 @@ public class ChangeSetModel implements ITreeModel
 
     for(int i = 0;i < size;i++)
     {
-      m_typeReport = (MainListItem)rowVector.get(i);
+      typeReport = (MainListItem)rowVector.get(i);
       // A node is a child when the first upperLen characters of its code equal the parent code,
       // ignoring case. Nodes with a negative upperLen are skipped.
-      lngUpper = m_typeReport.getUpperLen("");
-      tempCode = m_typeReport.getTypeCode().trim();
+      lngUpper = typeReport.getUpperLen("");
+      tempCode = typeReport.getTypeCode().trim();
 
       if(lngUpper >= 0)
       {
         if(tempCode.substring(0, lngUpper).equalsIgnoreCase(upperCode))
         {
-          typeReports.add(m_typeReport);
+          typeReports.add(typeReport);
         }
       }
     }

@@ -37,13 +37,13 @@ public class FromatUp {
 	}
 	
 	
-	private static void saveButs(  AButtonModel field, PrintWriter pw )
+	private static void saveButs(  AButtonModel button, PrintWriter pw )
   {
     pw.print(
-        "\t<butModel " + "title=\"" + field.getTitle()+ "\" ");
+        "\t<butModel " + "title=\"" + button.getTitle()+ "\" ");
 
     pw.print(
-        "name=\"" + field.getName()
+        "name=\"" + button.getName()
         + "\" ");
 
    
@@ -78,8 +78,8 @@ public class FromatUp {
     }
     size = buts.size();
     for (int i=0;i<size;i++){
-    	AButtonModel field=(AButtonModel)buts.get(i);
-    	saveButs(field, pw);
+    	AButtonModel button=(AButtonModel)buts.get(i);
+    	saveButs(button, pw);
     }
   }
   
@@ -143,7 +143,7 @@ public class FromatUp {
   
   private static void writerFile(String fileName, Object model, int businessID,String business)
   {
-    File m_file = new File(fileName);
+    File file = new File(fileName);
     
     PrintWriter pw = null;
     String encoding="";
@@ -162,10 +162,10 @@ public class FromatUp {
             encoding = "UTF-8";
         }
         // 文件不存在，则创建
-        if (!m_file.exists()) {
-            m_file.createNewFile();
+        if (!file.exists()) {
+            file.createNewFile();
         }
-        String aFilename = m_file.getAbsolutePath();
+        String aFilename = file.getAbsolutePath();
         pw = new PrintWriter(
             new OutputStreamWriter(
                 new FileOutputStream(aFilename),

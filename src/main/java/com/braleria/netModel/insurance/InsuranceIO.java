@@ -101,7 +101,7 @@ public class InsuranceIO {
      * 从数据库中读取当前保险单的数据
      */
     private boolean loadBill(){
-    	 boolean isTrue=false;
+    	 boolean loaded=false;
     	ResultSet rs = null;
     PreparedStatement pstmt = null;
     StringBuffer sql=new StringBuffer();
@@ -141,7 +141,7 @@ public class InsuranceIO {
      DISC=rs.getString(18);
      COMMENT=rs.getString(19);
      POLICY_STATUS=rs.getString(20);
-  isTrue=true; 
+  loaded=true; 
     	}
     }
    } catch (SQLException e) {
@@ -150,7 +150,7 @@ public class InsuranceIO {
    }finally{
     DBUtil.closeRS(pstmt,rs,true);
    }
-  return isTrue;
+  return loaded;
     }
     
     /**
@@ -321,7 +321,7 @@ public class InsuranceIO {
     }
     private void writerFile(String fileName)
     {
-        File m_file = new File(fileName);
+        File file = new File(fileName);
         
         PrintWriter pw = null;
         String encoding="";
@@ -338,10 +338,10 @@ public class InsuranceIO {
                 encoding = "UTF-8";
             }
             // 文件不存在，则创建
-            if (!m_file.exists()) {
-                m_file.createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
             }
-            String aFilename = m_file.getAbsolutePath();
+            String aFilename = file.getAbsolutePath();
             pw = new PrintWriter(
                 new OutputStreamWriter(
                     new FileOutputStream(aFilename),

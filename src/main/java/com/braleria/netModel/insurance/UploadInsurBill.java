@@ -22,10 +22,10 @@ public class UploadInsurBill {
 	 * Returns an empty string when outFile sent the file, else a message.
 	 */
 	public String Upload(String file) {
-        boolean returnFile=false;
+        boolean sent=false;
         try{
         	if(this.createConnection()){
-        		   returnFile=outFile(m_cs,file);
+        		   sent=outFile(m_cs,file);
         	}
             
         } catch (Exception ex) {
@@ -37,7 +37,7 @@ public class UploadInsurBill {
         	m_cs=null;
         }
         
-        return returnFile ? "" : "上传失败:" + file;
+        return sent ? "" : "上传失败:" + file;
     }
 	
 	private boolean createConnection() {
@@ -55,14 +55,14 @@ public class UploadInsurBill {
 	 * own connection.
 	 */
 	public static boolean outFile(Socket socket,String filePath){
-        FileInputStream fos = null;
+        FileInputStream fis = null;
         File file = null;
         BufferedInputStream  bis = null;
         try {
         	file = new File(filePath);
         	byte[] mybytearray = new byte[(int) file.length()];
-            fos = new FileInputStream(file);
-            bis = new BufferedInputStream(fos);
+            fis = new FileInputStream(file);
+            bis = new BufferedInputStream(fis);
             bis.read(mybytearray, 0, mybytearray.length);
             OutputStream netOut = socket.getOutputStream();
             netOut.write(mybytearray, 0, mybytearray.length);
@@ -74,7 +74,7 @@ public class UploadInsurBill {
             return false;
         } finally {
         	try{
-        		fos.close();
+        		fis.close();
         		socket.close();
         		file=null;
         	}catch(Exception ex){}

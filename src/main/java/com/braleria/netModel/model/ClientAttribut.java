@@ -62,18 +62,18 @@ public class ClientAttribut {
 		// Joins the receivers with commas, e.g. ["101","102"] gives "101,102"; an empty vector
 		// gives "".
 		int size = this.m_toQQNo.size();
-		String temp = "";
+		String joined = "";
 		for(int k=0;k<size;k++) {
-			String temp2 = (String)this.m_toQQNo.get(k);
+			String qqNo = (String)this.m_toQQNo.get(k);
 			// While the result is still blank, the next entry replaces it, so leading blank
 			// entries leave no stray leading comma.
-			if(temp.trim().length() > 0) {
-				temp = temp + "," + temp2;
+			if(joined.trim().length() > 0) {
+				joined = joined + "," + qqNo;
 			}else {
-				temp = temp2;
+				joined = qqNo;
 			}
 		}
-		return temp;
+		return joined;
 	}
 	/**
 	 * @function 属性：上传的文件名

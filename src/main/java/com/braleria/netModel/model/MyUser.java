@@ -218,9 +218,9 @@ public class MyUser {
 		// index.
 		while(temp.indexOf(split) > 0) {
 			int i = temp.indexOf(split);
-			String value2 = temp.substring(0,i);
+			String field = temp.substring(0,i);
 			temp = temp.substring(i+split.length());
-			this.explainField(value2);
+			this.explainField(field);
 		}
 		// The part after the last separator is always passed on. If there is no separator, the
 		// whole trimmed string is passed.

@@ -100,8 +100,8 @@ public class DataInPro extends CommPro {
 
 		FileControlModel model = (FileControlModel) this.getModel();
 		String fileName = model.getSaveFileName();
-		File m_file = new File(fileName);
-		if (!m_file.exists()) {
+		File file = new File(fileName);
+		if (!file.exists()) {
 			return;
 		}
 		DOMParser parser = null;
@@ -134,13 +134,13 @@ public class DataInPro extends CommPro {
 					return inputSource;
 				}
 			});
-			String f = "";
+			String fileUri = "";
 
-			if (null != m_file && null != m_file.toURI()) {
-				f = m_file.toURI().toString();
+			if (null != file && null != file.toURI()) {
+				fileUri = file.toURI().toString();
 
 				// 解析文档
-				parser.parse(f);
+				parser.parse(fileUri);
 				Document document = parser.getDocument();
 				traverse(document.getDocumentElement());
 			}
@@ -236,8 +236,8 @@ public class DataInPro extends CommPro {
 	// 执行导入程序
 	private void runProcess(QQReturnModel returnModel) throws Exception {
 		FileControlModel model = (FileControlModel) this.getModel();
-		ChangeItemModel item = new ChangeItemModel();
-		ChangeItem changeItem = item.getChangeItem(model.getFromCompanyID(),
+		ChangeItemModel changeModel = new ChangeItemModel();
+		ChangeItem changeItem = changeModel.getChangeItem(model.getFromCompanyID(),
 				model.getCommand(), model.getType(), model.getSystemID(),
 				model.getObjectKeyID(), model.getOperation());
 		if (null == changeItem) {

@@ -182,7 +182,7 @@ public class DataOutPro extends CommPro  {
 	}
 	private  void writerFile(String fileName,ListDataSource model){
 		
-		File m_file = new File(fileName);
+		File file = new File(fileName);
 		PrintWriter pw = null;
 		String encoding="";
 		try {
@@ -200,9 +200,9 @@ public class DataOutPro extends CommPro  {
 			{
 				encoding="UTF-8";
 			}
-			if(!m_file.exists())
-				m_file.createNewFile();
-			String aFilename=m_file.getAbsolutePath();
+			if(!file.exists())
+				file.createNewFile();
+			String aFilename=file.getAbsolutePath();
 			pw = new PrintWriter(new OutputStreamWriter(
 					new FileOutputStream(aFilename), fileencoding));
 			pw.print("<?xml version=\"1.0\"");
@@ -231,7 +231,7 @@ public class DataOutPro extends CommPro  {
 	}
 	private  void writerFile(String fileName,BillBaseOperationModel model){
 		
-		File m_file = new File(fileName);
+		File file = new File(fileName);
 		PrintWriter pw = null;
 		String encoding="";
 		try {
@@ -249,9 +249,9 @@ public class DataOutPro extends CommPro  {
 			{
 				encoding="UTF-8";
 			}
-			if(!m_file.exists())
-				m_file.createNewFile();
-			String aFilename=m_file.getAbsolutePath();
+			if(!file.exists())
+				file.createNewFile();
+			String aFilename=file.getAbsolutePath();
 			pw = new PrintWriter(new OutputStreamWriter(
 					new FileOutputStream(aFilename), fileencoding));
 			pw.print("<?xml version=\"1.0\"");

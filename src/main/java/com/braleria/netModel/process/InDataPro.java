@@ -110,8 +110,8 @@ public class InDataPro extends CommPro {
 	private void explainData() throws Exception {
 		FileControlModel dataModel = (FileControlModel) this.getModel();
 		String fileName = dataModel.getSaveFileName();
-		File m_file = new File(fileName);
-		if (!m_file.exists()) {
+		File file = new File(fileName);
+		if (!file.exists()) {
 			return;
 		}
 		try {
@@ -143,10 +143,10 @@ public class InDataPro extends CommPro {
 					return inputSource;
 				}
 			});
-			String f = "";
-			f = (null == m_file || null == m_file.toURI()) ? "" : m_file
+			String fileUri = "";
+			fileUri = (null == file || null == file.toURI()) ? "" : file
 					.toURI().toString();
-			parser.parse(f);
+			parser.parse(fileUri);
 			Document document = parser.getDocument();
 			this.traverse(document.getDocumentElement());
 		} catch (IOException iOException) {

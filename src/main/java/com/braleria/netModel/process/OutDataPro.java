@@ -31,7 +31,7 @@ public class OutDataPro extends CommPro {
 	}
 
 	public void Process() throws Exception {
-		QQReturnModel rr = new QQReturnModel();
+		QQReturnModel returnModel = new QQReturnModel();
 		try {
 		this.outFileRun();
 		String isValidate = this.input.readUTF();
@@ -41,7 +41,7 @@ public class OutDataPro extends CommPro {
 			isTrue = true;
 		}
 		String temp = this.input.readUTF();
-		rr.explainContent(temp);
+		returnModel.explainContent(temp);
 		if (isTrue) {
 			this.returnResult();
 			this.runProcess();
@@ -52,8 +52,8 @@ public class OutDataPro extends CommPro {
 		} finally {
 		this.closeSocket();
 		}
-		if (rr.getErrorMessage().trim().length() > 0) {
-			throw new Exception(rr.getErrorMessage());
+		if (returnModel.getErrorMessage().trim().length() > 0) {
+			throw new Exception(returnModel.getErrorMessage());
 		}
 	}
 
@@ -160,7 +160,7 @@ public class OutDataPro extends CommPro {
 	}
 
 	private void writerFile(String fileName, ListDataSource model) {
-		File m_file = new File(fileName);
+		File file = new File(fileName);
 		PrintWriter pw = null;
 		String encoding = "";
 		try {
@@ -173,9 +173,9 @@ public class OutDataPro extends CommPro {
 					fileencoding = "UTF8";
 				}
 			}
-			if (!m_file.exists())
-				m_file.createNewFile();
-			String aFilename = m_file.getAbsolutePath();
+			if (!file.exists())
+				file.createNewFile();
+			String aFilename = file.getAbsolutePath();
 			pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(
 					aFilename), fileencoding)); // 文件不存在的情况下，生成一个空文件
 			pw.print("<?xml version=\"1.0\"");
@@ -201,7 +201,7 @@ public class OutDataPro extends CommPro {
 	}
 
 	private void writerFile(String fileName, BillBaseOperationModel model) {
-		File m_file = new File(fileName);
+		File file = new File(fileName);
 		PrintWriter pw = null;
 		String encoding = "";
 		try {
@@ -214,9 +214,9 @@ public class OutDataPro extends CommPro {
 					fileencoding = "UTF8";
 				}
 			}
-			if (!m_file.exists())
-				m_file.createNewFile();
-			String aFilename = m_file.getAbsolutePath();
+			if (!file.exists())
+				file.createNewFile();
+			String aFilename = file.getAbsolutePath();
 			pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(
 					aFilename), fileencoding)); // 文件不存在的情况下，生成一个空文件
 			pw.print("<?xml version=\"1.0\"");
