@@ -10,7 +10,7 @@ import java.net.Socket;
 
 public class ClientPro{
     private QQOutModel m_item;
-    private int port=8821;
+    private int port=ServerStart.PORT;
     private String ip="127.0.0.1";
     private Socket m_cs=null;
 
