@@ -209,16 +209,16 @@ public class ChangeSetModel implements ITreeModel
     MainListItem item;
     String tempCode = "";
     int len = 0;
-    boolean isTrue = true;
+    boolean granted = true;
     AMenuModel itemMenu = ModelManage.getClientMenuModel(m_visit,false);
 
     // The permission check applies only to types without sub-items; types with sub-items are
     // always loaded.
     if((null != itemMenu) && !isHaveSub)
     {
-      isTrue = itemMenu.isExistTree(idSystem, idType);
+      granted = itemMenu.isExistTree(idSystem, idType);
     }
-    if(!isTrue)
+    if(!granted)
       return;
 
     item = new MainListItem();
@@ -261,13 +261,13 @@ public class ChangeSetModel implements ITreeModel
     MainListItem item=null;
     String tempCode = "";
     int len = 0;
-    boolean isTrue = true;
+    boolean granted = true;
     AMenuModel itemMenu = ModelManage.getClientMenuModel(m_visit,false);
 
     if(null != itemMenu)
-      isTrue = itemMenu.isExist(idSystem, idMenu);
+      granted = itemMenu.isExist(idSystem, idMenu);
 
-    if(!isTrue)
+    if(!granted)
       return;
 
     item = new MainListItem();
@@ -308,14 +308,14 @@ public class ChangeSetModel implements ITreeModel
   {
     MainListItem item;
     int len = 0;
-    boolean isTrue = true;
+    boolean granted = true;
     AMenuModel itemMenu = ModelManage.getClientMenuModel(m_visit,false);
 
     if(null != itemMenu)
     {
-      isTrue = itemMenu.isHaveSystemID(idSystem, name, m_visit);
+      granted = itemMenu.isHaveSystemID(idSystem, name, m_visit);
     }
-    if(!isTrue)
+    if(!granted)
       return;
 
     item = new MainListItem();
