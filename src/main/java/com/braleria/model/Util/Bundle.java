@@ -32,7 +32,7 @@ public class Bundle {
 
 	private static ResourceBundle getResourceBundle(String baseName)
 	{
-		Object obj = (Object) ResourceMap.get(baseName);
+		Object obj = ResourceMap.get(baseName);
 		ResourceBundle resourceBundle = null;
 		if (obj == null)
 		{

@@ -334,7 +334,7 @@ public class FindLogicManger {
 			Component component = (Component) obj;
 			Component temp;
 			if (component != null) {
-				temp = (Component) component;
+				temp = component;
 				temp.setEnabled(isEnable);
 			}
 		}
@@ -344,7 +344,7 @@ public class FindLogicManger {
 			Component component = (Component) obj;
 			Component temp;
 			if (component != null) {
-				temp = (Component) component;
+				temp = component;
 				temp.setEnabled(isEnable);
 			}
 		}
@@ -359,7 +359,7 @@ public class FindLogicManger {
 			AEditor component = (AEditor) obj;
 			AEditor temp;
 			if (component != null) {
-				temp = (AEditor) component;
+				temp = component;
 				temp.setValue(value);
 			}
 		}

@@ -217,7 +217,7 @@ public class PLAFFile {
 			}
 			m_intHome = new Integer(tempHome);
 		}
-		return ((Integer) m_intHome).intValue();
+		return m_intHome.intValue();
 	}
 
 	public static String getNatigate() {

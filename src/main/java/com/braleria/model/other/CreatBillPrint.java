@@ -538,7 +538,7 @@ public class CreatBillPrint extends BasePrint
 			fieldItem = (EditField)tableField.get(i);
 			if (fieldItem.isShow() == false) continue;
 			TextItem tabLabItem  = ModelDataUtil.getLabItem(fieldItem.getName(),formFile);
-			FieldItem  tabFieldItem = (FieldItem)ModelDataUtil.getField(fieldItem.getName(),formFile);
+			FieldItem  tabFieldItem = ModelDataUtil.getField(fieldItem.getName(),formFile);
 			if ((tabLabItem == null) || (tabFieldItem == null)) continue;
 			// Only form items at or below the table bottom go in the footer. setTitleBand takes
 			// those at or above the table top.
@@ -614,7 +614,7 @@ public class CreatBillPrint extends BasePrint
 			if (fieldItem.isShow() == false) continue;
 			
 			tabLabItem  = ModelDataUtil.getLabItem(fieldItem.getName(),formFile);
-			tabFieldItem = (FieldItem)ModelDataUtil.getField(fieldItem.getName(),formFile);
+			tabFieldItem = ModelDataUtil.getField(fieldItem.getName(),formFile);
 			if ((tabLabItem == null) || (tabFieldItem == null)) continue;
 			if ((tabLabItem.getY() > nMtblY) || (tabFieldItem.getY() > nMtblY)) continue;
 			

@@ -167,7 +167,7 @@ public class DataRowModel implements ITreeNodeModel, ILookupModel {
 
     public int getMyLen(String code){
         int m_upperLen = 0;
-        m_upperLen =  AhColumnLayerRules.getMyLen(m_idfield, code, (int)m_idSystem);
+        m_upperLen =  AhColumnLayerRules.getMyLen(m_idfield, code, m_idSystem);
         return m_upperLen;
     }
     
@@ -175,7 +175,7 @@ public class DataRowModel implements ITreeNodeModel, ILookupModel {
 
         int m_nextLayerLen = 0;
          m_nextLayerLen = AhColumnLayerRules.getNextLayerLen(m_idfield, code,
-                (int) m_idSystem);
+                m_idSystem);
         return m_nextLayerLen;
     }
 
@@ -234,7 +234,7 @@ public class DataRowModel implements ITreeNodeModel, ILookupModel {
     }
     public int getUpperLen(String code){
         int m_upperLen = 0;
-        m_upperLen =  AhColumnLayerRules.getUperLen(m_idfield, code, (int)m_idSystem);
+        m_upperLen =  AhColumnLayerRules.getUperLen(m_idfield, code, m_idSystem);
         return m_upperLen;        
     }
 

@@ -62,7 +62,7 @@ public class MultListModel {
         EditField editFieldTo = null;
         FindFieldModel field = null;
         for (int i = 0; i < count; i++) {
-            item = (AListMultLnkItem) lnkItem.getField(i);
+            item = lnkItem.getField(i);
             if (item.getTargetListID() == listmodel.getKeyID() &&
                 oldlistmodel.getKeyID() == item.getListFromID()) {
                 editField = null;
@@ -70,7 +70,7 @@ public class MultListModel {
                 if (idField > 0) {
                     ListField listField = oldlistmodel.getListField(idField);
                     if (null != listField) {
-                        editField = (EditField)
+                        editField =
                             oldlistmodel.getEditOperationModel().
                             getEditModel().getField(listField.getEditFieldName());
                     }
@@ -83,7 +83,7 @@ public class MultListModel {
                 //设置to - Find
                 int idFindItem = item.getFindFieldID();
                 if (idFindItem > 0) {
-                    field = (FindFieldModel)
+                    field =
                         newFindModel.getField(item.getFindField());
                     if (field != null) {
                         if (value != null) {
@@ -136,7 +136,7 @@ public class MultListModel {
             return m_listModel;
         }
         value--;
-        AListmultItem item = (AListmultItem) multModel.getField(value);
+        AListmultItem item = multModel.getField(value);
         AListModel listModel = (AListModel) m_lists.get(item);
         return listModel;
     }

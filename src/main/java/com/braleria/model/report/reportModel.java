@@ -1955,7 +1955,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
         int size = getFields().size();
         boolean isHave = false;
         for (int i = 0; i < size; i++) {
-            fieldItem = (reportField) this.getField2(i);
+            fieldItem = this.getField2(i);
             if (fieldItem.getTotalModel() > 0) {
                 isHave = true;
                 break;
@@ -1972,7 +1972,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
         int size = getFields().size();
         boolean isHave = false;
         for (int i = 0; i < size; i++) {
-            fieldItem = (reportField) this.getField2(i);
+            fieldItem = this.getField2(i);
             if (fieldItem.getTotalModel() > 0 || fieldItem.getLngGroupBy() > 0) {
                 isHave = true;
                 break;
@@ -2208,7 +2208,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
 
         int size = this.getFields().size();
         for (int i = 0; i < size; i++) {
-            fieldItem = (reportField) this.getField2(i);
+            fieldItem = this.getField2(i);
             if (null != fieldItem) {
                 fieldItem.save();
             }

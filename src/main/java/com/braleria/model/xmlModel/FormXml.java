@@ -945,7 +945,7 @@ public class FormXml {
 		int size = fields.size() ;
 		for(int i=0;i<size;i++)
 		{
-			EditField field = (EditField)fields.get(i);
+			EditField field = fields.get(i);
 			saveField(field, pw);
 		}
     }

@@ -308,13 +308,13 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 			
 			if(groupColName.startsWith("ROWTOTAL"))
 			{//取的是rowtotal
-				value = (Object)row.get(rowTotalCol);
+				value = row.get(rowTotalCol);
 				tempValue =String.valueOf(value).trim();
 			}
 			else
 			{
 				col = this.getFieldColFromName(groupColName);
-				value = (Object)row.get(col);
+				value = row.get(col);
 				field = this.getFieldName(groupColName);
 				// Null becomes 0 for numbers, the current system date for dates and Y for
 				// booleans; other types become a single space.

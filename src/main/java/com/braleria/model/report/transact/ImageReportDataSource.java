@@ -299,7 +299,7 @@ public class ImageReportDataSource extends ListDataSource {
 			int size = datas.size();
 			Vector rows = new Vector(2);
 			for (int i = 0; i < size; i++) {
-				row = (Vector) dataVector.get(i);
+				row = dataVector.get(i);
 				obj = row.get(0);
 				if (!rows.contains(obj)) {
 					rows.add(obj);
