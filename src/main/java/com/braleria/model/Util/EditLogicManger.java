@@ -3,6 +3,7 @@ package com.braleria.model.Util;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.FieldModel;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.FormModel;
 import com.braleria.model.dataCheck.DataCheck;
@@ -398,7 +399,7 @@ public class EditLogicManger {
 				// For display type 80 with a refType other than 1, a click handler is appended
 				// after "$#@ETONCLICK@#$": "return false;" when disabled, otherwise a submitValue
 				// call with the field name and pageName.
-				if(fieldItem.getDisplayType() == 80 && fieldItem.getRefType() != 1)
+				if(fieldItem.getDisplayType() == EditType.RefType && fieldItem.getRefType() != ModelConstant.REFTYPE_COMBOX)
 				{
 					if(tempInt == 1){
 						returnValue = new StringBuffer(returnValue).append("$#@ETONCLICK@#$").append("return false;").toString();
@@ -436,7 +437,7 @@ public class EditLogicManger {
 			// Display type 21 is formatted with a single-space pattern and numeric types with
 			// "###0.00", whatever format the field declares. The map entry is "value@#$" followed
 			// by the formatted value.
-			if(21 == fieldItem.getDisplayType()){
+			if(EditType.Integer == fieldItem.getDisplayType()){
 				format = " ";
 			}
 			else if(EditType.isNumericType(fieldItem.getDisplayType())){
@@ -594,7 +595,7 @@ public class EditLogicManger {
 			Env.putValue(ctx, fieldItem.getName(), fieldItem.getValue(), fieldItem.getDisplayType());
 			if(null != temp){
 				String format = fieldItem.getFormat();
-				if(21 == fieldItem.getDisplayType()){
+				if(EditType.Integer == fieldItem.getDisplayType()){
 					format = " ";
 				}
 				else if(EditType.isNumericType(fieldItem.getDisplayType())){

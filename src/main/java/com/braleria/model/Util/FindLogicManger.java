@@ -2,6 +2,7 @@ package com.braleria.model.Util;
 
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.model.baseModel.EditType;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.refAndFind.FindFieldModel;
 import com.braleria.model.refAndFind.FindModel;
 
@@ -411,8 +412,8 @@ public class FindLogicManger {
       // For display type 80 with a refType other than 1, an onclick handler is appended. For an
       // enabled field "CODE" on page "p1", the result is "disabled@#$0$#@ETONCLICK@#$return
       // submitValue('CODE','N',this,'p1');". A disabled field gets "return false;" instead.
-      if ( (fieldItem.getDisplayType() == 80) &&
-          fieldItem.getRefType() != 1) {
+      if ( (fieldItem.getDisplayType() == EditType.RefType) &&
+          fieldItem.getRefType() != ModelConstant.REFTYPE_COMBOX) {
         if (tempInt == 1) {
           returnValue = new StringBuffer(returnValue).append("$#@ETONCLICK@#$").append(
               "return false;").
