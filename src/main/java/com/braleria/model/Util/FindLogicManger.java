@@ -333,20 +333,16 @@ public class FindLogicManger {
 		Object obj = editComponents.get(name);;
 		if (obj != null && obj instanceof Component) {
 			Component component = (Component) obj;
-			Component temp;
 			if (component != null) {
-				temp = component;
-				temp.setEnabled(isEnable);
+				component.setEnabled(isEnable);
 			}
 		}
-		String temp2 = new StringBuffer("lab_").append(name).toString();
-		obj = editComponents.get(temp2);
+		String labelName = new StringBuffer("lab_").append(name).toString();
+		obj = editComponents.get(labelName);
 		if (obj != null && obj instanceof Component) {
 			Component component = (Component) obj;
-			Component temp;
 			if (component != null) {
-				temp = component;
-				temp.setEnabled(isEnable);
+				component.setEnabled(isEnable);
 			}
 		}
 
@@ -358,10 +354,8 @@ public class FindLogicManger {
 		Object obj = editComponents.get(name);;
 		if (obj != null && obj instanceof AEditor) {
 			AEditor component = (AEditor) obj;
-			AEditor temp;
 			if (component != null) {
-				temp = component;
-				temp.setValue(value);
+				component.setValue(value);
 			}
 		}
 	}
