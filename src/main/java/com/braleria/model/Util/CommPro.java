@@ -97,12 +97,12 @@ public class CommPro {
 	public static int getConnID(final String name) {
 		Vector connect = AConnModel.getConns();
 		AConnItem item = null;
-		String ccc = null;
+		String connName = null;
 		// The first match, ignoring case, wins. A null name matches nothing, so the result is -1.
 		for (int i = 0, ssize = connect.size(); i < ssize; i++) {
 			item = (AConnItem) connect.get(i);
-			ccc = item.getName();
-			if (ccc.equalsIgnoreCase(name))
+			connName = item.getName();
+			if (connName.equalsIgnoreCase(name))
 				return item.getKeyID();
 		}
 		return -1;
@@ -199,11 +199,11 @@ public class CommPro {
 	public static int getTypeDataBase(final String name) {
 		Vector connect = AConnModel.getConns();
 		AConnItem item = null;
-		String ccc = null;
+		String connName = null;
 		for (int i = 0, Size = connect.size(); i < Size; i++) {
 			item = (AConnItem) connect.get(i);
-			ccc = item.getName();
-			if (ccc.equalsIgnoreCase(name)) {
+			connName = item.getName();
+			if (connName.equalsIgnoreCase(name)) {
 				return item.getTypeDataBase();
 			}
 		}

@@ -221,11 +221,11 @@ public class EditLogicManger {
 				fieldItem = (EditField) expressButton.elementAt(i);
 				maxExpress = fieldItem.getMaxExpress();
 				//最大值
-				Object temp = DataCheck.getCheckRule(maxExpress, formModel, ctx);
+				Object maxValue = DataCheck.getCheckRule(maxExpress, formModel, ctx);
 				String name = fieldItem.getName();
-				fieldItem.setMaxValue(temp.toString());
+				fieldItem.setMaxValue(maxValue.toString());
 				if (null != editComponents && editComponents.size() > 0) {
-					setFieldMaxValue(name,temp,editComponents);
+					setFieldMaxValue(name,maxValue,editComponents);
 				}
 			}
 			// The min pass always walks the full min-expression list, whatever context was given.
@@ -235,11 +235,11 @@ public class EditLogicManger {
 				fieldItem = (EditField) expressButton.elementAt(i);
 				String minExpress = fieldItem.getMinExpress();
 				//最小值
-				Object temp = DataCheck.getCheckRule(minExpress, formModel, ctx);
+				Object minValue = DataCheck.getCheckRule(minExpress, formModel, ctx);
 				String name = fieldItem.getName();
-				fieldItem.setMinValue(temp.toString());
+				fieldItem.setMinValue(minValue.toString());
 				if (null != editComponents && editComponents.size() > 0) {
-					setFieldMinValue(name,temp,editComponents);
+					setFieldMinValue(name,minValue,editComponents);
 				}
 			}
 		} catch (Exception ex) {
@@ -480,9 +480,9 @@ public class EditLogicManger {
 			Vector expressItems = formModel.getValueExpressFields(context);
 			int loops = expressItems.size();
 			for(int j=0;j<loops;j++){
-				Object temp2 = expressItems.get(j);
-				if(!expressButton.contains(temp2))
-					expressButton.add(temp2);
+				Object expressItem = expressItems.get(j);
+				if(!expressButton.contains(expressItem))
+					expressButton.add(expressItem);
 			}
 
 		}
@@ -527,9 +527,9 @@ public class EditLogicManger {
 		}
 		// The starting context is recorded as already tested, so a field that changes its own
 		// trigger does not restart the cascade.
-		Vector temp2 = new Vector(2);
-		temp2.add(context);
-		temp = setEditValue(ctx, formModel, panel, idkey, temp,count,triggerField,expressButton,temp2);
+		Vector testedContexts = new Vector(2);
+		testedContexts.add(context);
+		temp = setEditValue(ctx, formModel, panel, idkey, temp,count,triggerField,expressButton,testedContexts);
 		
 		expressButton = null;
 		return temp;
@@ -609,10 +609,10 @@ public class EditLogicManger {
 				// two fields that depend on each other from looping.
 				String tempContex = fieldItem.getName();
 				Env.putValue(ctx,tempContex, fieldItem.getValue(), fieldItem.getDisplayType());
-				String temp2 = new StringBuffer("@").append(tempContex).append("@").toString();
-				if(!testedContexts.contains(temp2)){
+				String contextToken = new StringBuffer("@").append(tempContex).append("@").toString();
+				if(!testedContexts.contains(contextToken)){
 					contexts.add(tempContex);
-					testedContexts.add(temp2);
+					testedContexts.add(contextToken);
 				}
 			}
 			//联动最多递归三层
@@ -704,8 +704,8 @@ public class EditLogicManger {
 
 		// The label registered under "lab_" plus the field name is shown or hidden together with
 		// the field.
-		String temp2 = new StringBuffer("lab_").append(name).toString();
-		obj = editComponents.get(temp2);
+		String labelName = new StringBuffer("lab_").append(name).toString();
+		obj = editComponents.get(labelName);
 		if(obj != null && obj instanceof Component){
 			Component component = (Component)obj;
 			if(component != null)
