@@ -18,7 +18,9 @@ import com.braleria.model.Util.Log;
 import com.braleria.model.Util.ModelManage;
 import com.braleria.model.baseModel.ABaseModel;
 import com.braleria.model.baseModel.ADataSourceModel;
+import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.baseModel.EditType;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.dataModel.AControlModels;
 import com.braleria.model.dataModel.ToolBarModel;
 import com.braleria.model.designFIle.AhDesignFile;
@@ -433,7 +435,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
             colModel = new ListColModel();
             colModel.setType(ModelManage.REPORT);
 
-            if ((getTypeReport() != 1) && (getTypeReport() != 2)) {
+            if ((getTypeReport() != ModelConstant.REPORTTYPE_CROSS) && (getTypeReport() != ModelConstant.REPORTTYPE_IMAGE)) {
                 colModel.setIsBill(false);
 
                 int size = getFieldCount();
@@ -550,7 +552,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
                 if (!isHaveTotalGroup()) {
                     m_strSelectWhole = getWholeSQL();
                     this.setFindCondination(m_isSetAdvFixFind);
-                    if (getTypeDataSource() == 0) {
+                    if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SIMPLES) {
                         count = DataSourceDesignDB.getDataSourceRowCount(this, this, m_filterStr);
                     }
                     m_count = new Integer(count);
@@ -562,7 +564,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
                 Log.error("getDataRowCount", sql);
                 m_count = new Integer(0);
             } finally {
-                if (getTypeDataSource() == 2) {
+                if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SP) {
                     AControlModels.unlockProcess(m_strSelectWhole, getTypeDataBase());
                 }
             }
@@ -697,9 +699,9 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
         Vector valueColumns = new Vector(10);
         String findColumnSql = getFindSql(fieldName);
 
-        if (getTypeDataSource() == 0) {
+        if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SIMPLES) {
             valueColumns = DataUtil.execFindColumn(findColumnSql, true, getConnName());
-        } else if (getTypeDataSource() == 1) {
+        } else if (getTypeDataSource() == DataSourceConstant.DATASOURCE_ADV) {
             Connection conn = DBConnect.getConn(getConnName());
             try {
                 valueColumns = DataUtil.execFindColumn(DBUtil.getStatement(findColumnSql, getFindCondition(), conn), true);
@@ -1363,14 +1365,14 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
      */
     public String getSelectWhole() {
         String sql = "";
-        if (getTypeDataSource() == 2) {
+        if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SP) {
             sql = getProcedureParaModel().getSelectSQL();
             sql = getSelectWhole2(sql);
         } else {
             sql = getSelectWhole2(m_strSelectWhole);
         }
 
-        if ((getTypeReport() == 1) || (getTypeReport() == 2)) {
+        if ((getTypeReport() == ModelConstant.REPORTTYPE_CROSS) || (getTypeReport() == ModelConstant.REPORTTYPE_IMAGE)) {
             int size = getColumnCount();
             String fieldName = "";
             for (int i = 0; i < size; i++) {
@@ -1380,7 +1382,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
                 }
             }
 
-            if (getTypeReport() == 1) {
+            if (getTypeReport() == ModelConstant.REPORTTYPE_CROSS) {
                 String fieldName2 = "";
                 for (int i = 0; i < size; i++) {
                     if (getField(i).isShow() && getField(i).getTotalModel() > 0) {
@@ -1446,7 +1448,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
                     }
                 }
 
-                if (getTypeDataBase() == 1) {
+                if (getTypeDataBase() == CommPro.DATABASE_SQL) {
                     if (fieldName.trim().length() > 0) {
                         sql = new StringBuffer(" select top 100 PERCENT ").append(groupby).append(",sum(").append(
                                 fieldName).append(") as ").append(fieldName).append(" from (").append(sql).append(
@@ -1465,7 +1467,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
             }
         }
 
-        if (getTypeReport() == 5) {
+        if (getTypeReport() == ModelConstant.REPORTTYPE_TOTAL) {
             sql = getTotalSQL(sql);
         }
 
@@ -1530,7 +1532,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
 
     private String getTitleNames() {
         StringBuffer titleNames = new StringBuffer();
-        if (getTypeReport() == 4) {
+        if (getTypeReport() == ModelConstant.REPORTTYPE_ACCOUNT) {
 
             int size = getColumnCount();
             for (int i = 0; i < size; i++) {
@@ -1622,7 +1624,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
 
         String fieldNames = getTotalFields();
 
-        if (getTypeDataBase() == 1) {
+        if (getTypeDataBase() == CommPro.DATABASE_SQL) {
 
             if (fieldNames.trim().length() > 0) {
                 sql = new StringBuffer("select  top 100 PERCENT ").append(groupby).append(",").append(fieldNames).append(" from (").append(sql).append(") a group by ").append(groupby).toString();
@@ -1703,7 +1705,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
                 fileName = fileXml.getAbsolutePath();
             }
             CreateReportPrint reportCreate = null;
-            if (getTypeReport() == 4) {
+            if (getTypeReport() == ModelConstant.REPORTTYPE_ACCOUNT) {
                 IDataSourceCreateReport dataSource = (IDataSourceCreateReport) this.getTransactDataSource();
                 reportCreate = new CreateReportPrint(fileName, dataSource);
             } else {
@@ -1767,7 +1769,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
                 isFontColor, colorCondition, isWholeRow, isCanAdvFind, InheritFieldID, InheritFieldName, isSameInherit, VisibleLogic,
                 isKey, table, column, content);
 
-        if ((getTypeReport() != 1) && (getTypeReport() != 2)) {
+        if ((getTypeReport() != ModelConstant.REPORTTYPE_CROSS) && (getTypeReport() != ModelConstant.REPORTTYPE_IMAGE)) {
             this.getFields().add(fieldItem);
         } else {
             this.getFields().add(fieldItem);
@@ -1876,10 +1878,10 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
      * @return 是否可进行高级查询
      */
     public boolean isCanAdvFind() {
-        if (getTypeDataSource() == 2) {
+        if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SP) {
             return false;
         }
-        if (getTypeDataSource() == 1) {
+        if (getTypeDataSource() == DataSourceConstant.DATASOURCE_ADV) {
             if (DBUtil.getQueryParater(m_select).size() > 0) {
                 return false;
             } else {
@@ -2054,7 +2056,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
                 m_strSelectWhole = this.getWholeSQL();
                 this.setFindCondination(m_isSetAdvFixFind);
                 boolean isLoad = false;
-                if (getTypeDataSource() == 2) {
+                if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SP) {
                     AControlModels.lockProcess(m_strSelectWhole, getTypeDataBase());
                     isLoad = ProcedureAndSQLDB.getSQLProcedure(this, tableModel);
                     if (this.isAfresh()) {
@@ -2076,7 +2078,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
         } catch (Exception sql) {
             throw sql;
         } finally {
-            if (getTypeDataSource() == 2) {
+            if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SP) {
                 AControlModels.unlockProcess(m_strSelectWhole, getTypeDataBase());
             }
         }
@@ -2086,7 +2088,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
     public void loadDataSource(boolean refush, ILoadDataSource tableModel, int from, int to, String filterStr, String sortStr)
             throws SQLStatementException, Exception {
         m_filterStr = filterStr;
-        if (isHaveTotal() || (getTypeDataSource() == 2)) {
+        if (isHaveTotal() || (getTypeDataSource() == DataSourceConstant.DATASOURCE_SP)) {
             loadDataSource(refush, tableModel);
         } else {
             try {
@@ -2094,7 +2096,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
                     m_strSelectWhole = this.getWholeSQL();
                     this.setFindCondination(m_isSetAdvFixFind);
                     boolean isLoad = false;
-                    if (getTypeDataSource() == 2) {
+                    if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SP) {
                         AControlModels.lockProcess(m_strSelectWhole, getTypeDataBase());
                         isLoad = ProcedureAndSQLDB.getSQLProcedure(this, tableModel);
                     }
@@ -2112,7 +2114,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
             } catch (Exception sql) {
                 throw sql;
             } finally {
-                if (getTypeDataSource() == 2) {
+                if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SP) {
                     AControlModels.unlockProcess(m_strSelectWhole, getTypeDataBase());
                 }
             }
@@ -2332,11 +2334,11 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
     }
 
     private void setFindCondination(boolean isAdvFind) throws Exception {
-        if (getTypeDataSource() == 2) {
+        if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SP) {
             return;
         }
 
-        if (getTypeDataSource() == 0) {
+        if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SIMPLES) {
             m_strSelectWhole = this.getWholeSQL();
         }
         StringBuffer userCondition = new StringBuffer();
@@ -2379,7 +2381,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
         StringBuffer selectWhole = new StringBuffer(m_strSelectWhole);
         if (null != userCondition && userCondition.length() > 0) {
             if (orderBy.trim().length() > 0) {
-                if (getTypeDataBase() == 1) {
+                if (getTypeDataBase() == CommPro.DATABASE_SQL) {
                     selectWhole = new StringBuffer(" select top 100 PERCENT * from (").append(m_strSelectWhole).append(") a WHERE ").append(userCondition).append(orderBy);
                 } else {
                     selectWhole = new StringBuffer(" select * from (").append(m_strSelectWhole).append(") a WHERE ").append(userCondition).append(orderBy);
@@ -2389,7 +2391,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
             }
             m_getSelectCount = selectWhole.toString();
         } else if (orderBy.trim().length() > 0) {
-            if (getTypeDataBase() == 1) {
+            if (getTypeDataBase() == CommPro.DATABASE_SQL) {
                 selectWhole = new StringBuffer(" select top 100 PERCENT * from (").append(m_strSelectWhole).append(") a ").append(orderBy);
             } else {
                 selectWhole = new StringBuffer(" select * from (").append(m_strSelectWhole).append(") a ").append(orderBy);
