@@ -4,6 +4,7 @@ import com.braleria.DB.MinDB.MinDBUtil;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.EditType;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.EditUtil;
@@ -324,9 +325,9 @@ public class RefToRef {
 		} else {
 			keyName = model.getKeyField().getName();
 		}
-		if (model.getBillType() == 2) {
+		if (model.getBillType() == ModelConstant.BILLTYPE_BODYEDIT) {
 			m_model = new BillEditModel(model, new Integer(idKey), keyName, false, "");
-		} else if (model.getBillType() == 1) {
+		} else if (model.getBillType() == ModelConstant.BILLTYPE_BODY) {
 			m_model = new BillInTableEditModel(model, new Integer(idKey), keyName, false, "");
 		} else {
 			m_model = new BillBaseOperationModel(model, new Integer(idKey), keyName, false, "");
@@ -340,9 +341,9 @@ public class RefToRef {
 		BillModel model = new BillModel(idBill, idSystem, visit);
 		model.setVisit(visit);
 		String keyName = "";
-		if (model.getBillType() == 2) {
+		if (model.getBillType() == ModelConstant.BILLTYPE_BODYEDIT) {
 			m_model = new BillEditModel(model, new Integer(0), keyName, false, condition);
-		} else if (model.getBillType() == 1) {
+		} else if (model.getBillType() == ModelConstant.BILLTYPE_BODY) {
 			m_model = new BillInTableEditModel(model, new Integer(0), keyName, false, condition);
 		} else {
 			m_model = new BillBaseOperationModel(model, new Integer(0), keyName, false, condition);

@@ -1,5 +1,6 @@
 package com.braleria.model.Util;
 
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.baseModel.threeModelDataSource;
 import com.braleria.model.editModel.BillBaseOperationModel;
 import com.braleria.model.iDataSource.IRunDataSource;
@@ -218,7 +219,7 @@ public class ReportExportUtil {
                 outFileName = getOutFileName(type,dataSource.getName(),userid);
                 mapParamter = Util.getParamters(datasource.getParamters(),datasource.getVisit());
                 //Excel与Word文档模板导出
-                if ((dataSource.getTypeReport() == 3 ||
+                if ((dataSource.getTypeReport() == ModelConstant.REPORTTYPE_COMPLEX ||
                 	dataSource.isReportUserConnect()) && type != ReportDelegator.DOCFILE) {
                     ReportDelegator.ReportExport(file.getAbsolutePath(),
                                                  mapParamter,

@@ -394,7 +394,7 @@ public class CreatBillPrint extends BasePrint
 			
 			// These two display types are rendered through addImageElement instead of a text
 			// field.
-			if (72 == fieldItem.getDisplayType() || 71 == fieldItem.getDisplayType())
+			if (EditType.Barcode == fieldItem.getDisplayType() || EditType.Image == fieldItem.getDisplayType())
 				addImageElement(countX, countY, fieldSize1, fieldSize,band,fieldItem.getName());
 			else
 			addTextFieldElement(countX,countY + 2,fieldSize1, fieldSize,fieldItem.getAlign(),"$F{" + fieldItem.getName() + "}", 
@@ -631,7 +631,7 @@ public class CreatBillPrint extends BasePrint
 		
 		int nTabHeight = 0;
 		//直单表头高度采用固定值
-		if (m_billModel.getBillType() == 0)
+		if (m_billModel.getBillType() == ModelConstant.BILLTYPE_NO)
 		{
 			// Bill type 0 uses the tab height minus the margins and 20. Other types use the table
 			// top, or 0 when there is no table.

@@ -1081,7 +1081,7 @@ public class CreateReportPrint extends BasePrint {
         //设置数据项，不增加分页脚
         setDataBand(tempwidth, false);
         // 带子报表的标签报表:子报表在细节面板中，随细节面板一起重建
-        if (m_BaseModel.getTypeReport() == 3) {
+        if (m_BaseModel.getTypeReport() == ModelConstant.REPORTTYPE_COMPLEX) {
             setSubDetailBand(report.getBandByName("detail"));
         }
 
@@ -1267,8 +1267,8 @@ public class CreateReportPrint extends BasePrint {
                 temp2 = new Double(field.getWidth() * zoomSize).intValue() + 1;
 
                 // 71、72 类型以图片显示，其余为文本
-                if (72 == field.getDisplayType()
-                        || 71 == field.getDisplayType()) {
+                if (EditType.Barcode == field.getDisplayType()
+                        || EditType.Image == field.getDisplayType()) {
                     addImageElement(x, y + 3, temp2, temp, band, field
                             .getName());
                 } else {
@@ -1846,10 +1846,10 @@ public class CreateReportPrint extends BasePrint {
         report.setName(m_BaseModel.getName());
 
         // 交叉报表或图片报表
-        if (m_BaseModel.getTypeReport() == 1
-                || m_BaseModel.getTypeReport() == 2) {
+        if (m_BaseModel.getTypeReport() == ModelConstant.REPORTTYPE_CROSS
+                || m_BaseModel.getTypeReport() == ModelConstant.REPORTTYPE_IMAGE) {
             this.setCrossOrImageReport();
-        } else if (m_BaseModel.getTypeReport() == 3) { // 带子报表的标签报表
+        } else if (m_BaseModel.getTypeReport() == ModelConstant.REPORTTYPE_COMPLEX) { // 带子报表的标签报表
 
             this.setLabelReport(true);
         } else { // 标准报表形式

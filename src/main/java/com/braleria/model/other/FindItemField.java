@@ -1,5 +1,6 @@
 package com.braleria.model.other;
 
+import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.FieldModel;
 import com.braleria.model.iDataSource.IDataSourceField;
 import com.braleria.model.iDataSource.IRunDataSource;
@@ -175,11 +176,11 @@ public class FindItemField extends FieldModel {
         }
 	Object value =  m_value;
 	if (value instanceof java.util.Date) {
-          if (getDisplayType() == 33) {
+          if (getDisplayType() == EditType.DateTime) {
 	    SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    value = dataFormat.format(value);
 	    dataFormat = null;
-	} else if (getDisplayType() == 31) {
+	} else if (getDisplayType() == EditType.Date) {
 	    SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd");
 	    value = dataFormat.format(value);
 	    dataFormat = null;
@@ -301,7 +302,7 @@ public class FindItemField extends FieldModel {
   public void setValue(Object value) {
     m_value = value;
     if (value instanceof String) {
-      if (getDisplayType() == 33) {
+      if (getDisplayType() == EditType.DateTime) {
         SimpleDateFormat dataFormat = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss");
         try {
@@ -311,7 +312,7 @@ public class FindItemField extends FieldModel {
         }
         dataFormat = null;
       }
-      else if (getDisplayType() == 31) {
+      else if (getDisplayType() == EditType.Date) {
         SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
           m_value = dataFormat.parse(String.valueOf(value));

@@ -3,7 +3,9 @@ package com.braleria.model.report;
 import com.braleria.DB.baseDB.DataSourceDesignDB;
 import com.braleria.DB.baseDB.ProcedureAndSQLDB;
 import com.braleria.DB.utilDB.SQLStatementException;
+import com.braleria.model.Util.CommPro;
 import com.braleria.model.baseModel.ADataSourceModel;
+import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.dataModel.AControlModels;
 import com.braleria.model.iDataSource.IDataSourceField;
 import com.braleria.model.iDataSource.ILnkDataSource;
@@ -42,7 +44,7 @@ public class DataSourceDesignModel
                 ProcedureAndSQLDB.getSQLProcedure(this, true,this);
                 // Only a new source on database type 0 clears both field lists and reloads them
                 // through DataSourceDesignDB.loadSpReportData.
-                if(isNew && this.getTypeDataBase()==0)
+                if(isNew && this.getTypeDataBase()==CommPro.DATABASE_OACLE)
                 {
                     clearAllField();
                     super.getFieldColumn().clearAllField();
@@ -156,7 +158,7 @@ public class DataSourceDesignModel
      * @return String
      */
     public String getSelectWhole() {
-        if (this.getTypeDataSource() == 2) {
+        if (this.getTypeDataSource() == DataSourceConstant.DATASOURCE_SP) {
             return this.getProcedureParaModel().getSelectSQL();
         }
         else  return super.getSelectWhole2();
@@ -215,7 +217,7 @@ public class DataSourceDesignModel
                     setFindCondination();
                     this.getDataSourceVector().removeAllElements();
                     boolean isLoad=false;
-                     if(this.getTypeDataSource()==2){
+                     if(this.getTypeDataSource()==DataSourceConstant.DATASOURCE_SP){
                         isLoad= ProcedureAndSQLDB.getSQLProcedure(this,false,this);
                      }
 
@@ -250,8 +252,8 @@ public class DataSourceDesignModel
 
             // The find condition must be saved before its key ID is passed to the procedure
             // parameters. For types other than 0 and 2, save failures are rethrown.
-            if (this.getTypeDataSource() != 0) {
-                if (2 == this.getTypeDataSource()) {
+            if (this.getTypeDataSource() != DataSourceConstant.DATASOURCE_SIMPLES) {
+                if (DataSourceConstant.DATASOURCE_SP == this.getTypeDataSource()) {
                     int size = this.getProcedureParaModel().getRowCount();
 
                     this.getFindCondition().setIsProcedure(size > 0);

@@ -1256,7 +1256,7 @@ public class reportModel extends ABaseModel implements ITableEdit, ICreateForm, 
             reportGroup = new ReportGroup(this);
             int size = getColumnCount();
             for (int i = 0; i < size; i++) {
-                if (getField2(i).getFieldLocal() == 0) {
+                if (getField2(i).getFieldLocal() == ModelConstant.REPORTFIELD_INBODY) {
                     reportGroup.addField(getField2(i));
                 }
             }

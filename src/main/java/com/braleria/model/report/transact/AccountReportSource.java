@@ -2,6 +2,7 @@ package com.braleria.model.report.transact;
 
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.baseModel.ListDataSource;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.iDataSource.IDataSourceCreateReport;
 import com.braleria.model.iDataSource.IDataSourceField;
 import com.braleria.model.iDataSource.ILoadDataSource;
@@ -400,7 +401,7 @@ public class AccountReportSource extends ListDataSource implements
 		curRow = fieldAlls.size();
 		for (i = 0; i < curRow; i++) {
 			IDataSourceField field = (IDataSourceField) fieldAlls.get(i);
-			if (field.getFieldLocal() == 0) {
+			if (field.getFieldLocal() == ModelConstant.REPORTFIELD_INBODY) {
 				newItemRow.add(row.get(i));
 
 			}
@@ -434,10 +435,10 @@ public class AccountReportSource extends ListDataSource implements
 		curRow = value.size();
 		for (i = 0; i < curRow; i++) {
 			fieldItem = (IDataSourceField) value.elementAt(i);
-			if (fieldItem.getFieldLocal() == 2) {
+			if (fieldItem.getFieldLocal() == ModelConstant.REPORTFIELD_INTITLE) {
 				this.titleFields.add(fieldItem); // 分组加入到标题中。
 				this.groupCols.add(fieldItem);
-			} else if (fieldItem.getFieldLocal() == 1) {
+			} else if (fieldItem.getFieldLocal() == ModelConstant.REPORTFIELD_INSUMMAGE) {
 				this.SummarizeFields.add(fieldItem); // 汇总字段
 				this.groupCols.add(fieldItem);
 			} else {
