@@ -128,7 +128,7 @@ public class HomeSet extends AFileSet
     protected void loadFileFromXml(Node node)
     {
         // Type 1 is Node.ELEMENT_NODE; only "home" elements become items.
-        if(node.getNodeType() != 1 || !node.getNodeName().equals("home"))
+        if(node.getNodeType() != Node.ELEMENT_NODE || !node.getNodeName().equals("home"))
             return;
         HomeItem homeItem = new HomeItem();
         homeItem.readXML(node);

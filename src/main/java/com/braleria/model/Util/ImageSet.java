@@ -87,7 +87,7 @@ public class ImageSet extends AFileSet
     protected void loadFileFromXml(Node node)
     {
         // Type 1 is Node.ELEMENT_NODE; only "imageItem" elements are loaded.
-        if(node.getNodeType() != 1 || !node.getNodeName().equals("imageItem"))
+        if(node.getNodeType() != Node.ELEMENT_NODE || !node.getNodeName().equals("imageItem"))
             return;
         ImageSetItem imagesetitem = new ImageSetItem();
         imagesetitem.readXML(node);

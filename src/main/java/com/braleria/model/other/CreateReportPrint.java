@@ -1700,7 +1700,7 @@ public class CreateReportPrint extends BasePrint {
         rpf.show();
         // A result of 0 applies the settings. Any other result leaves the report untouched and
         // returns false.
-        if (rpf.getDialogResult() == 0) {
+        if (rpf.getDialogResult() == JOptionPane.OK_OPTION) {
             report.setDirty(true);
             report.setWidth(rpf.getReportWidth());
 

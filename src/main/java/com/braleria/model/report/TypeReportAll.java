@@ -5,6 +5,7 @@ import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.ModelManage;
 import com.braleria.model.baseModel.AType;
+import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.designFIle.CenterTreeModel;
 import com.braleria.model.iDataSource.IRunDataSource;
 import com.braleria.model.lInterface.ITreeModel;
@@ -31,7 +32,7 @@ public class TypeReportAll
             // User-defined reports start with data source type 0 and advanced-find values filled.
             if(isUserDef)
             {
-                field.setTypeDataSource(0);
+                field.setTypeDataSource(DataSourceConstant.DATASOURCE_SIMPLES);
                 field.setFillAdvFindValue(true);
                 field.setUserDef(true);
 

@@ -8,6 +8,7 @@ import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.FieldModel;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.baseModel.ModelUtil;
 import com.braleria.model.baseModel.threeModelDataSource;
 import com.braleria.model.iDataSource.IAReport;
@@ -77,7 +78,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 		String tempStr;
 		// Month or day columns are used only when the first row's cross value is a date or parses
 		// as one. Otherwise the distinct cross values become the columns.
-		if(m_lngCross!=0 && this.isTrueCross((Vector)dataVector.get(0)))
+		if(m_lngCross!=ModelConstant.CROSS_NULL && this.isTrueCross((Vector)dataVector.get(0)))
 		{
 			corssCols = addMonthDay();
 		}
@@ -172,22 +173,22 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 	{
 		Vector crossFields = new Vector(10);
 		String name;
-		if(this.m_lngCross==1)
+		if(this.m_lngCross==ModelConstant.CROSS_MONTH)
 		{
 			for(int i=0;i<12;i++)
 			{
 				name = this.getMonth(i);
-				MonthAndDay temp = new MonthAndDay(i+1,name,1);
+				MonthAndDay temp = new MonthAndDay(i+1,name,ModelConstant.CROSS_MONTH);
 				crossFields.add(temp);
 			}
 			return crossFields;
 		}
-		else if(this.m_lngCross==2)
+		else if(this.m_lngCross==ModelConstant.CROSS_DAY)
 		{
 			for(int i=1;i<32;i++)
 			{
 				name = new StringBuffer().append(i).append("号").toString();
-				MonthAndDay temp = new MonthAndDay(i,name,2);
+				MonthAndDay temp = new MonthAndDay(i,name,ModelConstant.CROSS_DAY);
 				crossFields.add(temp);
 			}
 			return crossFields;
@@ -412,21 +413,21 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 
 		int col = 0;
 		boolean isHaveRowTotal = this.getReportData().isNeedRowAddUp();
-		if(m_lngCross == 0 || this.crossCols != null)
+		if(m_lngCross == ModelConstant.CROSS_NULL || this.crossCols != null)
 		{
 			size = this.crossCols.size();
 			if(isHaveRowTotal){
 				size = size + size;
 			}
 		}
-		else if(m_lngCross == 1)
+		else if(m_lngCross == ModelConstant.CROSS_MONTH)
 		{
 			size = 12;
 			if(isHaveRowTotal){
 				size = size + size;
 			}
 		}
-		else if(m_lngCross == 2)
+		else if(m_lngCross == ModelConstant.CROSS_DAY)
 		{
 			size = 31;
 			if(isHaveRowTotal){
@@ -567,7 +568,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 	 * */
 	private boolean isSameField(IDataSourceField field,Object crossObj)
 	{
-		if(this.m_lngCross == 0)
+		if(this.m_lngCross == ModelConstant.CROSS_NULL)
 		{
 			return false;
 		}
@@ -588,11 +589,11 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 			if(crossObj instanceof Date)
 			{
 				Date date = (Date)crossObj;
-				if(m_lngCross == 1)
+				if(m_lngCross == ModelConstant.CROSS_MONTH)
 				{
 					value = date.getMonth()+1;
 				}
-				else if(this.m_lngCross==2)
+				else if(this.m_lngCross==ModelConstant.CROSS_DAY)
 				{
 					value = date.getDate();
 				}
@@ -611,7 +612,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 				}	
 			}
 			
-			if(fieldMD==value && field.getOtherTotal()!=1)
+			if(fieldMD==value && field.getOtherTotal()!=ModelConstant.REPORT_ADDUP)
 			{
 				return true;
 			}
@@ -660,7 +661,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 	 * */
 	private boolean isTrueCross(Vector row)
 	{
-		if(m_lngCross!=0 && m_crossCol>=0)
+		if(m_lngCross!=ModelConstant.CROSS_NULL && m_crossCol>=0)
 		{
 			Object value = row.get(m_crossCol);
 			if(value instanceof Date)
@@ -733,7 +734,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 	{
 		Vector dataTotal = new Vector(10);
 		Vector crossFields = null;
-		if(m_lngCross == 0)
+		if(m_lngCross == ModelConstant.CROSS_NULL)
 		{//没有设置日期，对表中数据进行行列转换,确定交叉列上有哪些值
 			crossFields = this.getCrossCol(dataVector);	
 			if(crossFields.size()==0)
@@ -823,9 +824,9 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 				{					
 					Object cellValue = value;
 					Object oldValue = row.get(fieldCount);
-					if(m_lngCross != 0 && oldValue != null && value instanceof Integer)
+					if(m_lngCross != ModelConstant.CROSS_NULL && oldValue != null && value instanceof Integer)
 						cellValue = new Integer(((Integer)value).intValue()+new Double(oldValue.toString()).intValue());
-					else if(m_lngCross != 0 && oldValue != null && value instanceof Double)
+					else if(m_lngCross != ModelConstant.CROSS_NULL && oldValue != null && value instanceof Double)
 						cellValue = new Double(((Double)value).doubleValue()+new Double(oldValue.toString()).doubleValue());
 					row.set(fieldCount,cellValue);
 					if(this.getReportData().isNeedRowAddUp()){
