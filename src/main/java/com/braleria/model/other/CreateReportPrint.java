@@ -649,12 +649,12 @@ public class CreateReportPrint extends BasePrint {
 
         // The largest total width allowed is 12/5, or 2.4 times, the printable width. Example: a
         // page 595 wide with margins of 20 and 20 leaves 555 usable and a limit of 1332.
-        int tempP = new Double(pageRealUseed * 12 / 5.0).intValue(); // 允许的最大宽度
+        int maxWidth = new Double(pageRealUseed * 12 / 5.0).intValue(); // 允许的最大宽度
 
         // When the layout is too wide, the user is told, isTrue is cleared and zoomSize is left
         // untouched. setDataBand then carries on building, but setColumnWidth and setAdvTitleBand
         // save nothing while isTrue is false.
-        if (width > tempP) { // 超过极限
+        if (width > maxWidth) { // 超过极限
             JOptionPane.showMessageDialog(m_window, BundleData
                     .getString("设置过宽!请调整设置后再进行!"), BundleData.getString("提示"),
                     JOptionPane.INFORMATION_MESSAGE);
@@ -663,7 +663,7 @@ public class CreateReportPrint extends BasePrint {
         }
 
         // 大于显示空间需要进行缩放
-        if (width > pageRealUseed && width <= tempP) {
+        if (width > pageRealUseed && width <= maxWidth) {
             // Only column widths are scaled. The 4 units per column are not, so they are taken off
             // both sides. Example: 555 usable, 10 shown columns whose widths total 800 (840 with
             // gaps) gives zoom = (555-40)/(840-40) = 0.64375, and 800*0.64375 + 40 = 555, give or
@@ -1794,15 +1794,15 @@ public class CreateReportPrint extends BasePrint {
         }
 
         // 主要用于获取条件变量
-        IVisit temp2 = (IVisit) null;
+        IVisit visit = (IVisit) null;
         // findField is the last field processed: the last summary field, or else the last title
         // field. Its getVisit goes to addSystemPara and is null when both lists are empty.
         if (null != findField) {
-            temp2 = findField.getVisit();
+            visit = findField.getVisit();
         }
 
         // 添加系统变量
-        addSystemPara(temp2);
+        addSystemPara(visit);
     }
 
     /**

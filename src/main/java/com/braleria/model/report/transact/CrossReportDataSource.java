@@ -281,9 +281,9 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 	{
 		express = express.toUpperCase();
 		Object returnValue = null;
-		int del;
+		int tokenStart;
 		String groupColName; // 分组字段名
-		String s="";
+		String token="";
 		int col;//所在列
 		Object value;
 		IDataSourceField field;//取哪个数据列
@@ -299,10 +299,10 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 		while (express.indexOf("@")>-1) 
 		{
 			// 字段名
-			del = express.indexOf("@");
-			s = express.substring(del, express.indexOf("@", del + 1) + 1);			
+			tokenStart = express.indexOf("@");
+			token = express.substring(tokenStart, express.indexOf("@", tokenStart + 1) + 1);			
 			//得到变量名
-			groupColName = s.substring(1, s.length() - 1);
+			groupColName = token.substring(1, token.length() - 1);
 			groupColName = groupColName.toUpperCase();//转变为大写
 			value = null;
 			tempValue = " ";	
@@ -344,7 +344,7 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 			}
 			
 			
-			express = express.replaceAll(s, Matcher.quoteReplacement(tempValue));
+			express = express.replaceAll(token, Matcher.quoteReplacement(tempValue));
 			
 		}
 		
@@ -386,10 +386,10 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 			new SimpleDateFormat("MMMM", Locale.getDefault());
 			
 		df.setTimeZone(TimeZone.getDefault());
-		GregorianCalendar temp2 = new GregorianCalendar(1997, id, 2);
-		String tempValue = df.format(temp2.getTime());
+		GregorianCalendar calendar = new GregorianCalendar(1997, id, 2);
+		String tempValue = df.format(calendar.getTime());
 		df = null;
-		temp2 = null;
+		calendar = null;
 
 		return tempValue;
 	}	
@@ -600,11 +600,11 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 			}
 			else
 			{
-				String temp = String.valueOf(crossObj);
-				String temp2 = temp.substring(Math.max(0, temp.length()-2));
+				String crossText = String.valueOf(crossObj);
+				String monthDayText = crossText.substring(Math.max(0, crossText.length()-2));
 				try
 				{
-					value = Integer.parseInt(temp2);
+					value = Integer.parseInt(monthDayText);
 				}
 				catch(Exception ex)
 				{
@@ -631,18 +631,18 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 	 */
 	private boolean isSameGroup(Vector groups,Vector row){
 		int i;
-		Object obj1,obj2;		
+		Object rowValue,groupValue;		
 		for (i = 0; i <groupCols; i++) 
 		{
-			obj1 = row.get(((Integer)m_groupIdx.get(i)).intValue());
-			obj2 = groups.get(i);
-			if ((null != obj1 && null == obj2)|| (null == obj1 && null != obj2)) 
+			rowValue = row.get(((Integer)m_groupIdx.get(i)).intValue());
+			groupValue = groups.get(i);
+			if ((null != rowValue && null == groupValue)|| (null == rowValue && null != groupValue)) 
 			{
 				return false;
 			} 
-			else if (null != obj1 && null != obj2) 
+			else if (null != rowValue && null != groupValue) 
 			{
-				if (!obj1.equals(obj2)) 
+				if (!rowValue.equals(groupValue)) 
 				{
 					return false;	
 				}
@@ -863,8 +863,8 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 				Object value2 = row.get(rowTotalCol);
 				if(value2!=null)
 				{
-					Double temp2 = new Double(value2.toString());
-					this.obj = new Double(((Double)value).doubleValue()+temp2.doubleValue());
+					Double rowTotal = new Double(value2.toString());
+					this.obj = new Double(((Double)value).doubleValue()+rowTotal.doubleValue());
 				}
 				else
 				{
@@ -896,12 +896,12 @@ public class CrossReportDataSource extends threeModelDataSource implements IData
 		cols = new Vector(10);		
 		int size  = value.size();
 		IDataSourceField field = null;
-		String temp1 = this.getReportData().getAddCrossExpress();
-		String temp2 = this.getReportData().getAddCrossTitle();
+		String addCrossExpress = this.getReportData().getAddCrossExpress();
+		String addCrossTitle = this.getReportData().getAddCrossTitle();
 		m_isHaveAddCross = false;
 		// The add-cross column needs both expression and title to be non-blank and not the text
 		// null.
-		if(temp1.trim().length()>0 && !temp1.equalsIgnoreCase("null") && temp2.trim().length()>0 && !temp2.equalsIgnoreCase("null"))
+		if(addCrossExpress.trim().length()>0 && !addCrossExpress.equalsIgnoreCase("null") && addCrossTitle.trim().length()>0 && !addCrossTitle.equalsIgnoreCase("null"))
 		{
 			m_isHaveAddCross = true;
 		}
