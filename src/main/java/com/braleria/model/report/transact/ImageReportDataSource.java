@@ -64,18 +64,18 @@ public class ImageReportDataSource extends ListDataSource {
 	 * duplicates are detected with equals through contains.
 	 */
 	private Vector getCrossCol(Vector dataRows, int col) {
-		Vector temp = new Vector(10);
+		Vector values = new Vector(10);
 		Object cellValue;
 		Vector oneRow;
 		int rows = getRowCount();
 		for (int i = 0; i < rows; i++) {
 			oneRow = (Vector) dataRows.elementAt(i);
 			cellValue = oneRow.elementAt(col);
-			if (!temp.contains(cellValue)) {
-				temp.add(cellValue);
+			if (!values.contains(cellValue)) {
+				values.add(cellValue);
 			}
 		}
-		return temp;
+		return values;
 	}
 
 	public Properties getCtx() {
@@ -91,18 +91,16 @@ public class ImageReportDataSource extends ListDataSource {
 	}
 
 	public IDataSourceField getField(int id) {
-		Object obj2;
-		IDataSourceField refField;
+		Object fieldObject;
 
 		if ((id < 0) || (id > getFields().size() - 1)
 				|| (getFields().size() == 0)) {
 			return null;
 		}
-		obj2 = getFields().get(id);
+		fieldObject = getFields().get(id);
 
-		if (obj2 instanceof IDataSourceField) {
-			refField = (IDataSourceField) obj2;
-			return refField;
+		if (fieldObject instanceof IDataSourceField) {
+			return (IDataSourceField) fieldObject;
 		} else {
 			return null;
 		}
@@ -118,20 +116,20 @@ public class ImageReportDataSource extends ListDataSource {
 	 * later scans are shorter. Returns null when nothing matches.
 	 */
 	private Object getThreeValue(Vector datas, String groupValue, String title) {
-		Object temp3;
+		Object value;
 		int size = datas.size();
-		String temp1;
-		String temp2;
-		Vector rows;
+		String rowGroup;
+		String rowTitle;
+		Vector row;
 		for (int i = 0; i < size; i++) {
-			rows = (Vector) datas.get(i);
-			temp1 = rows.get(0).toString();
-			temp2 = rows.get(1).toString();
-			if (temp1.equalsIgnoreCase(groupValue)
-					&& temp2.equalsIgnoreCase(title)) {
-				temp3 = rows.get(2);
+			row = (Vector) datas.get(i);
+			rowGroup = row.get(0).toString();
+			rowTitle = row.get(1).toString();
+			if (rowGroup.equalsIgnoreCase(groupValue)
+					&& rowTitle.equalsIgnoreCase(title)) {
+				value = row.get(2);
 				datas.remove(i);
-				return temp3;
+				return value;
 			}
 		}
 		return null;
@@ -239,27 +237,27 @@ public class ImageReportDataSource extends ListDataSource {
 	 */
 	public void setFields(Vector value) {
 		IDataSourceField field;
-		reportField field2;
+		reportField crossField;
 		cols = new Vector(10);
 
 		Vector groupsVector = getGroupByVector();
 
 		int size = groupsVector.size();
-		reportField field3;
+		reportField reportCol;
 		for (int i = 0; i < size; i++) {
-			field3 = (reportField) groupsVector.get(i);
-			if (field3.getImageGroup() > 0) {
-				cols.add(field3);
+			reportCol = (reportField) groupsVector.get(i);
+			if (reportCol.getImageGroup() > 0) {
+				cols.add(reportCol);
 			}
 		}
 
 		size = value.size();
 		for (int i = 0; i < size; i++) {
-			field3 = (reportField) value.get(i);
-			if (field3.getImageCross() > 0) {
-				field2 = (reportField) field3.cloneField();
-				field2.setCrossTitle(true);
-				cols.add(field2);
+			reportCol = (reportField) value.get(i);
+			if (reportCol.getImageCross() > 0) {
+				crossField = (reportField) reportCol.cloneField();
+				crossField.setCrossTitle(true);
+				cols.add(crossField);
 				break;
 			}
 		}
