@@ -33,10 +33,8 @@ public class WordExportTools {
     public static String outWordFile(String tempFile,Vector sumData,int userID ){
 
         // A new instance per call, because readFile stores the header and body in instance fields.
-        WordExportTools excelJXCClass = new WordExportTools();
-        String fileName = excelJXCClass.outWordFile2(tempFile,sumData,userID);
-
-        return fileName;
+        WordExportTools tools = new WordExportTools();
+        return tools.outWordFile2(tempFile,sumData,userID);
     }
 
 
@@ -82,10 +80,10 @@ public class WordExportTools {
             Map oneMap = new HashMap(len);
 
             for(int j=0; j<len;j++){
-                String temp =  String.valueOf(j+1);
+                String key =  String.valueOf(j+1);
                 // Value j goes under the key "@(j+1)@". A null value is stored as the text "null".
-                temp = new StringBuffer("@").append(temp).append("@").toString();
-                oneMap.put(temp,String.valueOf(rowData.get(j)));
+                key = new StringBuffer("@").append(key).append("@").toString();
+                oneMap.put(key,String.valueOf(rowData.get(j)));
             }
 
             Vector mapData = new Vector(4);
@@ -115,8 +113,8 @@ public class WordExportTools {
         String targetFilename = ReportExportUtil.getOutFileName(-1,name,
                 userID);
         try {
-            File tempF = new File(targetFilename);
-            if (tempF.exists()) tempF.delete();
+            File targetFile = new File(targetFilename);
+            if (targetFile.exists()) targetFile.delete();
 
             // The file is opened in append mode. The delete above is what makes each export start
             // from an empty file.
@@ -163,13 +161,13 @@ public class WordExportTools {
                 "UTF-8");
             // Reads in chunks of 1048576 chars and appends each chunk to the content.
             int len = 1024 * 1024;
-            char[] ss = new char[len];
+            char[] buffer = new char[len];
             if (input == null) {
                 System.out.println("源模板文件不存在");
             }
             int readLen = 0;
-            while ( (readLen = reader.read(ss, 0, len)) != -1) {
-                String line = new String(ss, 0, readLen);
+            while ( (readLen = reader.read(buffer, 0, len)) != -1) {
+                String line = new String(buffer, 0, readLen);
                 sourcecontent = new StringBuffer(sourcecontent).append(line).
                     toString();
             }

@@ -36,20 +36,19 @@ public class WordExportUtil{
           try {
               ax.setProperty("Visible", new Variant(false));
 
-              Dispatch doc1 = ax.getProperty("Documents").toDispatch();
-              Dispatch doc2 = Dispatch.invoke(
-                  doc1, "Open", Dispatch.Method,
+              Dispatch documents = ax.getProperty("Documents").toDispatch();
+              Dispatch document = Dispatch.invoke(
+                  documents, "Open", Dispatch.Method,
                   new Object[] {
                   inputFIle, new Variant(false),
                   new Variant(true)},
                   new int[1]).toDispatch();
 
               //另存为xml格式
-              Dispatch.invoke(doc2,"SaveAs",Dispatch.Method,new Object[] {
+              Dispatch.invoke(document,"SaveAs",Dispatch.Method,new Object[] {
                               outPutFile,new Variant(11)},new int[1]);
 
-              Variant fa = new Variant(false);
-              Dispatch.call(doc2, "Close", fa);
+              Dispatch.call(document, "Close", new Variant(false));
           }
           catch (Exception e) {
               e.printStackTrace();
@@ -61,16 +60,16 @@ public class WordExportUtil{
 
           // The saved ".xml" output is renamed over the original ".doc" path. The returned path
           // keeps the .doc name but holds the saved content.
-          File file = new File(outPutFile);
+          File xmlFile = new File(outPutFile);
           String newPath = inputFIle.substring(0,pos)+".doc";
-          File file2 = new File(newPath);
+          File docFile = new File(newPath);
 
 
-          if(file2.exists()){
-              file2.delete();
+          if(docFile.exists()){
+              docFile.delete();
           }
 
-          file.renameTo(file2);
+          xmlFile.renameTo(docFile);
 
 
 
@@ -88,10 +87,10 @@ String ExportPath = new StringBuffer(SystemEnv.getUserDir())
 File reportfiles = new File(ExportPath);
 // Every call deletes this thread's ExportWords folder and its earlier files before recreating it.
 FileUtil.deleteFolder(reportfiles);
-boolean tempBol = reportfiles.mkdir();
+boolean isCreated = reportfiles.mkdir();
 
 // If the folder cannot be created, no paths are added and "" is returned.
-if (tempBol) {
+if (isCreated) {
     int size = tempData.size();
 String extStr = ".doc";
 
@@ -160,9 +159,9 @@ return "";
             Map oneMap = new HashMap(len);
 
             for(int j=0; j<len;j++){
-                String temp =  String.valueOf(j+1);
-                temp = new StringBuffer("@").append(temp).append("@").toString();
-                oneMap.put(temp,String.valueOf(rowData.get(j)));
+                String key =  String.valueOf(j+1);
+                key = new StringBuffer("@").append(key).append("@").toString();
+                oneMap.put(key,String.valueOf(rowData.get(j)));
             }
 
             Vector mapData = new Vector(4);
@@ -223,13 +222,13 @@ return "";
             InputStreamReader reader = new InputStreamReader(input,
                 "UTF-8");
             int len = 1024 * 1024;
-            char[] ss = new char[len];
+            char[] buffer = new char[len];
             if (input == null) {
                 System.out.println("源模板文件不存在");
             }
             int readLen = 0;
-            while ( (readLen = reader.read(ss, 0, len)) != -1) {
-                String line = new String(ss, 0, readLen);
+            while ( (readLen = reader.read(buffer, 0, len)) != -1) {
+                String line = new String(buffer, 0, readLen);
                 sourcecontent = new StringBuffer(sourcecontent).append(line).
                     toString();
             }
