@@ -92,16 +92,16 @@ public class ReportExportUtil {
             } catch (Exception ex2) {
             }
 
-            String temp2 = String.valueOf(userid);
+            String userIdText = String.valueOf(userid);
             // Negative ids become a leading underscore, as in getFileName: -7 becomes "_7".
             if (userid < 0) {
                 userid *= -1;
-                temp2 = new StringBuffer("_").append(userid).toString();
+                userIdText = new StringBuffer("_").append(userid).toString();
             }
 
             // For example, "12" gives "_12." and "-7" gives "__7.". The dot ties the match to the
             // extension, so user 1 does not match "_12.".
-            String useridstr = new StringBuffer("_").append(temp2).append(".").
+            String useridstr = new StringBuffer("_").append(userIdText).append(".").
                                toString();
 
             File file = new File(path);
@@ -113,9 +113,9 @@ public class ReportExportUtil {
                     strFile = fileList[i];
                     // The test is > 0, not >= 0, so a name that starts with the suffix is skipped.
                     if (strFile.indexOf(useridstr) > 0) {
-                        String temp = new StringBuffer(path).append("\\").
+                        String filePath = new StringBuffer(path).append("\\").
                                       append(strFile).toString();
-                        File file1 = new File(temp);
+                        File file1 = new File(filePath);
                         file1.delete();
                     }
                 }
@@ -300,14 +300,13 @@ public class ReportExportUtil {
 
         // ("Sales", 12) gives "Sales_12" and ("Sales", -7) gives "Sales__7". For Integer.MIN_VALUE
         // the negation overflows and the minus sign stays.
-        String temp = String.valueOf(userid);
+        String userIdText = String.valueOf(userid);
         if (userid < 0) {
             userid *= -1;
-            temp = new StringBuffer("_").append(userid).toString();
+            userIdText = new StringBuffer("_").append(userid).toString();
         }
-        String fileName = new StringBuffer(name).append("_").append(temp).
+        return new StringBuffer(name).append("_").append(userIdText).
                           toString();
-        return fileName;
     }
 
     /**
@@ -453,7 +452,7 @@ public class ReportExportUtil {
     	// zip path. Returns "" if a row gives a blank key or the folder cannot be made.
     	int size = datas.size();
 
-        Vector tempMap = new Vector(size);
+        Vector fileRows = new Vector(size);
     	for(int i = 0 ; i < size; i++ ) {
     		Vector row = (Vector) datas.get(i);
     		int count = row.size();
@@ -497,9 +496,9 @@ public class ReportExportUtil {
     			Map ontMap = new HashMap(count);
     			for(int j = 0; j < count; j++) {
     			  // Placeholder "@j@" maps to the text of column j. A null value becomes "null".
-    			  String temp1 = new StringBuffer("@").append(j).append("@").toString();
+    			  String key = new StringBuffer("@").append(j).append("@").toString();
 	  		      ontMap.put(
-			            temp1,
+			            key,
 			           String.valueOf(row.get(j)));
     			}
 
@@ -507,18 +506,18 @@ public class ReportExportUtil {
     			Vector oneRow = new Vector(4);
     			oneRow.add(keyFileName.toString());
     			oneRow.add(ontMap);
-    			tempMap.add(oneRow);
+    			fileRows.add(oneRow);
     		}
     	}
 
-    	String path = ReportExportUtil.copyFiles(tempMap,tempFile);
+    	String path = ReportExportUtil.copyFiles(fileRows,tempFile);
     	if ( path.trim().length() == 0) {
     		return "";
     	}
 
     	WordExport export = new WordExport();
     	for (int i = 0; i < size; i++) {
-    		Vector oneRow = (Vector) tempMap.get(i);
+    		Vector oneRow = (Vector) fileRows.get(i);
     		if (oneRow.size() < 3) {
     			continue;
     		}
