@@ -227,7 +227,7 @@ public class ActionFactor {
 
 		//asycpost
 		for (int i = 0; i < size; i++) {
-			Object keyValue = (Object) keys[i];
+			Object keyValue = keys[i];
 			Vector actions = (Vector) actionMap.get(keyValue);
 			int intKeyValue = ((Integer) keyValue).intValue();
 			// Only group 0 runs inline on conn, and only when it comes first in the key order,
@@ -281,7 +281,7 @@ public class ActionFactor {
 		try {
 		//asycpost
 		for (int i = 0; i < size; i++) {
-			Object keyValue = (Object) keys[i];
+			Object keyValue = keys[i];
 			Vector actions = (Vector) actionMap.get(keyValue);
 			int intKeyValue = ((Integer) keyValue).intValue();
 			// fields is filled only by the inline group. When nothing runs inline, an empty vector

@@ -1020,7 +1020,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	    {
     	    	String condition=item.getDefCondition( getVisit());
     	    	String name=item.getEditColName();
-    	    	EditField field=(EditField)m_billModel.getField(name);
+    	    	EditField field=m_billModel.getField(name);
     	        EditField keyField=m_billModel.getKeyField();
     	        String keyName=keyField.getEditColumName();
     	        String keyValue=String.valueOf(keyField.getValue());
@@ -1066,7 +1066,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	int size=m_billModel.getFieldCount();
     	for(int i=0;i<size;i++)
     	{
-    		EditField field=(EditField)m_billModel.getField2(i);
+    		EditField field=m_billModel.getField2(i);
     		if(field.getlngRefGroup()!=lngRef)
     		{
     			continue;
@@ -1237,7 +1237,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	}
     	for(int i=0;i<size;i++)
     	{
-    	  EditField field=(EditField)m_billModel.getField2(i);
+    	  EditField field=m_billModel.getField2(i);
     	  if(field.getlngRefGroup()!=lngRefGroup)
     	  {
     		  continue;
@@ -1847,7 +1847,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     		ListField listField=(ListField)m_dataSource.getField(i);
     		name=listField.getName();
     		editField=listField.getEditFieldName();
-    		EditField field=(EditField)m_billModel.getField(editField);
+    		EditField field=m_billModel.getField(editField);
     		if(field!=null)
     		{
 	    		value=field.getValue();
@@ -1906,7 +1906,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     public StringBuffer fillEditValue(String nameitem,String value,ReferenceModel model,ToolBarModel  toolbar,Vector toolbarVector,int row,String pageName,String refName,String refKeyValue)
     {
     	
-   	 EditField field=(EditField)this.getEditModel().getField(nameitem);
+   	 EditField field=this.getEditModel().getField(nameitem);
 		 if(row>-1)
 		 {
         	 setBodyRow(row);
@@ -1987,7 +1987,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     {
     	
     	StringBuffer buf=new StringBuffer();
-   	 EditField field=(EditField)this.getEditModel().getField(nameitem);
+   	 EditField field=this.getEditModel().getField(nameitem);
    	 Map ValueExpress=new HashMap(2);
 	 if(field.getDisplayType()==80&&
 	 		field.getRefType()!=1)
@@ -2428,7 +2428,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     
     private void getExpressMap(String nameitem,String value,ToolBarModel toolbar,Vector toolbarVector,Map ValueExpress,Map DisableExpress,String  pageName)
     {
-    	EditField field=(EditField)this.getEditModel().getField(nameitem);     
+    	EditField field=this.getEditModel().getField(nameitem);     
 		try
         {
              ValueExpress=processAndCallOut(field.getKeyID(),ValueExpress);
@@ -2507,7 +2507,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         int i=0;
         for(int j=0;j<fielsCount;j++)
         {
-        	field=(EditField)m_billModel.getField2(j);
+        	field=m_billModel.getField2(j);
         	if(field.getFieldLocal()!=0)
         	{
         		 row.add(field.getValue());
@@ -3030,7 +3030,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	int size=m_billModel.getFields().size();
 	    for(int i=0;i<size;i++)
 	    {
-	    	EditField field=((EditField)m_billModel.getField2(i));
+	    	EditField field=m_billModel.getField2(i);
 	    	if(field!=null)
 		    {
 	    	    columns.add(field.getTitle());
@@ -3719,7 +3719,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
 	 */
     public void loadBillValue(int row,String name,Object value)
     {
-    	EditField field =(EditField)this.m_billModel.getField(name);
+    	EditField field =this.m_billModel.getField(name);
     	if(field==null)
     	{
     		return ;
@@ -4629,7 +4629,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         int lngRefGroup=fieldItem.getlngRefGroup();
         for(int i=0;i<size;i++)
         {
-            EditField field=(EditField)m_billModel.getField2(i);
+            EditField field=m_billModel.getField2(i);
             if(!((lngRefGroup==field.getlngRefGroup()&&lngRefGroup>0)||
 				field.getKeyID()==fieldItem.getKeyID()))
 			{
@@ -4645,7 +4645,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         }
         for(int i=0;i<size;i++)
         {
-            EditField field=(EditField)m_billModel.getField2(i);    
+            EditField field=m_billModel.getField2(i);    
             if(!((lngRefGroup==field.getlngRefGroup()&&lngRefGroup>0)||
 				field.getKeyID()==fieldItem.getKeyID())||(null==temp))
 			{
@@ -4676,7 +4676,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         {
         for(int i=0;i<size;i++)
         {
-            EditField field=(EditField)m_billModel.getField2(i);
+            EditField field=m_billModel.getField2(i);
             if(!((lngRefGroup==field.getlngRefGroup()&&lngRefGroup>0)||
 				field.getKeyID()==fieldItem.getKeyID()))
 			{
@@ -4711,7 +4711,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         }
         for(int i=0;i<size;i++)
         {
-            EditField field=(EditField)m_billModel.getField2(i);    
+            EditField field=m_billModel.getField2(i);    
             if(!((lngRefGroup==field.getlngRefGroup()&&lngRefGroup>0)||
 				field.getKeyID()==fieldItem.getKeyID())||(null==temp))
 			{
@@ -4998,7 +4998,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         {
 	        for(int i=0;i<size;i++)
 	        {
-	            EditField field=(EditField)m_billModel.getField2(i);
+	            EditField field=m_billModel.getField2(i);
 	            if(!((lngRefGroup==field.getlngRefGroup()&&lngRefGroup>0)||
 					field.getKeyID()==fieldItem.getKeyID()))
 				{

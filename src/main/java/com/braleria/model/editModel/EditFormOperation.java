@@ -444,7 +444,7 @@ public class EditFormOperation extends AEditModel    {
 		if (lngRefGroup == 0)
 			return;
 		for (int i = 0; i < size; i++) {
-			EditField field = (EditField) getEditModel().getField2(i);
+			EditField field = getEditModel().getField2(i);
 			if (field.getlngRefGroup() == lngRefGroup) {
 				field.setValue(null);
 				if (null != m_formEdit)
@@ -778,14 +778,14 @@ public class EditFormOperation extends AEditModel    {
 		Vector dataCheckAlls = new Vector(10);
 		int size = getEditModel().getFieldCount();
 		for (int i = 0; i < size; i++) {
-			EditField field = (EditField) getEditModel().getField2(i);
+			EditField field = getEditModel().getField2(i);
 			field.getName();
 			if (!field.isChecked()) {
 				Object value = field.getValue();
 				String code = "";
 				if (value == null) {
 					if (null != field.getValue())
-						code = (String) field.getValue().toString();
+						code = field.getValue().toString();
 				} else
 					code = String.valueOf(value);
 				AhColumnLayerRules.checkCode(field.getKeyID(), code, field.getSystemID());
@@ -821,7 +821,7 @@ public class EditFormOperation extends AEditModel    {
 		int size = m_formModel.getFieldCount();
 		int lngRefGroup = fieldItem.getlngRefGroup();
 		for (int i = 0; i < size; i++) {
-			EditField field = (EditField) m_formModel.getField2(i);
+			EditField field = m_formModel.getField2(i);
 			// Context names are the field itself plus every field in the same positive reference
 			// group.
 			if (((lngRefGroup == field.getlngRefGroup()) && (lngRefGroup > 0)) || (field.getKeyID() == fieldItem.getKeyID()))
@@ -917,7 +917,7 @@ public class EditFormOperation extends AEditModel    {
 		if (items.size() > 0) {
 			// The tempMap passed in is returned as is. When it is null, changed values reach only
 			// the panel.
-			Vector temp = ActionFactor.processEditAction(items, getEditModel(), ctx, (EditField) field, null, m_formEdit, null);
+			Vector temp = ActionFactor.processEditAction(items, getEditModel(), ctx, field, null, m_formEdit, null);
 			int size = temp.size();
 			for (int i = 0; i < size; i++) {
 				field = (EditField) temp.get(i);
@@ -1215,7 +1215,7 @@ public class EditFormOperation extends AEditModel    {
 		int lngRefGroup = fieldItem.getlngRefGroup();
 		Misc.setEditConditonLogic(fieldItem.getName(), ctx, m_formModel, false, pageName, ValueExpress);
 		for (int i = 0; i < size; i++) {
-			EditField field = (EditField) getEditModel().getField2(i);
+			EditField field = getEditModel().getField2(i);
 			if (((lngRefGroup == field.getlngRefGroup()) && (lngRefGroup > 0)) || (field.getKeyID() == fieldItem.getKeyID())) {
 				//	只处理显示的字段.
 				if (!field.isShow())
@@ -1283,7 +1283,7 @@ public class EditFormOperation extends AEditModel    {
 		int size = m_formModel.getFieldCount();
 		int lngRefGroup = fieldItem.getlngRefGroup();
 		for (int i = 0; i < size; i++) {
-			EditField field = (EditField) m_formModel.getField2(i);
+			EditField field = m_formModel.getField2(i);
 			if (((lngRefGroup == field.getlngRefGroup()) && (lngRefGroup > 0))
 					|| (field.getKeyID() == fieldItem.getKeyID())) {
 				String refFieldName = field.getRefFieldName().trim();
@@ -1325,7 +1325,7 @@ public class EditFormOperation extends AEditModel    {
 		int size = getEditModel().getFieldCount();
 		int lngRefGroup = fieldItem.getlngRefGroup();
 		for (int i = 0; i < size; i++) {
-			EditField field = (EditField) getEditModel().getField2(i);
+			EditField field = getEditModel().getField2(i);
 			if (((lngRefGroup == field.getlngRefGroup()) && (lngRefGroup > 0))
 					|| (field.getKeyID() == fieldItem.getKeyID())) {
 				// Group fields with a reference column take that column's value. Otherwise numeric
@@ -1549,7 +1549,7 @@ public class EditFormOperation extends AEditModel    {
 		int count = tableModel.getRowCount();
 		for (int j = 0; j < count; j++) {
 			for (int i = 0; i < size; i++) {
-				EditField field = (EditField) m_formModel.getField2(i);
+				EditField field = m_formModel.getField2(i);
 				if (((lngRefGroup == field.getlngRefGroup()) && (lngRefGroup > 0)) || (field.getKeyID() == fieldItem.getKeyID())) {
 					String refFieldName = field.getRefFieldName().trim();
 					if ((null != refFieldName) && (refFieldName.length() > 0)) {
@@ -1627,7 +1627,7 @@ public class EditFormOperation extends AEditModel    {
 		// is skipped silently.
 		if ((keyValue <= 0) || m_updateValue.trim().length() <= 0 || m_updateValue.trim().length() <= 0)
 			return;
-		EditField updateField = (EditField) getEditModel().getEditFieldCol(m_updateCol);
+		EditField updateField = getEditModel().getEditFieldCol(m_updateCol);
 		if (null == updateField)
 			return;
 		String updateColName = updateField.getEditColumName();
@@ -1659,7 +1659,7 @@ public class EditFormOperation extends AEditModel    {
 			if (m_isMoveOut)
 				removeDataSourceRow();
 			else {
-				EditField field = (EditField) getEditModel().getEditFieldCol(m_updateCol);
+				EditField field = getEditModel().getEditFieldCol(m_updateCol);
 				if (null != field) {
 					String m_name = field.getName();
 					if (null != m_formEdit)
@@ -1711,7 +1711,7 @@ public class EditFormOperation extends AEditModel    {
 				idkey = ((DataRowModel) value).getKeyID();
 			}
 			if (value instanceof AhTableModel) {
-				DataRowModel dataRow = (DataRowModel) ((AhTableModel) value)
+				DataRowModel dataRow = ((AhTableModel) value)
 						.changeDataRowModel(0);
 				strValue = dataRow.toString();
 				idkey = dataRow.getKeyID();

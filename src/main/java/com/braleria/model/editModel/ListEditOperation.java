@@ -347,7 +347,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
         if (lngRefGroup == 0)
           return ;
         for (int i = 0; i < size; i++) {
-            EditField field = (EditField) m_formModel.getField2(i);
+            EditField field = m_formModel.getField2(i);
 
             if (field.getlngRefGroup() == lngRefGroup) {
                 field.setValue( null);
@@ -812,7 +812,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
         int    size     = m_formModel.getFieldCount();
 
         for (int i = 0; i < size; i++) {
-            EditField field = (EditField) m_formModel.getField2(i);
+            EditField field = m_formModel.getField2(i);
             if (field.getlngRefGroup() == tableModel.getLngRefGroup()) {
                 String refFieldName = field.getRefFieldName().trim();
 
@@ -884,7 +884,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
                 continue;
             }else {
                 Object value = m_refModel.getValue(lnkEditField);
-                EditField field = (EditField) getEditModel().getField(editField);
+                EditField field = getEditModel().getField(editField);
                 if (null != field) {
                     field.setValue(value);
                     field.setOldValue(value);
@@ -1121,7 +1121,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
             setDataValue(tempModel, idkey, strValue);
         }
 
-        EditField field = (EditField) getEditModel().getField(editField);
+        EditField field = getEditModel().getField(editField);
         //值为空
         if (value == null ||
                value.toString().trim().length() == 0) {

@@ -1282,7 +1282,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 			// with a key are deleted, and all other rows are left alone. If no field maps to the
 			// key, column 0 is used as the key column.
 			Object value = getValueAt(i, 0);
-			Vector rows = (Vector) getDataVector().get(i);
+			Vector rows = getDataVector().get(i);
 			Object keyValue = rows.get(intKeyCol);
 			if (value instanceof Boolean) {
 				Boolean tempValue = (Boolean) value;

@@ -185,7 +185,7 @@ public class ProcessMode extends FormModel implements ITypeItem,
 		int size = oldModel.getFields().size();
 		for (int i = 0; i < size; i++) {
 			ProcessField oldField = oldModel.getFieldNew(i);
-			ProcessField newField = (ProcessField) oldField.cloneMe();
+			ProcessField newField = oldField.cloneMe();
 			newField.setVisit(getVisit());
 			this.getFields().add(newField);
 		}
