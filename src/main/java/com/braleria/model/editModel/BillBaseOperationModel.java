@@ -1916,7 +1916,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
 		
 		 StringBuffer buf=new StringBuffer();
 		 Map ValueExpress=new HashMap(2);
-		 if(field.getDisplayType()==80&&
+		 if(field.getDisplayType()==EditType.RefType&&
 		 		field.getRefType()!=1)
 		 {
 			int size=setAjaxRefValue(value,model,ValueExpress,field,refName,refKeyValue);
@@ -1952,7 +1952,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     {
     	StringBuffer buf=new StringBuffer();
     	Map ValueExpress=new HashMap(2);
-    	if(field.getDisplayType()==80&&
+    	if(field.getDisplayType()==EditType.RefType&&
     			field.getRefType()!=1)
 	    {
     		
@@ -1989,7 +1989,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	StringBuffer buf=new StringBuffer();
    	 EditField field=this.getEditModel().getField(nameitem);
    	 Map ValueExpress=new HashMap(2);
-	 if(field.getDisplayType()==80&&
+	 if(field.getDisplayType()==EditType.RefType&&
 	 		field.getRefType()!=1)
 	 {
 		int size=setAjaxRefValue(value,model,ValueExpress,field,refName,refKeyValue);
@@ -2250,7 +2250,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     protected Vector getContexts(EditField fieldItem)
     {
     	Vector contexts=new Vector(2);    	
-    	if(fieldItem.getDisplayType()!=80)
+    	if(fieldItem.getDisplayType()!=EditType.RefType)
     	{
     		return contexts;
     	}

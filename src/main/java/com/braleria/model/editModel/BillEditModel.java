@@ -1028,7 +1028,7 @@ public class BillEditModel extends BillBaseOperationModel {
         }
         // An empty value on a field with display type 80 clears the linked fields.
         if (((value == null) || value.toString().trim().length() == 0)
-                && fieldTemp.getDisplayType() == 80) {
+                && fieldTemp.getDisplayType() == EditType.RefType) {
             clearLnkFieldValue(editField);
         }
         // Null values are not pushed to the item panel.

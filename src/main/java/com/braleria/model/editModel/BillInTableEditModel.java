@@ -6,6 +6,7 @@ import com.braleria.model.Util.EditLogicManger;
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.Misc;
 import com.braleria.model.baseModel.AhTableModel;
+import com.braleria.model.baseModel.EditType;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.dataCheck.DataCheck;
@@ -565,7 +566,7 @@ public class BillInTableEditModel extends BillBaseOperationModel {
             // A field with display type 80 that is not ref-edit accepts a value only while
             // m_isRefLoad is set. The flag is cleared right after, so each lookup allows a single
             // write.
-            if ((field.getDisplayType() == 80) &&
+            if ((field.getDisplayType() == EditType.RefType) &&
                 ( !field.isRefEdit()) ) {
                 //对于参照类型施加限制
                 if (m_isRefLoad) {
@@ -705,7 +706,7 @@ public class BillInTableEditModel extends BillBaseOperationModel {
          } else {
         	 editloadBillValue(m_BodyRow,fieldTemp,value);
              // Clearing a display type 80 field also clears the fields linked to it.
-             if ((value == null || value.toString().trim().length() == 0) && fieldTemp.getDisplayType()==80  ) {
+             if ((value == null || value.toString().trim().length() == 0) && fieldTemp.getDisplayType()==EditType.RefType  ) {
             	clearLnkFieldValue( editField);
             }
          }

@@ -356,7 +356,7 @@ public class EditFormOperation extends AEditModel    {
 		for (int i = 0; i < size; i++) {
 			EditField field = getEditModel().getField2(i);
 			// Fields of display type 71 skip both the uniqueness and the mandatory checks.
-			if (71 != field.getDisplayType()) {
+			if (EditType.Image != field.getDisplayType()) {
 				checkUnique(field, field.getValue());
 				checkNeedInputField(field);
 			}
@@ -660,7 +660,7 @@ public class EditFormOperation extends AEditModel    {
 		Map ValueExpress = new HashMap(2);
 		// Display type 80 fields with a reference type other than 1 are filled from the chosen
 		// reference row first.
-		if (field.getDisplayType() == 80 && field.getRefType() != 1)
+		if (field.getDisplayType() == EditType.RefType && field.getRefType() != 1)
 			setDataValue(tableModel, ValueExpress, field, " ");
 		try {
 			Vector contexts = getContexts(field);
@@ -705,7 +705,7 @@ public class EditFormOperation extends AEditModel    {
 		StringBuffer buf = new StringBuffer();
 		Map ValueExpress = new HashMap(2);
 		EditField field = getEditModel().getField(nameitem);
-		if (field.getDisplayType() == 80 && field.getRefType() != 1) {
+		if (field.getDisplayType() == EditType.RefType && field.getRefType() != 1) {
 			int size = setAjaxRefValue(value, model, ValueExpress, field, refName, refKeyValue);
 			// More than one match returns the marker #MUIT#, and no matches returns an empty
 			// result. Only a single match goes on to the value and enable logic.
@@ -816,7 +816,7 @@ public class EditFormOperation extends AEditModel    {
 	protected Vector getContexts(EditField fieldItem) {
 		Vector contexts = new Vector(2);
 		// Only display type 80 fields get a context list. Other fields get an empty one.
-		if (fieldItem.getDisplayType() != 80)
+		if (fieldItem.getDisplayType() != EditType.RefType)
 			return contexts;
 		int size = m_formModel.getFieldCount();
 		int lngRefGroup = fieldItem.getlngRefGroup();
@@ -1733,7 +1733,7 @@ public class EditFormOperation extends AEditModel    {
 				m_formEdit.setEditValue(field.getName(), field.getValue());
 		}
 		//	当清空了一个参照字段时.
-		if (((value == null) || value.toString().trim().length() == 0) && field.getDisplayType() == 80)
+		if (((value == null) || value.toString().trim().length() == 0) && field.getDisplayType() == EditType.RefType)
 			clearLnkFieldValue(m_fieldName);
 		// The field loses its checked flag, so its rules run again on save.
 		field.setChecked(false);

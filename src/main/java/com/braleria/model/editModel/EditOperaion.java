@@ -281,7 +281,7 @@ public class EditOperaion extends AEditModel implements IEditOperation
         {
             EditField fieldItem = m_formModel.getField2(i);
             // Fields with display type 71 skip both the uniqueness check and the mandatory check.
-            if (71 == fieldItem.getDisplayType())
+            if (EditType.Image == fieldItem.getDisplayType())
             {
                 continue;
             }
@@ -442,7 +442,7 @@ public class EditOperaion extends AEditModel implements IEditOperation
     {
         StringBuffer buf = new StringBuffer();
         java.util.Map ValueExpress = new java.util.HashMap(2);
-        if (80 == fieldItem.getDisplayType()
+        if (EditType.RefType == fieldItem.getDisplayType()
                 && 1 != fieldItem.getRefType())
         {
             // For display type 80 with a ref type other than 1, the referenced row is copied into
@@ -508,7 +508,7 @@ public class EditOperaion extends AEditModel implements IEditOperation
         EditField fieldItem = m_formModel.getField(nameitem);
 
         // 如果是引用表，并且引用表是不需要选择表，而是直接编辑的表，首先进行取值
-        if (80 == fieldItem.getDisplayType()
+        if (EditType.RefType == fieldItem.getDisplayType()
                 && 1 != fieldItem.getRefType())
         {
             size = this.setAjaxRefValue(value, model, ValueExpress, fieldItem,
@@ -644,7 +644,7 @@ public class EditOperaion extends AEditModel implements IEditOperation
     protected Vector getContexts(EditField fieldItem)
     {
         Vector contexts = new Vector(2);
-        if (fieldItem.getDisplayType() != 80)
+        if (fieldItem.getDisplayType() != EditType.RefType)
         {
             return contexts;
         }
@@ -1274,7 +1274,7 @@ public class EditOperaion extends AEditModel implements IEditOperation
         }
         // An empty value on a display type 80 field clears the whole reference group.
         if ((value == null || value.toString().trim().length() == 0)
-                && field.getDisplayType() == 80)
+                && field.getDisplayType() == EditType.RefType)
         {
             this.clearLnkFieldValue(m_fieldName);
         }

@@ -1125,7 +1125,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
         //值为空
         if (value == null ||
                value.toString().trim().length() == 0) {
-            if (field.getDisplayType() == 80) {
+            if (field.getDisplayType() == EditType.RefType) {
                 clearLnkFieldValue(editField);
             }
         }

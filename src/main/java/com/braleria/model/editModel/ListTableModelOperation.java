@@ -1041,7 +1041,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 				}
 				if (valueExpress.trim().length() > 0) {
 					boolean isInt = false;
-					if (field.getDisplayType() == 21) {
+					if (field.getDisplayType() == EditType.Integer) {
 						isInt = true;
 					}
 					valueExpressObject item = new valueExpressObject(i, valueExpress, isInt, field);
@@ -2082,7 +2082,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 		EditField field = this.getEditModel().getField(editField);
 		// An empty value in a field with display type 80 clears every field of its reference
 		// group.
-		if ((value == null || value.toString().trim().length() == 0) && field.getDisplayType() == 80) {
+		if ((value == null || value.toString().trim().length() == 0) && field.getDisplayType() == EditType.RefType) {
 			clearLnkFieldValue(editField);
 		}
 

@@ -354,7 +354,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
     {
         StringBuffer buf = new StringBuffer(  );
         Map ValueExpress = new HashMap(2);
-        if ((field.getDisplayType() == 80)
+        if ((field.getDisplayType() == EditType.RefType)
                 && (field.getRefType() != 1))
         {
             setDataValue(tableModel, ValueExpress, field, pageName);
@@ -390,7 +390,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
         StringBuffer buf = new StringBuffer(  );
         Map ValueExpress = new HashMap(2);
         EditField fieldItem = getProcessModel(  ).getField( nameitem );
-        if ((fieldItem.getDisplayType() == 80)
+        if ((fieldItem.getDisplayType() == EditType.RefType)
                 && (fieldItem.getRefType() != 1))
         {
             int size =
@@ -465,7 +465,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
     protected Vector getContexts(EditField fieldItem)
     {
         Vector contexts = new Vector(2);
-        if (fieldItem.getDisplayType() != 80)
+        if (fieldItem.getDisplayType() != EditType.RefType)
             return contexts;
         int size = m_ProcessModel.getFieldCount();
         int lngRefGroup = fieldItem.getlngRefGroup();
@@ -544,7 +544,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
                 if (valueExpress.trim().length() > 0)
                 {
                     boolean isInt = false;
-                    if (field.getDisplayType() == 21)
+                    if (field.getDisplayType() == EditType.Integer)
                         isInt = true;
                     valueExpressObject item = new valueExpressObject(i, valueExpress, isInt, field);
                     m_colExpress.add(item);
@@ -1092,7 +1092,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
             m_formEdit.setEditValue(field.getName(), field.getValue());
         }
         if (((value == null) || (value.toString().trim().length() == 0))
-                && (field.getDisplayType() == 80))
+                && (field.getDisplayType() == EditType.RefType))
         {
             clearLnkFieldValue(m_fieldName);
         }

@@ -850,7 +850,7 @@ public class TableFormOperation extends AEditModel implements TableModel,ITableM
 		    field.setValue(value);
 		    Env.putValue(ctx, m_fieldName, field.getValue(), field.getDisplayType());
 		}
-		if ( ( value == null || value.toString().trim().length() == 0 ) && field.getDisplayType() == 80)
+		if ( ( value == null || value.toString().trim().length() == 0 ) && field.getDisplayType() == EditType.RefType)
 			clearLnkFieldValue(m_fieldName);
 		field.setChecked(false);
 		EditLogicManger.changeEditCondition(field.getName(), ctx, m_formModel,null);

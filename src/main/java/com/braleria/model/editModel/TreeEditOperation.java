@@ -449,7 +449,7 @@ public class TreeEditOperation extends AEditModel {
 		for (int i = 0; i < size; i++) {
 			field = getEditModel().getField2(i);
 			// 唯一校核放到保存以前验证
-			if (71 != field.getDisplayType()) {
+			if (EditType.Image != field.getDisplayType()) {
 				checkUnique(field, field.getValue());
 				checkNeedInputField(field);
 			}
@@ -828,7 +828,7 @@ public class TreeEditOperation extends AEditModel {
 
 		// 关联 START
 		// 如果是参照且不是树型
-		if (field.getDisplayType() == 80
+		if (field.getDisplayType() == EditType.RefType
 				&& field.getRefType() != 1) {
 			setDataValue(tableModel, ValueExpress, field," ");
 		}
@@ -880,7 +880,7 @@ public class TreeEditOperation extends AEditModel {
 		EditField field = getEditModel().getField(nameitem);
 		// 关联 START
 		// 如果是参照且不是树型
-		if (field.getDisplayType() == 80
+		if (field.getDisplayType() == EditType.RefType
 				&& field.getRefType() != 1) {
 			int size = setAjaxRefValue(value, model, ValueExpress, field,
 					refName, refKeyValue);
@@ -1093,7 +1093,7 @@ public class TreeEditOperation extends AEditModel {
 		Vector contexts = new Vector(2);
 		// Only reference fields (display type 80) have contexts: the field itself plus every field
 		// in the same positive reference group.
-		if (fieldItem.getDisplayType() != 80)
+		if (fieldItem.getDisplayType() != EditType.RefType)
 			return contexts;
 
 		int size = m_formModel.getFieldCount();
@@ -2264,7 +2264,7 @@ public class TreeEditOperation extends AEditModel {
 
 		// 如果参照字段为空，则清除同一参照组的值
 		if (value == null || value.toString().trim().length() == 0) {
-			if (field.getDisplayType() == 80) {
+			if (field.getDisplayType() == EditType.RefType) {
 				clearLnkFieldValue(m_fieldName);
 			}
 		}
