@@ -21,6 +21,7 @@ import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.FieldModel;
 import com.braleria.model.baseModel.ListDataSource;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.baseModel.ModelUtil;
 import com.braleria.model.baseModel.threeModelDataSource;
 import com.braleria.model.billModel.BillEditField;
@@ -1917,7 +1918,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
 		 StringBuffer buf=new StringBuffer();
 		 Map ValueExpress=new HashMap(2);
 		 if(field.getDisplayType()==EditType.RefType&&
-		 		field.getRefType()!=1)
+		 		field.getRefType()!=ModelConstant.REFTYPE_COMBOX)
 		 {
 			int size=setAjaxRefValue(value,model,ValueExpress,field,refName,refKeyValue);
 			if(size>1)
@@ -1953,7 +1954,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	StringBuffer buf=new StringBuffer();
     	Map ValueExpress=new HashMap(2);
     	if(field.getDisplayType()==EditType.RefType&&
-    			field.getRefType()!=1)
+    			field.getRefType()!=ModelConstant.REFTYPE_COMBOX)
 	    {
     		
     	  setDataValue(tableModel,ValueExpress,field," ");
@@ -1990,7 +1991,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
    	 EditField field=this.getEditModel().getField(nameitem);
    	 Map ValueExpress=new HashMap(2);
 	 if(field.getDisplayType()==EditType.RefType&&
-	 		field.getRefType()!=1)
+	 		field.getRefType()!=ModelConstant.REFTYPE_COMBOX)
 	 {
 		int size=setAjaxRefValue(value,model,ValueExpress,field,refName,refKeyValue);
 		if(size>1)

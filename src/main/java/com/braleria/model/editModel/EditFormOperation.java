@@ -16,6 +16,7 @@ import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.FieldModel;
 import com.braleria.model.baseModel.ListDataSource;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.baseModel.ModelUtil;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.EditUtil;
@@ -660,7 +661,7 @@ public class EditFormOperation extends AEditModel    {
 		Map ValueExpress = new HashMap(2);
 		// Display type 80 fields with a reference type other than 1 are filled from the chosen
 		// reference row first.
-		if (field.getDisplayType() == EditType.RefType && field.getRefType() != 1)
+		if (field.getDisplayType() == EditType.RefType && field.getRefType() != ModelConstant.REFTYPE_COMBOX)
 			setDataValue(tableModel, ValueExpress, field, " ");
 		try {
 			Vector contexts = getContexts(field);
@@ -705,7 +706,7 @@ public class EditFormOperation extends AEditModel    {
 		StringBuffer buf = new StringBuffer();
 		Map ValueExpress = new HashMap(2);
 		EditField field = getEditModel().getField(nameitem);
-		if (field.getDisplayType() == EditType.RefType && field.getRefType() != 1) {
+		if (field.getDisplayType() == EditType.RefType && field.getRefType() != ModelConstant.REFTYPE_COMBOX) {
 			int size = setAjaxRefValue(value, model, ValueExpress, field, refName, refKeyValue);
 			// More than one match returns the marker #MUIT#, and no matches returns an empty
 			// result. Only a single match goes on to the value and enable logic.

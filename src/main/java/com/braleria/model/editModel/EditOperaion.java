@@ -13,6 +13,7 @@ import com.braleria.model.Util.Misc;
 import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.FieldModel;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.baseModel.ModelUtil;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.EditUtil;
@@ -443,7 +444,7 @@ public class EditOperaion extends AEditModel implements IEditOperation
         StringBuffer buf = new StringBuffer();
         java.util.Map ValueExpress = new java.util.HashMap(2);
         if (EditType.RefType == fieldItem.getDisplayType()
-                && 1 != fieldItem.getRefType())
+                && ModelConstant.REFTYPE_COMBOX != fieldItem.getRefType())
         {
             // For display type 80 with a ref type other than 1, the referenced row is copied into
             // the whole group before linkage runs.
@@ -509,7 +510,7 @@ public class EditOperaion extends AEditModel implements IEditOperation
 
         // 如果是引用表，并且引用表是不需要选择表，而是直接编辑的表，首先进行取值
         if (EditType.RefType == fieldItem.getDisplayType()
-                && 1 != fieldItem.getRefType())
+                && ModelConstant.REFTYPE_COMBOX != fieldItem.getRefType())
         {
             size = this.setAjaxRefValue(value, model, ValueExpress, fieldItem,
                     refName, refKeyValue);

@@ -15,6 +15,7 @@ import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.FieldModel;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.baseModel.ModelUtil;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.EditUtil;
@@ -355,7 +356,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
         StringBuffer buf = new StringBuffer(  );
         Map ValueExpress = new HashMap(2);
         if ((field.getDisplayType() == EditType.RefType)
-                && (field.getRefType() != 1))
+                && (field.getRefType() != ModelConstant.REFTYPE_COMBOX))
         {
             setDataValue(tableModel, ValueExpress, field, pageName);
         }
@@ -391,7 +392,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
         Map ValueExpress = new HashMap(2);
         EditField fieldItem = getProcessModel(  ).getField( nameitem );
         if ((fieldItem.getDisplayType() == EditType.RefType)
-                && (fieldItem.getRefType() != 1))
+                && (fieldItem.getRefType() != ModelConstant.REFTYPE_COMBOX))
         {
             int size =
                     setAjaxRefValue(value, model, fieldItem, ValueExpress,

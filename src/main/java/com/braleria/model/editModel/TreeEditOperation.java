@@ -16,6 +16,7 @@ import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.FieldModel;
 import com.braleria.model.baseModel.ListDataSource;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.baseModel.ModelUtil;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.EditUtil;
@@ -829,7 +830,7 @@ public class TreeEditOperation extends AEditModel {
 		// 关联 START
 		// 如果是参照且不是树型
 		if (field.getDisplayType() == EditType.RefType
-				&& field.getRefType() != 1) {
+				&& field.getRefType() != ModelConstant.REFTYPE_COMBOX) {
 			setDataValue(tableModel, ValueExpress, field," ");
 		}
 		// 关联 End
@@ -881,7 +882,7 @@ public class TreeEditOperation extends AEditModel {
 		// 关联 START
 		// 如果是参照且不是树型
 		if (field.getDisplayType() == EditType.RefType
-				&& field.getRefType() != 1) {
+				&& field.getRefType() != ModelConstant.REFTYPE_COMBOX) {
 			int size = setAjaxRefValue(value, model, ValueExpress, field,
 					refName, refKeyValue);
 			// More than one reference match returns the marker "#MUIT#" so the caller can offer a
