@@ -710,7 +710,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
             {
                 m_formEdit.setEditValue(field.getName(),field.getValue());
             }
-            if(m_billModel.getBillType()==0&&null!=m_formEdit)
+            if(m_billModel.getBillType()==ModelConstant.BILLTYPE_NO&&null!=m_formEdit)
             {
                 m_formEdit.setEditValue(field.getName(),field.getValue());
             }
@@ -1078,7 +1078,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     
     public void checkRowNull()
     {
-    	if(m_billModel.getBillType()==0)
+    	if(m_billModel.getBillType()==ModelConstant.BILLTYPE_NO)
 		{
 			return;
 		}
@@ -1171,7 +1171,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         String tableName=m_billModel.getTableName();
         Object keyValue=keyField.getValue();
         
-        if(field.getFieldLocal()==0&&m_billModel.getBillType()!=0)
+        if(field.getFieldLocal()==0&&m_billModel.getBillType()!=ModelConstant.BILLTYPE_NO)
         {
         	tableName=m_billModel.getBodyTableName();
         	keyName=m_billModel.getBodyKeyField().getEditColumName();
@@ -1442,7 +1442,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
 	                for(int i=0;i<size;i++)
 	                {
 	                    field=m_billModel.getField2(i);
-	                    if(this.m_billModel.getBillType()!=0)
+	                    if(this.m_billModel.getBillType()!=ModelConstant.BILLTYPE_NO)
 	                    {
 	                        editloadBillValue(m_BodyRow,field,field.getValue());
 	                        
@@ -1795,7 +1795,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
      */
     public void fillBodyValue2(int bodyRow)
     {
-    	if(m_billModel.getBillType()==0)
+    	if(m_billModel.getBillType()==ModelConstant.BILLTYPE_NO)
     	{
     		return;
     	}
@@ -3490,7 +3490,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     
     public boolean isHaveBody()
     {
-    	if(this.m_billModel.getBillType()==0)
+    	if(this.m_billModel.getBillType()==ModelConstant.BILLTYPE_NO)
     	{
     		return false;
     	}
@@ -3518,7 +3518,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     public boolean isHaveRow()
     {
         Vector totalCol=this.getTotalCol();
-        if(m_billModel.getBillType()!=0)
+        if(m_billModel.getBillType()!=ModelConstant.BILLTYPE_NO)
         {
         	 return true;   	
         }
@@ -3943,7 +3943,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     }
     private void lockBill(boolean islock) throws ControlException
     {
-    	if(this.m_billModel.isLock()&& m_billModel.getBillType()!=0)
+    	if(this.m_billModel.isLock()&& m_billModel.getBillType()!=ModelConstant.BILLTYPE_NO)
     	{
             String table=m_billModel.getTableName();
             Object tempValue=m_billModel.getKeyField().getValue();
@@ -5625,7 +5625,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     public void setWeb()
     {
     	m_isWeb=true;
-    	boolean isBodyEdit=this.m_billModel.getBillType()==1;
+    	boolean isBodyEdit=this.m_billModel.getBillType()==ModelConstant.BILLTYPE_BODY;
     	if(this.m_billModel.isBatchShow())
     	{
     		isBodyEdit=true;
@@ -5746,7 +5746,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         	}
             tempModel=((ILookupModel)value).getTableModel();
     		this.setDataValue(tempModel,idkey,strValue,null,fieldTemp," ");
-            if(m_billModel.getBillType()==0||fieldTemp.getFieldLocal()!=0)
+            if(m_billModel.getBillType()==ModelConstant.BILLTYPE_NO||fieldTemp.getFieldLocal()!=0)
     		{
     			if(this.m_isLoad2==false)
     			{

@@ -9,6 +9,7 @@ import com.braleria.model.Util.Log;
 import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.EditType;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.baseModel.ModelUtil;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.model.billModel.EditField;
@@ -502,8 +503,8 @@ public class BillEditModel extends BillBaseOperationModel {
         String tableName = m_billModel.getTableName();
         // Bill types other than 0 and 1 check uniqueness against the body table and body key
         // instead of the header.
-        if (m_billModel.getBillType() != 1
-                && m_billModel.getBillType() != 0) {
+        if (m_billModel.getBillType() != ModelConstant.BILLTYPE_BODY
+                && m_billModel.getBillType() != ModelConstant.BILLTYPE_NO) {
             tableName = m_billModel.getBodyTableName();
             keyField = m_billModel.getBodyKeyField();
             keyName = keyField.getEditColumName();

@@ -7,6 +7,7 @@ import com.braleria.model.Util.Log;
 import com.braleria.model.Util.Misc;
 import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.EditType;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.dataCheck.DataCheck;
@@ -609,7 +610,7 @@ public class BillInTableEditModel extends BillBaseOperationModel {
             if (m_BodyRow != row) 
             	fillBodyValue2(row);
 
-            if (m_billModel.getBillType() == 1 && !m_isLoadChange) {
+            if (m_billModel.getBillType() == ModelConstant.BILLTYPE_BODY && !m_isLoadChange) {
                 if (isFill && isLoad) {
                     editloadBillValue(m_BodyRow, field, value);
                     m_propertyEnable.firePropertyChange("#MODELDATASIZE#", -1, getDataMaxRows());

@@ -8,6 +8,7 @@ import com.braleria.model.Util.Log;
 import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.ListDataSource;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.FormModel;
@@ -55,10 +56,10 @@ public class BillOperation extends AEditModel
     {
         if(null == m_billEditModel)
         {
-            if(m_model.getBillModel().getBillType() == 2 || ((BillModel)getEditModel()).getVisit() != null)
+            if(m_model.getBillModel().getBillType() == ModelConstant.BILLTYPE_BODYEDIT || ((BillModel)getEditModel()).getVisit() != null)
                 m_billEditModel = new BillEditModel((BillModel)getEditModel(), m_model);
             else
-            if(m_model.getBillModel().getBillType() == 1)
+            if(m_model.getBillModel().getBillType() == ModelConstant.BILLTYPE_BODY)
                 m_billEditModel = new BillInTableEditModel((BillModel)getEditModel(), m_model);
             else
                 m_billEditModel = new BillBaseOperationModel((BillModel)getEditModel(), m_model);
