@@ -1107,7 +1107,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 	 */
 	public boolean isCellEditable(int row, int col) {
 		// For list type 4, only column 0 is editable, and only in update state.
-		if (m_model.getListType() == 4) {
+		if (m_model.getListType() == ModelConstant.LISTTYPE_MUITTOMUIT) {
 			if (col == 0 && m_isUpdateState) {
 				return true;
 			} else {
@@ -1364,7 +1364,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 	 */
 	public boolean saveEditData() throws SQLStatementException {
 		// List type 4 saves the checkbox selection through saveAllValue and always reports true.
-		if (m_model.getListType() == 4) {
+		if (m_model.getListType() == ModelConstant.LISTTYPE_MUITTOMUIT) {
 			saveAllValue();
 			return true;
 		}
@@ -1912,7 +1912,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 	 *            行号
 	 */
 	public void setValueAt(Object value, int rowIndex, int col) {
-		if (m_model.getListType() == 4 && m_isUpdateState) {
+		if (m_model.getListType() == ModelConstant.LISTTYPE_MUITTOMUIT && m_isUpdateState) {
 			m_propertyEnable.firePropertyChange("#DATACHANGED#", 0, 1);
 		}
 		// After loading, incoming columns count the select column, so they are shifted left by one
