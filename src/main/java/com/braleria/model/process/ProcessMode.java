@@ -6,6 +6,7 @@ import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.ModelManage;
+import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.FormModel;
 import com.braleria.model.designFIle.AhDesignFileModel;
@@ -358,7 +359,7 @@ public class ProcessMode extends FormModel implements ITypeItem,
 		ProcessField field = null;
 		for (int i = 0; i < size; i++) {
 			field = (ProcessField) this.getFields().get(i);
-			if (field.getInOutType() == 1)
+			if (field.getInOutType() == DataSourceConstant.INOUTTYPE_OUT)
 				break;
 			field = null;
 		}
@@ -401,7 +402,7 @@ public class ProcessMode extends FormModel implements ITypeItem,
 		ProcessField item = null;
 		for (int i = 0; i < size; i++) {
 			item = (ProcessField) this.getField2(i);
-			if (item.getInOutType() == 1)
+			if (item.getInOutType() == DataSourceConstant.INOUTTYPE_OUT)
 				rows.add(item);
 		}
 
