@@ -75,7 +75,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
                 return " ";
 
             // 0: SQL过程 1、2: 返回命令
-            if (m_ProcessModel.getTypeProcess() == 0)
+            if (m_ProcessModel.getTypeProcess() == ProcessMode.TYPE_PROCESS)
             {
                 if (m_ProcessModel.isLock())
                 {
@@ -94,11 +94,11 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
                     ProcessOperationDB.exeSQLProcedure(m_ProcessModel, null);
                 }
             }
-            else if (m_ProcessModel.getTypeProcess() == 1)
+            else if (m_ProcessModel.getTypeProcess() == ProcessMode.TYPE_CMD)
             {
                 returnValue = m_ProcessModel.getDosCommand();
             }
-            else if (m_ProcessModel.getTypeProcess() == 2)
+            else if (m_ProcessModel.getTypeProcess() == ProcessMode.TYPE_HREF)
             {
                 returnValue = m_ProcessModel.getDosCommand();
             }
