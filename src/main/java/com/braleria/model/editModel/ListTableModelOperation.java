@@ -1176,7 +1176,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 		boolean isTrue = false;
 		for (int i = 0; i < size; i++) {
 			field = getField(i);
-			if (field.getTotalModel() == 6) {
+			if (field.getTotalModel() == ModelConstant.REPORT_SELECTSUM) {
 				return true;
 			}
 
