@@ -4,6 +4,7 @@ import com.braleria.DB.editDB.ABillBatchDB;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.Util.BundleData;
+import com.braleria.model.Util.CommPro;
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.baseModel.AhTableModel;
@@ -500,7 +501,7 @@ public class BillOperation extends AEditModel
     {
         String keyName = getEditModel().getKeyField().getName();
         StringBuffer sql = new StringBuffer(m_formModel.getSelectWhole());
-        if(m_formModel.getTypeDataBase() == 1)
+        if(m_formModel.getTypeDataBase() == CommPro.DATABASE_SQL)
             sql = (new StringBuffer("select  top 100 PERCENT * from (")).append(sql).append(") a where ").append(keyName).append(" in (").append(getPrintKeyValues()).append(") order by ").append(keyName);
         else
             sql = (new StringBuffer("select * from (")).append(sql).append(") a where ").append(keyName).append(" in (").append(getPrintKeyValues()).append(") order by ").append(keyName);
