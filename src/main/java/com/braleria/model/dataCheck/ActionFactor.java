@@ -41,9 +41,7 @@ public class ActionFactor {
 			}
 		}
 
-		Vector fields = processEditAction(temp, formModel, ctx, null, null, formEdit, conn);
-
-		return fields;
+		return processEditAction(temp, formModel, ctx, null, null, formEdit, conn);
 	}
 
 	/**
@@ -105,9 +103,7 @@ public class ActionFactor {
 			}
 		}
 
-		Vector fields = processEditAction(temp, formModel, ctx, null, null, formEdit, conn);
-
-		return fields;
+		return processEditAction(temp, formModel, ctx, null, null, formEdit, conn);
 	}
 
 	/**
@@ -169,8 +165,7 @@ public class ActionFactor {
 				}
 			}
 		}
-		Vector fields = processEditAction(temp, formModel, ctx, null, null, formEdit, conn);
-		return fields;
+		return processEditAction(temp, formModel, ctx, null, null, formEdit, conn);
 	}
 	/**
 	 * Items are grouped by lngThreaded; items with equal values share one group, in list order,

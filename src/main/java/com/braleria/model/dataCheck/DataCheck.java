@@ -235,9 +235,7 @@ public class DataCheck {
             return true;
         }
 
-        boolean value = MinDBUtil.exeLogicExpress(express, connName);
-
-        return value;
+        return MinDBUtil.exeLogicExpress(express, connName);
     }
 
 
@@ -246,9 +244,7 @@ public class DataCheck {
             return true;
         }
 
-        boolean value = MinDBUtil.exeLogicExpress2(express, connName);
-
-        return value;
+        return MinDBUtil.exeLogicExpress2(express, connName);
     }
 
     public static String getCheckRule(String ruleCode, Properties ctx, ListDataSource _m_dataSource, int row) {

@@ -2694,8 +2694,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     public int getKeyCol()
     {
     	String name=m_billModel.getBodyKeyField().getName();
-    	 int col=this.getFieldColFromName(name);
-    	 return col;
+    	 return this.getFieldColFromName(name);
     }
     
 	/**
@@ -3475,8 +3474,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     		return true;
     	}
     	condition=DataCheck.getCheckRule(condition,this.m_billModel,this.m_ctx);
-    	boolean value2=MinDBUtil.exeLogicExpress(condition,getConnName());
-    	return value2;
+    	return MinDBUtil.exeLogicExpress(condition,getConnName());
     }
     
 	/**

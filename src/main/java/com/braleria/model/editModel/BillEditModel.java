@@ -334,8 +334,7 @@ public class BillEditModel extends BillBaseOperationModel {
         int idField = field.getKeyID();
         // Only String values can take the barcode path.
         if ((value instanceof String) && isBarcodeField(idField, ((String) value))) {
-            boolean isTrue = ExplainBarcode(idField, field, ((String) value));
-            return isTrue;
+            return ExplainBarcode(idField, field, ((String) value));
         } // 普通情况
         else {
             try {

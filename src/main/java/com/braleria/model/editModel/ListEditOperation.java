@@ -510,8 +510,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
      */
     public int getKeyCol() {
         String name    = m_formModel.getKeyField().getName();
-        int    intCol = getFieldColFromName(name);
-        return intCol;
+        return getFieldColFromName(name);
     }
 
     /**
@@ -520,8 +519,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
      * @return String
      */
     public String getKeyName() {
-        String keyName = m_formModel.getKeyField().getEditColumName();
-        return keyName;
+        return m_formModel.getKeyField().getEditColumName();
     }
 
     public AListModel getListModel() {

@@ -967,8 +967,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 	 * @return 模型的打印数据
 	 */
 	public Vector getPrintDataVector() {
-		Vector dataRows = super.getPrintDataVector();
-		return dataRows;
+		return super.getPrintDataVector();
 	}
 
 	/**

@@ -350,8 +350,7 @@ public class ProcessMode extends FormModel implements ITypeItem,
 	public ProcessField getFieldNew(int index) {
 		if (index < 0)
 			return null;
-		ProcessField field = (ProcessField) this.getFields().get(index);
-		return field;
+		return (ProcessField) this.getFields().get(index);
 	}
 
 	public ProcessField getFieldOutID() {
