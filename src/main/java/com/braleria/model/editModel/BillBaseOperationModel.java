@@ -759,8 +759,8 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	{
     		field=m_billModel.getField2(i);    		
     		Object value=field.getValue();
-    		Object value2=field.getOldValue();
-    		if(ModelUtil.comp(value,value2)!=0)
+    		Object oldValue=field.getOldValue();
+    		if(ModelUtil.comp(value,oldValue)!=0)
     		{
     			isChange=true;
     			break;
@@ -861,8 +861,8 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	}
     	int count=this.getDataMaxRows();
     	int i=row;
-    	int temp=0;
-    	String temp2="";
+    	int rowNumber=0;
+    	String message="";
     	try
     	{
     		ListDataRowModel listRowModel=null;
@@ -890,9 +890,9 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	}
     	catch(SQLStatementException ex)
     	{
-    		temp=i+1;
-    		temp2=BundleData.getString("在")+temp+BundleData.getString("行")+ex.getMessage();
-    		SQLStatementException newEx=new SQLStatementException(temp2,ex.offsetRequested());
+    		rowNumber=i+1;
+    		message=BundleData.getString("在")+rowNumber+BundleData.getString("行")+ex.getMessage();
+    		SQLStatementException newEx=new SQLStatementException(message,ex.offsetRequested());
     		newEx.setCheckNo(ex.getCheckNo());
     		newEx.setRow(i);
     		throw newEx;
@@ -2130,12 +2130,12 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         {
         	tempVector.add(printDataVector.get(i));
         }
-        Vector temp2=this.totaltableModel.getDataVector();
-        if(temp2!=null&&temp2.size()==1)
+        Vector totalRows=this.totaltableModel.getDataVector();
+        if(totalRows!=null&&totalRows.size()==1)
         {
-        	Vector temp3=(Vector)temp2.get(0);
-        	Vector temp4=this.getFillTotalVector(temp3);
-        	tempVector.add(temp4);
+        	Vector totalRow=(Vector)totalRows.get(0);
+        	Vector filledTotalRow=this.getFillTotalVector(totalRow);
+        	tempVector.add(filledTotalRow);
         }        
         return tempVector;	
     }
@@ -2611,11 +2611,11 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     			value=this.getValue(i,field.getName());
     			if(null!=value)
     			{
-    				String value3=value.toString();
+    				String valueText=value.toString();
     				if(value instanceof Number)
 					{
-    					Double dValue=new Double(value3.toString());
-						value3= format.format(dValue.doubleValue());
+    					Double dValue=new Double(valueText.toString());
+						valueText= format.format(dValue.doubleValue());
 					}
     	    		if(field.getTotalModel()==0)
     	    		{
@@ -2623,22 +2623,22 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	    		}
     	    		else
     	    		{  
-    	    				double temp=0d;
+    	    				double number=0d;
     	    				try
     	    				{
-    	    					value3=value3.replaceAll(",","");
-    	    					temp=new Double(value3);
+    	    					valueText=valueText.replaceAll(",","");
+    	    					number=new Double(valueText);
     	    				}
     	    				catch(Exception ex){}
     	    			    Double objValue=null;
     	        			if(valueMap.containsKey(tempValue.toString())==false)
         					{
-    	        				valueMap.put(tempValue.toString(),new Double(temp));
+    	        				valueMap.put(tempValue.toString(),new Double(number));
         					}
         	    			else
         	    			{
         	    				objValue=(Double)valueMap.get(tempValue.toString());
-        		    		    totalValue=objValue.doubleValue()+temp;
+        		    		    totalValue=objValue.doubleValue()+number;
         		    		    valueMap.put(tempValue.toString(),new Double(totalValue));
         	    			}
     	    		}
@@ -2647,16 +2647,16 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	}
     	format=null;
     	Object[] keys=checkGroupMaps.keySet().toArray();
-    	String temp="";
+    	String groupKey="";
     	Vector keyRows=null;
-    	Double value2=null;
+    	Double groupTotal=null;
     	count=keys.length;
     	for(int i=0;i<count;i++)
     	{
-    		temp=(String)keys[i];
-    		keyRows=(Vector)checkGroupMaps.get(temp);
-    		value2=(Double)valueMap.get(temp);
-    		returnMap.add(new keyValueMap(keyRows,value2));
+    		groupKey=(String)keys[i];
+    		keyRows=(Vector)checkGroupMaps.get(groupKey);
+    		groupTotal=(Double)valueMap.get(groupKey);
+    		returnMap.add(new keyValueMap(keyRows,groupTotal));
     	}
     	keys=null;
     	valueMap=null;
@@ -3848,9 +3848,9 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	    for(int j=0;j<count;j++)
     	    {
     	      field2=(EditField)fields.get(j);
-    	      String temp2="#"+"OUTSQL"+"#";
-    	      if(field.getProcess().indexOf(temp2)>0
-    	    		  &&field2.getName().equalsIgnoreCase(temp2))
+    	      String outSqlName="#"+"OUTSQL"+"#";
+    	      if(field.getProcess().indexOf(outSqlName)>0
+    	    		  &&field2.getName().equalsIgnoreCase(outSqlName))
     	      {
     	    	  String sql=field2.getValue().toString();
     	    	  try
@@ -4403,8 +4403,8 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	{
     		Log.error("setBodyRow",ex);
     		int tempRow=m_BodyRow;
-    		String title2=BundleData.getString("第")+tempRow+BundleData.getString("行")+BundleData.getString("有")+":"+Misc.message(ex); 
-    		this.m_formEdit.getIWindow().getStatusPanel().setMessage(title2);
+    		String statusMessage=BundleData.getString("第")+tempRow+BundleData.getString("行")+BundleData.getString("有")+":"+Misc.message(ex); 
+    		this.m_formEdit.getIWindow().getStatusPanel().setMessage(statusMessage);
     	}
     	if(m_BodyRow<m_operationVector.size()&&
     			m_BodyRow>=0)
@@ -5503,7 +5503,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	int size=0;
     	String fieldName="";
     	SimpleDateFormat dataFormat=null;
-    	FieldModel item2=null;
+    	FieldModel colField=null;
     	int col;
     	EditField fieldItem=null;
     	
@@ -5552,25 +5552,25 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
 	             }
 	  	    }       
 		    express=SystemEnv.getMySystemEnv(m_billModel.getVisit()).getExpress(express);
-	        Object value2=MinDBUtil.exeArithmeticExpress(express,item.isInt(),this.getConnName());   
+	        Object exprValue=MinDBUtil.exeArithmeticExpress(express,item.isInt(),this.getConnName());   
 		    if(null!=item.getField())
 		    {
 		      fieldItem=(EditField)item.getField();
-		      if(EditType.isString(fieldItem.getDisplayType())&&(null==value2||value2.toString().equalsIgnoreCase("null")))
+		      if(EditType.isString(fieldItem.getDisplayType())&&(null==exprValue||exprValue.toString().equalsIgnoreCase("null")))
 		      {
-		        value2=" ";
+		        exprValue=" ";
 		      }
 		    }
 		    if(col>0)
             {
-		        item2=this.getFieldModel(col);
-		        if(EditType.isBoolean(item2.getDisplayType()))
+		        colField=this.getFieldModel(col);
+		        if(EditType.isBoolean(colField.getDisplayType()))
                 {
-				  value2=new Boolean(DBUtil.getBoolean(value2.toString()));
+				  exprValue=new Boolean(DBUtil.getBoolean(exprValue.toString()));
                 }
-	    	    item2.setValue(value2);  
-	    	    fillValueToForm(item2.getName(),value2);
-	    	    super.setValueAt(value2,row,col);   
+	    	    colField.setValue(exprValue);  
+	    	    fillValueToForm(colField.getName(),exprValue);
+	    	    super.setValueAt(exprValue,row,col);   
 	    	   
 	    	    if(row>=0)
 			    fireTableCellUpdated(row,col);
@@ -5583,13 +5583,13 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
 		    if(null!=item.getField())
             {
               fieldItem=(EditField)item.getField();	
-              fieldItem.setValue(value2);     
+              fieldItem.setValue(exprValue);     
 	          if(fieldItem.getFieldLocal()!=0&&this.m_formEdit!=null)
 	          {
 	        	  m_formEdit.setEditValue(fieldItem.getName(),fieldItem.getValue());
 	          }
             }
-            value2=null;
+            exprValue=null;
     	}    	
     } 
     public void setValueExpress(int row,String name,boolean isLoad)
