@@ -107,19 +107,19 @@ public class BatchAddBillModel {
         Vector selectRows = new Vector(2);
         int size = rows.size();
         int keyCol = m_model.getKeyCol();
-        int temp = billSource.getDataMaxRows();
+        int billRowCount = billSource.getDataMaxRows();
         // With no key column or an empty bill there is nothing to compare, so every row is shown.
-        if ((keyCol < 0) || (temp == 0)) {
+        if ((keyCol < 0) || (billRowCount == 0)) {
             return rows;
         }
         String name = m_model.getFieldModel(keyCol).getName();
         Object keyValue;
-        Vector value2;
+        Vector row;
         for (int i = 0; i < size; i++) {
-            value2 = (Vector) rows.get(i);
-            keyValue = value2.get(keyCol);
+            row = (Vector) rows.get(i);
+            keyValue = row.get(keyCol);
             if (!isHave(keyValue, name, billSource)) {
-                selectRows.add(value2);
+                selectRows.add(row);
             }
         }
         return selectRows;
@@ -132,14 +132,14 @@ public class BatchAddBillModel {
                            BillBaseOperationModel billSource) {
         int refCol = getFieldCol(name, billSource);
         int size = billSource.getDataMaxRows();
-        Object value2;
+        Object cellValue;
         for (int i = 0; i < size; i++) {
-            value2 = billSource.getRealCell(i, refCol);
-            if (value2 == null) {
+            cellValue = billSource.getRealCell(i, refCol);
+            if (cellValue == null) {
                 continue;
             }
             if (null!=value){
-                if (value2.equals(value)) {
+                if (cellValue.equals(value)) {
                     return true;
                 }
             }

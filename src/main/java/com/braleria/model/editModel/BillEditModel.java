@@ -364,9 +364,9 @@ public class BillEditModel extends BillBaseOperationModel {
                 processAndCallOut(field.getKeyID(), null);
                 // 数值为0时不重新计算表达式
                 boolean isTrue = true;
-                Object value2 = field.getValue();
-                if (value2 instanceof Number) {
-                    Double value3 = new Double(value2.toString());
+                Object fieldValue = field.getValue();
+                if (fieldValue instanceof Number) {
+                    Double value3 = new Double(fieldValue.toString());
                     if (value3.doubleValue() == 0)
                         isTrue = false;
                 }

@@ -445,8 +445,8 @@ public class BillInTableEditModel extends BillBaseOperationModel {
      * @return boolean
      */
     public boolean isCellEditable(int row, int col) {
-        int temp = getDataMaxRows();
-        if (!isCanAddRow() && row >= temp) {
+        int maxRows = getDataMaxRows();
+        if (!isCanAddRow() && row >= maxRows) {
             return false;
         }
         if (!isCurRowCanEdit()) {
@@ -588,11 +588,11 @@ public class BillInTableEditModel extends BillBaseOperationModel {
             }
             ListDataRowModel listModel = (ListDataRowModel) m_operationVector.get(
                     row);
-            int temp = getDataMaxRows();
+            int maxRows = getDataMaxRows();
             if (!m_isLoadChange) {
                    // Typing into the trailing blank row turns it into a real row through
                    // addBodyRow and keeps the selection on the edited cell.
-                   if (row == temp && listModel.getState() == 4 ) {
+                   if (row == maxRows && listModel.getState() == 4 ) {
 	                    isFill = true;
 	                    addBodyRow();
 	                    if ( null != m_formEdit && null != m_formEdit.getTableDisplay() )
@@ -601,7 +601,7 @@ public class BillInTableEditModel extends BillBaseOperationModel {
 	                    if (row >= 0)
 	                        fireTableCellUpdated(row, col);
                     
-                } else if (row < temp) {
+                } else if (row < maxRows) {
                     // A change to an existing row marks it as updated (operation 1).
                     listModel.setOperation(1);
                 }

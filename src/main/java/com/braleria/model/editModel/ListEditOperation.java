@@ -1032,7 +1032,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
             return;
         }
         int    count = colExpress.size();
-        int size1 = getFields().size();
+        int fieldCount = getFields().size();
 
         if (row > operationVector.size() - 1) {
             return;
@@ -1049,7 +1049,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
             String express = item.getValueExpress();
             express = express.trim().toUpperCase();
             Vector rows = (Vector) getDataSourceVector().get(row);
-            for (int i = 0; i < size1; i++) {
+            for (int i = 0; i < fieldCount; i++) {
                 IDataSourceField field = (IDataSourceField) getFieldModel(i);
                 String fieldName = new StringBuffer("@").append(field.getName().toUpperCase()).append(
                         "@").toString();

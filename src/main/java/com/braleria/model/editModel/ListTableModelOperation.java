@@ -719,13 +719,13 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 				continue;
 			}
 
-			int temp = i;
+			int tableCol = i;
 			// With a select column, table columns sit one to the right of the field list, so field
 			// i reads column i + 1.
 			if (isHaveSelect()) {
-				temp = i + 1;
+				tableCol = i + 1;
 			}
-			Object value = getValueAt(selectRow, temp);
+			Object value = getValueAt(selectRow, tableCol);
 
 			EditField fieldTemp = m_formModel.getField(editField);
 			if (fieldTemp != null) {
@@ -1213,13 +1213,13 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 
 		}
 		operationVector.removeAllElements();
-		ListDataRowModel row2;
+		ListDataRowModel rowModel;
 		// Loaded rows start in state 3, which isHaveChange does not count. The same tracker
 		// objects go into both lists.
 		for (int i = 0; i < size; i++) {
-			row2 = new ListDataRowModel(3);
-			operationVector.add(row2);
-			initOperationVector.add(row2);
+			rowModel = new ListDataRowModel(3);
+			operationVector.add(rowModel);
+			initOperationVector.add(rowModel);
 		}
 		m_propertyEnable.firePropertyChange("#MODELDATASIZE#", -1, getRowCount());
 		m_propertyEnable.firePropertyChange("#DATACHANGED#", 1, 0);

@@ -314,16 +314,16 @@ public class TreeEditOperation extends AEditModel {
 	private void checkFieldValueChang() {
 		int size = getEditModel().getFields().size();
 		Object value = null;
-		Object value2 = null;
+		Object oldValue = null;
 		EditField field = null;
 
 		boolean isChange = false;
 		for (int i = 0; i < size; i++) {
 			field = getEditModel().getField2(i);
 			value = field.getValue();
-			value2 = field.getOldValue();
+			oldValue = field.getOldValue();
 			// 如果field的值有更新，则激发事件
-			if (ModelUtil.comp(value, value2) != 0) {
+			if (ModelUtil.comp(value, oldValue) != 0) {
 				isChange = true;
 				break;
 			}
@@ -383,10 +383,10 @@ public class TreeEditOperation extends AEditModel {
 
 		// 再检查是否存在下级节点
 		if (code.trim().length() > 0) {
-			Object value2 = field.getOldValue();
+			Object oldValue = field.getOldValue();
 
 			boolean isTrue = false;
-			if (value2 == null)
+			if (oldValue == null)
 				isTrue = true;
 
 			// On delete, children are always checked under the current code. On edit, the check
@@ -394,8 +394,8 @@ public class TreeEditOperation extends AEditModel {
 			// the old code, because existing children hang under that one.
 			if (isDel) {
 				isTrue = true;
-			} else if ((value2 != null)
-					&& (!value2.toString().equalsIgnoreCase(code))) {
+			} else if ((oldValue != null)
+					&& (!oldValue.toString().equalsIgnoreCase(code))) {
 				isTrue = true;
 				code = field.getOldValue().toString().trim();
 			}
