@@ -251,7 +251,7 @@ public class DataCheck {
         if (null == ruleCode || ruleCode.trim().length() == 0 || ruleCode.equalsIgnoreCase("null")) {
             return "";
         }
-        String s = "";
+        String placeholder = "";
         ruleCode = Env.getSystemExpress(ruleCode, ctx, _m_dataSource.getVisit());
         ruleCode = Env.getCheckSystem(ruleCode, ctx);
 
@@ -261,8 +261,8 @@ public class DataCheck {
             if (index2 < 0) {
                 break;
             }
-            s = ruleCode.substring(index, index2 + 1);
-            String name = s.substring(1, s.length() - 1);
+            placeholder = ruleCode.substring(index, index2 + 1);
+            String name = placeholder.substring(1, placeholder.length() - 1);
             name = name.replaceAll("'", "");
             Object value = null;
             value = _m_dataSource.getValue(row, name);
@@ -279,7 +279,7 @@ public class DataCheck {
             if (tempValue.trim().length() == 0) {
                 tempValue = " ";
             }
-            ruleCode = ruleCode.replace(s, tempValue);
+            ruleCode = ruleCode.replace(placeholder, tempValue);
         }
 
         return ruleCode.trim();
@@ -290,7 +290,7 @@ public class DataCheck {
         if (null == ruleCode || ruleCode.trim().length() == 0 || ruleCode.equalsIgnoreCase("null")) {
             return "";
         }
-        String s = "";
+        String placeholder = "";
 
         ruleCode = Env.getSystemExpress(ruleCode, ctx, visit);
         ruleCode = Env.getCheckSystem(ruleCode, ctx);
@@ -300,8 +300,8 @@ public class DataCheck {
             if (index2 < 0) {
                 break;
             }
-            s = ruleCode.substring(index, index2 + 1);
-            String name = s.substring(1, s.length() - 1);
+            placeholder = ruleCode.substring(index, index2 + 1);
+            String name = placeholder.substring(1, placeholder.length() - 1);
             name = name.replaceAll("'", "");
             Object value = null;
             String tempValue = " ";
@@ -310,13 +310,13 @@ public class DataCheck {
                 value = ctx.get(tempName.toUpperCase());
                 tempValue = String.valueOf(value).trim();
             }
-            ruleCode = ruleCode.replace(s, tempValue); // 替换正文
+            ruleCode = ruleCode.replace(placeholder, tempValue); // 替换正文
         }
         return ruleCode.trim();
     }
 
     public static String getCheckRule(String ruleCode, FormModel formModel, Properties ctx) {
-        String s = "";
+        String placeholder = "";
         if (null == ruleCode || ruleCode.trim().length() == 0 || ruleCode.equalsIgnoreCase("null")) {
             return "";
         }
@@ -332,8 +332,8 @@ public class DataCheck {
             if (index2 < 0) {
                 break;
             }
-            s = ruleCode.substring(index, index2 + 1);
-            String name = s.substring(1, s.length() - 1);
+            placeholder = ruleCode.substring(index, index2 + 1);
+            String name = placeholder.substring(1, placeholder.length() - 1);
             name = name.replaceAll("'", "");
             Object value = null;
             String tempValue = " ";
@@ -381,7 +381,7 @@ public class DataCheck {
                 }
             }
             try {
-                ruleCode = ruleCode.replace(s, tempValue); // 替换正文
+                ruleCode = ruleCode.replace(placeholder, tempValue); // 替换正文
             } catch (Exception ex) {
             }
         }

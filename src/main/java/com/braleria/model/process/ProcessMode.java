@@ -289,7 +289,7 @@ public class ProcessMode extends FormModel implements ITypeItem,
 		}
 		String returnValue = express;
 		String tempValue;
-		String tempValue2;
+		String placeholder;
 		int index = express.indexOf("#");
 		if (index < 0)
 			return returnValue;
@@ -306,9 +306,9 @@ public class ProcessMode extends FormModel implements ITypeItem,
 				EditField field = null;
 				field = this.getField(para);
 				tempValue = field.getValue().toString();
-				tempValue2 = "#" + para + "#";
+				placeholder = "#" + para + "#";
 
-				returnValue = returnValue.replace(tempValue2, tempValue);
+				returnValue = returnValue.replace(placeholder, tempValue);
 			} else {
 				paraExpress = "";
 			}
