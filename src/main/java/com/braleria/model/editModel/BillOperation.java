@@ -123,7 +123,7 @@ public class BillOperation extends AEditModel
 	 * m_selectRow. Rows whose key is not a Number are skipped. Only index len-1 passes isEnd, so
 	 * the batch cleanup in updateARow is skipped when that last key is not a Number.
 	 */
-	private void processEditButID(EditField keyField, String table, String keyCol, Vector vMatrix, String listKeyName)
+	private void processEditButID(EditField keyField, String table, String keyCol, Vector actions, String listKeyName)
         throws SQLStatementException
     {
         Vector rows = new Vector(10);
@@ -140,19 +140,19 @@ public class BillOperation extends AEditModel
         int len = rows.size();
         for(int i = 0; i < len; i++)
         {
-            int keyValue = ((Integer)rows.get(i)).intValue();
-            Object oInt = m_dataSource.getValue(keyValue, listKeyName);
-            int m_KeyValue = 0;
-            if(oInt instanceof Number)
+            int row = ((Integer)rows.get(i)).intValue();
+            Object keyObject = m_dataSource.getValue(row, listKeyName);
+            int keyValue = 0;
+            if(keyObject instanceof Number)
             {
                 // The key goes through Double and is truncated, so a decimal key such as 42.0
                 // becomes 42.
-                m_KeyValue = new Double(String.valueOf(oInt)).intValue();
-                boolean m_isEnd = false;
+                keyValue = new Double(String.valueOf(keyObject)).intValue();
+                boolean isEnd = false;
                 if(i == len - 1)
-                    m_isEnd = true;
-                m_updateRow = keyValue;
-                updateARow(m_KeyValue, table, keyCol, vMatrix, listKeyName, m_isEnd);
+                    isEnd = true;
+                m_updateRow = row;
+                updateARow(keyValue, table, keyCol, actions, listKeyName, isEnd);
             }
         }
 
@@ -174,8 +174,8 @@ public class BillOperation extends AEditModel
     private Vector getNotFreezeNodes()
     {
         Vector rows = new Vector(10);
-        int m_allNode = m_dataSource.getRowCount();
-        for(int i = 0; i < m_allNode; i++)
+        int rowCount = m_dataSource.getRowCount();
+        for(int i = 0; i < rowCount; i++)
             if(m_dataSource.isHaveSelect(i))
                 rows.add(new Integer(i));
 
@@ -205,9 +205,9 @@ public class BillOperation extends AEditModel
         StringBuffer sbKey = new StringBuffer();
         for(int i = 0; i < len; i++)
         {
-            boolean m_isChecked = m_dataSource.isHaveSelect(i);
+            boolean isChecked = m_dataSource.isHaveSelect(i);
             String keyValue = " ";
-            if(m_isChecked)
+            if(isChecked)
             {
                 Object temp = m_dataSource.getValue(i, listKeyName);
                 if(temp != null)
@@ -280,8 +280,8 @@ public class BillOperation extends AEditModel
         {
             throw new SQLStatementException(e.getLocalizedMessage(), 2000);
         }
-        Vector vMatrix = m_EditActionModel.getButActions(butID, idSystem);
-        int len = vMatrix.size();
+        Vector actions = m_EditActionModel.getButActions(butID, idSystem);
+        int len = actions.size();
         if(len == 0 && (null == m_updateCol || null == m_updateValue))
             return result;
         boolean isColUpdate = false;
@@ -290,12 +290,12 @@ public class BillOperation extends AEditModel
         {
             String table = m_model.getBillModel().getTableName();
             EditField keyField = m_model.getBillModel().getKeyField();
-            Object oInt = keyField.getValue();
-            int m_KeyValue = 0;
-            // A key that does not parse leaves m_KeyValue at 0.
+            Object keyObject = keyField.getValue();
+            int keyValue = 0;
+            // A key that does not parse leaves keyValue at 0.
             try
             {
-                m_KeyValue = (new Double(oInt.toString())).intValue();
+                keyValue = (new Double(keyObject.toString())).intValue();
             }
             catch(Exception e) { }
             m_billEditModel.checkButValue(butID, idSystem);
@@ -303,10 +303,10 @@ public class BillOperation extends AEditModel
             {
                 String keyCol = keyField.getEditColumName();
                 String keyName = keyField.getName();
-                int fCount = m_model.getFieldCount();
+                int fieldCount = m_model.getFieldCount();
                 String listKeyName = "";
                 // find the list column bound to the key field; empty if none
-                for(int i = 0; i < fCount; i++)
+                for(int i = 0; i < fieldCount; i++)
                 {
                     listKeyName = m_model.getField2(i).getName();
                     String editField = m_model.getField2(i).getEditFieldName();
@@ -315,12 +315,12 @@ public class BillOperation extends AEditModel
                     listKeyName = "";
                 }
 
-                processEditButID(keyField, table, keyCol, vMatrix, listKeyName);
+                processEditButID(keyField, table, keyCol, actions, listKeyName);
                 isColUpdate = true;
             } else
             {
                 if(len > 0)
-                    ABillBatchDB.saveEditObject(vMatrix, ctx, m_dataSource, m_selectRow, getKeyValues(), table, m_KeyValue);
+                    ABillBatchDB.saveEditObject(actions, ctx, m_dataSource, m_selectRow, getKeyValues(), table, keyValue);
                 result = String.valueOf(len);
                 if(len == 0)
                     result = "";
@@ -336,7 +336,7 @@ public class BillOperation extends AEditModel
             // update with no actions return the refresh text instead of "".
             if(len == 0 && null != m_updateCol && m_updateCol.trim().length() > 0)
                 len = 1;
-            vMatrix = null;
+            actions = null;
             // Cleared after every call, so each column update needs a fresh setUpdateCol.
             m_updateCol = null;
             // Refreshes only when at most one row is selected and rows stay in the list.
@@ -364,19 +364,19 @@ public class BillOperation extends AEditModel
 	 * quotes doubled, so O'Neil becomes col='O''Neil'. Throws code 2000 when the form has no field
 	 * for the column. ctx must be non-null because #IOPERATIONTYPE# is put into it.
 	 */
-	private void updateARow(int m_KeyValue, String mTableName, String m_KeyCol, Vector vMatrix, String listKeyName, boolean isEnd)
+	private void updateARow(int keyValue, String tableName, String keyCol, Vector actions, String listKeyName, boolean isEnd)
         throws SQLStatementException
     {
-        if(m_KeyValue <= 0 || m_updateValue.trim().length() <= 0 || m_updateValue.trim().length() <= 0)
+        if(keyValue <= 0 || m_updateValue.trim().length() <= 0 || m_updateValue.trim().length() <= 0)
             return;
         String updateString = "";
         // Holds a Double for a numeric value, so the list cell gets a number rather than text.
-        Object m_updateValueTemp = m_updateValue;
+        Object cellValue = m_updateValue;
         try
         {
             Double dValue = new Double(m_updateValue);
             updateString = (new StringBuffer(m_updateCol)).append("=").append(m_updateValue).toString();
-            m_updateValueTemp = dValue;
+            cellValue = dValue;
         }
         catch(Exception e)
         {
@@ -391,17 +391,17 @@ public class BillOperation extends AEditModel
         if(null == editField)
             throw new SQLStatementException(BundleData.getString("\u672A\u8BBE\u7F6E\u5B57\u6BB5\u4FDD\u5B58\u5B57\u6BB5"), 2000);
 		ctx.put("#IOPERATIONTYPE#", new Integer(1));
-        ABillBatchDB.saveEditObject(vMatrix, ctx, mTableName, updateString, m_KeyCol, listKeyName, m_dataSource, m_updateValue, m_KeyValue, getKeyValues(), m_selectRow);
-        String m_name = "";
+        ABillBatchDB.saveEditObject(actions, ctx, tableName, updateString, keyCol, listKeyName, m_dataSource, m_updateValue, keyValue, getKeyValues(), m_selectRow);
+        String listFieldName = "";
         if(editField != null && null != m_model.getListField(editField.getName()))
         {
-            m_name = editField.getName();
-            m_name = m_model.getListField(m_name).getName();
+            listFieldName = editField.getName();
+            listFieldName = m_model.getListField(listFieldName).getName();
             // Y or N is stored in the cell as a Boolean, not as the letter.
             if(m_updateValue.toString().equalsIgnoreCase("Y") || m_updateValue.toString().equalsIgnoreCase("N"))
-                m_updateValueTemp = new Boolean(DBUtil.getBoolean(m_updateValue));
-            m_dataSource.setValueAt(m_updateValueTemp, m_updateRow, m_name);
-            m_dataSource.setValueExpress(m_updateRow, m_name);
+                cellValue = new Boolean(DBUtil.getBoolean(m_updateValue));
+            m_dataSource.setValueAt(cellValue, m_updateRow, listFieldName);
+            m_dataSource.setValueExpress(m_updateRow, listFieldName);
         }
         // In single-row move-out mode the row leaves the list, and the selection steps back one
         // unless it is already 0.
