@@ -861,17 +861,17 @@ public class ThirdpartyAction {
 		BillModel billmodel = new BillModel(idBill,idsystem,visit);
 
 		//根据条件获取一个ListDataSouce
-		ListDataSource m_DataSource = new ListDataSource();
-		m_DataSource.setFields(billmodel.getFields());
+		ListDataSource dataSource = new ListDataSource();
+		dataSource.setFields(billmodel.getFields());
 		String sql	= ABillModelDB.getBillSQL(billmodel, billKeyValue, "");
-		m_DataSource.setWholeSQL(sql);
-		m_DataSource.setHaveTotal(true);
+		dataSource.setWholeSQL(sql);
+		dataSource.setHaveTotal(true);
 		try {
-			m_DataSource.setTypeDataBase(billmodel.getTypeDataBase());
-			m_DataSource.setConnName(billmodel.getConnName());
-			m_DataSource.setConnID(billmodel.getConnID());
-			m_DataSource.loadDataSource(true, null);
-			m_DataSource.loadData();
+			dataSource.setTypeDataBase(billmodel.getTypeDataBase());
+			dataSource.setConnName(billmodel.getConnName());
+			dataSource.setConnID(billmodel.getConnID());
+			dataSource.loadDataSource(true, null);
+			dataSource.loadData();
 		} catch (Exception e) {
 			Log.error("getBillDataSource", e);
 			return null;
@@ -888,7 +888,7 @@ public class ThirdpartyAction {
 		model.setSystemID(idsystem);
 		model.setObjectKeyID(idBill);
 		model.setSourceTitle(billmodel.getTitle());
-		model.setSourceDataModel(m_DataSource);
+		model.setSourceDataModel(dataSource);
 		
 		ClientPro pro = new ClientPro();
 		pro.execPro(model);

@@ -73,7 +73,7 @@ public class AUnionModel
             Connection conn = DBConnect.getConn(m_model.getConnName());
             try
             {
-                FormModel m_formModel = m_model.getEditFormModel();
+                FormModel formModel = m_model.getEditFormModel();
                 conn.setAutoCommit(false);
                 // With no items the loops do nothing, so no row is updated or deleted.
                 for (int i = 0; i < size; i++)
@@ -91,8 +91,8 @@ public class AUnionModel
                                                         item.getFKColumn(),
                                                         oldValue, newValue);
                             if (i==(size-1)){
-                                String tableName = m_formModel.getTableName();
-                                String fkName = m_formModel.getKeyField().getEditColumName();
+                                String tableName = formModel.getTableName();
+                                String fkName = formModel.getKeyField().getEditColumName();
                                 UnionDataDB.delDataValue(tableName, fkName, oldValue,conn);
                             }
                         }
@@ -103,7 +103,7 @@ public class AUnionModel
 
                 if (null!=actionItems){
                     ActionFactor.afterEditActionProcess(actionItems,
-                                                    m_formModel,m_formModel.getCtx(),null,false,null);
+                                                    formModel,formModel.getCtx(),null,false,null);
                 }
             }
             catch (Exception ex)

@@ -37,15 +37,15 @@ public class BarcodeExplain
     public boolean Explain(int fieldID,String barcode) throws SQLStatementException{
 
        int idBill=m_billModel.getKeyID();
-       BarCodeModel m_Model=getModel(fieldID,idBill,barcode);
-       if (m_Model==null) return false;
-       int size=m_Model.getRowCount();
+       BarCodeModel barcodeModel=getModel(fieldID,idBill,barcode);
+       if (barcodeModel==null) return false;
+       int size=barcodeModel.getRowCount();
        BarcodeItem item = null;
        for (int i=0;i<size;i++){
-                 item=m_Model.getField(i);
+                 item=barcodeModel.getField(i);
                  if (item.getStartPlace()>=0 && item.getEndPlace()>0){
                        String temp=barcode.substring(Math.max(0,item.getStartPlace()-1),item.getEndPlace());
-                       setBarcodeValue(m_Model,item,temp);
+                       setBarcodeValue(barcodeModel,item,temp);
                  }
 
        }
@@ -202,7 +202,7 @@ public class BarcodeExplain
         return isField;
     }
 
-    private void setBarcodeValue(BarCodeModel m_Model,BarcodeItem item,String strValue){
+    private void setBarcodeValue(BarCodeModel barcodeModel,BarcodeItem item,String strValue){
        int editFieldID=item.getEditFieldID();
        EditField field=m_billModel.getFieldFormID(editFieldID);
        int type=item.getDataType();
@@ -240,7 +240,7 @@ public class BarcodeExplain
        else if (type==2 || type==3){
            // If the text does not parse, the current date and time is used.
            Date tempDate=new Date();
-           String format=m_Model.getDataFormat(item.getFormat());
+           String format=barcodeModel.getDataFormat(item.getFormat());
            SimpleDateFormat dataFormat=new SimpleDateFormat(format);
            try
            {
@@ -261,7 +261,7 @@ public class BarcodeExplain
        m_billEditModel.loadBarcodeValue(field,value);
        // 判断关联值改变，刷新栏位默认值
        // 纳入表体录入，则刷新表体栏位默认值
-       if (m_Model.isRepeat())
+       if (barcodeModel.isRepeat())
        {
            this.setLnkDefault(field);
        }

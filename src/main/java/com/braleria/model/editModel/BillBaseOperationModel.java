@@ -902,7 +902,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     protected void checkItemSave(int checkNo) throws SQLStatementException
     {
     	Vector dataChecks=m_dataCheckModel.getBillItemFields(m_billModel.getKeyID(),m_billModel.getSystemID());
-    	Vector m_dataChecks=new Vector(10);
+    	Vector orderedChecks=new Vector(10);
     	if(dataChecks!=null&&dataChecks.size()>0)
     	{
     		DataChckRule dataRule=null;
@@ -912,7 +912,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     			 dataRule=(DataChckRule)dataChecks.get(j);
     			 if(dataRule.getLngErr()>-1)
     			 {
-    			  m_dataChecks.add(dataRule);
+    			  orderedChecks.add(dataRule);
     			 }
     		}
     		for(int j=0;j<size;j++)
@@ -920,12 +920,12 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     			 dataRule=(DataChckRule)dataChecks.get(j);
     			 if(dataRule.getLngErr()<0)
     			 {
-    			   m_dataChecks.add(dataRule);
+    			   orderedChecks.add(dataRule);
     			 }
     		}
     	}
     	m_ctx.put("#IOPERATIONTYPE#",new Integer(m_state));
-        DataCheck.checkDataRule(m_dataChecks,m_billModel,m_ctx,checkNo);
+        DataCheck.checkDataRule(orderedChecks,m_billModel,m_ctx,checkNo);
     }
     /**
      * 单据的列表退出检测
@@ -1116,7 +1116,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
                 	this.fillValueToCtx();
                     this.checkField(m_titleRow,-1,0);
                     Vector dataChecks=m_dataCheckModel.getBillCheck(m_billModel.getKeyID(),m_billModel.getSystemID());
-                    Vector m_dataChecks=new Vector(10);
+                    Vector orderedChecks=new Vector(10);
                     if(dataChecks!=null&&dataChecks.size()>0)
                     {
                     	DataChckRule dataRule=null;
@@ -1126,7 +1126,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
                     		 dataRule=(DataChckRule)dataChecks.get(i);
                     		 if(dataRule.getLngErr()>-1)
                     		 {
-                    		  m_dataChecks.add(dataRule);
+                    		  orderedChecks.add(dataRule);
                     		 }
                     	}
                     	for(int i=0;i<size;i++)
@@ -1134,12 +1134,12 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
                     		 dataRule=(DataChckRule)dataChecks.get(i);
                     		 if(dataRule.getLngErr()<0)
                     		 {
-                    		  m_dataChecks.add(dataRule);
+                    		  orderedChecks.add(dataRule);
                     		 }
                     	}
                     }
                     m_ctx.put("#IOPERATIONTYPE#",new Integer(m_state));
-                    DataCheck.checkDataRule(m_dataChecks,m_billModel,m_ctx,checkNo);
+                    DataCheck.checkDataRule(orderedChecks,m_billModel,m_ctx,checkNo);
                 }               
                 
             this.checkInItem(row,checkNo);
@@ -1453,26 +1453,26 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
             else if(keyValue>0&&m_updateValue.trim().length()>0&&
             		m_updateValue.trim().length()>0)
             {
-                String m_updateColValue="";
+                String updateColValue="";
                 Object value=null;
                 try
                 {
                 	Integer temp=new Integer(m_updateValue);
-                    m_updateColValue=m_updateCol+"="+m_updateValue;
+                    updateColValue=m_updateCol+"="+m_updateValue;
                     value=temp;
                 }
                 catch(Exception ex)
                 {
                 	m_updateValue=SystemEnv.getMySystemEnv(this.m_billModel.getVisit()).getDefaultValue(m_updateValue,m_billModel,m_ctx,false);  
-                	m_updateColValue=m_updateCol+"='"+String.valueOf(m_updateValue).replace("'","''")+"'";
+                	updateColValue=m_updateCol+"='"+String.valueOf(m_updateValue).replace("'","''")+"'";
                 	value=m_updateValue;
                 }
                 
                 String sql=" update "+table+" set "+
-                        m_updateColValue+" where "+keyColName+
+                        updateColValue+" where "+keyColName+
                         "="+keyValue;
                 m_ctx.put("#IOPERATIONTYPE#",new Integer(1));
-                ABillModelDB.saveButEditObject(m_billModel,items,m_ctx,this,sql,null,m_updateColValue,m_formEdit);
+                ABillModelDB.saveButEditObject(m_billModel,items,m_ctx,this,sql,null,updateColValue,m_formEdit);
                 isHaveUpdate=true;
                 if(m_isMoveOut)
                 {
@@ -1483,17 +1483,17 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
                 	 EditField editField=m_billModel.getFieldCol(m_updateCol);
 	                 if(null!=editField&&m_BodyRow>-1)
 	                 {
-	                     String m_name=editField.getName();
-	                     super.setValueAt(m_updateValue,m_BodyRow,m_name);
+	                     String fieldName=editField.getName();
+	                     super.setValueAt(m_updateValue,m_BodyRow,fieldName);
 	                 }	                
 	                 if(null!=editField)
 	                 {
-	                	 String m_name=editField.getName();
+	                	 String fieldName=editField.getName();
 	                	 if(m_updateValue.toString().equalsIgnoreCase("Y")||m_updateValue.toString().equalsIgnoreCase("N"))
 	                	 {
 	                		 value=new Boolean(DBUtil.getBoolean(m_updateValue));
 	                	 }
-	                     setDataSource(m_name,value);
+	                     setDataSource(fieldName,value);
 	                     if(items.size()>0)
 	                     {
 	                    	this.setEditValue(false,true);
@@ -5346,7 +5346,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     public void setTotalValue(boolean isLoad)
     {
         Vector dataVector2=this.getDataSourceVector();
-        Vector m_totalCol=this.getTotalCol();
+        Vector totalCols=this.getTotalCol();
         Vector totalRow=null;
         if(dataVector2==null||dataVector2.size()==0)
         {
@@ -5354,12 +5354,12 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         }
         int col=0;
         valueExpressObject item=null;
-        int size=m_totalCol.size();
+        int size=totalCols.size();
         int rowcount=this.getDataMaxRows();
         IDataSourceField field=null;
         for(int i=0;i<size;i++)
         {
-        	item=(valueExpressObject)m_totalCol.get(i);
+        	item=(valueExpressObject)totalCols.get(i);
         	col=item.getCol();
         	this.getTotalModel().setValueAt(null,0,col);
         }
@@ -5373,7 +5373,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
         	}
            	for(int i=0;i<size;i++)
             {
-        		item=(valueExpressObject)m_totalCol.get(i);
+        		item=(valueExpressObject)totalCols.get(i);
         	    col=item.getCol();
         	    field=getFieldModel(col);
         	    Object value=null;

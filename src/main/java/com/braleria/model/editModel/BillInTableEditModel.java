@@ -541,12 +541,12 @@ public class BillInTableEditModel extends BillBaseOperationModel {
     public void setValueAt(Object tempValue, int row, int col) {
         boolean isLoad = false;
         // Records whether the value actually changes. Edit formulas run only then.
-        boolean m_isExe = false;      
-        Object temp2 = getValueAt(row, col);
-        if (((temp2 == null) && (tempValue != null)) || ((temp2 != null) && (tempValue == null)) ||
-            ((null != temp2) && (!temp2.equals(tempValue)))) {
+        boolean isValueChanged = false;      
+        Object oldValue = getValueAt(row, col);
+        if (((oldValue == null) && (tempValue != null)) || ((oldValue != null) && (tempValue == null)) ||
+            ((null != oldValue) && (!oldValue.equals(tempValue)))) {
         	 
-            m_isExe = true;
+            isValueChanged = true;
         }
         try {
             if (row < 0) {
@@ -620,7 +620,7 @@ public class BillInTableEditModel extends BillBaseOperationModel {
                 }
                 if (null != pvTable && pvTable.getCellEditor() != null) {
                     m_expressfields.removeAllElements();
-                    if( m_isExe ){
+                    if( isValueChanged ){
                         //执行编辑公式
                         setValueExpress(m_BodyRow, fieldName, false);
                     }
@@ -719,7 +719,7 @@ public class BillInTableEditModel extends BillBaseOperationModel {
 	      } catch (SQLStatementException ex) {
 	          Log.error("setValueAt", ex);
 	          int col = getNameColNum(fieldTemp.getName());
-			  String title2 = Misc.message(ex);
+			  String statusMessage = Misc.message(ex);
 	        String title = "" ; 	
 	          if( col>= 0)
 	          {
@@ -730,7 +730,7 @@ public class BillInTableEditModel extends BillBaseOperationModel {
 	      	int tempRow = m_BodyRow + 1 ;
 	   		int tempCol = col + 1 ;
 
-			title2 = new StringBuffer(
+			statusMessage = new StringBuffer(
 		              BundleData.getString("第"))
 		              .append(tempRow)
 		              .append(BundleData.getString("行,第"))
@@ -743,7 +743,7 @@ public class BillInTableEditModel extends BillBaseOperationModel {
 	          }
 	          
 	          if( null != m_formEdit )
-	              m_formEdit.getIWindow().getStatusPanel().setMessage(title2);
+	              m_formEdit.getIWindow().getStatusPanel().setMessage(statusMessage);
 	      }
           
 		  setDataChecked(fieldTemp, false);

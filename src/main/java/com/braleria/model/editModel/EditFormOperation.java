@@ -601,14 +601,14 @@ public class EditFormOperation extends AEditModel    {
 		//	保存之后，数据标志需要清空.
 		ctx.put("#DATACHANGED#", new Integer(0));
 		int size = m_model.getFieldCount();
-		int m_row = -1;
+		int row = -1;
 		// A new record is appended at the end of the underlying data vector. Its visible index is
 		// the row count before the insert.
 		if (m_state == 0) {
-			m_row = m_dataSource.getDataSourceVector().size();
+			row = m_dataSource.getDataSourceVector().size();
 			m_selectRow = m_dataSource.getRowCount();
 		} else
-			m_row = m_dataSource.getRowIDReadly(m_selectRow);
+			row = m_dataSource.getRowIDReadly(m_selectRow);
 		m_dataSource.setStartLoad();
 		for (int i = 0; i < size; i++) {
 			m_model.getField2(i).getName();
@@ -625,15 +625,15 @@ public class EditFormOperation extends AEditModel    {
 			//				存在选择列时列号减一
 			if (m_dataSource.isHaveSelect())
 				col--;
-			m_dataSource.setValueAt(value, m_row, col);
+			m_dataSource.setValueAt(value, row, col);
 		}
 		m_dataSource.setEndLoad();
 		if (m_state == 0) {
 			// The first record ever inserted (data row 0) triggers a full loadData instead of
 			// relying on the insert event alone.
 			if (m_model.getFilterTreeID() > 0)
-				m_dataSource.addRowID(m_row);
-			if (m_row == 0)
+				m_dataSource.addRowID(row);
+			if (row == 0)
 				m_dataSource.loadData();
 			m_dataSource.fireTableRowsInserted(m_selectRow, m_selectRow);
 			// PropertyChangeSupport drops an event whose old and new values are equal. A size or
@@ -1632,7 +1632,7 @@ public class EditFormOperation extends AEditModel    {
 		if (null == updateField)
 			return;
 		String updateColName = updateField.getEditColumName();
-		String m_updateColValue = "";
+		String updateColValue = "";
 		Object value = null;
 		//取值如果全部为数字型.那么按数字型,字符的按照字符型
 		try {
@@ -1641,18 +1641,18 @@ public class EditFormOperation extends AEditModel    {
 			// doubled, so a'b gives col='a''b'. The resolved text replaces m_updateValue, and
 			// later rows in the same loop reuse it.
 			Double temp = new Double(m_updateValue);
-			m_updateColValue = new StringBuffer(updateColName).append("=").append(m_updateValue).toString();
+			updateColValue = new StringBuffer(updateColName).append("=").append(m_updateValue).toString();
 			value = temp;
 		} catch (Exception ex) {
 			m_updateValue = SystemEnv.getMySystemEnv(m_formModel.getVisit()).getDefaultValue(m_updateValue, m_formModel, ctx, false);
-			m_updateColValue = new StringBuffer(updateColName).append("='").append(m_updateValue.replace("'", "''")).append("'").toString();
+			updateColValue = new StringBuffer(updateColName).append("='").append(m_updateValue.replace("'", "''")).append("'").toString();
 			value = m_updateValue;
 		}
-		String sql = new StringBuffer(" update ").append(table).append(" set ").append(m_updateColValue).append(" where ").append(keyColName).append("=").append(keyValue).toString();
+		String sql = new StringBuffer(" update ").append(table).append(" set ").append(updateColValue).append(" where ").append(keyColName).append("=").append(keyValue).toString();
 		// Each row update runs its button actions as an update (operation type 1), whatever the
 		// current state is.
 		ctx.put("#IOPERATIONTYPE#", new Integer(1));
-		AEditModelDB.saveButEditObject(getEditModel(), items, ctx, sql, m_updateColValue, m_formEdit);
+		AEditModelDB.saveButEditObject(getEditModel(), items, ctx, sql, updateColValue, m_formEdit);
 		// List and panel follow-up runs once, after the last row. With move-out on, the row leaves
 		// the list. Otherwise the new value is shown in the panel and the list cell, and "Y"/"N"
 		// become a Boolean for the list.
@@ -1662,12 +1662,12 @@ public class EditFormOperation extends AEditModel    {
 			else {
 				EditField field = getEditModel().getEditFieldCol(m_updateCol);
 				if (null != field) {
-					String m_name = field.getName();
+					String fieldName = field.getName();
 					if (null != m_formEdit)
-						m_formEdit.setEditValue(m_name, m_updateValue);
+						m_formEdit.setEditValue(fieldName, m_updateValue);
 					if (m_updateValue.toString().equalsIgnoreCase("Y") || m_updateValue.toString().equalsIgnoreCase("N"))
 						value = new Boolean(DBUtil.getBoolean(m_updateValue));
-					setDataSource(m_name, value);
+					setDataSource(fieldName, value);
 				}
 			}
 		}

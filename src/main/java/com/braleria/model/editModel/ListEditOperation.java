@@ -357,8 +357,8 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
     }
 
     public void copyData() {
-        int      m_oldSelectRow = m_selectRow;
-        Vector   row            = (Vector) this.getDataSourceVector().get(m_oldSelectRow);
+        int      oldSelectRow = m_selectRow;
+        Vector   row            = (Vector) this.getDataSourceVector().get(oldSelectRow);
         Vector   newRows        = new Vector(row.size());
         int      size           = row.size();
         for (int i = 0; i < size; i++) {

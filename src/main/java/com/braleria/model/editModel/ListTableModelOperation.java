@@ -652,21 +652,21 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 			getRowCount();
 			String keyColName = field.getEditColumName();
 			String keyName = field.getName();
-			String m_updateColValue = "";
+			String updateColValue = "";
 			try {
 				// 数值型更新值直接拼接，否则按默认值表达式解析后加引号
 				new Integer(m_updateValue);
-				m_updateColValue = new StringBuffer(m_updateCol).append("=").append(m_updateValue).toString();
+				updateColValue = new StringBuffer(m_updateCol).append("=").append(m_updateValue).toString();
 
 			} catch (Exception ex) {
 				m_updateValue = SystemEnv.getMySystemEnv(this.m_formModel.getVisit()).getDefaultValue(m_updateValue, m_formModel, m_ctx, false);
-				m_updateColValue = new StringBuffer(m_updateCol).append("='").append(m_updateValue.replace("'", "''")).append("'").toString();
+				updateColValue = new StringBuffer(m_updateCol).append("='").append(m_updateValue.replace("'", "''")).append("'").toString();
 			}
 			if (m_updateValue.trim().length() > 0 && m_updateValue.trim().length() > 0) {
 				// Operation type 1 is put into the context before the batch update of the selected
 				// keys. The updated rows are then removed from the list.
 				m_ctx.put("#IOPERATIONTYPE#", new Integer(1));
-				ABillBatchDB.ListSaveEditObject(items, m_ctx, table, m_updateColValue, keyColName, keyName, this, m_updateValue, getKeysValue());
+				ABillBatchDB.ListSaveEditObject(items, m_ctx, table, updateColValue, keyColName, keyName, this, m_updateValue, getKeysValue());
 				removeSelectRows();
 			}
 

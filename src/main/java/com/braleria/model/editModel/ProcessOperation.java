@@ -1056,8 +1056,8 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
     public void vetoableChange(PropertyChangeEvent e) throws PropertyVetoException
     {
 
-        String m_fieldName = e.getPropertyName();
-        EditField field = m_ProcessModel.getField(m_fieldName);
+        String fieldName = e.getPropertyName();
+        EditField field = m_ProcessModel.getField(fieldName);
         // 如果填的是字串去掉前后空白
         Object value = e.getNewValue();
         if (value instanceof String)
@@ -1089,13 +1089,13 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
         else
         {
             field.setValue(value);
-            Env.putValue(ctx, m_fieldName, field.getValue(), field.getDisplayType());
+            Env.putValue(ctx, fieldName, field.getValue(), field.getDisplayType());
             m_formEdit.setEditValue(field.getName(), field.getValue());
         }
         if (((value == null) || (value.toString().trim().length() == 0))
                 && (field.getDisplayType() == EditType.RefType))
         {
-            clearLnkFieldValue(m_fieldName);
+            clearLnkFieldValue(fieldName);
         }
         field.setChecked(false);
     }

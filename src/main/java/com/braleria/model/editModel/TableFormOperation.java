@@ -329,15 +329,15 @@ public class TableFormOperation extends AEditModel implements TableModel,ITableM
 	// copies the edited form values into the list table model
 	private void fillEditAndTableModel(){
 		int size = m_model.getFieldCount();
-		int m_row = -1;
+		int row = -1;
 		m_propertyEnable.firePropertyChange("#DATACHANGED#", 1, 0);
 		if ( m_state == 0 ){
-			m_row = m_dataSource.getDataSourceVector().size();
+			row = m_dataSource.getDataSourceVector().size();
 			m_selectRow = m_dataSource.getRowCount();
-			m_dataSource.addSelectRow(m_row);
+			m_dataSource.addSelectRow(row);
 		}
 		else
-			m_row = m_dataSource.getRowIDReadly(m_selectRow);
+			row = m_dataSource.getRowIDReadly(m_selectRow);
 		m_dataSource.setStartLoad();
 		for ( int i = 0; i < size; i ++ ){
 			m_model.getField2(i).getName();
@@ -346,7 +346,7 @@ public class TableFormOperation extends AEditModel implements TableModel,ITableM
 				Object value = m_formModel.getField(editField).getValue();
 				int col = m_dataSource.getColFormEditToList(editField);
 				if ( m_dataSource.isHaveSelect() )col --;
-				m_dataSource.setValueAt(value,m_row,col);
+				m_dataSource.setValueAt(value,row,col);
 			}
 		}
 		m_dataSource.setEndLoad();

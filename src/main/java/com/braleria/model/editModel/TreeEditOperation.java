@@ -2128,13 +2128,13 @@ public class TreeEditOperation extends AEditModel {
 			// 只允许改当前表
 			if (!isColumnName(m_updateCol))
 				throw new SQLStatementException(m_updateCol, 2000);
-			String m_updateColValue = "";
+			String updateColValue = "";
 
 			Object value = null;
 			try {
 				Double temp = new Double(m_updateValue);
 
-				m_updateColValue = new StringBuffer(m_updateCol).append("=")
+				updateColValue = new StringBuffer(m_updateCol).append("=")
 						.append(m_updateValue).toString();
 				value = temp;
 			} catch (Exception ex) {
@@ -2142,12 +2142,12 @@ public class TreeEditOperation extends AEditModel {
 				m_updateValue = SystemEnv.getMySystemEnv(m_formModel.getVisit())
 						.getDefaultValue(m_updateValue, m_formModel, ctx,
 								false);
-				m_updateColValue = new StringBuffer(m_updateCol).append("='")
+				updateColValue = new StringBuffer(m_updateCol).append("='")
 						.append(m_updateValue.replace("'", "''")).append("'").toString();
 				value = m_updateValue;
 			}
 			String sql = new StringBuffer(" update ").append(table).append(
-					" set ").append(m_updateColValue).append(" where ")
+					" set ").append(updateColValue).append(" where ")
 					.append(keyColName).append("=").append(keyValue)
 					.toString();
 
@@ -2156,7 +2156,7 @@ public class TreeEditOperation extends AEditModel {
 
 			// 执行更新
 			AEditModelDB.saveButEditObject(getEditModel(), items, ctx, sql,
-					m_updateColValue, m_formEdit);
+					updateColValue, m_formEdit);
 			// 更新列表数据源
 			if (isEnd) {
 				if (m_isMoveOut) {
@@ -2166,10 +2166,10 @@ public class TreeEditOperation extends AEditModel {
 					// 更新列表中表头对应于要更新的字段的值
 					EditField editField = getEditModel().getField(m_updateCol);
 					if (null != editField) {
-						String m_name = editField.getName();
+						String fieldName = editField.getName();
 						if (null != m_formEdit)
-							m_formEdit.setEditValue(m_name, m_updateValue);
-						String name = m_model.getListField(m_name).getName();
+							m_formEdit.setEditValue(fieldName, m_updateValue);
+						String name = m_model.getListField(fieldName).getName();
 						// "Y"/"N" are stored in the list as Boolean so boolean columns show
 						// correctly. Other values keep the Double or String chosen above.
 						if (m_updateValue.toString().equalsIgnoreCase("Y")
