@@ -800,25 +800,25 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	 {
     		 return;
     	 }
-    	 keyValueMap keyValue1=null;
+    	 keyValueMap groupEntry=null;
     	 Object value=null;
     	 String tempValue="";
     	 int count=0;
-    	 Vector key1=null;
+    	 Vector groupKeys=null;
     	 keyValue keytemp=null;
     	 
     	 for(int i=checkNo;i<returnMap.size();i++)
     	 {
     		
-    		 keyValue1=(keyValueMap)returnMap.get(i);
-    		 value= keyValue1.getValue();
+    		 groupEntry=(keyValueMap)returnMap.get(i);
+    		 value= groupEntry.getValue();
     		 tempValue="@GROUP_"+field.getName()+"@"; 
     		 m_ctx.put(tempValue,value);
-    		 key1=keyValue1.getName();
-    		 count=key1.size();
+    		 groupKeys=groupEntry.getName();
+    		 count=groupKeys.size();
     		 for(int j=0;j<count;j++)
     		 {
-    			 keytemp=(keyValue)key1.get(j);
+    			 keytemp=(keyValue)groupKeys.get(j);
     			 tempValue="@GROUP_"+keytemp.getName()+"@";
     			 m_ctx.put(tempValue,keytemp.getValue());
     		 }
@@ -3602,7 +3602,7 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	int size=fields.size();
     	EditField field=null;
     	Object value=null;
-    	Double dou=0d;
+    	Double number=0d;
     	for(int i=0;i<size;i++)
     	{
     		field=(EditField)fields.get(i);
@@ -3620,8 +3620,8 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     			{
 	    			try
 	    			{
-	    				dou=Double.parseDouble(value.toString());
-	    				if(dou>1e-5||dou<-1e-5)
+	    				number=Double.parseDouble(value.toString());
+	    				if(number>1e-5||number<-1e-5)
 	    				{
 	    					return false;
 	    				}

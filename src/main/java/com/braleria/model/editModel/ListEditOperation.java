@@ -112,19 +112,19 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
         }
 
         int fielCount = this.getFields().size();
-        int rowc      = this.getRowCount();
+        int rowCount      = this.getRowCount();
         for (int i = 0; i < size; i++) {
             for (int j = 0; j < fielCount; j++) {
                 EditField fieldTemp = (EditField) this.getField(j);
-                String    tempT     = fieldTemp.getRefFieldBatch();
-                if ((tempT != null) && (tempT.trim().length() > 0)) {
+                String    refFieldBatch     = fieldTemp.getRefFieldBatch();
+                if ((refFieldBatch != null) && (refFieldBatch.trim().length() > 0)) {
                     Object value = null;
                     if (null != model) {
-                        value = model.getValue(i, tempT);
+                        value = model.getValue(i, refFieldBatch);
                     }
-                    this.setValueAt(value, i + rowc, j);
+                    this.setValueAt(value, i + rowCount, j);
                 } else {
-                    this.setValueAt(fieldTemp.getValue(), i + rowc, j);
+                    this.setValueAt(fieldTemp.getValue(), i + rowCount, j);
                 }
             }
             ListDataRowModel listRowModel = new ListDataRowModel(0);
@@ -1010,10 +1010,10 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
                 if (!isEndLoad()) {
                     selectIndex = getRowIDReadly(row);
                 }
-                ListDataRowModel object = (ListDataRowModel) operationVector.
+                ListDataRowModel rowModel = (ListDataRowModel) operationVector.
                                           get(selectIndex);
-                object.setOperation(1);
-                object.setOperationCol(col);
+                rowModel.setOperation(1);
+                rowModel.setOperationCol(col);
                 fireTableCellUpdated(row, col);
             }
         } else {
@@ -1041,7 +1041,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
         if (obj == null) {
             return;
         }
-        ListDataRowModel object = (ListDataRowModel) obj;
+        ListDataRowModel rowModel = (ListDataRowModel) obj;
         for (int k = 0; k < count; k++) {
             valueExpressObject item = (valueExpressObject) colExpress.
                                       elementAt(k);
@@ -1080,7 +1080,7 @@ public class ListEditOperation extends AListEditModel implements IEditOperation 
                 value = new Boolean(DBUtil.getBoolean(value.toString()));
             }
             super.setValueAt(value, row, col);
-            object.setOperationCol(col);
+            rowModel.setOperationCol(col);
             fireTableCellUpdated(row, col);
         }
 

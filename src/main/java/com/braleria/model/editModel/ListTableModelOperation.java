@@ -1659,8 +1659,8 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 		if (row < 0 || row >= operationVector.size()) {
 			return;
 		}
-		ListDataRowModel object = (ListDataRowModel) operationVector.elementAt(row);
-		object.setOperation(state);
+		ListDataRowModel rowModel = (ListDataRowModel) operationVector.elementAt(row);
+		rowModel.setOperation(state);
 	}
 
 	/**
@@ -1938,11 +1938,11 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 			if (!isEndLoad()) {
 				selectIndex = getRowIDReadly(row);
 			}
-			ListDataRowModel object = (ListDataRowModel) operationVector.get(selectIndex);
+			ListDataRowModel rowModel = (ListDataRowModel) operationVector.get(selectIndex);
 			// State 1 marks the row as edited. isHaveChange counts states 0 and 1 as pending, so
 			// this puts the row into the next save.
-			object.setOperation(1);
-			object.setOperationCol(col);
+			rowModel.setOperation(1);
+			rowModel.setOperationCol(col);
 			fireTableCellUpdated(row, col);
 		} else {
 			if (row > operationVector.size() - 1) {
@@ -1972,7 +1972,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 		if (obj == null) {
 			return;
 		}
-		ListDataRowModel object = (ListDataRowModel) obj;
+		ListDataRowModel rowModel = (ListDataRowModel) obj;
 
 		for (int k = 0; k < count; k++) {
 			item = (valueExpressObject) colExpress.elementAt(k);
@@ -2022,7 +2022,7 @@ public class ListTableModelOperation extends AListEditModel implements IEditOper
 			// super.setValueAt writes the data row directly, so the result is not shifted or
 			// mapped again and setValueAt is not re-entered.
 			super.setValueAt(value, row, col);
-			object.setOperationCol(col);
+			rowModel.setOperationCol(col);
 			fireTableCellUpdated(row, col);
 		}
 
