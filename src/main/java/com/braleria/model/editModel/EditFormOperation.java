@@ -956,17 +956,17 @@ public class EditFormOperation extends AEditModel    {
 		int size = childNodes.size();
 		boolean isEnd = false;
 		for (int i = 0; i < size; i++) {
-			int tempKeyValue = ((Integer) childNodes.get(i)).intValue();
-			if (tempKeyValue > -1) {
-				Object keyObjectTemp = m_dataSource.getValue(tempKeyValue, listkeyName);
+			int row = ((Integer) childNodes.get(i)).intValue();
+			if (row > -1) {
+				Object keyObject = m_dataSource.getValue(row, listkeyName);
 				// The selection moves to each processed row, so it ends on the last one.
-				m_selectRow = tempKeyValue;
+				m_selectRow = row;
 				if (i == size - 1)
 					isEnd = true;
-				if (null != keyObjectTemp) {
+				if (null != keyObject) {
 					// The list key is read as a Double and truncated, so "12.0" gives 12. Rows
 					// without a key are skipped.
-					int keyID = (new Double(String.valueOf(keyObjectTemp))).intValue();
+					int keyID = (new Double(String.valueOf(keyObject))).intValue();
 					updateARow(keyID, table, keyColName, items, isEnd);
 				}
 			}

@@ -704,27 +704,27 @@ public class EditOperaion extends AEditModel implements IEditOperation
     private Map processAndCallOut(int idField, java.util.Map tempMap)
             throws SQLStatementException
     {
-        EditField effiledModel = m_formModel.getFieldFormID(idField);
-        Vector items = m_EditActionModel.getFields(idField, effiledModel
+        EditField editField = m_formModel.getFieldFormID(idField);
+        Vector items = m_EditActionModel.getFields(idField, editField
                 .getSystemID());
         try
         {
             if (items.size() > 0)
             {
                 Vector temp = ActionFactor.processEditAction(items,
-                        m_formModel, this.ctx, effiledModel, null,
+                        m_formModel, this.ctx, editField, null,
                         this.m_formEdit, null);
                 int size = temp.size();
                 for (int i = 0; i < size; i++)
                 {
-                    effiledModel = (EditField) temp.get(i);
+                    editField = (EditField) temp.get(i);
                     // Only shown fields go into the result map.
-                    if (effiledModel.isShow())
+                    if (editField.isShow())
                     {
 
                         String retValue = EditType.getNumberFormat(
-                                effiledModel.getDisplayType(), effiledModel
-                                        .getValue(), effiledModel.getFormat());
+                                editField.getDisplayType(), editField
+                                        .getValue(), editField.getFormat());
                         // Map entries use the prefix "value@#$" followed by the formatted value; a
                         // formatted "12.50" becomes "value@#$12.50". setDataValue and
                         // setDataNullValue build entries the same way.
@@ -732,15 +732,15 @@ public class EditOperaion extends AEditModel implements IEditOperation
                                 "@#$").append(retValue).toString();
                         if (null != tempMap)
                         {
-                            tempMap.put(effiledModel.getName(), returnValue);
+                            tempMap.put(editField.getName(), returnValue);
                         }
                     }
                     // The panel is updated for every field the action returned, including hidden
                     // ones.
                     if (null != m_formEdit)
                     {
-                        this.m_formEdit.setEditValue(effiledModel.getName(),
-                                effiledModel.getValue());
+                        this.m_formEdit.setEditValue(editField.getName(),
+                                editField.getValue());
                     }
                 }
             }

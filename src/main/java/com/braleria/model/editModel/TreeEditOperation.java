@@ -1331,13 +1331,13 @@ public class TreeEditOperation extends AEditModel {
 			childNodes = getChildNodes(codeName, codeValue, listCodeName);
 
 		int size = childNodes.size();
-		int tempKeyValue;
-		Object keyObjectTemp;
+		int row;
+		Object keyObject;
 		boolean isEnd = false;
 		int keyID;
 		for (int i = 0; i < size; i++) {
-			tempKeyValue = ((Integer) childNodes.get(i)).intValue();
-			keyObjectTemp = m_dataSource.getValue(tempKeyValue, listkeyName);
+			row = ((Integer) childNodes.get(i)).intValue();
+			keyObject = m_dataSource.getValue(row, listkeyName);
 			// isEnd is true only for the last node, which triggers the single list refresh in
 			// updateARow.
 			if (i == size - 1)
@@ -1345,7 +1345,7 @@ public class TreeEditOperation extends AEditModel {
 
 			// List key values may arrive as "12.0", so they go through Double. A non-numeric key
 			// throws NumberFormatException.
-			keyID = new Double(String.valueOf(keyObjectTemp)).intValue();
+			keyID = new Double(String.valueOf(keyObject)).intValue();
 
 			updateARow(keyID, table, keyColName, items, isEnd);
 		}
