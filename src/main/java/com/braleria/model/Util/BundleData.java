@@ -41,7 +41,7 @@ public class BundleData
 		{
 			name = "System";
 		}
-		Object obj = (Object) ResourceMap.get(name);
+		Object obj = ResourceMap.get(name);
 		if (obj == null)
 		{
 			// Order matters: setProperty adds into curProp, so curProp must point at the new set
@@ -123,7 +123,7 @@ public class BundleData
 	private static Properties getUserResource()
 	{
 		String name = "User";
-		Object obj = (Object) ResourceMap.get(name);
+		Object obj = ResourceMap.get(name);
 		if (obj == null)
 		{
 			// Same ordering as getResourceBundle: replace curProp before loading the user
