@@ -14,6 +14,7 @@ import com.braleria.model.Util.IEditPanel;
 import com.braleria.model.Util.CommPro;
 import com.braleria.model.Util.Log;
 import com.braleria.model.baseModel.EditType;
+import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.dataCheck.ActionFactor;
@@ -45,7 +46,7 @@ public class ABillModelDB {
     EditField field = billModel.getAddRowCheckEditField();
     if (null == field)
       return false;
-    if (billModel.getBillType() == 0)
+    if (billModel.getBillType() == ModelConstant.BILLTYPE_NO)
     	return false;
     int size = model.getDataMaxRows();
     if (size <= 0)
@@ -95,7 +96,7 @@ public class ABillModelDB {
 		throws SQLStatementException {
     minKey = Integer.MAX_VALUE;
 		BillModel billModel = (BillModel) model.getEditModel();
-		if (billModel.getBillType() == 0)
+		if (billModel.getBillType() == ModelConstant.BILLTYPE_NO)
 			return disposeBillNoItem(model);
 		
 		Object value = billModel.getKeyField().getValue();
@@ -1089,7 +1090,7 @@ public class ABillModelDB {
 		throws SQLStatementException {
 		minKey = Integer.MAX_VALUE;
         String table = m_formModel.getBodyTableName();
-        if (m_formModel.getBillType() == 0) {
+        if (m_formModel.getBillType() == ModelConstant.BILLTYPE_NO) {
         	table = m_formModel.getTableName();
         }       
 		boolean isOK = false;
@@ -1210,7 +1211,7 @@ public class ABillModelDB {
 		throws SQLStatementException {
 		minKey = Integer.MAX_VALUE;
         String table = m_formModel.getBodyTableName();
-        if (m_formModel.getBillType() == 0) {
+        if (m_formModel.getBillType() == ModelConstant.BILLTYPE_NO) {
         	table = m_formModel.getTableName();
         }
 		PreparedStatement pstmt = null;
@@ -1606,7 +1607,7 @@ public class ABillModelDB {
      
     String table = model.getBodyTableName();
     minKey = Integer.MAX_VALUE;
-    if (model.getBillType() == 0) {
+    if (model.getBillType() == ModelConstant.BILLTYPE_NO) {
     	table = model.getTableName();
     }
     

@@ -16,6 +16,7 @@ import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.baseModel.ABaseModel;
 import com.braleria.model.baseModel.ADataSourceModel;
 import com.braleria.model.baseModel.AhTableModel;
+import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.baseModel.ModelUtil;
@@ -1828,7 +1829,7 @@ public class FormModel extends ABaseModel
      */
     public Vector getTables()
     {
-        if (getTypeDataSource() == 0)
+        if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SIMPLES)
         {
             if (null == tables)
                 tables = ADataSourceModel.getTables(getFormWhere(), getConnName());

@@ -9,6 +9,7 @@ import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.CommPro;
 import com.braleria.model.Util.ModelManage;
 import com.braleria.model.baseModel.ABaseModel;
+import com.braleria.model.baseModel.DataSourceConstant;
 import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.model.billModel.FormModel;
@@ -452,7 +453,7 @@ public class AListModel extends ABaseModel {
 	 */
 	public String setFindCondination(boolean isAdvFind) throws Exception {
 		m_strSelectWhole = getWholeSQL();
-		if (getTypeDataSource() == 2) {
+		if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SP) {
 			return m_strSelectWhole;
 		}
 		StringBuffer condition = new StringBuffer();
@@ -671,10 +672,10 @@ public class AListModel extends ABaseModel {
 	}
 
 	public boolean isCanAdvFind() {
-		if (getTypeDataSource() == 2) {
+		if (getTypeDataSource() == DataSourceConstant.DATASOURCE_SP) {
 			return false;
 		}
-		if (getTypeDataSource() == 1) {
+		if (getTypeDataSource() == DataSourceConstant.DATASOURCE_ADV) {
 			return DBUtil.getQueryParater(getWholeSQL()).size() == 0;
 		}
 		return true;

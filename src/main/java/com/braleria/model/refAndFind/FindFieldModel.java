@@ -480,7 +480,7 @@ public class FindFieldModel
           condition.append("'").append(MinDBUtil.TO_CHARDateField(getField(),
               getTypeDataBase())).append("'");
         }
-        else if (33 == getDisplayType()) {
+        else if (EditType.DateTime == getDisplayType()) {
           condition.append("'").append(MinDBUtil.TO_CHARDateField(getField(),
               false, getTypeDataBase())).append("'");
         }
@@ -834,7 +834,7 @@ public class FindFieldModel
           try {
             // Display type 21 stores an Integer truncated from the parsed Double, so "12.7"
             // becomes 12.
-            if (21 == getDisplayType())
+            if (EditType.Integer == getDisplayType())
               o = new Integer( (new Double(String.valueOf(value))).intValue());
             else
               o = new Double(String.valueOf(value));
@@ -844,7 +844,7 @@ public class FindFieldModel
         }
         else {
           // Empty text stores zero, as Integer 0 for display type 21 and Double 0.0 otherwise.
-          if (21 == getDisplayType())
+          if (EditType.Integer == getDisplayType())
             o = new Integer(0);
           else
             o = new Double(0);
@@ -865,7 +865,7 @@ public class FindFieldModel
       Object o = null;
       // For display type 16, a Date is stored as eight-digit yyyyMMdd text. Any other value, null
       // included, goes through String.valueOf, so null is stored as the text "null".
-      if (16 == getDisplayType()) {
+      if (EditType.DatetoString == getDisplayType()) {
         if (null != value && value instanceof java.util.Date) {
           SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
           o = df.format( (Date)value);
