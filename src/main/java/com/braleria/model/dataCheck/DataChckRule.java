@@ -113,17 +113,17 @@ public class DataChckRule implements Serializable {
 		// "a######b" gives "a" and then "###b" as the last piece.
 		while (content.indexOf(split) > 0) {
 			index = content.indexOf(split);
-			String split1 = content.substring(0, index);
+			String segment = content.substring(0, index);
 			content = content.substring(index + split.length());
-			explainField(split1);
+			explainField(segment);
 		}
 		explainField(content);
 	}
 
-	private void explainField(String split1) {
-			if (split1.startsWith("fileName=")) {
+	private void explainField(String segment) {
+			if (segment.startsWith("fileName=")) {
 				
-			} else if (split1.startsWith("createor=")) {
+			} else if (segment.startsWith("createor=")) {
 				
 			}
 	}

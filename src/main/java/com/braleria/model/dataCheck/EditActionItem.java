@@ -80,19 +80,19 @@ public class EditActionItem implements Serializable {
       String split = "###";
       while (content.indexOf(split) > 0) {
          int index = content.indexOf(split);
-         String split1 = content.substring(0, index);
+         String segment = content.substring(0, index);
          content = content.substring(index + (split.length()));
-         explainField(split1);
+         explainField(segment);
       }
       explainField(content);
    }
    /**
     * 解释一个字段
-    * @param split1 String
+    * @param segment String
     */
-   private void explainField(String split1) {
-	   if (split1.startsWith("fileName=")) {
-	   } else if (split1.startsWith("createor=")) {
+   private void explainField(String segment) {
+	   if (segment.startsWith("fileName=")) {
+	   } else if (segment.startsWith("createor=")) {
 	   }
  }
     /**

@@ -107,20 +107,20 @@ public class ProcessField extends EditField{
 		// overwrites an earlier one.
 		while (content.indexOf(split) > 0) {
 			int index = content.indexOf(split);
-			String split1 = content.substring(0, index);
+			String segment = content.substring(0, index);
 			content = content.substring(index + split.length());
-			explainField(split1);
+			explainField(segment);
 		}
 		explainField(content);
 	}
 
-	private void explainField(String split1) {
-		if (split1.startsWith("isMuitSelect=")) {
+	private void explainField(String segment) {
+		if (segment.startsWith("isMuitSelect=")) {
 			// 13 is the length of "isMuitSelect=", so temp holds only the value after the equals
 			// sign.
-			String temp = split1.substring(13);
+			String temp = segment.substring(13);
 			this.m_isMuitSelect = DBUtil.getBoolean(temp);
-		} else if (split1.startsWith("createor=")) {
+		} else if (segment.startsWith("createor=")) {
 		}
 	}
 

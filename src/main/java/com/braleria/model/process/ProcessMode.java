@@ -235,23 +235,23 @@ public class ProcessMode extends FormModel implements ITypeItem,
 			return;
 		String split = "###";
 		String content1 = content.trim();
-		String split1 = null;
+		String segment = null;
 
 		while (content1.indexOf(split) > 0) {
 			int p1 = content1.indexOf(split);
-			split1 = content1.substring(0, p1);
+			segment = content1.substring(0, p1);
 			content1 = content1.substring(p1 + split.length());
-			this.explainField(split1);
+			this.explainField(segment);
 		}
 		this.explainField(content1);
 		return;
 
 	}
 
-	private void explainField(String split1) {
-		if (split1.startsWith("fileName=")) {
+	private void explainField(String segment) {
+		if (segment.startsWith("fileName=")) {
 
-		} else if (split1.startsWith("createor=")) {
+		} else if (segment.startsWith("createor=")) {
 
 		}
 

@@ -140,20 +140,20 @@ public class RefenceField extends FieldModel {
 		// is read as "matchMode=2" and then "createor=x".
 		while (content.indexOf(split) > 0) {
 			int index = content.indexOf(split);
-			String split1 = content.substring(0, index);
+			String segment = content.substring(0, index);
 			//截取后值的状态变化
 			content = content.substring(index + split.length());
-			explainField(split1);
+			explainField(segment);
 		}
 		explainField(content);
 	}
 	
-	private void explainField(String split1) {
-		if (split1.startsWith("matchMode=")) {
+	private void explainField(String segment) {
+		if (segment.startsWith("matchMode=")) {
 			// 10 is the length of "matchMode=". A value that is not an integer makes parseInt
 			// throw NumberFormatException.
-			this.setMathModel(Integer.parseInt(split1.substring(10)));
-		} else if (split1.startsWith("createor=")) {
+			this.setMathModel(Integer.parseInt(segment.substring(10)));
+		} else if (segment.startsWith("createor=")) {
 		}
 	}
 	

@@ -91,12 +91,12 @@ public class ATTrgerItem extends EditActionItem
 		explainField(content);
 	}
 
-	private void explainField(String split1)
+	private void explainField(String segment)
 	{
-		if(split1.startsWith("fileName="))
+		if(segment.startsWith("fileName="))
 		{
 		}
-		else if(split1.startsWith("createor="))
+		else if(segment.startsWith("createor="))
 		{
 		}
 	}

@@ -84,9 +84,9 @@ public class ConnItem
 		while(content.indexOf(split)>0)
 		{			
 			int index=content.indexOf(split);
-			String split1=content.substring(0,index);
+			String segment=content.substring(0,index);
 			content=content.substring(index+split.length());
-			explainField(split1);
+			explainField(segment);
 		}
 		explainField(content);
 	}//
@@ -94,10 +94,10 @@ public class ConnItem
     /**
      * 解释字段
      */
-	private void explainField(String split1)
+	private void explainField(String segment)
 	{
-		if(split1.startsWith("fileName=")//处理 FileName
-				|| split1.startsWith("createor=")) // 创建人
+		if(segment.startsWith("fileName=")//处理 FileName
+				|| segment.startsWith("createor=")) // 创建人
 		{
 						
 		}

@@ -41,9 +41,9 @@ public class WFTypeItem implements ITreeNodeModel {
         // Keys other than code=, name= and memo= are ignored.
         while(value.indexOf(split)>0){
             int index=value.indexOf(split);
-            String split1=value.substring(0,index);
+            String segment=value.substring(0,index);
             value=value.substring(index+split.length());
-            explainField(split1);
+            explainField(segment);
         }
         //剩下的最后一项
         explainField(value);
@@ -52,13 +52,13 @@ public class WFTypeItem implements ITreeNodeModel {
      * 将属性项目转化为变量
      * @param value String
      */
-    private void explainField(String split1){
-        if(split1.startsWith("code="))
-            m_code=split1.substring(5);
-        else if(split1.startsWith("name="))
-            m_name=split1.substring(5);
-        else if(split1.startsWith("memo="))
-            m_memo=split1.substring(5);
+    private void explainField(String segment){
+        if(segment.startsWith("code="))
+            m_code=segment.substring(5);
+        else if(segment.startsWith("name="))
+            m_name=segment.substring(5);
+        else if(segment.startsWith("memo="))
+            m_memo=segment.substring(5);
     }
     public String getCode() {
         return m_code;

@@ -346,7 +346,7 @@ public class WFInstance {
 		String content = value.trim();
 
 		String split = "###";
-		String split1;
+		String segment;
 		int index;
 
 		// The content is split on "###", so "a###b###c" yields the fields "a", "b" and "c". A
@@ -354,17 +354,17 @@ public class WFInstance {
 		// piece.
 		while (content.indexOf(split) > 0) {
 			index = content.indexOf(split);
-			split1 = content.substring(0, index);
+			segment = content.substring(0, index);
 			content = content.substring(index + split.length());
 
-			explainField(split1);
+			explainField(segment);
 		}
 		explainField(content);
 	}
 
-	private void explainField(String split1) {
-		if (split1.startsWith("fileName=")) {
-		} else if (split1.startsWith("createor=")) {
+	private void explainField(String segment) {
+		if (segment.startsWith("fileName=")) {
+		} else if (segment.startsWith("createor=")) {
 		}
 	}
 
