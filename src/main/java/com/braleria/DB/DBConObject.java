@@ -134,7 +134,7 @@ public class DBConObject {
 	 * The map is built on first use, and again after clearConnModel, so that saved connection
 	 * definitions are used.
 	 */
-	private Map getConnModel() {
+	private synchronized Map getConnModel() {
 	    if(null==m_connItems){
 	    	m_connItems = new HashMap(2);
 	    	m_connModel = new AConnModel(true);
@@ -161,7 +161,7 @@ public class DBConObject {
      * @exception java.sql.SQLException
      *                异常情况
      */
-	public synchronized Connection getConnection(long milliseconds,String name) throws SQLException {
+	public Connection getConnection(long milliseconds,String name) throws SQLException {
 		// A null, blank or SELF name (compared case-insensitively) uses the own pool.
 		if(null == name || name.equalsIgnoreCase(DBConnect.SELF) || name.trim().length()==0 )
 		{
@@ -243,7 +243,7 @@ public class DBConObject {
 	 * Built lazily. The host, port, user, password and DB name setters drop it so the next request
 	 * rebuilds it. The max, min and type setters do not, so set them before first use.
 	 */
-	private DBConnItems getMyConn(){
+	private synchronized DBConnItems getMyConn(){
 		if(null==m_conn){
 			m_conn = new DBConnItems(this.getMyConnItem(),this);
 			m_conn.setWeb(m_isWeb);

@@ -241,17 +241,22 @@ public class DBConnItems {
 	      else if (m_AllConn.size() >= this.m_connItem.getMaxConn()) {
 	        //连接数大于最大连接
 	        item = null;
+	        long begin = System.currentTimeMillis();
 	        try {
 	            String temp = new StringBuffer("等待==").append("AllConn==").append(this.m_AllConn
 	                .size()).append(",m_freeCon==").append(this.m_freeCon.size()).toString();
 
 	          Log.error(temp);
-	          // Waits up to 60 s for a notify, then retries through recursion.
-	          this.wait(60* 1000);
+	          // Waits up to milliseconds for a notify, then retries through recursion with the time
+	          // left. Once it is used up, no connection is returned.
+	          this.wait(milliseconds);
 	        }
 	        catch (InterruptedException ex2) {
 	        }
-	        conn = this.getConnection(milliseconds);
+	        milliseconds -= System.currentTimeMillis() - begin;
+	        if (milliseconds > 0) {
+	          conn = this.getConnection(milliseconds);
+	        }
 	      }
 	      if (item != null) {
 	    	// Marks the item as lent, so clearConn keeps it out of the free list.

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DB.DBConObject;
@@ -33,12 +35,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -101,6 +106,24 @@ class PlatformJobsTest extends DbTestBase {
 		assertEquals(loaded.getKeyID(), CommPro.getConnID("PF_CONN2"));
 		assertNull(loaded.testDatabase());
 		assertTrue(loaded.isCanConn());
+
+		// a full web pool hands a connection freed by another thread to the one waiting, and gives up after the timeout
+		DBConObject web = new DBConObject();
+		web.setHost(DBConnect.getConnObject().getHost());
+		web.setPort(port);
+		web.setDBName(DBConnect.getConnObject().getDBName());
+		web.setUserName(DBConnect.getConnObject().getUserName());
+		web.setPWD(DBConnect.getConnObject().getPWD());
+		web.setMaxCount("5");
+		web.setWeb(true);
+		Connection[] lent = new Connection[5];
+		for (int i = 0; i < lent.length; i++)
+			lent[i] = web.getConnection(5000, DBConnect.SELF);
+		CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS).execute(() -> web.freeConnection(lent[0]));
+		assertSame(lent[0], assertTimeoutPreemptively(Duration.ofSeconds(10), () -> web.getConnection(5000, DBConnect.SELF)));
+		assertNull(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> web.getConnection(100, DBConnect.SELF)));
+		for (Connection c : lent)
+			c.close();
 	}
 
 	@Test
