@@ -106,9 +106,14 @@ class StartAndLoginTest extends DbTestBase {
 	void p2_tempGroupLogsInByGroupName() throws Exception {
 		AhSystemInit init = AhSystemInit.getMy(null);
 		try {
+			AUserDB.ChangePWD(1001, "pw1", null, "");
 			init.setTempGroup("counter");
-			assertEquals(0, AUserDB.checkPWD(new AUserItem(), "anyone", "", 1, null, "", false, ""));
+			assertEquals(0, AUserDB.checkPWD(new AUserItem(), "tom", "pw1", 1, null, "", false, ""));
 			assertEquals(1010, init.getTempGroupID());
+			assertThrows(SQLStatementException.class,
+					() -> AUserDB.checkPWD(new AUserItem(), "anyone", "", 1, null, "", false, ""));
+			assertThrows(SQLStatementException.class,
+					() -> AUserDB.checkPWD(new AUserItem(), "tom", "wrong", 1, null, "", false, ""));
 			init.setTempGroup("nobody");
 			assertThrows(SQLStatementException.class,
 					() -> AUserDB.checkPWD(new AUserItem(), "anyone", "", 1, null, "", false, ""));

@@ -516,6 +516,7 @@ public class AUserDB {
 		int idTempGroup = 0;
 		int typeGroup = 0;
 		boolean isHaveRecord = false;
+		String m_pwd = null;
 		PreparedStatement pstmt = null;
 		try {
 			pstmt = conn.prepareStatement(sql);
@@ -529,12 +530,26 @@ public class AUserDB {
 			}
 			rs.close();
 			pstmt.close();
+			pstmt = conn.prepareStatement("select PASSWORD from ar_user where isActive='Y' and upper(ACCOUNTS)=upper(?)");
+			pstmt.setString(1, userName);
+			rs = pstmt.executeQuery();
+			if (rs != null && rs.next()) {
+				try {
+					m_pwd = Secure.decrypt(rs.getString(1));
+				} catch (Exception ex2) {
+					m_pwd = null;
+				}
+			}
+			rs.close();
+			pstmt.close();
 			String message = "";
 			if (count > 3) {
 				message = BundleData.getString("超过验证次数!");
 				value = -1;
 			} else if (!isHaveRecord) {
 				message = BundleData.getString("无此临时组!");
+			} else if (null == m_pwd || !m_pwd.equalsIgnoreCase(PWD)) {
+				message = BundleData.getString("密码错误!");
 			} else {
 				if (machine.trim().length() > 0) {
 					if (!machine.equalsIgnoreCase(MachineGather.getMyMachine())) {
