@@ -81,6 +81,12 @@ class StartAndLoginTest extends DbTestBase {
 		tom.CheckAUserItem("tom", "pw2", 1, "");
 		assertEquals("tom@example.org", tom.getEmail());
 		assertEquals("mail1", tom.getEmailPWD());
+		AhSystemInit tomSession = new AhSystemInit();
+		tomSession.setUserItem(tom);
+		AUserItem other = new AUserItem();
+		other.setCompanyID(2001);
+		new AhSystemInit().setUserItem(other);
+		assertEquals(1000, tomSession.getCompanyID());
 
 		new AUserItem().CheckAUserItem("tom", "pw2", 1, "web-session-1");
 		AUserItem web = new AUserItem();

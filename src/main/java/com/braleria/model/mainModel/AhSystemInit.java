@@ -39,10 +39,10 @@ public class AhSystemInit  implements Serializable {
 	private AUserItem m_userItem;
 	private IVisit m_visit;
 	/**
-	 * Static, so it is shared by every instance. setUserItem or setCompanyID on any instance
-	 * changes it for all.
+	 * Kept per instance, so each session keeps its own company. setUserItem or setCompanyID
+	 * changes it for this instance only.
 	 */
-	private  static int m_idCompany = 0;
+	private  int m_idCompany = 0;
 	private  Date m_businessDate;
 	private boolean m_isFindcertificate;
 	/**
@@ -336,7 +336,7 @@ public class AhSystemInit  implements Serializable {
 		m_companyCode = value;
 	}
 
-	public static void setCompanyID(int value) {
+	public void setCompanyID(int value) {
 		m_idCompany = value;
 	}
 
