@@ -2,6 +2,7 @@ package com.braleria.find;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,8 +10,10 @@ import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.DbTestBase;
 import com.braleria.model.Util.MSystemEnv;
 import com.braleria.model.Util.SystemEnv;
+import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.FormModel;
 import com.braleria.model.businessCtl.BusinessField;
+import com.braleria.model.dataCheck.DataCheck;
 import com.braleria.model.dataCheck.DataCheckModel;
 import com.braleria.model.dataCheck.DataChckRule;
 import com.braleria.model.businessCtl.BusinessFieldModel;
@@ -257,5 +260,15 @@ class RulesTest extends DbTestBase {
 		rule.setActive(true);
 		rule.save();
 		assertEquals(1, DataCheckModel.getDataCheckModelDesign().getProcessFieldCheck(5002, 5000).size());
+
+		FormModel form = new FormModel();
+		EditField credit = new EditField();
+		credit.setName("CREDIT");
+		credit.setDisplayType(22);
+		credit.setValue(-5.0);
+		form.addRow(credit);
+		assertNotEquals("", DataCheck.check(0, null, "@CREDIT@>=0", form, ""));
+		assertNotEquals("", DataCheck.check(1, null, "select 1 from dual where @CREDIT@>=0", form, ""));
+		assertEquals("", DataCheck.check(0, null, "@CREDIT@<0", form, ""));
 	}
 }

@@ -114,15 +114,19 @@ public class DataCheck {
                 isCheckCondtion = commCheck2(checkRule, formModel.getConnName());
             }
             if (isCheckCondtion) { // 满足验证条件，进行验证规则检查，否则跳过验证
+                boolean isTrue = true;
                 if (typeRule == 2) { // 过程验证
-                    ProcdureCheck(ruleCode, formModel, ctx, conn);
+                    isTrue = ProcdureCheck(ruleCode, formModel, ctx, conn);
                 } else if (typeRule == 1) // 即sql查询验证规则
                 {
                     checkRule = getCheckRule(ruleCode, formModel, ctx);
-                    selectCheck(checkRule, formModel.getConnName());
+                    isTrue = selectCheck(checkRule, formModel.getConnName());
                 } else { // 默认，即逻辑验证规则
                     checkRule = getCheckRule(ruleCode, formModel, ctx);
-                    commCheck(checkRule, formModel.getConnName()); // 逻辑验证规则
+                    isTrue = commCheck(checkRule, formModel.getConnName()); // 逻辑验证规则
+                }
+                if (!isTrue) { // 不满足验证规则时返回该规则
+                    message = ruleCode;
                 }
             }
         } catch (SQLException sql) {
