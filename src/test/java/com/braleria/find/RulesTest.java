@@ -39,7 +39,10 @@ import com.braleria.model.extOther.RefActionModels;
 import com.braleria.model.process.ProcessMode;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -270,5 +273,14 @@ class RulesTest extends DbTestBase {
 		assertNotEquals("", DataCheck.check(0, null, "@CREDIT@>=0", form, ""));
 		assertNotEquals("", DataCheck.check(1, null, "select 1 from dual where @CREDIT@>=0", form, ""));
 		assertEquals("", DataCheck.check(0, null, "@CREDIT@<0", form, ""));
+		EditField name = new EditField();
+		name.setName("NAME");
+		name.setDisplayType(10);
+		name.setValue("O'Brien");
+		form.addRow(name);
+		assertEquals("", DataCheck.check(1, null, "select 1 from dual where '@NAME@' like 'O%' and @CREDIT@<0", form, ""));
+		rule.setTypeRule(1);
+		rule.setWholeRule("select 1 from dual where '@NAME@'='O''Brien' and 'Mr @NAME@'<>' '");
+		DataCheck.checkDataRule(new Vector<Object>(Arrays.asList(rule)), form, new Properties(), 0);
 	}
 }

@@ -17,6 +17,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Vector;
 
 public class MinDBUtil {
 
@@ -112,6 +113,12 @@ public class MinDBUtil {
 	 * 返回值：Object
 	 */
 	public static Object exeArithmeticExpress( String express ,boolean isInt , String connName/*凡是公式校验都不加锁..*/ ){
+		return exeArithmeticExpress(express, null, isInt, connName);
+	}
+	/**
+	 * 功能：执行一个运算表达式，params 依次为表达式中 ? 的值
+	 */
+	public static Object exeArithmeticExpress( String express ,Vector params ,boolean isInt , String connName/*凡是公式校验都不加锁..*/ ){
 		StringBuffer sql = new StringBuffer( "select" ).append( " (" ).append( express ).append( ") from " ).append( "dual" );
 		if (isInt)
 			sql = new StringBuffer( " select" ).append( " (round(" ).append( express ).append(",0" ).append( ")) from " ).append( "dual" );
@@ -121,6 +128,7 @@ public class MinDBUtil {
 		try{		
 			Connection conn = DBConnect.getConn(connName);		
 			pstmt = conn.prepareStatement(sql.toString());	
+			setParams(pstmt, params);
 			Log.outPrint(sql.toString(), 4);
 		    rs = pstmt.executeQuery();
 		    if( rs != null && rs.next() ){
@@ -149,6 +157,12 @@ public class MinDBUtil {
 	 * 返回值：boolean
 	 */
 	public static boolean exeLogicExpress( String express ,String connName/*凡是公式校验都不加锁..*/ ){
+		return exeLogicExpress(express, null, connName);
+	}
+	/**
+	 * 功能：执行一个逻辑表达式，params 依次为表达式中 ? 的值
+	 */
+	public static boolean exeLogicExpress( String express ,Vector params ,String connName/*凡是公式校验都不加锁..*/ ){
 		StringBuffer sql = new StringBuffer( "select" ).append( " * from " )
 		.append( "dual" ).append( " where " ).append( express );
 	    ResultSet rs = null;
@@ -157,6 +171,7 @@ public class MinDBUtil {
 		try{		
 			Connection conn = DBConnect.getConn(connName);		
 			pstmt = conn.prepareStatement(sql.toString());	
+			setParams(pstmt, params);
 			Log.outPrint(sql.toString(), 4);
 		    rs = pstmt.executeQuery();
 		    if( rs != null && rs.next() ){
@@ -170,6 +185,9 @@ public class MinDBUtil {
 		return value;
 	}
 	public static boolean exeLogicExpress2( String express ,String connName/*凡是公式校验都不加锁..*/ ) throws Exception{
+		return exeLogicExpress2(express, null, connName);
+	}
+	public static boolean exeLogicExpress2( String express ,Vector params ,String connName/*凡是公式校验都不加锁..*/ ) throws Exception{
 		StringBuffer sql = new StringBuffer( "select" ).append( " * from " )
 		.append( "dual" ).append( " where " ).append( express );
 	    ResultSet rs = null;
@@ -178,6 +196,7 @@ public class MinDBUtil {
 	    boolean value = false;
 		try{		
 			pstmt = conn.prepareStatement(sql.toString());			
+			setParams(pstmt, params);
 		    rs = pstmt.executeQuery();
 		    if( rs != null && rs.next() ){
 		    	value = true;
@@ -189,6 +208,36 @@ public class MinDBUtil {
 		    DBUtil.closeRS(pstmt, rs, true);
 		}
 		return value;
+	}
+	/**
+	 * 功能：执行一个查询语句，有结果行时为真
+	 * @param sql 查询语句
+	 * @param params 语句中 ? 的值，依次绑定
+	 * @param connName 连接名字
+	 * 返回值：boolean
+	 */
+	public static boolean exeSQLCheck( String sql ,Vector params ,String connName ) throws SQLException{
+	    ResultSet rs = null;
+	    PreparedStatement pstmt =null;
+		Connection conn = DBConnect.getConn(connName);
+	    boolean value = false;
+		try{
+			pstmt = conn.prepareStatement(sql);
+			setParams(pstmt, params);
+			Log.outPrint(sql, 4);
+		    rs = pstmt.executeQuery();
+		    if( rs != null && rs.next() ){
+		    	value = true;
+		    }
+		} finally {
+		    DBUtil.closeRS(pstmt, rs, true);
+		}
+		return value;
+	}
+	private static void setParams( PreparedStatement pstmt ,Vector params ) throws SQLException{
+		for( int i = 0; null != params && i < params.size(); i++ ){
+			pstmt.setString( i + 1, String.valueOf(params.get(i)) );
+		}
 	}
 	public static String getAllTableView( boolean isAll,int conn ){
 		return getDBUtil(conn).getAllTableView(isAll);

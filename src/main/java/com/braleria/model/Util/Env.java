@@ -5,10 +5,12 @@ import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.iDataSource.IVisit;
 
+import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
+import java.util.Vector;
 import java.util.regex.Matcher;
 
 public final class Env {
@@ -177,6 +179,36 @@ public final class Env {
 				break;
 		}
 		return express;
+	}
+
+	/**
+	 * 把表达式中 from 到 to 的变量换为参数 ?，其值加入 params。引号外的数字照写为数字，null 照写；
+	 * 引号内且与其他文字相连的值写入引号内，其中的单引号写为两个。返回换后的表达式。
+	 */
+	public static String putParam(String express, int from, int to, String value, Vector params) {
+		int quotes = 0;
+		for (int i = 0; i < from; i++) {
+			if (express.charAt(i) == '\'') {
+				quotes++;
+			}
+		}
+		if (quotes % 2 == 0) { // 引号外
+			try {
+				String number = value.trim().equalsIgnoreCase("null") ? "null" : new BigDecimal(value.trim()).toPlainString();
+				return new StringBuffer(express.substring(0, from)).append(number).append(express.substring(to)).toString();
+			} catch (NumberFormatException ex) {
+			}
+		} else if (express.charAt(from - 1) == '\'' && (from < 2 || express.charAt(from - 2) != '\'')
+				&& to < express.length() && express.charAt(to) == '\''
+				&& (to + 1 == express.length() || express.charAt(to + 1) != '\'')) { // 独占引号
+			from--;
+			to++;
+		} else {
+			return new StringBuffer(express.substring(0, from)).append(value.replaceAll("'", "''"))
+					.append(express.substring(to)).toString();
+		}
+		params.add(value);
+		return new StringBuffer(express.substring(0, from)).append("?").append(express.substring(to)).toString();
 	}
 	public static String getSystemExpress(String expressNew, Properties ctx,IVisit m_visit) {
 		if (expressNew.trim().length() == 0)

@@ -2,7 +2,6 @@ package com.braleria.model.dataCheck;
 
 import com.braleria.DB.DBConnect;
 import com.braleria.DB.MinDB.MinDBUtil;
-import com.braleria.DB.extend.DataUtil;
 import com.braleria.DB.extend.ProcedureDB;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.DB.utilDB.SQLStatementException;
@@ -109,21 +108,23 @@ public class DataCheck {
         try {
             conn = DBConnect.getConn(connName);
             boolean isCheckCondtion = true;
+            Vector params = new Vector(); // 表单的值作为参数
             if (null != condition && !condition.equalsIgnoreCase("null") && condition.trim().length() > 0) {
-                checkRule = getCheckRule(condition, formModel, ctx); // 条件验证
-                isCheckCondtion = commCheck2(checkRule, formModel.getConnName());
+                checkRule = getCheckRule(condition, formModel, ctx, params); // 条件验证
+                isCheckCondtion = commCheck2(checkRule, params, formModel.getConnName());
             }
             if (isCheckCondtion) { // 满足验证条件，进行验证规则检查，否则跳过验证
                 boolean isTrue = true;
+                params = new Vector();
                 if (typeRule == 2) { // 过程验证
                     isTrue = ProcdureCheck(ruleCode, formModel, ctx, conn);
                 } else if (typeRule == 1) // 即sql查询验证规则
                 {
-                    checkRule = getCheckRule(ruleCode, formModel, ctx);
-                    isTrue = selectCheck(checkRule, formModel.getConnName());
+                    checkRule = getCheckRule(ruleCode, formModel, ctx, params);
+                    isTrue = selectCheck(checkRule, params, formModel.getConnName());
                 } else { // 默认，即逻辑验证规则
-                    checkRule = getCheckRule(ruleCode, formModel, ctx);
-                    isTrue = commCheck(checkRule, formModel.getConnName()); // 逻辑验证规则
+                    checkRule = getCheckRule(ruleCode, formModel, ctx, params);
+                    isTrue = commCheck(checkRule, params, formModel.getConnName()); // 逻辑验证规则
                 }
                 if (!isTrue) { // 不满足验证规则时返回该规则
                     message = ruleCode;
@@ -152,22 +153,24 @@ public class DataCheck {
         }
         try {
             boolean isCheckCondtion = true;
+            Vector params = new Vector(); // 表单的值作为参数
             if (null != condition && !condition.equalsIgnoreCase("null") && condition.trim().length() > 0) {
-                checkRule = getCheckRule(condition, formModel, ctx); // 条件验证
-                isCheckCondtion = commCheck(checkRule, formModel.getConnName());
+                checkRule = getCheckRule(condition, formModel, ctx, params); // 条件验证
+                isCheckCondtion = commCheck(checkRule, params, formModel.getConnName());
             }
             if (isCheckCondtion) { // 满足验证条件，进行验证规则检查，否则跳过验证
+                params = new Vector();
                 if (typeRule == 3) { // 单据体重复验证
                     isTrue = billItemCheck(field, _m_dataSource, ruleCode);
                 } else if (typeRule == 2) { // 过程验证
                     isTrue = ProcdureCheck(ruleCode, formModel, ctx, conn);
                 } else if (typeRule == 1) // 即sql查询验证规则
                 {
-                    checkRule = getCheckRule(ruleCode, formModel, ctx);
-                    isTrue = selectCheck(checkRule, formModel.getConnName());
+                    checkRule = getCheckRule(ruleCode, formModel, ctx, params);
+                    isTrue = selectCheck(checkRule, params, formModel.getConnName());
                 } else {
-                    checkRule = getCheckRule(ruleCode, formModel, ctx);
-                    isTrue = commCheck(checkRule, formModel.getConnName()); // 对表达式的公共验证
+                    checkRule = getCheckRule(ruleCode, formModel, ctx, params);
+                    isTrue = commCheck(checkRule, params, formModel.getConnName()); // 对表达式的公共验证
                 }
             }
         } catch (SQLException sql) {
@@ -235,20 +238,31 @@ public class DataCheck {
 
 
     public static boolean commCheck(String express, String connName) {
+        return commCheck(express, null, connName);
+    }
+
+    /**
+     * params 依次为表达式中 ? 的值
+     */
+    public static boolean commCheck(String express, Vector params, String connName) {
         if (null == express || express.trim().length() <= 0 || express.equalsIgnoreCase("null")) {
             return true;
         }
 
-        return MinDBUtil.exeLogicExpress(express, connName);
+        return MinDBUtil.exeLogicExpress(express, params, connName);
     }
 
 
     public static boolean commCheck2(String express, String connName) throws Exception {
+        return commCheck2(express, null, connName);
+    }
+
+    public static boolean commCheck2(String express, Vector params, String connName) throws Exception {
         if (null == express || express.trim().length() <= 0 || express.equalsIgnoreCase("null")) {
             return true;
         }
 
-        return MinDBUtil.exeLogicExpress2(express, connName);
+        return MinDBUtil.exeLogicExpress2(express, params, connName);
     }
 
     public static String getCheckRule(String ruleCode, Properties ctx, ListDataSource _m_dataSource, int row) {
@@ -320,6 +334,13 @@ public class DataCheck {
     }
 
     public static String getCheckRule(String ruleCode, FormModel formModel, Properties ctx) {
+        return getCheckRule(ruleCode, formModel, ctx, null);
+    }
+
+    /**
+     * params 不为空时，@字段@ 的值不写入规则，由 Env.putParam 换为参数并依次加入 params
+     */
+    public static String getCheckRule(String ruleCode, FormModel formModel, Properties ctx, Vector params) {
         String placeholder = "";
         if (null == ruleCode || ruleCode.trim().length() == 0 || ruleCode.equalsIgnoreCase("null")) {
             return "";
@@ -385,7 +406,11 @@ public class DataCheck {
                 }
             }
             try {
-                ruleCode = ruleCode.replace(placeholder, tempValue); // 替换正文
+                if (null == params) {
+                    ruleCode = ruleCode.replace(placeholder, tempValue); // 替换正文
+                } else {
+                    ruleCode = Env.putParam(ruleCode, index, index2 + 1, tempValue, params);
+                }
             } catch (Exception ex) {
             }
         }
@@ -393,16 +418,18 @@ public class DataCheck {
     }
 
     public static boolean getExpressLogic(String ruleCode, FormModel formModel, Properties ctx) {
-        String returnValue = getCheckRule(ruleCode, formModel, ctx);
-        return commCheck(returnValue, formModel.getConnName());
+        Vector params = new Vector();
+        String returnValue = getCheckRule(ruleCode, formModel, ctx, params);
+        return commCheck(returnValue, params, formModel.getConnName());
     }
 
     public static Object getExpressValue(String ruleCode, FormModel formModel, Properties ctx) {
         Object returnValue = ruleCode;
         String temp = ruleCode;
         if ((temp.indexOf("@") > -1) && null != formModel && null != ctx) {
-            temp = getCheckRule(temp, formModel, ctx);
-            returnValue = MinDBUtil.exeArithmeticExpress(temp, false, formModel.getConnName());
+            Vector params = new Vector();
+            temp = getCheckRule(temp, formModel, ctx, params);
+            returnValue = MinDBUtil.exeArithmeticExpress(temp, params, false, formModel.getConnName());
         }
         return returnValue;
     }
@@ -448,12 +475,12 @@ public class DataCheck {
     }
 
 
-    private static boolean selectCheck(String express, String connName) throws SQLException {
+    private static boolean selectCheck(String express, Vector params, String connName) throws SQLException {
         boolean value = true;
         if (null != express && express.trim().length() > 0 && !express.equalsIgnoreCase("null")) {
             try {
                 Log.outPrint(express, 3);
-                value = DataUtil.exeSQLCheck(express, connName);
+                value = MinDBUtil.exeSQLCheck(express, params, connName);
             } catch (SQLException ex) {
                 throw ex;
             }
