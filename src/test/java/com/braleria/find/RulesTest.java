@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.DbTestBase;
+import com.braleria.model.Util.Env;
 import com.braleria.model.Util.MSystemEnv;
 import com.braleria.model.Util.SystemEnv;
 import com.braleria.model.billModel.EditField;
@@ -213,6 +214,10 @@ class RulesTest extends DbTestBase {
 		env.loadSystemParaDB(5000);
 		assertEquals("NOK", env.getExpress("##SYS_FIND_CURRENCY##"));
 		assertEquals("3", env.getExpress("##SYS_FIND_CUSTOMERS##"));
+		Properties ctx = new Properties();
+		Env.putValue(ctx, "name", "O'Brien", 10);
+		Env.putValue(ctx, "qty", 4.5, 22);
+		assertTrue(Env.execExpress("'@NAME@' like 'O%' and 'Mr @NAME@'<>' ' and @QTY@>4", ctx, null, ""));
 	}
 
 	@Test

@@ -21,11 +21,12 @@ public final class Env {
 	}
 
 	public static boolean execExpress(String express, Properties ctx,IVisit mvisit,String connName) {
-		// 执行一个逻辑表达式
+		// 执行一个逻辑表达式，变量的值作为参数
 		boolean isTrue = true;
 		express = express.trim();
-		String expressNew = getExpress(express, ctx,mvisit);
-		isTrue = MinDBUtil.exeLogicExpress(expressNew,connName); // 执行逻辑的表达式
+		Vector params = new Vector();
+		String expressNew = getExpress(express, ctx,mvisit,params);
+		isTrue = MinDBUtil.exeLogicExpress(expressNew,params,connName); // 执行逻辑的表达式
 		return isTrue;
 	}
 
@@ -132,6 +133,13 @@ public final class Env {
 	 */
 
 	public static String getExpress(String expressNew, Properties ctx,IVisit mvisit) {
+		return getExpress(expressNew, ctx, mvisit, null);
+	}
+
+	/**
+	 * params 不为空时，@变量@ 的值不写入表达式，由 putParam 换为参数并依次加入 params
+	 */
+	public static String getExpress(String expressNew, Properties ctx,IVisit mvisit,Vector params) {
 		if (expressNew.trim().length() == 0)
 			return "";
 
@@ -174,7 +182,11 @@ public final class Env {
 					value = "0";
 				}
 			}
-			express = express.replaceAll(s, Matcher.quoteReplacement(value));
+			if (null == params) {
+				express = express.replaceAll(s, Matcher.quoteReplacement(value));
+			} else {
+				express = putParam(express, index, index2 + 1, value, params);
+			}
 			if (count > 20)
 				break;
 		}
