@@ -210,12 +210,9 @@ public class DataCheckRuleDB {
 	                } catch (SQLException e) {
 	                	DataUtil.clearPK(e,conn);
 
-	                	// An SQLException with error code 0 is swallowed after clearPK. The key
-	                	// and state stay unchanged, and the caller sees no error. Any other code
-	                	// is rethrown with its message and code.
-	                	if (e.getErrorCode() != 0) {
-	                    	throw new SQLStatementException(e.getLocalizedMessage() ,e.getErrorCode());
-	                    }
+	                	// After clearPK the error is rethrown with its message and code, whatever
+	                	// the code. The key and state stay unchanged.
+	                    throw new SQLStatementException(e.getLocalizedMessage() ,e.getErrorCode());
 	                } finally {
 	                	
 	                    DBUtil.closeRS(pstmt,null,true);
