@@ -218,6 +218,9 @@ class RulesTest extends DbTestBase {
 		Env.putValue(ctx, "name", "O'Brien", 10);
 		Env.putValue(ctx, "qty", 4.5, 22);
 		assertTrue(Env.execExpress("'@NAME@' like 'O%' and 'Mr @NAME@'<>' ' and @QTY@>4", ctx, null, ""));
+		Env.putValue(ctx, "mail", "bob@x.com", 10);
+		assertEquals("'bob@x.com'<>' '", Env.getExpress("'@MAIL@'<>' '", ctx, null));
+		assertTrue(Env.execExpress("'to @MAIL@'<>' '", ctx, null, ""));
 	}
 
 	@Test

@@ -165,6 +165,9 @@ public final class Env {
 			count++;
 			int index = express.indexOf("@");
 			int index2 = express.indexOf("@", index + 1);
+			if (index2 < 0) { // 不成对的 @ 不是变量
+				break;
+			}
 			boolean isStr = false;
 			if (index > 0) {
 				int itemp = express.indexOf("'", index - 1);
