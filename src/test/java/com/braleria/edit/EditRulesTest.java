@@ -7,13 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import com.braleria.DbTestBase;
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.baseModel.ListDataSource;
+import com.braleria.model.Util.EditLogicManger;
 import com.braleria.model.billModel.EditField;
+import com.braleria.model.billModel.FormModel;
 import com.braleria.model.editModel.EditFormOperation;
 import com.braleria.model.editModel.TreeEditOperation;
 import com.braleria.model.listModel.AListModel;
 
 import java.beans.PropertyChangeEvent;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -96,5 +100,17 @@ public class EditRulesTest extends DbTestBase {
 		EditField code = tree.getEditModel().getField("CODE");
 		ex = assertThrows(SQLStatementException.class, () -> tree.checkEditFieldValue(code, "012"));
 		assertEquals(40, ex.offsetRequested());
+	}
+
+	@Test
+	void valueRulesCascadeFromEveryChangedField() throws Exception {
+		FormModel form = open(4005).getEditModel();
+		for (String name : new String[] { "NAME", "ENAME", "STATE", "NOTE" })
+			form.getField(name).setValueExpress("'@CODE@' || '" + name.charAt(0) + "'");
+		form.getField("CREDIT").setValueExpress("length('@NOTE@')");
+		form.getField("CODE").setValue("K7");
+		Map result = EditLogicManger.changeEditValue("CODE", new Properties(), form, null, 0, new HashMap(), 0, null, true);
+		assertEquals("K7N", form.getField("NOTE").getValue());
+		assertEquals("value@#$3.00", result.get("CREDIT"));
 	}
 }

@@ -616,9 +616,9 @@ public class EditLogicManger {
 				}
 			}
 			//联动最多递归三层
-			count++;
-			if(count < 4 && contexts.size()>0){
-				changeEditValue(contexts, ctx, formModel, panel, idkey, temp,count,triggerField,testedContexts);				
+			if(count < 3 && contexts.size()>0){
+				changeEditValue(contexts, ctx, formModel, panel, idkey, temp,count + 1,triggerField,testedContexts);				
+				contexts.clear();
 			}
 			// The field identified by idkey is the one being edited, so its displayed value is not
 			// pushed back to the panel.
