@@ -1,6 +1,7 @@
 package com.braleria.find;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.braleria.DbTestBase;
 import com.braleria.model.Util.RefToRef;
@@ -20,6 +21,7 @@ import com.braleria.model.process.TypeProcessAll;
 import com.braleria.model.refAndFind.ReferenceModel;
 
 import java.beans.PropertyChangeEvent;
+import java.time.Duration;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -129,6 +131,8 @@ class ProcessTest extends DbTestBase {
 		receipt.vetoableChange(new PropertyChangeEvent(receipt, "BILLNO", null, "GR1"));
 		String condition = BusinessRefModel.getCondition(order, flow.getRefItemCondtion());
 		assertEquals("IDPO=5901", condition);
+		assertEquals("IDPO=5901 and NOTE=''", assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> BusinessRefModel.getCondition(order, flow.getRefItemCondtion() + " and NOTE='@NOSUCH@'")));
 		ReferenceModel lines = new ReferenceModel(flow.getRefItemID(), condition, flow.getSystemIDRefItem(), null);
 		lines.loadReferenceData();
 		BusinessRefModel.setRefValueToTable(lines, receipt, flow);

@@ -134,9 +134,9 @@ public class BusinessRefModel
 		BillModel billmodel=(BillModel)model.getEditModel();
 		EditField field;
 		 String s = "";
-		        // Each @name@ is replaced by that field's value, with quotes doubled for SQL.
-		        // Every @ must pair with a closing @ that names a field. For example,
-		        // "code='@CODE@'" with CODE = O'K gives "code='O''K'".
+		        // Each @name@ is replaced by that field's value, with quotes doubled for SQL; a name
+		        // that is no field is replaced by an empty value. Every @ must pair with a closing @.
+		        // For example, "code='@CODE@'" with CODE = O'K gives "code='O''K'".
 		        while(express.indexOf("@") > -1) 
 		        {
 		            int index = express.indexOf("@");
@@ -159,10 +159,10 @@ public class BusinessRefModel
 		                        value = value1.toString();
 		                }
 		                value = value.replace("'", "''");
-		                // quoteReplacement keeps $ and \ in the value literal, and every
-		                // occurrence of the same token is replaced at once.
-		                express = express.replaceAll(tempName, Matcher.quoteReplacement(value));
 		            }
+		            // quoteReplacement keeps $ and \ in the value literal, and every
+		            // occurrence of the same token is replaced at once.
+		            express = express.replaceAll(tempName, Matcher.quoteReplacement(value));
 		        }
 		return express;
 	}
