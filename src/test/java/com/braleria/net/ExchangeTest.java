@@ -171,6 +171,10 @@ class ExchangeTest extends DbTestBase {
 		// a partner's second row leaves out an attribute that its first row has
 		sendRows("<RowData ID=\"9003\" CODE=\"N3\" QTY=\"3\" MEMO=\"m\" STATE=\"N\"/>\n<RowData ID=\"9004\" CODE=\"N4\" QTY=\"4\" STATE=\"N\"/>\n");
 		assertEquals("N4 4.00", queryString("select CODE||' '||QTY from NET_RECV where ID=9004"));
+
+		// rows followed by more blank than one read of the socket takes
+		sendRows("<RowData ID=\"9007\" CODE=\"N7\" QTY=\"7\" STATE=\"N\"/>\n" + " ".repeat(1 << 20));
+		assertEquals("N7 7.00", queryString("select CODE||' '||QTY from NET_RECV where ID=9007"));
 	}
 
 	@Test

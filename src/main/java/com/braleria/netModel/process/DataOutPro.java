@@ -97,6 +97,7 @@ public class DataOutPro extends CommPro  {
 		fileInput=new DataInputStream(new BufferedInputStream(
 				new BufferedInputStream(new FileInputStream(this.getModel().getSourceFileName()))));
         output.writeUTF(m_controlModel.getContent());
+        output.writeLong(new File(this.getModel().getSourceFileName()).length());
         output.flush();
     
 		int bufferSize=1024*1024;
