@@ -198,6 +198,15 @@ class ExchangeTest extends DbTestBase {
 		new ClientPro().execPro(up);
 		assertEquals("raw 9001", read(received("UPFILE", "SAVEFILENAME")));
 
+		// a format file longer than one read of the socket, its command in lower case to find its record
+		Path big = Files.createTempFile("net", ".xml");
+		Files.write(big, (" ".repeat(1 << 20) + "9001").getBytes(StandardCharsets.UTF_8));
+		QQOutModel bigFormat = new QQOutModel();
+		bigFormat.setCommand("format_up");
+		bigFormat.setSourceFileName(big.toString());
+		new ClientPro().execPro(bigFormat);
+		assertEquals(Files.size(big), Files.size(Paths.get(received("format_up", "SAVEFILENAME"))));
+
 		QQOutModel mms = new QQOutModel();
 		mms.setCommand("MMS");
 		mms.setSourceTitle("hello 9000");

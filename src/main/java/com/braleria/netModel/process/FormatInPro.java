@@ -76,11 +76,12 @@ public class FormatInPro extends CommPro {
 		int read = 0;
 		if (input != null) {
 
-			while ((read = input.read(buf)) != -1) {
+			// FormatOutPro sends the file's length first, so the end command that follows is not read
+			long size = input.readLong();
+			while (passedlen < size && (read = input.read(buf, 0,
+					(int) Math.min(bufferSize, size - passedlen))) != -1) {
 				passedlen += read;
 				fileOutput.write(buf, 0, read);
-				if (passedlen == read)
-					break;
 			}
 			output.writeUTF("1");
 			output.flush();

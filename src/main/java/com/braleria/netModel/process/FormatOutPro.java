@@ -6,6 +6,7 @@ import com.braleria.netModel.comm.QQReturnModel;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.net.Socket;
 
@@ -70,6 +71,7 @@ public class FormatOutPro extends CommPro {
 		fileInput=new DataInputStream(new BufferedInputStream(
 				new BufferedInputStream(new FileInputStream(this.getModel().getSourceFileName()))));
         output.writeUTF(m_controlModel.getContent());
+        output.writeLong(new File(this.getModel().getSourceFileName()).length());
         output.flush();
     
 		int bufferSize=1024*1024;
