@@ -12,6 +12,7 @@ import com.braleria.model.listModel.AListModel;
 import com.braleria.model.mainModel.MainListItem;
 import com.braleria.netModel.ServerRun.ClientPro;
 import com.braleria.netModel.ServerRun.ServerStart;
+import com.braleria.netModel.comm.FileControlModel;
 import com.braleria.netModel.comm.QQOutModel;
 import com.braleria.netModel.define.ChangeItem;
 import com.braleria.netModel.define.ChangeItemModel;
@@ -21,7 +22,11 @@ import com.braleria.netModel.define.FromatItem;
 import com.braleria.netModel.define.FromatItemModel;
 import com.braleria.netModel.define.FromatUp;
 import com.braleria.netModel.insurance.InsuranceIO;
+import com.braleria.netModel.process.InDataPro;
+import com.braleria.netModel.process.OutDataPro;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -94,6 +99,34 @@ class ExchangeTest extends DbTestBase {
 		model.setOperation("send");
 		model.setSourceFileName(file.toString());
 		new ClientPro().execPro(model);
+	}
+
+	/** The same, from OutDataPro to InDataPro on a socket of their own, as a partner's system. */
+	private static void sendRowsIn(int idSystem, String rows) throws Exception {
+		Path file = Files.createTempFile("net", ".xml");
+		Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<DATAS>\n" + rows + "</DATAS>\n")
+				.getBytes(StandardCharsets.UTF_8));
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			CompletableFuture<Void> in = CompletableFuture.runAsync(() -> {
+				try (Socket s = server.accept()) {
+					DataInputStream input = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+					FileControlModel model = new FileControlModel();
+					model.explainContent(input.readUTF());
+					new InDataPro(s, model, input).Process();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			QQOutModel model = new QQOutModel();
+			model.setCommand("DATA_UP");
+			model.setFormCompanyID(2);
+			model.setSystemID(idSystem);
+			model.setObjectKeyID(9000);
+			model.setOperation("send");
+			model.setSourceFileName(file.toString());
+			new OutDataPro(new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort()), model).Process();
+			in.get();
+		}
 	}
 
 	@Test
@@ -175,6 +208,8 @@ class ExchangeTest extends DbTestBase {
 		// rows followed by more blank than one read of the socket takes
 		sendRows("<RowData ID=\"9007\" CODE=\"N7\" QTY=\"7\" STATE=\"N\"/>\n" + " ".repeat(1 << 20));
 		assertEquals("N7 7.00", queryString("select CODE||' '||QTY from NET_RECV where ID=9007"));
+		sendRowsIn(9000, "<RowData ID=\"9008\" CODE=\"N8\" QTY=\"8\" STATE=\"N\"/>\n" + " ".repeat(1 << 20));
+		assertEquals("N8 8.00", queryString("select CODE||' '||QTY from NET_RECV where ID=9008"));
 	}
 
 	@Test

@@ -184,11 +184,12 @@ public class InDataPro extends CommPro {
 		int read = 0;
 
 		if (input != null) {
-			while ((read = input.read(buf)) != -1) {
+			// OutDataPro sends the file's length first, so the end command that follows is not read
+			long size = input.readLong();
+			while (passedlen < size && (read = input.read(buf, 0,
+					(int) Math.min(bufferSize, size - passedlen))) != -1) {
 				passedlen += read;
 				fileOutput.write(buf, 0, read);
-				if (passedlen == read)
-					break;
 			}
             fileOutput.close();
             this.output.writeUTF("1");

@@ -102,6 +102,7 @@ public class OutDataPro extends CommPro {
 				new BufferedInputStream(new FileInputStream(this.getModel()
 						.getSourceFileName()))));
 		output.writeUTF(this.m_controlModel.getContent());
+		output.writeLong(new File(this.getModel().getSourceFileName()).length());
 		output.flush();
 
 		int bufferSize = 1 * 1024 * 1024;
