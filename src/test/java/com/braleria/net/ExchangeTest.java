@@ -210,6 +210,8 @@ class ExchangeTest extends DbTestBase {
 		assertEquals("N7 7.00", queryString("select CODE||' '||QTY from NET_RECV where ID=9007"));
 		sendRowsIn(9000, "<RowData ID=\"9008\" CODE=\"N8\" QTY=\"8\" STATE=\"N\"/>\n" + " ".repeat(1 << 20));
 		assertEquals("N8 8.00", queryString("select CODE||' '||QTY from NET_RECV where ID=9008"));
+		sendRowsIn(9100, "<RowData ID=\"9009\" CODE=\"N9\" QTY=\"9\" STATE=\"N\"/>\n");
+		assertEquals("N9 I", queryString("select CODE||' '||STATE from NET_RECV where ID=9009"));
 	}
 
 	@Test

@@ -275,7 +275,7 @@ public class InDataPro extends CommPro {
 					editModel.setState(1);
 				}
 				editModel.saveEditDataBut(changeItem.getButID(), changeItem
-						.getSystemID());
+						.getSystemMyID());
 			}
 		} else {
 			idBill = 0;
