@@ -12,6 +12,7 @@ import com.braleria.model.dataModel.ATableItems;
 import com.braleria.model.dataModel.ToolBarModel;
 import com.braleria.model.designFIle.AhDesignFile;
 import com.braleria.model.designFIle.AhDesignFileModel;
+import com.braleria.model.extOther.AstateMangeItem;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +37,15 @@ class DesignerJobsTest extends DbTestBase {
 		assertEquals("mSave", saved.getButtonModel(0).getName());
 		assertEquals(2001, saved.getButtonModel(1).getSystemSourceID());
 		assertEquals(2, new ToolBarModel(-2001, 2001).getRowCount());
+
+		// of two states of one form and bill, the deleted one goes with its button, the other stays with its own
+		exec("insert into ah_statemanage(idstatemanage, idsystem, idform, idbill) values (2901, 2001, 2001, 2001), (2902, 2001, 2001, 2001)");
+		exec("insert into ah_toolbarmodel(idbuttonmodel, idsystem, idtoolbar, idstateaction) values (2901, 2001, 2901, 2901), (2902, 2001, 2901, 2902)");
+		AstateMangeItem state = new AstateMangeItem(2902, 2001, 2001, " ", " ", " ", " ", " ", " ", " ", " ", " ", false, false, 2001, null);
+		state.setState(2);
+		state.save();
+		assertEquals(2901, queryInt("select sum(idstatemanage) from ah_statemanage where idsystem=2001 and idform=2001"));
+		assertEquals(2901, queryInt("select sum(idbuttonmodel) from ah_toolbarmodel where idsystem=2001 and idstateaction in (2901, 2902)"));
 	}
 
 	@Test

@@ -64,8 +64,8 @@ public class StateMangeDB {
                         .append(idBill).append(" and ")
                         .append(" idForm=").append(idForm).append(")").append(")");
         PreparedStatement pstmt = null;
-        // A null connection is replaced by DBConnect.getConn(); saveField passes its own
-        // connection, so the deletes go through the same connection as its single-row delete.
+        // A null connection is replaced by DBConnect.getConn(); the bill and toolbar deletes pass
+        // their own connection, so these deletes go through the same connection as theirs.
         if (null == conn) conn = DBConnect.getConn();
         try {
             // Children go first: data rules, then edit actions, then toolbar rows, then the state
@@ -261,10 +261,20 @@ public class StateMangeDB {
                     pstmt.setString(7, model.getEnableExpress());
                     pstmt.setString(8, model.getContent());
                 } else  {
-                   // Before the row's own delete, every state row of the same system, bill and
-                   // form is removed along with its toolbar, data rule and edit action rows, not
-                   // only this key. If bill plus form is 0, only this one row is deleted.
-                   delState(model.getSystemID(),model.getBillID(),model.getFormID(),conn); //删除状态配置所有关联资料
+                   // Before the row's own delete, the toolbar rows of this key (above zero) are
+                   // removed along with their data rule and edit action rows, children first.
+                   // Other state rows of the same bill and form keep theirs.
+                   String[] children = { //删除状态配置所有关联资料
+                       " delete from ah_datarule where idsystem=? and IDBUT in (select b.IDBUTTONMODEL from ah_toolbarmodel b where b.idsystem=ah_datarule.idsystem and b.IDSTATEACTION>0 and b.IDSTATEACTION=?)",
+                       " delete from ah_editaction where idsystem=? and IDBUTMODEL in (select b.IDBUTTONMODEL from ah_toolbarmodel b where b.idsystem=ah_editaction.idsystem and b.IDSTATEACTION>0 and b.IDSTATEACTION=?)",
+                       " delete from ah_toolbarmodel where idsystem=? and IDSTATEACTION>0 and IDSTATEACTION=?"};
+                   for (int i = 0; i < children.length; i++) {
+                       PreparedStatement child = conn.prepareStatement(children[i]);
+                       child.setInt(1, model.getSystemID());
+                       child.setInt(2, model.getKey());
+                       child.executeUpdate();
+                       child.close();
+                   }
                 }
                 pstmt.executeUpdate();
                 if (model.getState() == 0) {
