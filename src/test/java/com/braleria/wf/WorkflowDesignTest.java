@@ -136,6 +136,11 @@ class WorkflowDesignTest extends DbTestBase {
 		buttons.setValueAt(Boolean.FALSE, 0, 2);
 		buttons.saveItem(8041);
 		assertEquals(0, queryInt("select count(*) from aw_def_process_toolbar where activityid=8041"));
+		// an allowed button deleted from a freshly loaded list loses its row too
+		buttons.setValueAt(Boolean.TRUE, 0, 2);
+		buttons.saveItem(8041);
+		new ActivityItem(8041).getAtButtonModel().delete(0);
+		assertEquals(0, queryInt("select count(*) from aw_def_process_toolbar where activityid=8041"));
 
 		// participants: role 8001 and user wfc
 		ATUserItemModel users = act.getUserItemModel();

@@ -79,6 +79,8 @@ public class ATButtonModel extends ATableModel {
 	{
 		field = (ATButtonItem) fields.get(index);
 		field.setState(2); //删除
+		// save() writes only a change of the exists flag, so clearing it deletes a stored row.
+		field.setExists(false);
 		field.save();
 		// The row leaves the list only after save() succeeds; on an exception it stays.
 		fields.remove(field);
