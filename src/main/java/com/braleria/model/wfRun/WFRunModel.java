@@ -177,5 +177,6 @@ public class WFRunModel
         ex.printStackTrace();
       }
     }
+    DBConnect.getConnObject().freeConnection(conn);
   }
 }
