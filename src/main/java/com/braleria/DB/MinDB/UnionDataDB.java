@@ -75,7 +75,7 @@ public class UnionDataDB {
     }
     
     //更新数据
-    public static void updateDataValue(String tableName,String columnName,int oldValue,int newValue)
+    public static void updateDataValue(String tableName,String columnName,int oldValue,int newValue,Connection conn)
     	throws SQLStatementException{
 		StringBuffer strSQL=new StringBuffer()
 			.append(" update ")
@@ -97,8 +97,10 @@ public class UnionDataDB {
 			.append(oldValue);
 
 		PreparedStatement pstmt=null;
-		// Uses its own default connection and never one passed in by the caller.
-		Connection conn=DBConnect.getConn();
+		// A null connection is replaced by the default connection from DBConnect.
+		if(null==conn){
+			conn=DBConnect.getConn();
+		}
 
 		if(strSQL.length()>0){
 			try{

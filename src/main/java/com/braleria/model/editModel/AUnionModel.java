@@ -89,7 +89,7 @@ public class AUnionModel
                                     intValue();
                             UnionDataDB.updateDataValue(item.getTableName(),
                                                         item.getFKColumn(),
-                                                        oldValue, newValue);
+                                                        oldValue, newValue, conn);
                             if (i==(size-1)){
                                 String tableName = formModel.getTableName();
                                 String fkName = formModel.getKeyField().getEditColumName();
@@ -108,7 +108,7 @@ public class AUnionModel
             }
             catch (Exception ex)
             {
-                // Any failure rolls back the deletes and rethrows the original exception.
+                // Any failure rolls back the updates and deletes and rethrows the original exception.
                 conn.rollback();
                 throw ex;
             }
