@@ -62,6 +62,16 @@ class GanttTest extends DbTestBase {
 		util.loadData(rows);
 		exec("update IMP_TASK set STARTD=DATE '2024-03-08' where ID=3");
 		assertEquals("2024-03-08 00:00", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(gantt.getStartValue()));
+
+		// a task whose first row has no dates and whose second row has: one dated row, no child rows
+		exec("insert into IMP_TASK values (4, '0103', 'paint', null, null, null), (5, '0103', 'paint', DATE '2024-03-10', DATE '2024-03-11', null)");
+		list.setExCondition("CODE in ('01','0103')");
+		rows.loadDataSource(true, null);
+		exec("delete from IMP_TASK where ID in (4, 5)");
+		util.loadData(rows);
+		build = (PVNode) ((PVNode) gantt.getTree().getModel().getRoot()).getChildAt(0);
+		assertEquals(1, build.getChildCount());
+		assertEquals(0, build.getChildAt(0).getChildCount());
 	}
 
 	@Test

@@ -301,9 +301,9 @@ public class GanttModel {
 				tempItem = item;
 			}
 
-			tempCount++;
 			// 有开始时间结束时间
 			if (start != null && end != null) {
+				tempCount++;
 				// A numbered child gets the node's key length as its upperLen, so getTreeNodes
 				// lists it directly under that node.
 				int len = key.length();
