@@ -12,6 +12,7 @@ import com.braleria.DbTestBase;
 import com.braleria.model.Util.ModelManage;
 import com.braleria.model.dataModel.AhMenu;
 import com.braleria.model.dataModel.ToolBarModel;
+import com.braleria.model.listModel.AEditConstant;
 import com.braleria.model.mainModel.AhSystemInit;
 import com.braleria.model.mainModel.AllMenuTree;
 import com.braleria.model.mainModel.MainListItem;
@@ -60,6 +61,8 @@ class MenuJobsTest extends DbTestBase {
 		int type = AMenuTreeDB.SaveMenuObj("01", "m1cat", sys, 0, 1, conn, 0, " ", " ", " ");
 		AMenuTreeDB.updateTitle("m1cat2", sys, type, 0, conn, " ", " ", " ");
 		assertEquals("m1cat2", queryString("select name from ah_type where idtype=? and idsystem=?", type, sys));
+		assertEquals(queryInt("select count(*) from ah_type where idsystem not in (0,-1) and idtype!=0"), AEditConstant.getTreeMenus().size());
+		assertEquals(queryInt("select count(*) from as_system where idsystem>0 or idsystem=-2"), AEditConstant.getSystems().size());
 		assertThrows(Exception.class, () -> AMenuTreeDB.delMenu(sys, 0, 0, conn));
 		AMenuTreeDB.delMenu(sys, type, 0, conn);
 		AMenuTreeDB.delMenu(sys, 0, 0, conn);

@@ -98,7 +98,7 @@ public class AEditConstant {
 		if (null == m_Systems) {
 			m_Systems = new Vector(10);
 			try {
-				ClientDB.loadTypeCompany();
+				ClientDB.loadSystems();
 			} catch (Exception ex) {
 			}
 		}
@@ -106,14 +106,14 @@ public class AEditConstant {
 	}
 
 	public static Vector getTreeMenus() {
-		if (null == m_TypeCompanys) {
+		if (null == m_TreeMenus) {
 			m_TreeMenus = new Vector(10);
 			try {
-				ClientDB.loadTypeCompany();
+				ClientDB.loadTreeMenu();
 			} catch (Exception ex) {
 			}
 		}
-		return m_TypeCompanys;
+		return m_TreeMenus;
 	}
 
 	public static Vector getTypeCompanys() {
