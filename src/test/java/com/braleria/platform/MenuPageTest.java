@@ -9,6 +9,7 @@ import com.braleria.model.formItems.FormFile;
 import com.braleria.model.formItems.MenuImageItem;
 import com.braleria.model.formItems.TreeItem;
 import com.braleria.model.mainModel.MainListItem;
+import com.braleria.model.panel.MenuData;
 import com.braleria.model.panel.MenuDataSimple;
 
 import java.awt.image.BufferedImage;
@@ -73,5 +74,10 @@ class MenuPageTest extends DbTestBase {
 		assertEquals(300, read.getX());
 		assertEquals("客户 & 供应商", ((MenuImageItem) read).getText());
 		assertEquals(FileDataUtil.getNewMenuFileName("pfmenu_1500_1500"), again.getFormFile().getFile().getPath());
+
+		// the editable page opened with a frame shows the same layout
+		MenuData edit = new MenuData((JFrame) null);
+		edit.setTypeItem(menuType(), items);
+		assertEquals(300, ((TreeItem) edit.getPanelItem().getField("15000002")).getX());
 	}
 }

@@ -49,6 +49,8 @@ public class MenuData
         // The map and the name vector are kept in step: a name appears in both or in neither.
         guiObjectMap = new HashMap<>(50);
         guiobjectNameVector = new Vector<>(50);
+        m_editPanel = new EditSimple(0);
+        m_editPanel.setSize(m_width, m_height);
         // A null frame is replaced by a new JFrame so that the content pane cast below has a
         // target.
         if (null == frame) {
@@ -56,6 +58,7 @@ public class MenuData
         }
         JPanel curPanel = (JPanel) frame.getContentPane();
         curPanel.setLayout(new BorderLayout());
+        curPanel.add(m_editPanel);
         // Passing null makes setFormXmlData return at once, so no file is read while constructing.
         this.setFormXmlData(null);
     }
