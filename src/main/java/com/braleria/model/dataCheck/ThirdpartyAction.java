@@ -386,14 +386,14 @@ public class ThirdpartyAction {
 		int idBill	= 0;
 		if(formModel instanceof BillModel){
 			idBill	= formModel.getKeyID();
-		}else{
+		}else if(null!=formModel){
 			idEdit	= formModel.getKeyID();
 		}
 		
 
 		//设置KEYID
 		int idkeyValue = 0;
-		Object keyValue = formModel.getKeyField().getValue();
+		Object keyValue = null!=formModel ? formModel.getKeyField().getValue() : null;
 		try {
 			idkeyValue = Integer.parseInt(keyValue.toString());
 		} catch (Exception e) {
@@ -411,7 +411,7 @@ public class ThirdpartyAction {
 			//根据分录明细条件进行判断
 			boolean isCheckCondtion = true;
 			String checkRule = DataCheck.getCheckRule(condition, formModel, ctx);
-			isCheckCondtion = DataCheck.commCheck(checkRule,formModel.getConnName());//检验返回值
+			isCheckCondtion = DataCheck.commCheck(checkRule,null!=formModel ? formModel.getConnName() : model.getConnName());//检验返回值
 			if(isCheckCondtion){//分录明细条件为true
 				if(null!=formModel){
 					//处理字段中的普通数据类型的方式
@@ -451,7 +451,7 @@ public class ThirdpartyAction {
 						MailSQL(express,accpets,idCompany,model,row,item.isHaveAnnex(),runDataSource,formModel,ctx,idReport,idlist,idBill,idEdit,idsystem,idkeyValue,idbut,0,0);
 					}else if(item.getTypeInfo().equalsIgnoreCase("Z")){
 						//在线交互
-						zxMessage(express,accpets,idCompany, null,-1,null,formModel,ctx,0,idlist,0,formModel.getKeyID(),idsystem,idkeyValue,idbut,0,0);
+						zxMessage(express,accpets,idCompany, null,-1,null,formModel,ctx,0,idlist,0,idEdit,idsystem,idkeyValue,idbut,0,0);
 					}else if(item.getTypeInfo().equalsIgnoreCase("H")){
 						//单据数据操作
 						
