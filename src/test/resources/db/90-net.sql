@@ -83,13 +83,13 @@ INSERT INTO AQ_REQUEST_FIELD(IDKEY, IDPARENT, IDSYSTEMMY, IDFIELDMY, FROMFIELDNA
 -- N2 and N4: the mail servers of the senders' domains are this machine's (the tests start one)
 INSERT INTO AT_MAILSERVER(MAILSUF, MAILSERVER, NEEDPWD) VALUES ('net.test', '127.0.0.1', 'Y'), ('mail.example', '127.0.0.1', 'N');
 
--- N4: notify on the orders sends an SMS, a mail and an internal message; workflow 9001 sends a message;
+-- N4: notify on the orders sends an SMS, a mail and an internal message (for order N1); workflow 9001 sends a message;
 -- N1: send on the orders sends the list to the exchange; ops is the alias of the SMS receiver
 INSERT INTO AT_INFODEFINE(IDINFODEFINE, IDSYSTEM, IDMENU, IDBUTTONMODEL, IDCOMPANY, CONTEXT, ACCEPTS, CONDITION, MEMO,
     INFOTYPE, ISHAVEANNEX, IDWORKFLOW, IDACTIVITY, IDBILLADD, IDSYSTEMADD) VALUES
   (9001, 9000, 9000, 9001, 0, 'order @CODE@ sent', '##ops##', ' ', ' ', 'S', 'N', 0, 0, 0, 0),
   (9002, 9000, 9000, 9001, 0, 'order @CODE@ sent', 'to@net.test', ' ', ' ', 'M', 'N', 0, 0, 0, 0),
-  (9003, 9000, 9000, 9001, 0, 'order @CODE@ sent', 'netu', ' ', ' ', 'Z', 'N', 0, 0, 0, 0),
+  (9003, 9000, 9000, 9001, 0, 'order @CODE@ sent', 'netu', '''@CODE@''=''N1''', ' ', 'Z', 'N', 0, 0, 0, 0),
   (9004, 9000, 9000, 9003, 0, 'recv @CODE@ passed', 'netu', ' ', ' ', 'Z', 'N', 9001, 0, 0, 0),
   (9005, 9000, 9000, 9004, 0, ' ', '1234556', ' ', ' ', 'H', 'N', 0, 0, 0, 0);
 INSERT INTO AT_INFOTYPE(IDTYPEITEM, TYPE, NAME, MEMO, IDCOMPANY, IDUSER) VALUES (9001, 'S', '13800009001', 'ops', 0, 0);

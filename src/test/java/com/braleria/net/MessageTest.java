@@ -268,6 +268,7 @@ class MessageTest extends DbTestBase {
 		rows.setSelectRow(0);
 		assertEquals("", rows.editSaveButID(9001, 9000));
 		assertEquals(1, queryInt("select count(*) from AT_SMS_REQUEST where CONTEXT='ORDER N1 SENT'"));
+		assertEquals("netu", queryString("select TOUSER from AT_MESSAGE where CONTEXT='ORDER N1 SENT'"));
 
 		BillModel bill = (BillModel) WFRunFunction.getBillEditModel(9000, 9001, "9002", null).getEditModel();
 		ThirdpartyAction.exeThirdActionWF(9001, 0, 9100, 0, bill);

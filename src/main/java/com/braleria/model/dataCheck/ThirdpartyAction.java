@@ -410,7 +410,7 @@ public class ThirdpartyAction {
 			
 			//根据分录明细条件进行判断
 			boolean isCheckCondtion = true;
-			String checkRule = DataCheck.getCheckRule(condition, formModel, ctx);
+			String checkRule = null!=formModel ? DataCheck.getCheckRule(condition, formModel, ctx) : DataCheck.getCheckRule(condition, ctx, model, row);
 			isCheckCondtion = DataCheck.commCheck(checkRule,null!=formModel ? formModel.getConnName() : model.getConnName());//检验返回值
 			if(isCheckCondtion){//分录明细条件为true
 				if(null!=formModel){
@@ -451,7 +451,7 @@ public class ThirdpartyAction {
 						MailSQL(express,accpets,idCompany,model,row,item.isHaveAnnex(),runDataSource,formModel,ctx,idReport,idlist,idBill,idEdit,idsystem,idkeyValue,idbut,0,0);
 					}else if(item.getTypeInfo().equalsIgnoreCase("Z")){
 						//在线交互
-						zxMessage(express,accpets,idCompany, null,-1,null,formModel,ctx,0,idlist,0,idEdit,idsystem,idkeyValue,idbut,0,0);
+						zxMessage(express,accpets,idCompany, model,row,runDataSource,formModel,ctx,0,idlist,0,idEdit,idsystem,idkeyValue,idbut,0,0);
 					}else if(item.getTypeInfo().equalsIgnoreCase("H")){
 						//单据数据操作
 						
@@ -963,6 +963,8 @@ public class ThirdpartyAction {
 			while(express.indexOf("@")>-1){
 				int index	= express.indexOf("@");
 				int index2	= express.indexOf("@",index+1);
+				if(index2<0)
+					break;
 				name 	= express.substring(index,index2+1);
 				String myName = name.substring(1, name.length()-1);
 				myName	= myName.toUpperCase();
