@@ -209,32 +209,7 @@ public class MinDBUtil {
 		}
 		return value;
 	}
-	/**
-	 * 功能：执行一个查询语句，有结果行时为真
-	 * @param sql 查询语句
-	 * @param params 语句中 ? 的值，依次绑定
-	 * @param connName 连接名字
-	 * 返回值：boolean
-	 */
-	public static boolean exeSQLCheck( String sql ,Vector params ,String connName ) throws SQLException{
-	    ResultSet rs = null;
-	    PreparedStatement pstmt =null;
-		Connection conn = DBConnect.getConn(connName);
-	    boolean value = false;
-		try{
-			pstmt = conn.prepareStatement(sql);
-			setParams(pstmt, params);
-			Log.outPrint(sql, 4);
-		    rs = pstmt.executeQuery();
-		    if( rs != null && rs.next() ){
-		    	value = true;
-		    }
-		} finally {
-		    DBUtil.closeRS(pstmt, rs, true);
-		}
-		return value;
-	}
-	private static void setParams( PreparedStatement pstmt ,Vector params ) throws SQLException{
+	public static void setParams( PreparedStatement pstmt ,Vector params ) throws SQLException{
 		for( int i = 0; null != params && i < params.size(); i++ ){
 			pstmt.setString( i + 1, String.valueOf(params.get(i)) );
 		}

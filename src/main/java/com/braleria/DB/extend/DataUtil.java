@@ -519,6 +519,14 @@ public class DataUtil {
    */
   public static boolean exeSQLCheck(String express, String connName)
       throws SQLException {
+    return exeSQLCheck(express, null, connName);
+  }
+
+  /**
+   * 同 exeSQLCheck，params 依次为语句中 ? 的值。
+   */
+  public static boolean exeSQLCheck(String express, Vector params, String connName)
+      throws SQLException {
     String sql = express;
     ResultSet rs = null;
     PreparedStatement pstmt = null;
@@ -526,6 +534,7 @@ public class DataUtil {
     boolean value = false;
     try {
       pstmt = conn.prepareStatement(sql);
+      MinDBUtil.setParams(pstmt, params);
       Log.outPrint(sql.toString(), 4);
 
       rs = pstmt.executeQuery();

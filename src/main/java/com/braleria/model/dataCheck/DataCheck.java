@@ -2,6 +2,7 @@ package com.braleria.model.dataCheck;
 
 import com.braleria.DB.DBConnect;
 import com.braleria.DB.MinDB.MinDBUtil;
+import com.braleria.DB.extend.DataUtil;
 import com.braleria.DB.extend.ProcedureDB;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.DB.utilDB.SQLStatementException;
@@ -480,7 +481,7 @@ public class DataCheck {
         if (null != express && express.trim().length() > 0 && !express.equalsIgnoreCase("null")) {
             try {
                 Log.outPrint(express, 3);
-                value = MinDBUtil.exeSQLCheck(express, params, connName);
+                value = DataUtil.exeSQLCheck(express, params, connName);
             } catch (SQLException ex) {
                 throw ex;
             }
