@@ -4,6 +4,7 @@ import com.braleria.DB.DBConnect;
 import com.braleria.DB.databaseDB.IDBUtil;
 import com.braleria.DB.databaseDB.SqlDBUtil;
 import com.braleria.DB.databaseDB.oracleDBUtil;
+import com.braleria.DB.extend.execDB;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.model.Util.CommPro;
 import com.braleria.model.Util.Log;
@@ -128,7 +129,7 @@ public class MinDBUtil {
 		try{		
 			Connection conn = DBConnect.getConn(connName);		
 			pstmt = conn.prepareStatement(sql.toString());	
-			setParams(pstmt, params);
+			execDB.setValue(pstmt, params);
 			Log.outPrint(sql.toString(), 4);
 		    rs = pstmt.executeQuery();
 		    if( rs != null && rs.next() ){
@@ -171,7 +172,7 @@ public class MinDBUtil {
 		try{		
 			Connection conn = DBConnect.getConn(connName);		
 			pstmt = conn.prepareStatement(sql.toString());	
-			setParams(pstmt, params);
+			execDB.setValue(pstmt, params);
 			Log.outPrint(sql.toString(), 4);
 		    rs = pstmt.executeQuery();
 		    if( rs != null && rs.next() ){
@@ -196,7 +197,7 @@ public class MinDBUtil {
 	    boolean value = false;
 		try{		
 			pstmt = conn.prepareStatement(sql.toString());			
-			setParams(pstmt, params);
+			execDB.setValue(pstmt, params);
 		    rs = pstmt.executeQuery();
 		    if( rs != null && rs.next() ){
 		    	value = true;
@@ -208,11 +209,6 @@ public class MinDBUtil {
 		    DBUtil.closeRS(pstmt, rs, true);
 		}
 		return value;
-	}
-	public static void setParams( PreparedStatement pstmt ,Vector params ) throws SQLException{
-		for( int i = 0; null != params && i < params.size(); i++ ){
-			pstmt.setString( i + 1, String.valueOf(params.get(i)) );
-		}
 	}
 	public static String getAllTableView( boolean isAll,int conn ){
 		return getDBUtil(conn).getAllTableView(isAll);

@@ -534,7 +534,7 @@ public class DataUtil {
     boolean value = false;
     try {
       pstmt = conn.prepareStatement(sql);
-      MinDBUtil.setParams(pstmt, params);
+      execDB.setValue(pstmt, params);
       Log.outPrint(sql.toString(), 4);
 
       rs = pstmt.executeQuery();

@@ -118,7 +118,7 @@ public class execDB {
      * @param ps  预处理语句
      * @param FieldValue 参数
      */
-    private static void setValue(PreparedStatement ps, Vector FieldValue) {
+    public static void setValue(PreparedStatement ps, Vector FieldValue) {
         if (FieldValue == null)
             return;
         // The first element decides the layout for the whole vector: a Vector means (value, type)
