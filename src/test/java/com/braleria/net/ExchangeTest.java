@@ -86,26 +86,29 @@ class ExchangeTest extends DbTestBase {
 		new ClientPro().execPro(model);
 	}
 
-	/** Rows that a partner wrote itself, sent as company 2's orders. */
-	private static void sendRows(String rows) throws Exception {
+	/** Rows that a partner of the given system wrote itself, as company 2's orders. */
+	private static QQOutModel rows(int idSystem, String rows) throws Exception {
 		Path file = Files.createTempFile("net", ".xml");
 		Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<DATAS>\n" + rows + "</DATAS>\n")
 				.getBytes(StandardCharsets.UTF_8));
 		QQOutModel model = new QQOutModel();
 		model.setCommand("DATA_UP");
 		model.setFormCompanyID(2);
-		model.setSystemID(9000);
+		model.setSystemID(idSystem);
 		model.setObjectKeyID(9000);
 		model.setOperation("send");
 		model.setSourceFileName(file.toString());
-		new ClientPro().execPro(model);
+		return model;
+	}
+
+	/** Rows that a partner wrote itself, sent as company 2's orders. */
+	private static void sendRows(String rows) throws Exception {
+		new ClientPro().execPro(rows(9000, rows));
 	}
 
 	/** The same, from OutDataPro to InDataPro on a socket of their own, as a partner's system. */
 	private static void sendRowsIn(int idSystem, String rows) throws Exception {
-		Path file = Files.createTempFile("net", ".xml");
-		Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<DATAS>\n" + rows + "</DATAS>\n")
-				.getBytes(StandardCharsets.UTF_8));
+		QQOutModel out = rows(idSystem, rows);
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			CompletableFuture<Void> in = CompletableFuture.runAsync(() -> {
 				try (Socket s = server.accept()) {
@@ -117,14 +120,7 @@ class ExchangeTest extends DbTestBase {
 					throw new RuntimeException(e);
 				}
 			});
-			QQOutModel model = new QQOutModel();
-			model.setCommand("DATA_UP");
-			model.setFormCompanyID(2);
-			model.setSystemID(idSystem);
-			model.setObjectKeyID(9000);
-			model.setOperation("send");
-			model.setSourceFileName(file.toString());
-			new OutDataPro(new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort()), model).Process();
+			new OutDataPro(new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort()), out).Process();
 			in.get();
 		}
 	}
