@@ -184,11 +184,9 @@ public class EditActionDB {
                 } catch (SQLException e) {
                    	DataUtil.clearPK(e,conn);
 
-                    // Error code 0 is swallowed after clearPK. Any other code is rethrown with its
-                    // message and code.
-                    if (e.getErrorCode() != 0) {
-                    	throw new SQLStatementException(e.getLocalizedMessage() ,e.getErrorCode());
-                    }
+                    // After clearPK the error is rethrown with its message and code, whatever the
+                    // code.
+                    throw new SQLStatementException(e.getLocalizedMessage() ,e.getErrorCode());
                 } finally {
                 	strSQL = null;
                     DBUtil.closeRS(pstmt,null,true);
