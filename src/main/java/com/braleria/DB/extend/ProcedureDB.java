@@ -57,10 +57,7 @@ public class ProcedureDB	{
 			pstmt.executeUpdate();
 			pstmt.close();
 		}catch(SQLException e){
-			if(e.getErrorCode()!=0){
-				throw e;
-			}
-			return true;
+			throw e;
 		}finally	{
 			DBUtil.closeRS(pstmt, null, false);
 		}
@@ -97,10 +94,7 @@ public class ProcedureDB	{
 			pstmt.executeUpdate();
 			pstmt.close();
 		}catch(SQLException e){
-			if(e.getErrorCode()!=0){
-				throw e;
-			}
-			return true;
+			throw e;
 		}finally	{
 			DBUtil.closeRS(pstmt, null, false);
 		}
@@ -249,10 +243,7 @@ public class ProcedureDB	{
 				}
 			}			
 		}catch(SQLException e){
-			if(e.getErrorCode()!=0){				
-				throw new SQLStatementException(e.getLocalizedMessage(),2000);
-			}
-			return true;
+			throw new SQLStatementException(e.getLocalizedMessage(),2000);
 		}finally	{
 			//释放资源
 			DBUtil.closeRS(cstmt, null, false);
@@ -361,9 +352,7 @@ public class ProcedureDB	{
 			}		
 		}catch(SQLException e){		
 			e.printStackTrace();
-			if(e.getErrorCode()!=0){
-				throw e;
-			}
+			throw e;
 		}finally	{
 			//释放资源
 			DBUtil.closeRS(cstmt, null, false);
