@@ -190,10 +190,8 @@ public class AttachmentDB
 			}
 			catch (SQLException e)
 			{
-				// Only errors with a nonzero vendor code are rethrown; a code of 0 is swallowed
-				// and the method returns normally.
-				if(e.getErrorCode() != 0)
-					throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
+				// Every error is rethrown with its message and vendor code, whatever the code.
+				throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 			}
 			finally
 			{
