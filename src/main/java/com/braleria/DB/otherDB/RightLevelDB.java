@@ -134,11 +134,7 @@ public class RightLevelDB
 			catch (SQLException e)
 			{
 				DataUtil.clearPK(e, conn);
-				// Exceptions with error code 0 are swallowed here.
-				if (e.getErrorCode() != 0)
-				{
-					throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
-				}
+				throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
 			}
 			finally
 			{
