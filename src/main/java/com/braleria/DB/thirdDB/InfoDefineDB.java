@@ -384,11 +384,8 @@ public class InfoDefineDB {
 				pstmt.close();				
 			}catch (SQLException e) {
 				DataUtil.clearPK(e, conn);
-				// Exceptions with error code 0 are swallowed, and the caller sees no failure.
-				if (e.getErrorCode() != 0) {
-					throw new SQLStatementException(e.getLocalizedMessage(), e
-							.getErrorCode());
-				} 
+				throw new SQLStatementException(e.getLocalizedMessage(), e
+						.getErrorCode());
 			} finally {
 				strSQL = null;
 				DBUtil.closeRS(pstmt, null, true);
