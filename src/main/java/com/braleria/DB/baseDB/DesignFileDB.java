@@ -291,11 +291,9 @@ public class DesignFileDB
 			}
 			catch(SQLException e) 
 			{
-				// An SQLException with error code 0 ends here silently after clearPK. Any other
-				// code is rethrown as SQLStatementException.
+				// After clearPK every SQLException is rethrown as SQLStatementException.
 				DataUtil.clearPK(e,conn);
-				if (e.getErrorCode() != 0)
-					throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
+				throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
 			} 
 			finally 
 			{	

@@ -82,7 +82,7 @@ public class AhDesignFile implements Serializable {
      * The clone gets this item's ids and flags but not its key, titles, page or order fields,
      * company or file data. It is always non-system, active and default.
      */
-    public AhDesignFile cloneMe(String title, String name) {
+    public AhDesignFile cloneMe(String title, String name) throws Exception {
         AhDesignFile item = new AhDesignFile();
         item.setBillID(this.getBillID());
         item.setEditID(this.getEditID());
@@ -101,10 +101,11 @@ public class AhDesignFile implements Serializable {
         item.setTitle(title);
         try {
             // The stored design is copied from this item's key before this item is changed. A copy
-            // failure is only logged, and the clone is still returned.
+            // failure is logged and thrown, and this item stays as it was.
             DesignFileDB.copyDesignFile(this.getKeyID(), item);
         } catch (Exception ex) {
             Log.error("cloneMe", ex);
+            throw ex;
         }
         // The copy takes over as active default. This item is then demoted, marked state 1 and
         // saved, which also reloads the shared model.

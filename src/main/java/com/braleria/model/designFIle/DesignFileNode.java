@@ -47,7 +47,7 @@ public class DesignFileNode implements ITreeNodeModel {
      *
      * @return
      */
-    public DesignFileNode cloneMe(String title, String rptAlias) {
+    public DesignFileNode cloneMe(String title, String rptAlias) throws Exception {
         // The copy keeps this node's type code and upper length, so it sits under the same parent.
         // It is never flagged as a system node and starts with an empty file list.
         DesignFileNode item = new DesignFileNode();

@@ -64,7 +64,7 @@ public class DesignFileTree implements ITreeModel {
         rowVector.add(item);
     }
 
-    public DesignFileNode copyData(ITreeNodeModel node, String newTitle, String rptAlias) {
+    public DesignFileNode copyData(ITreeNodeModel node, String newTitle, String rptAlias) throws Exception {
         DesignFileNode obItem = (DesignFileNode) node;
         // The clone keeps the original's type code. When the original file is a system file, the
         // original node is dropped so the copy takes its place; otherwise both remain.
