@@ -86,6 +86,9 @@ class MenuJobsTest extends DbTestBase {
 		}
 
 		// the menu renamed in the menu-tree editor
+		item.setName("m".repeat(4001));
+		item.setState(1);
+		assertThrows(Exception.class, () -> tree.saveMenuItem());
 		item.setName("m1renamed");
 		item.setState(1);
 		tree.saveMenuItem();

@@ -476,7 +476,7 @@ public class AMenuTreeDB {
       FileUtilDB.saveFile_ah_Type(file, idSystem, idtype);
    }
 
-   public static void saveMenu(AMenuEditModel model) {
+   public static void saveMenu(AMenuEditModel model) throws SQLStatementException {
       StringBuffer strSQL = new StringBuffer();
       StringBuffer strSQL2 = new StringBuffer();
       List<String> params = new ArrayList<String>();
@@ -584,6 +584,7 @@ public class AMenuTreeDB {
          } catch (SQLException se) {
             DataUtil.clearPK(se, conn);
             Log.error("saveType", se);
+            throw new SQLStatementException(se.getLocalizedMessage(), se.getErrorCode());
          } finally {
             DBUtil.closeRS(pstmt, null, true);
             strSQL = null;

@@ -192,12 +192,13 @@ public class AMenuEditModel implements ITreeNodeModel{
   /**
    * 保存当前模型的改变
    */
-  public void save(){
-    // Exceptions are logged and swallowed, and the state is not changed here.
+  public void save() throws Exception {
+    // Exceptions are logged and thrown, and the state is not changed here.
     try {
       AMenuTreeDB.saveMenu(this);
     } catch (Exception ex) {
       Log.error("save",ex);
+      throw ex;
     }
   }
   /**
