@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DB.MinDB.MinDBUtil;
+import com.braleria.DB.extend.execDB;
 import com.braleria.DbTestBase;
 import com.braleria.model.dataModel.ATableItem;
 import com.braleria.model.dataModel.AhColumnSelect;
@@ -51,6 +52,7 @@ class DbStructureTest extends DbTestBase {
 
 		ProcedureAll procedures = new ProcedureAll("");
 		assertEquals("", procedures.checkProcess("CALL PF_RAISE(?,?)"));
+		assertEquals(2, execDB.getProcedureCol("PF_RAISE", "").size());
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class execDB {
      * @param connName 连接名称
      */
 
-    public static void getProcedureCol(String Procedure, String connName) {
+    public static Vector getProcedureCol(String Procedure, String connName) {
         Vector data = new Vector(10);
         PreparedStatement pstmt = null;
         ResultSet rs = null;
@@ -103,6 +103,7 @@ public class execDB {
                 }
                 data.add(row);
             }
+            return data;
         } catch (SQLException sqle) {
             Log.error("getProcedureCol", sqle);
         } finally {
@@ -110,6 +111,7 @@ public class execDB {
             data = null;
             row = null;
         }
+        return null;
     }
 
     /**
