@@ -308,6 +308,8 @@ public class ReportJobsTest extends DbTestBase {
 		assertEquals("sales by region", cell(filled, 0, 0));
 		assertEquals("product", cell(filled, 1, 1));
 		assertEquals("ink", cell(filled, 2, 1));
+		assertEquals("Word文档模板不存在", assertThrows(Exception.class,
+				() -> ReportExportUtil.exportReport(again, ReportDelegator.DOCFILE, 1, true)).getMessage());
 
 		// a complex report fills from the connection, its sub-report by region
 		layout(new reportModel(6006, 6000, null));

@@ -136,8 +136,8 @@ public class ReportExportUtil {
                                       int userid, boolean isHave) throws Exception {
 
 
-        // Every type except DOCFILE needs a Jasper file. DOCFILE needs the Word template, so with
-        // isHave false it always throws.
+        // Every type except DOCFILE needs a Jasper file. DOCFILE needs a Word template (.doc or
+        // .xml), so with isHave false it always throws.
         File file = null;
         File exclefile = null;
 
@@ -156,7 +156,7 @@ public class ReportExportUtil {
         }
 
         if (type == ReportDelegator.DOCFILE) {
-            if (exclefile == null || !exclefile.exists()) {
+            if (exclefile == null || !exclefile.exists() || !(exclefile.getName().endsWith(".doc") || exclefile.getName().endsWith(".xml"))) {
                 throw new Exception(BundleData.getString("Word文档模板不存在"));
             }
         } else {
