@@ -548,14 +548,9 @@ public class ChangeDefDB {
 				}
 				pstmt.close();
 			} catch (SQLException e) {
-				// clearPK receives the exception and the connection before the error code is
-				// checked.
+				// clearPK receives the exception and the connection before the failure is thrown.
 				DataUtil.clearPK(e, conn);
-				// An SQLException with error code 0 is not rethrown, so the caller sees a normal
-				// return.
-				if (e.getErrorCode() != 0) {
-					throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
-				}
+				throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 			} finally {
 				strSQL = null;
 				DBUtil.closeRS(pstmt, null, true);
