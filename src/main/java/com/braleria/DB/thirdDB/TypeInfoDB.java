@@ -159,11 +159,8 @@ public class TypeInfoDB {
 				pstmt.close();
 			} catch (SQLException e) {
 				DataUtil.clearPK(e, conn);
-				// Exceptions with error code 0 are swallowed after clearPK. Any other code is
-				// rethrown as SQLStatementException carrying that code.
-				if(e.getErrorCode()!=0){
-					throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
-				}
+				// Every failure is rethrown after clearPK as SQLStatementException carrying its code.
+				throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
 			}
 			finally{
 				strSQL=null;
