@@ -1,6 +1,7 @@
 package com.braleria.platform;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.braleria.DB.baseDB.AMenuTreeDB;
 import com.braleria.DB.utilDB.FileDataUtil;
@@ -79,5 +80,9 @@ class MenuPageTest extends DbTestBase {
 		MenuData edit = new MenuData((JFrame) null);
 		edit.setTypeItem(menuType(), items);
 		assertEquals(300, ((TreeItem) edit.getPanelItem().getField("15000002")).getX());
+
+		// a layout that cannot be written is reported, not taken for saved
+		layout.setFile(dir.resolve("gone").resolve("page.fxml").toFile());
+		assertThrows(RuntimeException.class, layout::saveXMLFile);
 	}
 }

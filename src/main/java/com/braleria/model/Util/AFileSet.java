@@ -153,12 +153,14 @@ public abstract class AFileSet
 			pw.println("</formXml>");
 			
 			pw.flush();
-		      
+			if (pw.checkError())
+				throw new Exception("write failed: " + aFilename);
 			pw.close();
 			
 			pw = null;
 		} catch (Exception ex)
 		{
+			throw new RuntimeException(ex);
 		} finally
 		{
 			if (pw != null)
