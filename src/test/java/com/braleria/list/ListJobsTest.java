@@ -1,6 +1,7 @@
 package com.braleria.list;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DB.baseDB.AMenuTreeDB;
@@ -128,6 +129,9 @@ public class ListJobsTest extends DbTestBase {
 
 		all.deleteList(type, type.getTypeItems().indexOf(form));
 		assertEquals(0, queryInt("select count(*) from AH_EDIT where IDEDIT=? and IDSYSTEM=3000", id));
+		// a form file that cannot be written is reported, not taken for saved
+		form.setName("IN/OUT");
+		assertThrows(RuntimeException.class, () -> FormXml.saveXMLFile(form));
 	}
 
 	@Test

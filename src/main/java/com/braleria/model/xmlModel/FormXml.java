@@ -715,15 +715,18 @@ public class FormXml {
 			pw.println("</EditXml>");
 
 			pw.flush();
+			if (pw.checkError())
+				throw new Exception("write failed: " + aFilename);
 			pw.close();
 
 			pw = null;
 		} catch (Exception ex) {
-			// Any exception ends the save here and is not passed on. A caller cannot tell from
-			// this method whether the file was fully written.
+			// Any exception ends the save here and is passed on, so a caller knows the file was
+			// not fully written.
 			if (pw != null)
 				pw.close();
 			pw = null;
+			throw new RuntimeException(ex);
 		}
 	}
 	private static String escapeAttr(Object value)
