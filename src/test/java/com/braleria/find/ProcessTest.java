@@ -98,6 +98,18 @@ class ProcessTest extends DbTestBase {
 		far.getField("QTY").setValue(new Double(3));
 		assertEquals(3.0, ((Number) ProcessRefModel.ToProcess(far).getField("TOTAL").getValue()).doubleValue());
 
+		// a jump into process 5003 that takes TOTAL from the customers' empty find field, or from no find at all, keeps its default
+		RefActionModel fromFind = new RefActionModel();
+		fromFind.setProcessTarget(5003);
+		fromFind.setSystemIDTo(5000);
+		map = new RefActionItem();
+		map.setProcessTargetFieldID(5006);
+		map.setProcessTargetFieldName("TOTAL");
+		map.setFindFieldName("CITY");
+		fromFind.getFields().add(map);
+		assertEquals(" ", RefToRef.RefToProcess(customers, customers.getFindCondition(), null, fromFind, null).getField("TOTAL").getDefault());
+		assertEquals(" ", RefToRef.RefToProcess(customers, null, null, fromFind, null).getField("TOTAL").getDefault());
+
 		// a link from process 5006 of system 5100 to list 5001, which only system 5000 has, comes back
 		ProcessMode show = new ProcessMode(5006, 5100, null);
 		show.setLnkType(ProcessMode.LIST);

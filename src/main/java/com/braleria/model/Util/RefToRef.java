@@ -127,7 +127,7 @@ public class RefToRef {
 				}
 				if (name.trim().length() == 0 || value == null || value.toString().equalsIgnoreCase("null")) {
 					name = actionItem.getFindFieldName();
-					if (name.trim().length() > 0)
+					if (null != findModel && name.trim().length() > 0)
 						value = findModel.getField(name).getValue();
 				}
 				if (value != null) {
@@ -228,22 +228,26 @@ public class RefToRef {
 						}
 					}
 					name = actionItem.getFindFieldName();
-					if (null != name && name.trim().length() > 0) {
+					if (null != findModel && null != name && name.trim().length() > 0) {
 						value = findModel.getField(name).getValue();
 						// 表单设置默认值
-						editField.setDefalut(value.toString());
-						if (!m_processModel.isHaveValueEnable()) {
-							editField.setReadOnly(true);
+						if (value != null) {
+							editField.setDefalut(value.toString());
+							if (!m_processModel.isHaveValueEnable()) {
+								editField.setReadOnly(true);
+							}
 						}
 					}
 
 					name = actionItem.getFindFieldName();
-					if (null != name && name.trim().length() > 0) {
+					if (null != findModel && null != name && name.trim().length() > 0) {
 						value = findModel.getField(name).getValue();
 						// 表单设置默认值
-						editField.setDefalut(value.toString());
-						if (!m_processModel.isHaveValueEnable()) {
-							editField.setReadOnly(true);
+						if (value != null) {
+							editField.setDefalut(value.toString());
+							if (!m_processModel.isHaveValueEnable()) {
+								editField.setReadOnly(true);
+							}
 						}
 					}
 				}
@@ -298,7 +302,7 @@ public class RefToRef {
 					}
 					if (name.trim().length() == 0 || value == null || value.toString().equalsIgnoreCase("null")) {
 						name = actionItem.getFindFieldName();
-						if (name.trim().length() > 0)
+						if (null != findModel && name.trim().length() > 0)
 							value = findModel.getField(name).getValue();
 					}
 					if (value != null) {
