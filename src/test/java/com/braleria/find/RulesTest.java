@@ -214,6 +214,10 @@ class RulesTest extends DbTestBase {
 		env.loadSystemParaDB(5000);
 		assertEquals("NOK", env.getExpress("##SYS_FIND_CURRENCY##"));
 		assertEquals("3", env.getExpress("##SYS_FIND_CUSTOMERS##"));
+		// with no form, an expression runs on the main connection
+		assertEquals(6.0, env.getExpressValue("##SYS_FIND_CUSTOMERS##*2", null, null));
+		assertEquals(6.0, env.getValue("#2*3#", null, null));
+		assertEquals("6.0", env.getDefaultValue("#2*3#", null, null, false));
 		Properties ctx = new Properties();
 		Env.putValue(ctx, "name", "O'Brien", 10);
 		Env.putValue(ctx, "qty", 4.5, 22);

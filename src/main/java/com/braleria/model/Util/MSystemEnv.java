@@ -1,5 +1,6 @@
 package com.braleria.model.Util;
 
+import com.braleria.DB.DBConnect;
 import com.braleria.DB.MinDB.MinDBUtil;
 import com.braleria.DB.extend.SystemParaDB;
 import com.braleria.model.billModel.FormModel;
@@ -88,8 +89,8 @@ public class MSystemEnv implements Serializable {
 
 		Object exeValue = null;
 		if (isExpress) {
-			// formModel must be non-null here because its connection name is read unconditionally.
-			exeValue = MinDBUtil.exeArithmeticExpress(returnValue, false, formModel.getConnName());
+			// Without a form model the expression runs on the main connection.
+			exeValue = MinDBUtil.exeArithmeticExpress(returnValue, false, null != formModel ? formModel.getConnName() : DBConnect.SELF);
 			if (null == exeValue) {
 				returnValue = "";
 			} else {
@@ -98,7 +99,7 @@ public class MSystemEnv implements Serializable {
 		} else {
 			// A non-expression is also evaluated; if evaluation yields null, the substituted text
 			// is returned unchanged.
-			exeValue = MinDBUtil.exeArithmeticExpress(returnValue, false, formModel.getConnName());
+			exeValue = MinDBUtil.exeArithmeticExpress(returnValue, false, null != formModel ? formModel.getConnName() : DBConnect.SELF);
 			if (exeValue == null) {
 				exeValue = returnValue;
 			} else {
@@ -279,7 +280,7 @@ public class MSystemEnv implements Serializable {
 			returnValue = DataCheck.getCheckRule(returnValue, formModel, ctx);
 		}
 
-		Object exeValue = MinDBUtil.exeArithmeticExpress(returnValue, false, formModel.getConnName());
+		Object exeValue = MinDBUtil.exeArithmeticExpress(returnValue, false, null != formModel ? formModel.getConnName() : DBConnect.SELF);
 
 		return exeValue;
 	}
@@ -394,7 +395,7 @@ public class MSystemEnv implements Serializable {
 			if (temp.indexOf("@") > -1 && null != formModel && null != ctx) {
 				temp = DataCheck.getCheckRule(temp, formModel, ctx);
 			}
-			Object exeValue = MinDBUtil.exeArithmeticExpress(temp, false, formModel.getConnName());
+			Object exeValue = MinDBUtil.exeArithmeticExpress(temp, false, null != formModel ? formModel.getConnName() : DBConnect.SELF);
 			return exeValue;
 		} else {
 
