@@ -1,9 +1,12 @@
 package com.braleria.find;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.braleria.DB.baseDB.FindDB;
 import com.braleria.DB.baseDB.ReferenceDB;
+import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.DbTestBase;
 import com.braleria.model.baseModel.AType;
 import com.braleria.model.process.ProcessMode;
@@ -75,6 +78,11 @@ class FindRefTest extends DbTestBase {
 		FindModel again = new FindModel(ref);
 		again.getField("CITY").setValue("sl");
 		assertEquals("CITY like '%sl%'", again.getFindCondination(false));
+
+		// the find kept for a menu reports a field that cannot be stored
+		again.setSystemID(5999);
+		again.getField("CITY").setTitle("x".repeat(4001));
+		assertThrows(SQLStatementException.class, () -> FindDB.saveMenuAdvValue(again));
 	}
 
 	@Test

@@ -1109,10 +1109,10 @@ public class FindDB {
      * 
      * @param model FindModel
      */
-    public static void saveMenuAdvValue(FindModel model) {
+    public static void saveMenuAdvValue(FindModel model) throws SQLStatementException {
         int size = model.getFieldCount();
         // Existing rows for the menu are removed first. If a later insert throws, the loop stops
-        // there and the remaining fields are not saved.
+        // there, the remaining fields are not saved, and the failure is passed on.
         clearMenuFindAdvValue(model.getMenuID(), model.getSystemID());
         FindFieldModel field;
         try {
@@ -1129,7 +1129,7 @@ public class FindDB {
                 }
             }
         } catch (Exception ex) {
-            // errors are ignored
+            throw ex;
         }
     }
 
