@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DbTestBase;
 import com.braleria.model.baseModel.ListDataSource;
+import com.braleria.model.billModel.BillEditField;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.DB.utilDB.SQLStatementException;
+import com.braleria.model.dataCheck.EditActionModel;
 import com.braleria.model.editModel.BatchAddBillModel;
 import com.braleria.model.editModel.BillBaseOperationModel;
 import com.braleria.model.editModel.BillEditModel;
@@ -155,6 +157,18 @@ public class BillJobsTest extends DbTestBase {
 		change(bill, "IDITEM", 4201);
 		SQLStatementException ex = assertThrows(SQLStatementException.class, () -> bill.checkSaveValue(-1, 0));
 		assertEquals("an order needs a customer", ex.getMessage());
+
+		// a customer whose action saves a new order first: a save that fails stops the action
+		EditActionModel.getEditActionModel().initFieldModel(4099, 0, 0, 4113, 0, 1, "update EDT_ORDER set STATE=STATE where ID=0",
+				1, false, " ", " ", "IDCUST", " ", false, 0, " ", " ", 4000, true, false, 0, false, " ");
+		BillInTableEditModel order = new BillInTableEditModel(new BillModel(4001, 4000, (IVisit) null), 0, "ID", false, "");
+		order.setCtx(new Properties());
+		order.addNew();
+		change(order, "BILLNO", "x".repeat(31));
+		BillEditField customer = (BillEditField) order.getEditModel().getField("IDCUST");
+		customer.setSaveBeforeAction(true);
+		assertThrows(SQLStatementException.class, () -> order.checkEditFieldValue(customer, 4001));
+		customer.setSaveBeforeAction(false);
 
 		BillBaseOperationModel approved = list(4303).getBillEditModel();
 		ex = assertThrows(SQLStatementException.class, () -> approved.checkDelValue(0));

@@ -4001,7 +4001,11 @@ public class  BillBaseOperationModel extends threeModelDataSource implements IRu
     	            this.saveEditData();
     	            m_isLoad2=false;
     	        }
-                catch(Exception ex){}    	       
+                catch(Exception ex)
+                {
+                    m_isLoad2=false;
+                    throw new SQLException(ex.getLocalizedMessage(),ex);
+                }
                 temp=ActionFactor.processEditAction(items,m_billModel,m_ctx,field,null,m_formEdit,null);
                 if(!m_isLoad2)
                 {
