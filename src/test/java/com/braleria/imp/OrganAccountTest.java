@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braleria.DbTestBase;
 import com.braleria.model.accountModel.AccountItem;
+import com.braleria.model.accountModel.AccountModel;
 import com.braleria.model.accountModel.FileItem;
 import com.braleria.model.accountModel.OrganItem;
 import com.braleria.model.accountModel.OrganModel;
@@ -36,6 +37,7 @@ class OrganAccountTest extends DbTestBase {
 		account.setName("branch books");
 		account.setCreateDate(new Date());
 		account.save();
+		assertTrue(new AccountModel().getFields().stream().anyMatch(a -> ((AccountItem) a).getName().equals("branch books")));
 		lnkAccountItem link = new lnkAccountItem();
 		link.setOrganID(organ.getKeyID());
 		link.setAccountID(account.getKeyID());

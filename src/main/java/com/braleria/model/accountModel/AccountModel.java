@@ -18,6 +18,11 @@ public class AccountModel
 		organDB.loadAccountModel(this);
 	}
 
+	public Vector getFields()
+	{
+		return m_fields;
+	}
+
 	public void loadItem(int idkey, String code, String name, String typename,
 			String version, Date createDate, Date backDate, String memo,
 			String servername, String typedatabase, String dataBaseName,
