@@ -8,6 +8,7 @@ import com.braleria.DbTestBase;
 import com.braleria.model.accountModel.AccountItem;
 import com.braleria.model.accountModel.AccountModel;
 import com.braleria.model.accountModel.FileItem;
+import com.braleria.model.accountModel.FileModel;
 import com.braleria.model.accountModel.OrganItem;
 import com.braleria.model.accountModel.OrganModel;
 import com.braleria.model.accountModel.lnkAccountItem;
@@ -61,5 +62,6 @@ class OrganAccountTest extends DbTestBase {
 		file.save();
 		assertEquals("rules", queryString("select title from ah_file where idfile=? and idmenu=7010", file.getKeyID()));
 		assertNull(queryString("select checker from ah_file where idfile=?", file.getKeyID()));
+		assertTrue(new FileModel(7000, 7000, 7010).getFields().stream().anyMatch(f -> ((FileItem) f).getTitle().equals("rules")));
 	}
 }

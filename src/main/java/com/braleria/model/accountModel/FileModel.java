@@ -24,6 +24,11 @@ public class FileModel
 		FileDB.loadModel(this, idSystem, idMenuTree, idMenu);
 	}
 
+	public Vector getFields()
+	{
+		return m_fields;
+	}
+
 	public void loadItem(int idkey, String typeFile, String title,
 			String filePath, String memo, String version, String creater,
 			Date createDate, String checker, Date checkDate, Date operation,
